@@ -1,0 +1,6 @@
+package de.elbevia.base;
+
+public interface CcHasTimestamp
+{
+	public long getTimestampInMs();
+}

@@ -1,0 +1,7 @@
+package de.elbevia.base;
+
+public interface CcIsTraceable {
+
+	String getTrace();
+
+}

@@ -1,0 +1,14 @@
+package de.elbevia.base.net;
+
+/**
+ * configuration for the device server
+ */
+public interface CcDeviceServerConfig
+{
+
+	/**
+	 * Current server version 
+	 */
+	public String getVersion();
+
+}

@@ -1,0 +1,79 @@
+package net.brarara.httpserver;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import net.brarara.util.GenLog;
+
+public class HttpPostUtil
+{
+	/**
+	 * Liest die Headerzeilen eines Http POST bis zur ersten Leerzeile und danach
+	 * so viele Daten, wie im Content-Length Header angegeben.
+	 * @param commi Eingabestrom des Requests
+	 * @return die gelesenen Daten
+	 */
+	public static byte[] readData( DataInputStream commi )
+	throws RuntimeException
+	{
+		int clength = -1;
+		
+		String contentLength = "Content-length:".toLowerCase();
+		String sLine = null;
+		boolean bContentLenRead = false;
+		do
+		{
+			try
+			{
+				sLine = commi.readLine();
+				if (GenLog.isTracelevel(4))
+					GenLog.dumpDebugMessage( "Http-Daten: <"+sLine+">" );
+                
+			}
+			catch (IOException e)
+			{
+                throw new RuntimeException("error reading header");
+			}
+
+			if (sLine == null)
+				throw new RuntimeException("unexpected EOF reading header");
+
+			if (sLine.toLowerCase().startsWith(contentLength))
+			{
+				clength = Integer.parseInt(sLine.substring(contentLength.length()).trim());
+				bContentLenRead = true;
+			}
+			
+			if (sLine.length() == 0 || sLine.charAt(0) == '\r' || sLine.charAt(0) == '\n')
+					break;
+		}
+		while (true);
+		
+		if (!bContentLenRead || clength < 0)
+			throw new RuntimeException("missing or invalid content length");
+		
+        return readData(clength, commi);
+	}
+	
+	public static byte[] readData( int clength, DataInputStream commi )
+	throws RuntimeException
+	{
+		byte[] postdata = new byte[clength];
+
+		try
+		{
+			commi.readFully(postdata);
+		}
+		catch (EOFException e)
+		{
+            throw new RuntimeException("unexpected EOF reading");
+		}
+		catch (IOException e)
+		{
+            throw new RuntimeException("error reading");
+		}
+		
+		return postdata;
+	}
+}

@@ -1,0 +1,7 @@
+package net.brarara.util;
+
+public interface GenSaxEnabled {
+
+    public GenSaxDescriptor getGenSaxDescriptor() throws SecurityException,
+            NoSuchMethodException;
+}

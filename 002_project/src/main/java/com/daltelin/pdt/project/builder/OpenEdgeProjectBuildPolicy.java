@@ -1,0 +1,15 @@
+package com.daltelin.pdt.project.builder;
+
+import com.daltelin.pdt.project.IOpenEdgeProject;
+
+public class OpenEdgeProjectBuildPolicy extends DefaultOEBuildPolicy 
+{
+    public OpenEdgeProjectBuildPolicy(IOpenEdgeProject oeProject)
+    {
+        if (oeProject == null)
+            throw new IllegalArgumentException("OpenEdge project must not be null");
+        
+        // The static file path is taken once, at construction, from the project's configuration.
+        setStaticFilePath(oeProject.getConfiguration().getStaticFilePath());
+    }
+}

@@ -1,0 +1,28 @@
+package com.daltelin.pdt.project.facet;
+
+import org.eclipse.wst.common.frameworks.datamodel.IDataModelOperation;
+
+public class WebspeedUpdateModulePathsDataModelProvider extends UpdateModulePathsDataModelProvider 
+{
+
+    /**
+     * Defaults the module name to "WebSpeed"; all other properties use the inherited defaults.
+     */
+    public Object getDefaultProperty(String propertyName)
+    {
+        if (propertyName.equals("IOEModuleDataProvider.MODULE_NAME"))
+        {
+            return "WebSpeed";
+        }
+        
+        return super.getDefaultProperty(propertyName);
+    }
+    
+    public IDataModelOperation getDefaultOperation() 
+    {
+        // Returns the base operation, so the content file still follows the module type id in the
+        // model.
+        return new UpdateModulePathsOperation(model);
+    }
+ 
+}
