@@ -223,9 +223,8 @@ public class OrientJsonExtender implements JsonExtender
 	public Object to( Object value, boolean rhino, boolean javaScript )
 	{
 		// Null tells the caller that the value needs no extended form. A long stays a JavaScript
-		// number only if the decimal string of its double parses back to the same long.
-		// 9007199254740993 prints as 9007199254740992, so it is emitted as {'$long':
-		// '9007199254740993'}.
+		// number only if its double prints as the same decimal string. 9007199254740993 prints as
+		// 9007199254740992, so it is emitted as {'$long': '9007199254740993'}.
 		if( value instanceof Long )
 		{
 			// Use strings for 64-bit longs that would lose precision as JavaScript numbers
@@ -233,7 +232,7 @@ public class OrientJsonExtender implements JsonExtender
 			String s1 = l.toString();
 			String s2 = ScriptRuntime.numberToString( l.longValue(), 10 );
 			// If the entire 64-bit long cannot be assumed, we need to mark it as so
-			if( l.equals( Long.valueOf( s2 ) ) )
+			if( s1.equals( s2 ) )
 			{
 				return null;
 			}

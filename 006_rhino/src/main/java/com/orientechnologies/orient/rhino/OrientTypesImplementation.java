@@ -58,7 +58,7 @@ public class OrientTypesImplementation
 			Object extendedJson = orientJsonExtender.from( object, false );
 			if( extendedJson != null )
 				// JSON extended types handled
-				return extendedJson;
+				return to( extendedJson );
 
 			Object document = NativeRhinoUtil.from( object );
 			if( document != null )
@@ -74,7 +74,7 @@ public class OrientTypesImplementation
 			for( Object id : ids )
 			{
 				String key = id.toString();
-				Object value2 = to( ScriptableObject.getProperty( object, key ) );
+				Object value2 = to( id instanceof Integer ? ScriptableObject.getProperty( object, (Integer) id ) : ScriptableObject.getProperty( object, key ) );
 				map.put( key, value2 );
 			}
 			return map;
