@@ -3,7 +3,7 @@ package de.elbevia.base;
 import java.rmi.registry.LocateRegistry;
 
 import net.brarara.util.GenLog;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * Test-Klasse Server.
@@ -20,7 +20,7 @@ public class TestCcUserPropertiesServer
         {
             // Fails if a registry already runs on that port; the exception is only logged so the
             // server still registers.
-            LocateRegistry.createRegistry(RmiUtil.getRmiPort());
+            LocateRegistry.createRegistry(RmiUtilLoader.getRmiPort());
         }
         catch (Exception e)
         {

@@ -266,8 +266,8 @@ public class CcUser2ManagerModel {
     try {
       // set persistence handler into integrity recovery mode.
       this.persistenceHandler.activateRepairDbIntegrityMode();
-      Set<CcUser2UserDAO> users = this.persistenceHandler.loadUsersAndIgnoreDataBaseIntegrityCheck();
-      Set<CcUser2RoleDAO> roles = this.persistenceHandler.loadRolesAndIgnoreDataBaseIntegrityCheck();
+      Set<CcUser2RealmId> users = this.persistenceHandler.loadUsersAndIgnoreDataBaseIntegrityCheck();
+      Set<CcUser2RealmId> roles = this.persistenceHandler.loadRolesAndIgnoreDataBaseIntegrityCheck();
       GenLog.dumpInfoMessage("User Management: clearing database integrity cache ...");
       this.clearDataBaseIntegrityCache();
       this.fileSystem.repairHashes(roles, users);
@@ -959,7 +959,7 @@ public class CcUser2ManagerModel {
     if (!isLastMember) {
       return this.persistenceHandler.unassignUser(userId, roleId, ignoreErrors);
     } else {
-      Set<String> roleMembers = this.persistenceHandler.getRole(roleId).getMembers();
+      ArrayList<String> roleMembers = this.persistenceHandler.getRole(roleId).getMembers();
       // If the user is not actually a member, nothing is changed and an empty list is returned
       // instead of an error.
       if (roleMembers.contains(userId.getId())) {

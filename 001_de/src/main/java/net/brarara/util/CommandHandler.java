@@ -426,7 +426,7 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
     }
     else if (command.equalsIgnoreCase("ThreadDump"))
     {
-      String[] ti = CcThreadUtils.getAllThreadInfos();
+      String[] ti = CcThreadUtils.getAllThreadInfos().toArray(new String[0]);
       for (String s : ti)
         GenLog.dumpMessage (s);
       ret = true;

@@ -337,7 +337,7 @@ public final class GenDokument  implements Serializable
       {
         // The URL is fixed at construction for this form; if building it fails, url stays null and
         // actionPerformed uses the provider path with a null provider.
-        url = GenDokument.this.getUrl( RmiUtil.getRmiHttpHost(),parameterNames,parameterValues).toString();
+        url = GenDokument.this.getUrl( RmiUtilLoader.getRmiHttpHost(),parameterNames,parameterValues).toString();
       }
       catch(Exception e)
       {
@@ -368,7 +368,7 @@ public final class GenDokument  implements Serializable
           }
           else
           {
-            String strUrl = GenDokument.this.getUrl( RmiUtil.getRmiHttpHost(),this.dpp ).toString();
+            String strUrl = GenDokument.this.getUrl( RmiUtilLoader.getRmiHttpHost(),this.dpp ).toString();
             // Append The Parameter (ony if non-null)
             if ( GenDokument.this.parameter != null && GenDokument.this.appendParameter )
             {

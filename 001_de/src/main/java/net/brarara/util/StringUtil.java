@@ -30,7 +30,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * 
@@ -1835,7 +1834,7 @@ public class StringUtil {
       InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
     Cipher cipher = null;
     String s = "";
-    sun.misc.BASE64Encoder be = new BASE64Encoder();
+    java.util.Base64.Encoder be = java.util.Base64.getMimeEncoder(76, new byte[] {'\n'});
     byte pl[] = (text + code + param).getBytes();
     String ucode = code.substring(0, Math.min(8, code.length()));
     cipher = Cipher.getInstance("");
@@ -1844,7 +1843,7 @@ public class StringUtil {
     for (int i = 0; i < iters; i++) {
       pl = cipher.doFinal(pl);
     }
-    s = be.encode(pl);
+    s = be.encodeToString(pl);
     return (s.replaceAll("", ""));
   }
 

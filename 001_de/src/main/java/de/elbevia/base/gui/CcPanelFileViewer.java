@@ -306,7 +306,6 @@ public class CcPanelFileViewer extends JPanel implements CcTabbedPaneSupport
         }
     }
 
-    @Override
     public String getTitle()
     {
         return this.title != null ? this.title : getFileMask();

@@ -4,7 +4,6 @@ import java.io.File;
 import java.rmi.RemoteException;
 import java.rmi.UnmarshalException;
 
-import net.brarara.util.RmiUtil;
 import net.brarara.util.RmiUtilLoader;
 
 /**
@@ -20,7 +19,7 @@ public class CcDeviceServerConnection
     {
         if (serverInstance == null)
         {
-        	serverInstance = (CcDeviceServer) RmiUtil.lookup(RmiUtilLoader.getRmiUrl(CcDeviceServer.DEVICE_SERVER_NAME + deviceId));
+        	serverInstance = (CcDeviceServer) RmiUtilLoader.lookup(RmiUtilLoader.getRmiUrl(CcDeviceServer.DEVICE_SERVER_NAME + deviceId));
         }
         return serverInstance;
     }

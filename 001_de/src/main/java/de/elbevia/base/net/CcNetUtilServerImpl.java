@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import net.brarara.util.GenLog;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * RMI server implementation of CcNetUtilServer.
@@ -81,9 +81,9 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
         try {
             try {
                 GenLog.dumpDebugMessage("CcNetUtilServerImpl: ermittle RMI-Url ...");
-                String url = RmiUtil.getRmiUrl(CcNetUtilServer.NET_UTIL_SERVER_NAME);
+                String url = RmiUtilLoader.getRmiUrl(CcNetUtilServer.NET_UTIL_SERVER_NAME);
                 GenLog.dumpDebugMessage("CcNetUtilServerImpl: RMI-Url ermittelt Url=" + url);
-                RmiUtil.rebind(url, this);
+                RmiUtilLoader.rebind(url, this);
                 GenLog.dumpDebugMessage("CcNetUtilServerImpl: rebind ok.");
                 oks = true;
             } catch (Exception ex) {
@@ -91,7 +91,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
             }
             if (oks == false) {
                 GenLog.dumpDebugMessage("CcNetUtilServerImpl: rebind mit Url=" + CcNetUtilServer.NET_UTIL_SERVER_NAME);
-                RmiUtil.rebind(CcNetUtilServer.NET_UTIL_SERVER_NAME, this);
+                RmiUtilLoader.rebind(CcNetUtilServer.NET_UTIL_SERVER_NAME, this);
                 GenLog.dumpDebugMessage("CcNetUtilServerImpl: rebind ok.");
             }
         } catch (Exception ex) {

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import net.brarara.util.GenFIFOQueue;
 import net.brarara.util.GenLog;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * Singleton that polls every registered remote object every 5 seconds on its own thread. Objects
@@ -758,7 +758,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                 try {
                     final String urlToRepair = getServerUrlToRepair();
                     try {
-                        reconnectedServer = (CcRmiServer) RmiUtil.lookup(
+                        reconnectedServer = (CcRmiServer) RmiUtilLoader.lookup(
                                 urlToRepair);
                         try {
                             reconnectedServer.stillAlive();

@@ -4,7 +4,7 @@ import java.rmi.Remote;
 
 import net.brarara.util.GenLog;
 import net.brarara.util.GenMsg;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * Singleton client for the administrator server, reached only through the RMI pool.
@@ -43,10 +43,10 @@ public class CcRmiServerAdministratorConnection
 		throws Exception {
 		if (serverInstance == null) {
 			try {
-        if (RmiUtil.hasRmiPool()) {
-          String rmiPoolUrl = RmiUtil.getRmiPoolUrl(getServerName());
+        if (RmiUtilLoader.hasRmiPool()) {
+          String rmiPoolUrl = RmiUtilLoader.getRmiPoolUrl(getServerName());
           GenLog.dumpInfoMessage("Try to connect with " + rmiPoolUrl);
-          serverInstance = RmiUtil.lookup(rmiPoolUrl);
+          serverInstance = RmiUtilLoader.lookup(rmiPoolUrl);
           GenLog.dumpInfoMessage("connection established with " + rmiPoolUrl);
         } else {
           // Thrown only to reach the common failure path below.
@@ -61,7 +61,7 @@ public class CcRmiServerAdministratorConnection
 			if (serverInstance == null) {
 				throw GenMsg.getDefaultInstance().createException(2,
                                                           "SERVER_NOT_AVAILABLE_1",
-                                                          RmiUtil.
+                                                          RmiUtilLoader.
 					getRmiUrl(getServerName()));
 			}
 		}

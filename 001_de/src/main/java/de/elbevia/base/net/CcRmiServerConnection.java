@@ -8,7 +8,7 @@ import net.brarara.util.ActivityDisplay;
 import net.brarara.util.GenLog;
 import net.brarara.util.GenMsg;
 import net.brarara.util.GuiUtil;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 public abstract class CcRmiServerConnection
     implements CcRemoteObjectGuardListener
@@ -47,11 +47,11 @@ public abstract class CcRmiServerConnection
 
     protected String getRmiServerUrl() throws Exception
     {
-        if (RmiUtil.hasRmiPool())
+        if (RmiUtilLoader.hasRmiPool())
         {
            return CcRmiServerAdministratorConnection.getRmiServerUrl(getServerName());
         }
-        return RmiUtil.getRmiUrl(getServerName());
+        return RmiUtilLoader.getRmiUrl(getServerName());
     }
 
 
@@ -64,7 +64,7 @@ public abstract class CcRmiServerConnection
             {
                 String url = getRmiServerUrl();
                 GenLog.dumpInfoMessage("Try to connect to " + url);
-                this.serverInstance = RmiUtil.lookup(url);
+                this.serverInstance = RmiUtilLoader.lookup(url);
                 if (this.serverInstance instanceof CcRmiServer)
                 {
                     try
@@ -128,7 +128,7 @@ public abstract class CcRmiServerConnection
             {
                 throw GenMsg.getDefaultInstance().createException(
                     2, "SERVER_NOT_AVAILABLE_1",
-                    RmiUtil.getRmiUrl(getServerName()));
+                    RmiUtilLoader.getRmiUrl(getServerName()));
             }
         }
         return this.serverInstance;

@@ -7,7 +7,7 @@ import java.rmi.server.UnicastRemoteObject;
 
 import net.brarara.util.GenLog;
 import net.brarara.util.GenMsg;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 public abstract class CcRmiServerImpl extends UnicastRemoteObject implements CcRmiServer {
 
@@ -46,9 +46,9 @@ public abstract class CcRmiServerImpl extends UnicastRemoteObject implements CcR
 
             try {
                 GenLog.dumpDebugMessage("GenRmiServerImpl: ermittle RMI-Url ...");
-                String url = RmiUtil.getRmiUrl(serverName);
+                String url = RmiUtilLoader.getRmiUrl(serverName);
                 GenLog.dumpDebugMessage("GenRmiServerImpl: RMI-Url ermittelt Url=" + url);
-                RmiUtil.rebind(url, this);
+                RmiUtilLoader.rebind(url, this);
                 GenLog.dumpDebugMessage("GenRmiServerImpl: rebind ok.");
                 isInit = true;
             }
@@ -59,7 +59,7 @@ public abstract class CcRmiServerImpl extends UnicastRemoteObject implements CcR
             // Fallback: den Namen direkt als Url verwenden
             if (!isInit) {
                 GenLog.dumpDebugMessage("GenRmiServerImpl: rebind mit Url=" + serverName);
-                RmiUtil.rebind(serverName, this);
+                RmiUtilLoader.rebind(serverName, this);
                 GenLog.dumpDebugMessage("GenRmiServerImpl: rebind ok.");
             }
         }

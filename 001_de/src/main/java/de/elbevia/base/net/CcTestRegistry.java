@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 
 import net.brarara.util.CommandHandler;
 import net.brarara.util.GenLog;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * Startet eine RMI-Registry am RMI-Port und nimmt anschließend Kommandos
@@ -27,7 +27,7 @@ public class CcTestRegistry {
     try {
       // Without a registry the command loop is pointless, so a failure here ends the process with
       // status 1.
-      LocateRegistry.createRegistry(RmiUtil.getRmiPort());
+      LocateRegistry.createRegistry(RmiUtilLoader.getRmiPort());
     } catch (Exception ex) {
       GenLog.dumpException(ex);
       System.exit(1);

@@ -5,7 +5,7 @@ import de.elbevia.base.net.CcRmiUtils;
 import java.rmi.server.UnicastRemoteObject;
 
 import net.brarara.util.GenLog;
-import net.brarara.util.RmiUtil;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * <p>
@@ -38,10 +38,10 @@ implements
                     "CcParameterPoolServerImpl: ermittle RMI-Url ...");
 
                 String url =
-                    RmiUtil.getRmiUrl(CcParameterPoolServer.PARAMETER_POOL_SERVER_NAME);
+                    RmiUtilLoader.getRmiUrl(CcParameterPoolServer.PARAMETER_POOL_SERVER_NAME);
                 GenLog.dumpDebugMessage(
                     "CcParameterPoolServerImpl: RMI-Url ermittelt Url=" + url);
-                RmiUtil.rebind(url, this);
+                RmiUtilLoader.rebind(url, this);
                 GenLog.dumpDebugMessage(
                     "CcParameterPoolServerImpl: rebind ok.");
                 rebindOk = true;
@@ -52,7 +52,7 @@ implements
                 GenLog.dumpDebugMessage("CcParameterPoolServerImpl: rebind mit"
                     + " Url=" + CcParameterPoolServer.PARAMETER_POOL_SERVER_NAME
                 );
-                RmiUtil.rebind(CcParameterPoolServer.PARAMETER_POOL_SERVER_NAME,
+                RmiUtilLoader.rebind(CcParameterPoolServer.PARAMETER_POOL_SERVER_NAME,
                     this
                 );
                 GenLog.dumpDebugMessage(

@@ -96,20 +96,20 @@ public class CcUser2Comparator
                	CcUser2RealmId k1 = null;
             	try {
             		k1 = new CcUser2RealmId(theKeyStr1);
-				} catch (CcUser2InvalidIdException ex) {
+				} catch (CcUser2InvalidIdException | CcUser2IllegalArgumentException ex) {
 					ex.printStackTrace();
 				}
 
             	CcUser2RealmId k2 = null;
             	try {
             		k2 = new CcUser2RealmId(theKeyStr2);
-				} catch (CcUser2InvalidIdException ex) {
+				} catch (CcUser2InvalidIdException | CcUser2IllegalArgumentException ex) {
 					ex.printStackTrace();
 				}
 
             	try {
 					return Collator.getInstance(Locale.getDefault()).compare(k1.getKey(),k2.getKey());
-				} catch (CcUser2IllegalArgumentException ex) {
+				} catch (NullPointerException ex) {
 					ex.printStackTrace();
 					return -1;
 				}

@@ -314,7 +314,7 @@ class CcUser2User {
 	CcUser2UserDAO toUserDAO() throws CcUser2IllegalArgumentException, CcUser2InvalidIdException {
 		
 		// With duplicate keys the later entry wins, since HashMap.put overwrites.
-		Map <String, String> tkn = new HashMap <String, String>();
+		HashMap <String, String> tkn = new HashMap <String, String>();
 		for ( CcUser2UserToken e : this.userTokens ) {
 			tkn.put(e.getKey(), e.getValue());
 		}
