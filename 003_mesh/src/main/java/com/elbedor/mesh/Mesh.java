@@ -1,0 +1,4 @@
+package com.elbedor.mesh;
+
+public interface Mesh {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.auth;
+
+public interface MeshOAuthService {
+}

@@ -1,0 +1,6 @@
+package com.elbedor.mesh.cache;
+
+public interface CacheRegistry {
+
+	void register(MeshCache<?, ?> cache);
+}

@@ -1,0 +1,8 @@
+package com.elbedor.mesh.cache;
+
+public interface MeshCache<K, V> {
+
+	V get(K key);
+
+	void put(K key, V value);
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.cache;
+
+public interface WebrootPathCache {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.changelog;
+
+public interface ChangelogSystem {
+}

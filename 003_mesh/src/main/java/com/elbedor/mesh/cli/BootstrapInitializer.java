@@ -1,0 +1,8 @@
+package com.elbedor.mesh.cli;
+
+import io.vertx.core.Vertx;
+
+public interface BootstrapInitializer {
+
+	Vertx vertx();
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.context;
+
+public interface InternalActionContext {
+}

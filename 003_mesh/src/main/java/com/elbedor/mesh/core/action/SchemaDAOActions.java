@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.action;
+
+public interface SchemaDAOActions extends DAOActions {
+}

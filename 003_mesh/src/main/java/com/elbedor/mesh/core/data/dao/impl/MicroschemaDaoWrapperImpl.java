@@ -1,0 +1,26 @@
+package com.elbedor.mesh.core.data.dao.impl;
+
+import com.elbedor.mesh.cli.BootstrapInitializer;
+import com.elbedor.mesh.core.data.HibCoreElement;
+import com.elbedor.mesh.core.data.dao.DaoTransformable;
+import com.elbedor.mesh.core.data.generic.PermissionPropertiesImpl;
+import com.elbedor.mesh.core.data.schema.handler.MicroschemaComparatorImpl;
+import com.elbedor.mesh.core.rest.common.RestModel;
+
+import dagger.Lazy;
+
+import javax.inject.Inject;
+
+public class MicroschemaDaoWrapperImpl implements DaoTransformable<HibCoreElement, RestModel> {
+
+	protected final Lazy<BootstrapInitializer> boot;
+	protected final Lazy<PermissionPropertiesImpl> permissions;
+	protected final MicroschemaComparatorImpl comparator;
+
+	@Inject
+	public MicroschemaDaoWrapperImpl(Lazy<BootstrapInitializer> boot, Lazy<PermissionPropertiesImpl> permissions, MicroschemaComparatorImpl comparator) {
+		this.boot = boot;
+		this.permissions = permissions;
+		this.comparator = comparator;
+	}
+}

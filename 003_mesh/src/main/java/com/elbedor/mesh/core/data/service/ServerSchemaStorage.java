@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.data.service;
+
+public interface ServerSchemaStorage {
+}

@@ -1,0 +1,6 @@
+package com.elbedor.mesh.core.data.tag;
+
+import com.elbedor.mesh.core.data.HibCoreElement;
+
+public interface HibTag extends HibCoreElement {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.endpoint.admin.consistency;
+
+public interface ConsistencyCheck {
+}

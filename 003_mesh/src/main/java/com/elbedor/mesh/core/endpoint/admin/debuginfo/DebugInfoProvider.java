@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.endpoint.admin.debuginfo;
+
+public interface DebugInfoProvider {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.endpoint.role;
+
+public interface RoleCrudHandler {
+}

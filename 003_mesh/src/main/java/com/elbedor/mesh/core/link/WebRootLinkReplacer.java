@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.link;
+
+public interface WebRootLinkReplacer {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.migration;
+
+public interface BranchMigration {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.project.maintenance;
+
+public interface ProjectVersionPurgeHandler {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.rest.common;
+
+public interface RestModel {
+}

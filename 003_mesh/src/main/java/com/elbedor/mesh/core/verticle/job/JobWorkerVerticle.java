@@ -1,0 +1,4 @@
+package com.elbedor.mesh.core.verticle.job;
+
+public interface JobWorkerVerticle {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.etc.config;
+
+public class MeshOptions {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.event;
+
+public interface EventQueueBatch {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.graphdb.tx;
+
+public interface OrientStorage {
+}

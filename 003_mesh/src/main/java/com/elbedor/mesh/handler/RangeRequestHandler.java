@@ -1,0 +1,4 @@
+package com.elbedor.mesh.handler;
+
+public interface RangeRequestHandler {
+}

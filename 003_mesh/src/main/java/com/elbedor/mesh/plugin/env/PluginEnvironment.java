@@ -1,0 +1,4 @@
+package com.elbedor.mesh.plugin.env;
+
+public interface PluginEnvironment {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.rest.client;
+
+public interface MeshRequest<T> {
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.router;
+
+public interface EndpointRegistry {
+}

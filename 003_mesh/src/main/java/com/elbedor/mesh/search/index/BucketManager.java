@@ -1,0 +1,4 @@
+package com.elbedor.mesh.search.index;
+
+public interface BucketManager {
+}

@@ -1,0 +1,17 @@
+package com.elbedor.mesh.search.index.node;
+
+import com.elbedor.mesh.etc.config.MeshOptions;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class NodeContainerMappingProviderImpl {
+
+	protected final MeshOptions options;
+
+	@Inject
+	public NodeContainerMappingProviderImpl(MeshOptions options) {
+		this.options = options;
+	}
+}

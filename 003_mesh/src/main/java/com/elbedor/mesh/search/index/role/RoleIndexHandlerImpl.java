@@ -1,0 +1,28 @@
+package com.elbedor.mesh.search.index.role;
+
+import com.elbedor.mesh.cli.BootstrapInitializer;
+import com.elbedor.mesh.core.data.HibCoreElement;
+import com.elbedor.mesh.etc.config.MeshOptions;
+import com.elbedor.mesh.graphdb.spi.Database;
+import com.elbedor.mesh.search.SearchProvider;
+import com.elbedor.mesh.search.index.AbstractIndexHandler;
+import com.elbedor.mesh.search.index.BucketManager;
+import com.elbedor.mesh.search.index.metric.SyncMetersFactory;
+import com.elbedor.mesh.search.verticle.eventhandler.MeshHelper;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class RoleIndexHandlerImpl extends AbstractIndexHandler<HibCoreElement> implements RoleIndexHandler {
+
+	@Inject
+	protected RoleTransformer transformer;
+	@Inject
+	protected RoleMappingProvider mappingProvider;
+
+	@Inject
+	public RoleIndexHandlerImpl(SearchProvider searchProvider, Database db, BootstrapInitializer boot, MeshHelper helper, MeshOptions options, SyncMetersFactory syncMetersFactory, BucketManager bucketManager) {
+		super(searchProvider, db, boot, helper, options, syncMetersFactory, bucketManager);
+	}
+}

@@ -1,0 +1,23 @@
+package com.elbedor.mesh.search.verticle.eventhandler.node;
+
+import com.elbedor.mesh.etc.config.MeshOptions;
+import com.elbedor.mesh.search.verticle.entity.MeshEntities;
+import com.elbedor.mesh.search.verticle.eventhandler.MeshHelper;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class NodeContentEventHandler {
+
+	protected final MeshHelper helper;
+	protected final MeshEntities entities;
+	protected final MeshOptions options;
+
+	@Inject
+	public NodeContentEventHandler(MeshHelper helper, MeshEntities entities, MeshOptions options) {
+		this.helper = helper;
+		this.entities = entities;
+		this.options = options;
+	}
+}

@@ -1,0 +1,4 @@
+package com.elbedor.mesh.storage;
+
+public interface LocalBinaryStorage extends BinaryStorage {
+}
