@@ -132,7 +132,7 @@ public abstract class AbstaractDependencyGraphDeltaCalculator implements IDMFile
 			impactedFilesForIncludes.addAll(Arrays.asList(GraphUtil.getImpactedFilesForFilesModified(gts,
 					allIncludes.stream().map(File::new).toArray(File[]::new))));
 			impactedFilesForIncludes.addAll(GraphUtil.getImpactedIncludeFilesGraphTraversal(gts,
-					allIncludes.toArray(String[]::new), projectVertex).values("Location").toList());
+					allIncludes.toArray(String[]::new), projectVertex).<String>values("Location").toList());
 
 			// remove removed files and removed includes
 			impactedFilesForIncludes.removeAll(removedIncludeFiles);

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * Access of a member.
+ */
+public enum AccessMode {
+    PUBLIC, PRIVATE, PROTECTED, PACKAGE_PROTECTED, PACKAGE_PRIVATE
+}

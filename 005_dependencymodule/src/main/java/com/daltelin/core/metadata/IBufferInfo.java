@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A buffer on a table or temp-table.
+ */
+public interface IBufferInfo extends ICodeElementInfo {
+}

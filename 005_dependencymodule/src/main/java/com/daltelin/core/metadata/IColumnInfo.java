@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A column of a temp-table.
+ */
+public interface IColumnInfo extends ICodeElementInfo {
+}

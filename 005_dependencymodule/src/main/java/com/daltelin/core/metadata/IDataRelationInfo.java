@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A relation between two buffers of a dataset.
+ */
+public interface IDataRelationInfo extends ICodeElementInfo {
+}

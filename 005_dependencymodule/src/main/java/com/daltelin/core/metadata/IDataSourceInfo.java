@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A data-source of a dataset.
+ */
+public interface IDataSourceInfo extends ICodeElementInfo {
+}

@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A dataset with its buffers and relations.
+ */
+public interface IDatasetInfo extends ICodeElementInfo {
+}

@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * An event of a class.
+ */
+public interface IEventInfo extends IMethodInfo {
+}

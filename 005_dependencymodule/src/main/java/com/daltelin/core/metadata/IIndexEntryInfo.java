@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A field of an index.
+ */
+public interface IIndexEntryInfo extends ICodeElementInfo {
+}

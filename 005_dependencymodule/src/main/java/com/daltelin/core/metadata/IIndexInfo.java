@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * An index of a temp-table.
+ */
+public interface IIndexInfo extends ICodeElementInfo {
+}

@@ -1,0 +1,10 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A method or constructor of a type.
+ */
+public interface IMethodInfo extends ICodeElementInfo {
+    IParameterInfo[] getParameters();
+
+    IReturnValueInfo getReturnType();
+}

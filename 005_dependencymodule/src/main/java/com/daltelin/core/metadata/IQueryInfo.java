@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A query.
+ */
+public interface IQueryInfo extends ICodeElementInfo {
+}

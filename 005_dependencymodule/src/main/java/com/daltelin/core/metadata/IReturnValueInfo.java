@@ -1,0 +1,10 @@
+package com.daltelin.core.metadata;
+
+/**
+ * The returned type of a method or function.
+ */
+public interface IReturnValueInfo extends ICodeElementInfo {
+    IDataType getDataType();
+
+    int getExtent();
+}

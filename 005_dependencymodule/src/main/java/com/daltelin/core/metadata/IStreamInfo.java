@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A stream.
+ */
+public interface IStreamInfo extends ICodeElementInfo {
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A variable.
+ */
+public interface IVariableInfo extends ICodeElementInfo {
+    IDataType getDataType();
+}

@@ -1,0 +1,35 @@
+package com.daltelin.core.metadata.impl;
+
+import com.daltelin.core.metadata.IAnnotationAttributeInfo;
+import com.daltelin.core.metadata.IAnnotationInfo;
+import com.daltelin.core.metadata.IBufferInfo;
+import com.daltelin.core.metadata.IBufferReferenceInfo;
+import com.daltelin.core.metadata.IDataSourceInfo;
+import com.daltelin.core.metadata.IDatasetInfo;
+import com.daltelin.core.metadata.IFieldPairInfo;
+import com.daltelin.core.metadata.IIndexInfo;
+import com.daltelin.core.metadata.IQueryInfo;
+import com.daltelin.core.metadata.IStreamInfo;
+import com.daltelin.core.metadata.ITempTableInfo;
+import com.daltelin.core.metadata.IVariableInfo;
+
+/**
+ * Shared empty arrays for elements that have none of a kind.
+ */
+public final class CodeInfoUtil {
+    public static final IAnnotationAttributeInfo[] EMPTY_ANNOTATIONATTRIBUTEINFOS = new IAnnotationAttributeInfo[0];
+    public static final IAnnotationInfo[] EMPTY_ANNOTATIONINFOS = new IAnnotationInfo[0];
+    public static final IBufferInfo[] EMPTY_BUFFERINFOS = new IBufferInfo[0];
+    public static final IBufferReferenceInfo[] EMPTY_BUFFERREFERENCEINFOS = new IBufferReferenceInfo[0];
+    public static final IDatasetInfo[] EMPTY_DATASETINFOS = new IDatasetInfo[0];
+    public static final IDataSourceInfo[] EMPTY_DATASOURCEINFOS = new IDataSourceInfo[0];
+    public static final IFieldPairInfo[] EMPTY_FIELDPAIRINFOINFOS = new IFieldPairInfo[0];
+    public static final IIndexInfo[] EMPTY_INDEXINFOS = new IIndexInfo[0];
+    public static final IQueryInfo[] EMPTY_QUERYINFOS = new IQueryInfo[0];
+    public static final IStreamInfo[] EMPTY_STREAMINFOS = new IStreamInfo[0];
+    public static final ITempTableInfo[] EMPTY_TEMPTABLEINFOS = new ITempTableInfo[0];
+    public static final IVariableInfo[] EMPTY_VARIABALEINFOS = new IVariableInfo[0];
+
+    private CodeInfoUtil() {
+    }
+}

@@ -1,0 +1,61 @@
+package com.daltelin.core.metadata.impl;
+
+import com.google.gson.annotations.Expose;
+import com.daltelin.core.metadata.ICodeElementInfo;
+import com.daltelin.core.metadata.IFunctionInfo;
+import com.daltelin.core.metadata.IParameterInfo;
+import com.daltelin.core.metadata.IProcedureInfo;
+
+/**
+ * A procedure file or an internal procedure. Its functions and internal procedures are not
+ * serialized with it; the graph keeps them on vertices of their own.
+ */
+public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
+    @Expose
+    private boolean isInternal;
+    @Expose
+    private String relativePath;
+    @Expose
+    private IParameterInfo[] parameterInfos = new IParameterInfo[0];
+    private IFunctionInfo[] functionInfos = new IFunctionInfo[0];
+    private IProcedureInfo[] internalProcedureInfos = new IProcedureInfo[0];
+
+    public void setInternal(boolean isInternal) {
+        this.isInternal = isInternal;
+    }
+
+    public void setRelativePath(String relativePath) {
+        this.relativePath = relativePath;
+    }
+
+    @Override
+    public IParameterInfo[] getParameters() {
+        return parameterInfos;
+    }
+
+    public void setParameterInfos(IParameterInfo[] parameterInfos) {
+        this.parameterInfos = parameterInfos;
+    }
+
+    @Override
+    public IFunctionInfo[] getFunctions() {
+        return functionInfos;
+    }
+
+    public void setFunctionInfos(IFunctionInfo[] functionInfos) {
+        this.functionInfos = functionInfos;
+    }
+
+    @Override
+    public IProcedureInfo[] getInternalProcedures() {
+        return internalProcedureInfos;
+    }
+
+    public void setInternalProcedureInfos(IProcedureInfo[] internalProcedureInfos) {
+        this.internalProcedureInfos = internalProcedureInfos;
+    }
+
+    public void setParentCodeElementInfo(ICodeElementInfo parent) {
+        setParent(parent);
+    }
+}

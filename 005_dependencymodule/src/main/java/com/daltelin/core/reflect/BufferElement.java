@@ -1,0 +1,16 @@
+package com.daltelin.core.reflect;
+
+/**
+ * A buffer.
+ * Part of the r-code reader stand-in: r-code is the compiled form, which no served package
+ * reads; this stand-in reports every r-code file as unreadable, so no element is ever built.
+ */
+public abstract class BufferElement extends AccessibleClassElement {
+	public abstract String getName();
+
+	public abstract String getTableName();
+
+	public abstract boolean isTempTableBuffer();
+
+	public abstract TableElement getTempTable() throws RCodeReadException, java.io.IOException;
+}

@@ -1,0 +1,8 @@
+package com.galletro.openedge.dependencymodule.helper.reader;
+
+/**
+ * How much of a file a code reader reads: its header only, or all its members as well.
+ */
+public enum BuildScope {
+	PARTIAL, FULL
+}
