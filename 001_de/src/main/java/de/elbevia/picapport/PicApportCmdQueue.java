@@ -113,8 +113,8 @@ public class PicApportCmdQueue {
 
             int pos = methodArg.indexOf(' ');
             if (pos > 0) {
-                methodArg = command.substring(0, pos).trim().toLowerCase();
-                methodParam = command.substring(pos+1).trim();
+                methodArg = command.trim().substring(0, pos).trim().toLowerCase();
+                methodParam = command.trim().substring(pos+1).trim();
             }
 
             methodName = "doCmd_"+methodArg;

@@ -20,7 +20,7 @@ public class DbReopener {
         return dbWrapper;
     }
 
-    private DbWrapper getDbForUpdate() {
+    public DbWrapper getDbForUpdate() {
 
         // Post-decrement: a limit of 3 hands out the cached wrapper three times, and the fourth
         // call closes it and opens a fresh one.
@@ -43,7 +43,7 @@ public class DbReopener {
         return getDbWrapper();
     }
 
-    private void close() {
+    public void close() {
         if (dbWrapper != null) {
             dbWrapper.close();
             dbWrapper = null;

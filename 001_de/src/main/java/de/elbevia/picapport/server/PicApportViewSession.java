@@ -168,7 +168,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 	 * @return
 	 */
 	public PicApportFotoList getFilteredFileList(String pDelimitedString){
-		List<Photo> lFotoList = new ArrayList<>();
+		List<String> lFotoList = new ArrayList<>();
 		this.result.addToFileArray(lFotoList, pDelimitedString);
 		return new PicApportFotoList(lFotoList);
 	}
@@ -443,7 +443,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 			PicApportViewSession lSource = ((PicApportViewSession) pSourceSession);
 	
 			// Index ueber die Record-Id in dieser Abfrage suchen
-			long lSourceRecId = lSource.result.getRecId(pSourceIndex);
+			int lSourceRecId = lSource.result.getRecId(pSourceIndex);
 			// Maps between views through the record id, since the same photo can have a different
 			// index in each query result.
 			lResultIndex = this.result.getIndexFromRecId( lSourceRecId  );

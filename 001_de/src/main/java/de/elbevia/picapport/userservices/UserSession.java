@@ -344,7 +344,7 @@ public class UserSession {
                 this.dumpLogon("sharedlink", sid, remoteAddress, " name=" + this.user.getId() + ": " + this.user.getName());
             }
             //
-            String filterFileName = UserManager.getFilterFileNameForShare(ccum, this.user);
+            File filterFileName = UserManager.getFilterFileNameForShare(ccum, this.user);
             PicApportFotoList fl = new PicApportFotoList(filterFileName);
             // Must follow setAuthenticatedUser, which resets globalFilter and sid through
             // clearSharedLinkInstance.
