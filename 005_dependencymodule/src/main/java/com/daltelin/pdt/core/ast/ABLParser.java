@@ -683,6 +683,7 @@ public final class ABLParser {
 		OEToken target = s.get(1);
 		if (!internalProcedures.contains(upper(target))) {
 			node.add(new ProgramName(target));
+			expressions(s, 2, s.size(), node);
 			return;
 		}
 		MethodCall call = node.add(new MethodCall(target));

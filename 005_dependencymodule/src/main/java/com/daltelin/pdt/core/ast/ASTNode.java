@@ -18,7 +18,7 @@ public class ASTNode implements IASTNode {
 	public static final int STATEMENT = 2;
 	public static final int TOKEN = 4;
 	public static final int ARGUMENT = 5;
-	public static final int USING = 6;
+	public static final int USING = 152;
 	public static final int VARIABLE = 7;
 	public static final int PARAMETER = 8;
 	public static final int PROPERTY = 9;

@@ -62,7 +62,9 @@ public class DMFilesCalculator implements IDMFilesCalculator {
 			FileSystemDelta delta = new FileSystemDelta(dg, projectVertex);
 			calculator = delta;
 			delta.scan(GraphUtil.walkDir(propathDetails, dg.getConfiguration()), isInitialFlow);
-			delta.process();
+			if (!isInitialFlow && projectVertex != null) {
+				delta.process();
+			}
 		}
 	}
 

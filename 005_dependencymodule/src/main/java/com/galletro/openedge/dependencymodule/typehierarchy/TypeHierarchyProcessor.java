@@ -24,21 +24,26 @@ public class TypeHierarchyProcessor {
 	}
 
 	/**
-	 * The first root of the tree is the type asked for; no tree gives no result.
+	 * The first type vertex of the tree is the type asked for; the levels above it hold what the
+	 * traversal went through to find it. No tree gives no result.
 	 */
 	public void processResult() {
-		if (tree == null || tree.isEmpty()) {
-			return;
+		Map<?, ?> level = tree;
+		while (level != null && !level.isEmpty()) {
+			Map.Entry<?, ?> first = level.entrySet().iterator().next();
+			if (first.getKey() instanceof Vertex vertex) {
+				result = toResult(vertex, (Map<?, ?>) first.getValue());
+				return;
+			}
+			level = (Map<?, ?>) first.getValue();
 		}
-		Map.Entry<Vertex, Tree<Vertex>> root = tree.entrySet().iterator().next();
-		result = toResult(root.getKey(), root.getValue());
 	}
 
-	private TypeHierarchyResult toResult(Vertex vertex, Tree<Vertex> subTree) {
+	private TypeHierarchyResult toResult(Vertex vertex, Map<?, ?> subTree) {
 		TypeHierarchyResult node = new TypeHierarchyResult(GraphUtil.getVertexName(vertex),
 				vertex.property("Location").orElse("").toString(), vertex.label());
 		if (subTree != null) {
-			subTree.forEach((child, grandChildren) -> node.getChildren().add(toResult(child, grandChildren)));
+			subTree.forEach((child, grandChildren) -> node.getChildren().add(toResult((Vertex) child, (Map<?, ?>) grandChildren)));
 		}
 		return node;
 	}
