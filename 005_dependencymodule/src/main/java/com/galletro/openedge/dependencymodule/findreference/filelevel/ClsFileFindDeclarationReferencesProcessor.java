@@ -15,11 +15,11 @@ import org.apache.tinkerpop.gremlin.structure.Vertex;
  * include offset hierarchy when it is inside an include file.
  */
 public class ClsFileFindDeclarationReferencesProcessor {
-	protected final GraphTraversalSource gt;
-	protected final String filePath;
-	protected final IASTNode node;
-	protected final List<String> includeOffsetHierarchy;
-	protected final int offset;
+	private final GraphTraversalSource gt;
+	private final String filePath;
+	private final IASTNode node;
+	private final List<String> includeOffsetHierarchy;
+	private final int offset;
 
 	public ClsFileFindDeclarationReferencesProcessor(GraphTraversalSource gt, String filePath, IASTNode node,
 			List<String> includeOffsetHierarchy, int offset) {
@@ -31,15 +31,14 @@ public class ClsFileFindDeclarationReferencesProcessor {
 	}
 
 	public DeclarationReference[] getReferences() {
-		return GraphUtil.getDeclarationReferences(getDeclarations(gt, filePath, node, includeOffsetHierarchy, offset).toList());
+		return GraphUtil.getDeclarationReferences(getDeclarations().toList());
 	}
 
 	/**
 	 * A node given stands for its own offset, or for its include offset hierarchy when it comes
 	 * from an include file.
 	 */
-	static GraphTraversal<Vertex, Vertex> getDeclarations(GraphTraversalSource gt, String filePath, IASTNode node,
-			List<String> includeOffsetHierarchy, int offset) {
+	GraphTraversal<Vertex, Vertex> getDeclarations() {
 		List<String> ioh = includeOffsetHierarchy;
 		int at = offset;
 		if (node != null) {

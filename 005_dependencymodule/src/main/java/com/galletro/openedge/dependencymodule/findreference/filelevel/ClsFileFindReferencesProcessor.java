@@ -13,25 +13,15 @@ import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversalSo
  * included.
  */
 public class ClsFileFindReferencesProcessor {
-	protected final GraphTraversalSource gt;
-	protected final String filePath;
-	protected final IASTNode node;
-	protected final List<String> includeOffsetHierarchy;
-	protected final int offset;
+	private final ClsFileFindDeclarationReferencesProcessor declarations;
 
 	public ClsFileFindReferencesProcessor(GraphTraversalSource gt, String filePath, IASTNode node,
 			List<String> includeOffsetHierarchy, int offset) {
-		this.gt = gt;
-		this.filePath = filePath;
-		this.node = node;
-		this.includeOffsetHierarchy = includeOffsetHierarchy;
-		this.offset = offset;
+		declarations = new ClsFileFindDeclarationReferencesProcessor(gt, filePath, node, includeOffsetHierarchy, offset);
 	}
 
 	public SearchMatch[] getReferences() {
-		return GraphUtil.processSeachResult(GraphUtil.getReferencesTraversalGivenDeclarations(
-				ClsFileFindDeclarationReferencesProcessor.getDeclarations(gt, filePath, node, includeOffsetHierarchy,
-						offset))
-				.toList());
+		return GraphUtil.processSeachResult(
+				GraphUtil.getReferencesTraversalGivenDeclarations(declarations.getDeclarations()).toList());
 	}
 }
