@@ -606,6 +606,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
             vp.setPrettyPrinting(true);
             vp.readAscii(new FileInputStream(arg[0]));
             vp.writeAscii(new DataOutputStream(System.out));
+            System.out.flush();
         } catch (Exception e) {
             System.err.println("Exception: " + e.getMessage());
         }

@@ -1,0 +1,71 @@
+package de.elbevia.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 2: a log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
+ * the file opened for appending by each run), read back with ShowZip.
+ */
+class ZipLogJobTest {
+
+    @TempDir
+    Path dir;
+
+    private static void logRun(File zip, File copy, String text) throws Exception {
+        OutputStream plain = copy != null ? new FileOutputStream(copy, true) : null;
+        PrintStream ps = new PrintStream(new CcZipOutputStream(new FileOutputStream(zip, true), plain), true);
+        ps.println(text);
+        ps.println("second line of " + text);
+        // like GenLog at exit: flushed by println, never closed
+    }
+
+    @Test
+    void twoAppendingRunsReadBackWithShowZip() throws Exception {
+        File zip = dir.resolve("app.log.zip").toFile();
+        File copy = dir.resolve("copy.log").toFile();
+        logRun(zip, copy, "run one \u00e4\u00f6\u00fc");
+        logRun(zip, null, "run two");
+
+        File out = dir.resolve("app.log").toFile();
+        ShowZip.main(new String[] { zip.getPath(), out.getPath() });
+        String expected = "run one \u00e4\u00f6\u00fc" + System.lineSeparator() + "second line of run one \u00e4\u00f6\u00fc"
+                + System.lineSeparator() + "run two" + System.lineSeparator() + "second line of run two" + System.lineSeparator();
+        assertEquals(expected, new String(Files.readAllBytes(out.toPath())));
+        assertEquals(2, Files.readAllLines(copy.toPath()).size());
+    }
+
+    @Test
+    void largeDataAndATruncatedTail() throws Exception {
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        CcZipOutputStream zout = new CcZipOutputStream(bout);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 20000; i++) {
+            sb.append("line ").append(i).append('\n');
+        }
+        byte[] data = sb.toString().getBytes(StandardCharsets.UTF_8);
+        zout.write(data);
+        zout.flush();
+        int flushed = bout.size();
+        zout.write("lost tail".getBytes(StandardCharsets.UTF_8));
+        zout.close();
+        byte[] all = bout.toByteArray();
+        byte[] cut = new byte[flushed + 3];
+        System.arraycopy(all, 0, cut, 0, cut.length);
+
+        assertEquals(sb + "lost tail", new String(new CcZipInputStream(new ByteArrayInputStream(all)).readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(sb.toString(), new String(new CcZipInputStream(new ByteArrayInputStream(cut)).readAllBytes(), StandardCharsets.UTF_8));
+    }
+}

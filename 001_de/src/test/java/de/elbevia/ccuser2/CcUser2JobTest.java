@@ -1,0 +1,47 @@
+package de.elbevia.ccuser2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.security.KeyPairGenerator;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCrypt;
+import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCryptKeyPair;
+import de.elbevia.ccuser2.clientcrypt.CcUser2CryptSetting;
+
+/**
+ * Job 9: the user manager starts up to its encryption handler, whose digest algorithm is a blank
+ * hidden string, and stops there; the client crypt round trip it hands to the browser.
+ */
+class CcUser2JobTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void initStopsAtTheEncryptionHandler() {
+        CcUser2Manager manager = new CcUser2Manager(new Properties(), dir.resolve("users").toFile());
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, manager::init);
+        assertEquals("Algorithm cannot be empty", e.getMessage());
+        assertTrue(e.getStackTrace()[0].getClassName().startsWith("org.jasypt"));
+    }
+
+    @Test
+    void clientCryptRoundTripAndPlainTextPassesThrough() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        CcUser2ClientCryptKeyPair keyPair = new CcUser2ClientCryptKeyPair(g.generateKeyPair(), CcUser2CryptSetting.RSA_1024);
+        CcUser2ClientCrypt crypt = new CcUser2ClientCrypt();
+
+        String sent = crypt.encrypt("Geheim 123", keyPair.getPublic());
+        assertTrue(sent.length() > 100);
+        assertEquals("Geheim 123", crypt.decrypt(sent, keyPair));
+        assertEquals("short plain text", crypt.decrypt("short plain text", keyPair));
+    }
+}
