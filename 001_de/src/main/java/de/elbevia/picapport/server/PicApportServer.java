@@ -71,8 +71,9 @@ public class PicApportServer implements IPicApportServer {
         lContext.addServlet(PicApportRestoreFromTrayServlet.class, PicApportRestoreFromTrayServlet.SERVLET_PATH);
         lServer.setHandler(lContext);
 
-        lServer.start();
+        // Kept before the start, so that terminateServer also stops a server whose start failed.
         server = lServer;
+        lServer.start();
         GenLog.dumpFormattedMessage("PicApport server started: " + ppp.getServerProtocol() + " port " + lConnector.getLocalPort());
     }
 
