@@ -150,9 +150,10 @@ public class PicApportDBService {
           "PicApportDBService.startDatabase: Database version changed. Database will be recreated." +
           " DBV=" + databaseVersion +
           ", PICV=" + currentPicApportDbVersion);
-        // The pool is closed before the drop. Afterwards getDbPool builds a fresh pool for the
-        // recreated database.
+        // The pool is closed before the drop, which leaves tx inactive on this thread, so it is
+        // activated again. Afterwards getDbPool builds a fresh pool for the recreated database.
         closeDbPool();
+        tx.activateOnCurrentThread();
         tx.drop();
         createNewOrientDBDatabase = true;
       }
@@ -335,6 +336,9 @@ public class PicApportDBService {
     configMap.put("nonTX.recordUpdate.synch", Boolean.TRUE);
     configMap.put("index.auto.rebuildAfterNotSoftClose", Boolean.TRUE);
     configMap.put("mvrbtree.lazyUpdates", 1);
+    // Photos without GPS data have no key for the spatial index on latitude and longitude; the
+    // Lucene spatial engine cannot store a null shape, so null keys are left out of the indexes.
+    configMap.put("index.ignoreNullValuesDefault", Boolean.TRUE);
     OGlobalConfiguration.setConfiguration( configMap);
 
     FileInputStream fis = null;

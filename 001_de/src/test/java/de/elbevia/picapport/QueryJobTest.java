@@ -1,0 +1,70 @@
+package de.elbevia.picapport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 4: the queries of the queries folder run against the indexed photos (createqueryicons makes
+ * an icon from the first photo a query finds), reloadqueries and reloaddesigns read the folders
+ * again.
+ */
+class QueryJobTest {
+
+    private static void query(File dir, String id, String name, String select) throws Exception {
+        PicApportQuery q = new PicApportQuery(id, name, name + " photos", "datetimeascending", "slideshow", "7");
+        q.setQuery(select);
+        q.writeToFile(new File(dir, q.getDefaultFileName()));
+    }
+
+    private static void design(File dir, String id, String name) throws Exception {
+        File d = new File(dir, id);
+        d.mkdirs();
+        Files.write(new File(d, id + ".json").toPath(), ("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(d, id + ".css").toPath(), "body{}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void queriesRunAgainstIndexedPhotos(@TempDir File userHome) throws Exception {
+        File photos = new File(userHome, "photos");
+        TestJpegs.write(new File(photos, "lake.jpg"), Color.BLUE, "Sunset at the lake",
+                new String[]{"lake", "holiday"}, 3, "Model 7", "2019:05:17 10:11:12");
+        TestJpegs.write(new File(photos, "hut.jpg"), Color.GREEN, "Mountain hut",
+                new String[]{"mountain"}, 1, "Model 7", "2018:05:18 09:00:00");
+        File home = ProgramRun.home(userHome);
+        File queries = new File(home, PicApportQueryManager.DIRECTORY_QUERIES);
+        query(queries, "lake", "Lake", "tag:lake");
+        query(queries, "hut2018", "Huts", "2018 title:hut");
+        query(queries, "none", "None", "tag:desert");
+        design(new File(home, PicApportDesignManager.DIRECTORY_DESIGNS), "dark", "Dark");
+
+        try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false",
+                "-probot.root.Photos=" + photos.getAbsolutePath())) {
+            run.waitFor(0, "Queries loaded: 3");
+            run.waitFor(0, "Designs loaded: 1");
+            run.waitFor(0, DatabaseJobTest.DBSERVICE_DONE);
+            run.command("createqueryicons", "hut2018.jpg");
+            run.command("createqueryicons", "createAllQueryIconsIfRequired");
+            assertNotNull(ImageIO.read(new File(queries, "lake.jpg")));
+            assertNotNull(ImageIO.read(new File(queries, "hut2018.jpg")));
+            assertFalse(new File(queries, "none.jpg").exists());
+
+            query(new File(queries, "user/u1"), "mine", "Mine", "@ll");
+            run.command("reloadqueries", "Queries loaded: 4");
+            design(new File(home, PicApportDesignManager.DIRECTORY_DESIGNS), "light", "Light");
+            run.command("reloaddesigns", "Designs loaded: 2");
+            run.send("exit");
+            assertEquals(0, run.exitCode());
+        }
+    }
+}
