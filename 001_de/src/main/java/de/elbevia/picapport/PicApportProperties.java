@@ -229,7 +229,8 @@ public class PicApportProperties extends GenProperties {
     public void printInitialValues() {
         GenLog.dumpFormattedMessage("PicApport config file: " + PicApportUtil.getAbsolutePath(configFile));
         for (String key : keysWithPrefix("")) {
-            GenLog.dumpFormattedMessage("PicApport property " + key + "=" + getProperty(key));
+            String value = key.contains("password") && getProperty(key).length() > 0 ? "***" : getProperty(key);
+            GenLog.dumpFormattedMessage("PicApport property " + key + "=" + value);
         }
     }
 
