@@ -38,7 +38,7 @@ class QueryJobTest {
     void queriesRunAgainstIndexedPhotos(@TempDir File userHome) throws Exception {
         File photos = new File(userHome, "photos");
         TestJpegs.write(new File(photos, "lake.jpg"), Color.BLUE, "Sunset at the lake",
-                new String[]{"lake", "holiday"}, 3, "Model 7", "2019:05:17 10:11:12");
+                new String[]{"lake", "holiday"}, 3, "Model 7", "2019:05:17 10:11:12", new double[]{48.137, 11.575});
         TestJpegs.write(new File(photos, "hut.jpg"), Color.GREEN, "Mountain hut",
                 new String[]{"mountain"}, 1, "Model 7", "2018:05:18 09:00:00");
         File home = ProgramRun.home(userHome);
@@ -46,11 +46,13 @@ class QueryJobTest {
         query(queries, "lake", "Lake", "tag:lake");
         query(queries, "hut2018", "Huts", "2018 title:hut");
         query(queries, "none", "None", "tag:desert");
+        query(queries, "near", "Near", "near:\"48.14,11.58,2\"");
+        query(queries, "far", "Far", "near:\"40.0,3.0,2\"");
         design(new File(home, PicApportDesignManager.DIRECTORY_DESIGNS), "dark", "Dark");
 
         try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false",
                 "-probot.root.Photos=" + photos.getAbsolutePath())) {
-            run.waitFor(0, "Queries loaded: 3");
+            run.waitFor(0, "Queries loaded: 5");
             run.waitFor(0, "Designs loaded: 1");
             run.waitFor(0, DatabaseJobTest.DBSERVICE_DONE);
             run.command("createqueryicons", "hut2018.jpg");
@@ -58,9 +60,11 @@ class QueryJobTest {
             assertNotNull(ImageIO.read(new File(queries, "lake.jpg")));
             assertNotNull(ImageIO.read(new File(queries, "hut2018.jpg")));
             assertFalse(new File(queries, "none.jpg").exists());
+            assertNotNull(ImageIO.read(new File(queries, "near.jpg")));
+            assertFalse(new File(queries, "far.jpg").exists());
 
             query(new File(queries, "user/u1"), "mine", "Mine", "@ll");
-            run.command("reloadqueries", "Queries loaded: 4");
+            run.command("reloadqueries", "Queries loaded: 6");
             design(new File(home, PicApportDesignManager.DIRECTORY_DESIGNS), "light", "Light");
             run.command("reloaddesigns", "Designs loaded: 2");
             run.send("exit");

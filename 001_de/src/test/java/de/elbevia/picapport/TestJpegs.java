@@ -22,6 +22,14 @@ final class TestJpegs {
 
     static File write(File file, Color color, String title, String[] keywords, int rating,
             String model, String dateTaken) throws IOException {
+        return write(file, color, title, keywords, rating, model, dateTaken, null);
+    }
+
+    /**
+     * @param gps latitude and longitude in degrees (north and east), or null
+     */
+    static File write(File file, Color color, String title, String[] keywords, int rating,
+            String model, String dateTaken, double[] gps) throws IOException {
         BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(color);
@@ -33,7 +41,7 @@ final class TestJpegs {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(plain, 0, 2); // SOI
-        segment(out, exif("TestCam", model, dateTaken));
+        segment(out, exif("TestCam", model, dateTaken, gps));
         segment(out, xmp(title, keywords, rating));
         out.write(plain, 2, plain.length - 2);
         file.getParentFile().mkdirs();
@@ -71,40 +79,72 @@ final class TestJpegs {
     }
 
     /**
-     * "Exif\0\0", a big endian TIFF header, IFD0 with make, model and the pointer to the EXIF IFD,
-     * which holds the date taken ("yyyy:MM:dd HH:mm:ss").
+     * "Exif\0\0", a big endian TIFF header, IFD0 with make, model and the pointers to the EXIF
+     * IFD, which holds the date taken ("yyyy:MM:dd HH:mm:ss"), and to the GPS IFD.
      */
-    private static byte[] exif(String make, String model, String dateTaken) {
+    private static byte[] exif(String make, String model, String dateTaken, double[] gps) {
         byte[] makeB = ascii(make);
         byte[] modelB = ascii(model);
         byte[] dateB = ascii(dateTaken);
+        int ifd0Entries = gps != null ? 4 : 3;
         int ifd0 = 8;
-        int ifd0Size = 2 + 3 * 12 + 4;
-        int exifIfd = ifd0 + ifd0Size;
-        int exifIfdSize = 2 + 12 + 4;
-        int data = exifIfd + exifIfdSize;
+        int exifIfd = ifd0 + 2 + ifd0Entries * 12 + 4;
+        int gpsIfd = exifIfd + 2 + 12 + 4;
+        int data = gpsIfd + (gps != null ? 2 + 4 * 12 + 4 : 0);
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         t.write('M');
         t.write('M');
         short16(t, 42);
         int32(t, ifd0);
-        short16(t, 3);
+        short16(t, ifd0Entries);
         entry(t, 0x010F, 2, makeB.length, data);
         entry(t, 0x0110, 2, modelB.length, data + makeB.length);
         entry(t, 0x8769, 4, 1, exifIfd);
+        if (gps != null) {
+            entry(t, 0x8825, 4, 1, gpsIfd);
+        }
         int32(t, 0);
         short16(t, 1);
         entry(t, 0x9003, 2, dateB.length, data + makeB.length + modelB.length);
         int32(t, 0);
+        int rationals = data + makeB.length + modelB.length + dateB.length;
+        if (gps != null) {
+            short16(t, 4);
+            entry(t, 0x0001, 2, 2, 'N' << 24);
+            entry(t, 0x0002, 5, 3, rationals);
+            entry(t, 0x0003, 2, 2, 'E' << 24);
+            entry(t, 0x0004, 5, 3, rationals + 24);
+            int32(t, 0);
+        }
         t.write(makeB, 0, makeB.length);
         t.write(modelB, 0, modelB.length);
         t.write(dateB, 0, dateB.length);
+        if (gps != null) {
+            degrees(t, gps[0]);
+            degrees(t, gps[1]);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] hdr = "Exif\0\0".getBytes(StandardCharsets.US_ASCII);
         out.write(hdr, 0, hdr.length);
         byte[] tiff = t.toByteArray();
         out.write(tiff, 0, tiff.length);
         return out.toByteArray();
+    }
+
+    /**
+     * Degrees, minutes and seconds as three rationals; seconds in thousandths.
+     */
+    private static void degrees(ByteArrayOutputStream t, double value) {
+        int d = (int) value;
+        double m = (value - d) * 60;
+        int mi = (int) m;
+        int s = (int) Math.round((m - mi) * 60 * 1000);
+        int32(t, d);
+        int32(t, 1);
+        int32(t, mi);
+        int32(t, 1);
+        int32(t, s);
+        int32(t, 1000);
     }
 
     private static byte[] ascii(String s) {
