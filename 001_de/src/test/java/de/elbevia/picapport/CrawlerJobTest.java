@@ -40,6 +40,9 @@ class CrawlerJobTest {
             run.send("addroot Photos, " + photos.getAbsolutePath());
             run.waitFor(m, DatabaseJobTest.DBSERVICE_DONE);
             run.command("dbstatus", photos(2));
+            run.command("addroot Photos, " + userHome.getAbsolutePath(), "Duplicate ID for Folder");
+            run.command("addroot Other, " + new File(userHome, "nothere"), "Invalid Root-Folder");
+            run.command("removeroot Other", "Folder-ID does not exist");
             String stored = new String(Files.readAllBytes(new File(home, "picapport.properties").toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(stored.contains("robot.root.Photos="), stored);
 
