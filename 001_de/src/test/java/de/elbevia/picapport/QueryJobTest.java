@@ -2,9 +2,9 @@ package de.elbevia.picapport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +34,16 @@ class QueryJobTest {
         Files.write(new File(d, id + ".css").toPath(), "body{}".getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The strongest of red, green and blue in the middle of an icon.
+     */
+    private static Color mainColor(File icon) throws Exception {
+        BufferedImage img = ImageIO.read(icon);
+        Color c = new Color(img.getRGB(img.getWidth() / 2, img.getHeight() / 2));
+        int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue()));
+        return max == c.getBlue() ? Color.BLUE : max == c.getGreen() ? Color.GREEN : Color.RED;
+    }
+
     @Test
     void queriesRunAgainstIndexedPhotos(@TempDir File userHome) throws Exception {
         File photos = new File(userHome, "photos");
@@ -57,10 +67,10 @@ class QueryJobTest {
             run.waitFor(0, DatabaseJobTest.DBSERVICE_DONE);
             run.command("createqueryicons", "hut2018.jpg");
             run.command("createqueryicons", "createAllQueryIconsIfRequired");
-            assertNotNull(ImageIO.read(new File(queries, "lake.jpg")));
-            assertNotNull(ImageIO.read(new File(queries, "hut2018.jpg")));
+            assertEquals(Color.BLUE, mainColor(new File(queries, "lake.jpg")));
+            assertEquals(Color.GREEN, mainColor(new File(queries, "hut2018.jpg")));
             assertFalse(new File(queries, "none.jpg").exists());
-            assertNotNull(ImageIO.read(new File(queries, "near.jpg")));
+            assertEquals(Color.BLUE, mainColor(new File(queries, "near.jpg")));
             assertFalse(new File(queries, "far.jpg").exists());
 
             query(new File(queries, "user/u1"), "mine", "Mine", "@ll");

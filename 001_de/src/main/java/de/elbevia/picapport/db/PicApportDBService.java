@@ -339,6 +339,9 @@ public class PicApportDBService {
     // Photos without GPS data have no key for the spatial index on latitude and longitude; the
     // Lucene spatial engine cannot store a null shape, so null keys are left out of the indexes.
     configMap.put("index.ignoreNullValuesDefault", Boolean.TRUE);
+    // One cluster per class: query results and DbWrapper.getPhotoDocument address photos by their
+    // position in the single cluster named after the class (DbSchema.DEFAULT_CLUSTER_PHOTOS).
+    configMap.put("class.minimumClusters", 1);
     OGlobalConfiguration.setConfiguration( configMap);
 
     FileInputStream fis = null;
