@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,13 +22,29 @@ class ConsoleJobTest {
 
     @Test
     void consoleCommandsReachTheirHandlers(@TempDir File userHome) throws Exception {
-        try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false")) {
+        File home = ProgramRun.home(userHome);
+        home.mkdirs();
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        String store = new File(home, "picapport.jks").getPath();
+        assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-alias", "PicApport", "-keyalg", "RSA",
+                "-dname", "CN=localhost", "-storetype", "PKCS12", "-keystore", store, "-storepass", "secret")
+                .inheritIO().start().waitFor());
+        Process list = new ProcessBuilder(keytool, "-list", "-v", "-alias", "PicApport", "-keystore", store,
+                "-storepass", "secret").start();
+        String listing = new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        list.waitFor();
+        Matcher sha1 = Pattern.compile("SHA1: ([0-9A-F:]+)").matcher(listing);
+        assertTrue(sha1.find(), listing);
+
+        try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false",
+                "-pserver.ssl.password=secret")) {
             run.waitFor(0, DatabaseJobTest.DBSERVICE_DONE);
             String help = run.command("help", "startcrawler");
             assertTrue(help.contains("exportmetadata"), help);
             assertFalse(help.contains("signalrootadded"), help);
             run.command("env", "PicApport property gui.enabled=false");
             run.command("heapstatus", "Heap utilization statistics");
+            run.command("sslcert", "SSL SHA1-Fingerprint: " + sha1.group(1));
             run.command("status", CrawlerJobTest.photos(0));
             run.command("nosuchcommand", "Methodname not found: doCmd_nosuchcommand");
             run.command("trace error", "doCmd_trace(error)");
