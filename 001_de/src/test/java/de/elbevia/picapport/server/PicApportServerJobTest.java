@@ -2,15 +2,11 @@ package de.elbevia.picapport.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.elbevia.picapport.PicApport;
-import de.elbevia.picapport.PicApportProperties;
 import de.elbevia.picapport.PicApportQuery;
-import de.elbevia.picapport.PicApportQueryManager;
-import de.elbevia.picapport.PicApportStatus;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,13 +15,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -33,13 +28,13 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
-
-import net.brarara.util.GenImage;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -48,11 +43,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The web server's jobs, with curl's requests. PicApport is started in this JVM by running the
- * steps of PicApport.init in their order, with a user home of its own, no GUI and a folder of three
- * photos. The real start ends at initUserServices: the digest algorithm of the user store is a
- * blank hidden string. The steps after it run as init runs them; every request that needs a logged
- * on user or a permission ends there, and the tests show where.
+ * The web server's jobs, with curl's requests. PicApport runs in a process of its own, started by
+ * ServerTestStart the way PicApport.init starts it, with a user home of its own, no GUI and a
+ * folder of three photos; commands go to its console. The real start ends at initUserServices: the
+ * digest algorithm of the user store is a blank hidden string. Every request that needs a logged on
+ * user or a permission ends there, and the tests show where.
  */
 class PicApportServerJobTest {
 
@@ -61,9 +56,13 @@ class PicApportServerJobTest {
     @TempDir
     static File userHome;
 
-    private static PicApport pa;
+    private static File home;
     private static File photos;
+    private static PicApportQuery query;
     private static int port;
+    private static Process process;
+    private static Writer console;
+    private static final StringBuffer output = new StringBuffer();
 
     @BeforeAll
     static void start() throws Exception {
@@ -77,60 +76,73 @@ class PicApportServerJobTest {
             g.dispose();
             ImageIO.write(img, "jpg", new File(photos, "photo" + i + ".jpg"));
         }
-        File home = new File(userHome, ".picapport");
-        home.mkdirs();
+        home = new File(userHome, ".picapport");
         port = freePort();
-        try (FileWriter w = new FileWriter(new File(home, "picapport.properties"))) {
-            w.write("server.port=" + port + "\n");
-        }
-        String[] args = {"-pgui.enabled=false", "-probot.root.1=" + photos.getAbsolutePath(),
-            "-pserver.ssl.password=" + KEYSTORE_PASSWORD};
-        String oldUserHome = System.getProperty("user.home");
-        System.setProperty("user.home", userHome.getAbsolutePath());
-        try {
-            pa = new PicApport();
-            Field f = PicApport.class.getDeclaredField("args");
-            f.setAccessible(true);
-            f.set(pa, args);
-            GenImage.setExternalIconLoader(pa);
-            call("createDirsAndLoadProps");
-            call("loadProps", (Object) args);
-            call("createSubDirs");
-            call("createLock");
-            call("initJpegUtils");
-            call("initPhotoCache");
-            InvocationTargetException stop = assertThrows(InvocationTargetException.class,
-                    () -> call("initUserServices"));
-            assertEquals("Algorithm cannot be empty", stop.getCause().getMessage());
-            call("initPlugins");
-            call("initQuerymanager");
-            call("initDesignManager");
-            call("startCmdQueue");
-            boolean initialDbBuild = (Boolean) call("startDatabase");
-            PicApportStatus.getInstance().setInInitialDbBuild(initialDbBuild);
-            call("startDirectoryServices", initialDbBuild);
-            call("startServer");
-        } finally {
-            System.setProperty("user.home", oldUserHome);
-        }
-        pa.doCmd_startcrawler("");
+        Properties settings = new Properties();
+        settings.setProperty("server.port", Integer.toString(port));
+        storeSettings(settings);
+        query = new PicApportQuery("dir:\"" + photos.getAbsolutePath() + "\"", "All photos", "", null, "thumbs", 0);
+        query.writeToFile(new File(home, "queries" + File.separator + query.getDefaultFileName()));
+
+        process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-exports", "java.base/sun.nio.ch=ALL-UNNAMED",
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "--add-exports", "java.base/sun.security.action=ALL-UNNAMED",
+                "-Djava.awt.headless=true", "-Duser.home=" + userHome.getAbsolutePath(),
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                ServerTestStart.class.getName(), "-pgui.enabled=false",
+                "-probot.root.1=" + photos.getAbsolutePath(), "-pserver.ssl.password=" + KEYSTORE_PASSWORD)
+                .redirectErrorStream(true).start();
+        console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            try (InputStream in = process.getInputStream()) {
+                for (int n; (n = in.read(buf)) > 0;) {
+                    output.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+                }
+            } catch (IOException ex) {
+                // the process ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        String out = waitFor(0, "ServerTestStart: started");
+        assertTrue(out.contains("ServerTestStart: user services ended: java.lang.IllegalArgumentException: Algorithm cannot be empty"), out);
+        assertTrue(out.contains("PicApport server started: http port " + port), out);
     }
 
     @AfterAll
-    static void stop() {
-        if (pa != null) {
-            pa.shutdown();
+    static void stop() throws Exception {
+        if (process != null) {
+            command("exit");
+            if (!process.waitFor(60, TimeUnit.SECONDS)) {
+                process.destroyForcibly();
+            }
         }
     }
 
-    private static Object call(String name, Object... args) throws Exception {
-        for (Method m : PicApport.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(pa, args);
-            }
+    private static void storeSettings(Properties settings) throws IOException {
+        home.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(home, "picapport.properties"))) {
+            settings.store(out, null);
         }
-        throw new NoSuchMethodException(name);
+    }
+
+    private static void command(String command) throws IOException {
+        console.write(command + "\n");
+        console.flush();
+    }
+
+    /**
+     * Waits until the output from position from on holds text, and gives that output.
+     */
+    private static String waitFor(int from, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && process.isAlive() && !output.substring(from).contains(text)) {
+            Thread.sleep(100);
+        }
+        assertTrue(output.substring(from).contains(text), "No \"" + text + "\" in:\n" + output);
+        return output.substring(from);
     }
 
     private static int freePort() throws IOException {
@@ -203,16 +215,14 @@ class PicApportServerJobTest {
 
     @Test
     void queryThumbnails() throws Exception {
-        PicApportQuery query = new PicApportQuery("dir:\"" + photos.getAbsolutePath() + "\"",
-                "All photos", "", null, "thumbs", 0);
-        PicApportQueryManager.getInstance().putQuery(query);
+        // the query's icon is made from its first photo once the crawler has stored the photos
+        File iconFile = new File(home, "queries" + File.separator + query.getId() + ".jpg");
         long end = System.currentTimeMillis() + 60000;
-        while (PicApportQueryManager.getInstance().getThumbFileForQID(query.getId()) == null
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            pa.doCmd_createqueryicons("");
+        while (!iconFile.exists() && System.currentTimeMillis() < end) {
+            command("createqueryicons");
+            Thread.sleep(500);
         }
-        assertNotNull(PicApportQueryManager.getInstance().getThumbFileForQID(query.getId()), "no query icon");
+        assertTrue(iconFile.exists(), output.toString());
 
         Answer icon = get("/qt?qid=" + query.getId());
         assertEquals("image/jpeg", icon.con.getContentType());
@@ -292,8 +302,7 @@ class PicApportServerJobTest {
 
     @Test
     void httpsWithKeystore() throws Exception {
-        PicApportProperties props = PicApportProperties.getInstance();
-        File keystore = new File(props.getServerSSLKeystore());
+        File keystore = new File(home, "picapport.jks");
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "PicApport", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
                 "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1", "-keystore", keystore.getPath(),
@@ -308,13 +317,18 @@ class PicApportServerJobTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
 
-        int httpPort = port;
+        // as after the port dialog: new settings in the file, then the server restarts with them
         int httpsPort = freePort();
-        // as the port dialog does: new settings, then the server restarts with them
-        props.setServerSSL(true);
-        props.setServerPort(httpsPort);
-        props.savePropFile();
-        pa.doCmd_restart("server");
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(home, "picapport.properties"))) {
+            settings.load(in);
+        }
+        settings.setProperty("server.ssl", "true");
+        settings.setProperty("server.port", Integer.toString(httpsPort));
+        storeSettings(settings);
+        int from = output.length();
+        command("restart server");
+        waitFor(from, "PicApport server started: https port " + httpsPort);
         try {
             HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + httpsPort
                     + "/app?cmd=GetVersion").openConnection();
@@ -325,10 +339,12 @@ class PicApportServerJobTest {
             assertEquals("https://127.0.0.1:" + httpsPort + "/index.html", request(con, null, null).con.getHeaderField("Location"));
             assertThrows(ConnectException.class, () -> get("/"));
         } finally {
-            props.setServerSSL(false);
-            props.setServerPort(httpPort);
-            props.savePropFile();
-            pa.doCmd_restart("server");
+            settings.setProperty("server.ssl", "false");
+            settings.setProperty("server.port", Integer.toString(port));
+            storeSettings(settings);
+            from = output.length();
+            command("restart server");
+            waitFor(from, "PicApport server started: http port " + port);
         }
         assertEquals(200, get("/index.html").status);
     }
