@@ -44,6 +44,15 @@ public final class CoreUtil
      */
     public static File getPluginFile(String pluginId, String relativePath)
     {
+        return getPluginFile(pluginId, relativePath, false);
+    }
+
+    /**
+     * The file system location of a file inside a plug-in; with quiet, a missing plug-in or file
+     * gives null without a log entry.
+     */
+    public static File getPluginFile(String pluginId, String relativePath, boolean quiet)
+    {
         Bundle bundle = Platform.getBundle(pluginId);
         if (bundle == null)
         {
@@ -52,6 +61,10 @@ public final class CoreUtil
         URL url = bundle.getEntry(relativePath);
         if (url == null)
         {
+            if (!quiet)
+            {
+                Platform.getLog(bundle).warn("Missing plug-in file: " + relativePath); //$NON-NLS-1$
+            }
             return null;
         }
         try

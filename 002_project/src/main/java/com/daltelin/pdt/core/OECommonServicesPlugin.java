@@ -84,6 +84,11 @@ public class OECommonServicesPlugin
         write(pluginId, new Status(severity, pluginId, message));
     }
 
+    public static void log(String pluginId, String message)
+    {
+        write(pluginId, new Status(IStatus.WARNING, pluginId, message));
+    }
+
     public static void log(Throwable e, String pluginId)
     {
         log(e, pluginId, e.getMessage());

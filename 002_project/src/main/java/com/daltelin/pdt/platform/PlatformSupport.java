@@ -11,6 +11,8 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.runtime.Path;
+
 /**
  * Operating system services: the platform, its environment and the runtime installs. A runtime
  * install is a folder named by the DLC environment variable (or the system property DLC) holding a
@@ -59,7 +61,7 @@ public class PlatformSupport
                     {
                         workpath = System.getProperty("user.dir"); //$NON-NLS-1$
                     }
-                    result.add(new ProversionImpl(matcher.group(1), dlc, workpath));
+                    result.add(new ProversionImpl(matcher.group(1), new Path(dlc), new Path(workpath)));
                 }
             }
             catch (IOException e)

@@ -1,5 +1,7 @@
 package com.daltelin.pdt.platform;
 
+import org.eclipse.core.runtime.IPath;
+
 /**
  * An installed runtime version: its version number, install folder (DLC), work folder and
  * executables.
@@ -12,11 +14,11 @@ public interface Proversion extends Comparable<Proversion>
 
     int getMinorVersion();
 
-    String getDLC();
+    IPath getDLC();
 
-    String getWorkpath();
+    IPath getWorkpath();
 
-    String getTTYExecutable();
+    IPath getTTYExecutable();
 
-    String getWindowsExecutable();
+    IPath getWindowsExecutable();
 }

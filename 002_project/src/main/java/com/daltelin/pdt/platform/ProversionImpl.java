@@ -1,6 +1,6 @@
 package com.daltelin.pdt.platform;
 
-import java.io.File;
+import org.eclipse.core.runtime.IPath;
 
 /**
  * A runtime version read from a version string such as "12.2" or "11.7.4"; versions compare by
@@ -9,14 +9,14 @@ import java.io.File;
 public class ProversionImpl implements Proversion
 {
     private String version = ""; //$NON-NLS-1$
-    private String dlc;
-    private String workpath;
+    private IPath dlc;
+    private IPath workpath;
 
     public ProversionImpl()
     {
     }
 
-    public ProversionImpl(String version, String dlc, String workpath)
+    public ProversionImpl(String version, IPath dlc, IPath workpath)
     {
         setVersion(version);
         this.dlc = dlc;
@@ -58,27 +58,27 @@ public class ProversionImpl implements Proversion
     }
 
     @Override
-    public String getDLC()
+    public IPath getDLC()
     {
         return dlc;
     }
 
     @Override
-    public String getWorkpath()
+    public IPath getWorkpath()
     {
         return workpath;
     }
 
     @Override
-    public String getTTYExecutable()
+    public IPath getTTYExecutable()
     {
-        return dlc == null ? null : new File(new File(dlc, "bin"), "_progres").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        return dlc == null ? null : dlc.append("bin").append("_progres"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Override
-    public String getWindowsExecutable()
+    public IPath getWindowsExecutable()
     {
-        return dlc == null ? null : new File(new File(dlc, "bin"), "prowin.exe").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        return dlc == null ? null : dlc.append("bin").append("prowin.exe"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /** Answers 1, 0 or -1 as this version is newer than, the same as or older than the other. */

@@ -41,6 +41,11 @@ public final class CorePdtUtil
         return value != null && !value.trim().isEmpty();
     }
 
+    public static boolean isNotEmptyOrNull(Object[] values)
+    {
+        return values != null && values.length > 0;
+    }
+
     /** ABL identifiers are compared without regard to case. */
     public static boolean equivalentABLIdentifier(String first, String second)
     {
@@ -64,7 +69,7 @@ public final class CorePdtUtil
     public static String getDefaultProgressDLC()
     {
         Proversion proversion = getDefaultProversion();
-        return proversion == null ? "" : proversion.getDLC(); //$NON-NLS-1$
+        return proversion == null ? "" : proversion.getDLC().toOSString(); //$NON-NLS-1$
     }
 
     /** The work folder of the default runtime install, or the current folder. */
@@ -72,7 +77,7 @@ public final class CorePdtUtil
     {
         Proversion proversion = getDefaultProversion();
         return proversion == null || proversion.getWorkpath() == null ? System.getProperty("user.dir") //$NON-NLS-1$
-                : proversion.getWorkpath();
+                : proversion.getWorkpath().toOSString();
     }
 
     public static void console(String message)

@@ -1,0 +1,5 @@
+package com.daltelin.core.metadata;
+
+public interface ILibraryInfo
+{
+}

@@ -1,0 +1,9 @@
+package com.daltelin.pdt.project;
+
+/**
+ * Names the propath entry that was edited.
+ */
+public interface IPropathEntryChangedEvent
+{
+    Object getPropathEntry();
+}
