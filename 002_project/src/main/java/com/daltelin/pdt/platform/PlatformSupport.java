@@ -22,9 +22,19 @@ public class PlatformSupport
 {
     private static final Pattern VERSION = Pattern.compile("(\\d+(\\.\\d+)*)"); //$NON-NLS-1$
 
+    public static final int WINDOWS_32 = 0;
+    public static final int LINUX = 1;
+    public static final int UNIX = 2;
+    public static final int WINDOWS_64 = 4;
+
+    /** The platform number: 0 and 4 are 32- and 64-bit Windows, 1 Linux, 2 other systems. */
     public int getPlatform()
     {
-        return PlatformUtil.getCurrentPlatform();
+        if (PlatformUtil.isWindowsPlatform())
+        {
+            return PlatformUtil.isWindows64Platform() ? WINDOWS_64 : WINDOWS_32;
+        }
+        return PlatformUtil.isLinuxPlatform() ? LINUX : UNIX;
     }
 
     public String getOSEnv(String name)

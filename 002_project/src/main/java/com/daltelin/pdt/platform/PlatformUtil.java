@@ -3,53 +3,56 @@ package com.daltelin.pdt.platform;
 import java.util.Locale;
 
 /**
- * Tells the operating system the tools run on.
+ * Tells the operating system the tools run on, by the platform names of propath entries
+ * ("Windows", "Linux").
  */
 public final class PlatformUtil
 {
-    public static final int WINDOWS_32 = 0;
-    public static final int LINUX = 1;
-    public static final int UNIX = 2;
-    public static final int MAC = 3;
-    public static final int WINDOWS_64 = 4;
+    public static final String WINDOWS = "Windows"; //$NON-NLS-1$
+    public static final String LINUX = "Linux"; //$NON-NLS-1$
 
     private PlatformUtil()
     {
     }
 
-    public static int getCurrentPlatform()
+    private static String osName()
     {
-        String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT); //$NON-NLS-1$ //$NON-NLS-2$
+        return System.getProperty("os.name", "").toLowerCase(Locale.ROOT); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** "Windows", "Linux", or the system's own name for any other. */
+    public static String getCurrentPlatform()
+    {
+        String os = osName();
         if (os.startsWith("windows")) //$NON-NLS-1$
         {
-            return System.getProperty("os.arch", "").contains("64") ? WINDOWS_64 : WINDOWS_32; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            return WINDOWS;
         }
         if (os.startsWith("linux")) //$NON-NLS-1$
         {
             return LINUX;
         }
-        return os.startsWith("mac") ? MAC : UNIX; //$NON-NLS-1$
+        return System.getProperty("os.name"); //$NON-NLS-1$
     }
 
     public static boolean isWindowsPlatform()
     {
-        int platform = getCurrentPlatform();
-        return platform == WINDOWS_32 || platform == WINDOWS_64;
-    }
-
-    public static boolean isWindows32Platform()
-    {
-        return getCurrentPlatform() == WINDOWS_32;
+        return WINDOWS.equals(getCurrentPlatform());
     }
 
     public static boolean isWindows64Platform()
     {
-        return getCurrentPlatform() == WINDOWS_64;
+        return isWindowsPlatform() && System.getProperty("os.arch", "").contains("64"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    public static boolean isWindows32Platform()
+    {
+        return isWindowsPlatform() && !isWindows64Platform();
     }
 
     public static boolean isLinuxPlatform()
     {
-        return getCurrentPlatform() == LINUX;
+        return LINUX.equals(getCurrentPlatform());
     }
 
     /** File names differ by case everywhere but on Windows. */

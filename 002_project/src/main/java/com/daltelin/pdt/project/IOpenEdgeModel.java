@@ -1,12 +1,14 @@
 package com.daltelin.pdt.project;
 
+import com.daltelin.core.metadata.IOpenEdgeElement;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 
 /**
  * The projects of the workspace that have the tools' nature.
  */
-public interface IOpenEdgeModel
+public interface IOpenEdgeModel extends IOpenEdgeElement
 {
     IOpenEdgeProject[] getOpenEdgeProjects();
 

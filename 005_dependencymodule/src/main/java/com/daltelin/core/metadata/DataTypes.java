@@ -45,6 +45,25 @@ public final class DataTypes {
         return new DataType(name);
     }
 
+    /** Type names by the numbers a database schema gives its field types. */
+    private static final Map<Integer, String> SCHEMA_TYPES = Map.ofEntries(Map.entry(1, "CHARACTER"),
+            Map.entry(2, "DATE"), Map.entry(3, "LOGICAL"), Map.entry(4, "INTEGER"), Map.entry(5, "DECIMAL"),
+            Map.entry(7, "RECID"), Map.entry(8, "RAW"), Map.entry(10, "HANDLE"), Map.entry(11, "MEMPTR"),
+            Map.entry(13, "ROWID"), Map.entry(14, "COM-HANDLE"), Map.entry(18, "BLOB"), Map.entry(19, "CLOB"),
+            Map.entry(34, "DATETIME"), Map.entry(39, "LONGCHAR"), Map.entry(40, "DATETIME-TZ"), Map.entry(41, "INT64"));
+
+    /**
+     * The type of a database field from its schema type number; UNKNOWN for a number not known.
+     */
+    public static IDataType dTypeToDataType(int dtype) {
+        String name = SCHEMA_TYPES.get(dtype);
+        if (name == null) {
+            return UNKNOWN;
+        }
+        IDataType builtIn = getDataType(name);
+        return builtIn != null ? builtIn : createDataType(name);
+    }
+
     public static boolean isABLPrimitive(String name) {
         return getDataType(name) != null;
     }

@@ -309,7 +309,7 @@ public abstract class FolderProjectInstallDelegate extends AbstractOEFacetInstal
 
             // The order must match the dialog buttons: return code i selects response[i], and a
             // negative code (dialog closed) means CANCEL.
-            String[] response = new String[] { YES, ALL, NO, NOALL, CANCEL };
+            String[] response = new String[] { YES, ALL, NO, NO_ALL, CANCEL };
             // With overwriting enabled, the answer is always "all", and the dialog is built but
             // never opened.
             if (isOverwriteResources())
