@@ -22,7 +22,7 @@ public class GenDate extends GregorianCalendar implements Externalizable {
 	 * 4 Datum und Zeit, 5 ISO-Zeitstempel, 6 Datum zur Ausgabe, 7 Datum zur Eingabe.
 	 */
 	private static final String[] FORMATS = { "yyyy-MM-dd", "HH:mm", "HH:mm:ss", "HH:mm:ss.SSS",
-			"dd.MM.yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", "d.M.yyyy" };
+			"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", "d.M.yyyy" };
 
 	public GenDate() {
 		super();
