@@ -11,6 +11,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Common services of the tools: logging into the platform log of the calling plug-in, the
@@ -112,7 +113,9 @@ public class OECommonServicesPlugin
 
     private static void write(String pluginId, IStatus status)
     {
-        Bundle bundle = Platform.isRunning() ? Platform.getBundle(pluginId) : null;
+        // outside a running framework (plain Java) the platform is not touched
+        Bundle bundle = FrameworkUtil.getBundle(OECommonServicesPlugin.class) != null && Platform.isRunning()
+                ? Platform.getBundle(pluginId) : null;
         if (bundle != null)
         {
             ILog log = Platform.getLog(bundle);
