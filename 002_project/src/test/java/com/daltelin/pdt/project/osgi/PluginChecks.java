@@ -7,6 +7,7 @@ import com.daltelin.pdt.project.PropathEntry;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
@@ -30,6 +31,40 @@ public final class PluginChecks {
 			for (PropathEntry entry : container.getEntries()) {
 				result.add(entry.getPath());
 			}
+		}
+		return result;
+	}
+
+	/**
+	 * Gives the project the tools' nature as the new project wizard does (adding it to the
+	 * description's nature ids); answers whether the project has it and the builders of its build spec.
+	 */
+	public static List<String> addNature(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		IProjectDescription description = project.getDescription();
+		List<String> natures = new ArrayList<>(List.of(description.getNatureIds()));
+		natures.add("com.daltelin.pdt.text.progressNature");
+		description.setNatureIds(natures.toArray(new String[0]));
+		project.setDescription(description, new NullProgressMonitor());
+		return natureAndBuilders(project);
+	}
+
+	/** Takes the nature away again; answers as addNature. */
+	public static List<String> removeNature(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		IProjectDescription description = project.getDescription();
+		List<String> natures = new ArrayList<>(List.of(description.getNatureIds()));
+		natures.remove("com.daltelin.pdt.text.progressNature");
+		description.setNatureIds(natures.toArray(new String[0]));
+		project.setDescription(description, new NullProgressMonitor());
+		return natureAndBuilders(project);
+	}
+
+	private static List<String> natureAndBuilders(IProject project) throws Exception {
+		List<String> result = new ArrayList<>();
+		result.add(String.valueOf(project.hasNature("com.daltelin.pdt.text.progressNature")));
+		for (ICommand command : project.getDescription().getBuildSpec()) {
+			result.add(command.getBuilderName());
 		}
 		return result;
 	}

@@ -15,7 +15,8 @@ import org.osgi.framework.Bundle;
 
 /**
  * The plug-in in a headless Equinox started from the Maven jars: it resolves with the platform
- * bundles, a workspace is created, and its code reads the files it ships.
+ * bundles, a workspace is created, a project takes the plug-in's nature (and with it the builder),
+ * and the plug-in's code reads the files it ships.
  */
 class PluginLaunchTest {
 	private static Path work;
@@ -38,6 +39,15 @@ class PluginLaunchTest {
 
 		assertTrue(Files.isDirectory(Paths.get(location)));
 		assertTrue(Files.isRegularFile(Paths.get(location, ".project")));
+	}
+
+	@Test
+	void natureBringsTheBuilderAndTakesItAway() throws Exception {
+		EquinoxLauncher.call(PluginChecks.class.getName(), "createProject", "natured");
+
+		assertEquals(List.of("true", "com.daltelin.pdt.text.progressBuilder"),
+				EquinoxLauncher.call(PluginChecks.class.getName(), "addNature", "natured"));
+		assertEquals(List.of("false"), EquinoxLauncher.call(PluginChecks.class.getName(), "removeNature", "natured"));
 	}
 
 	@Test
