@@ -37,31 +37,6 @@ public class AVMRuntimeManager
         return null;
     }
 
-    public IAVMClient[] getAVMRuntimes()
-    {
-        return runtimes.toArray(new IAVMClient[0]);
-    }
-
-    public void addCommandScope(ICommandScope scope)
-    {
-        scopes.add(scope);
-        for (ICommandScopeListener listener : scopeListeners)
-        {
-            listener.scopeAdded(scope);
-        }
-    }
-
-    public void removeCommandScope(ICommandScope scope)
-    {
-        if (scopes.remove(scope))
-        {
-            for (ICommandScopeListener listener : scopeListeners)
-            {
-                listener.scopeRemoved(scope);
-            }
-        }
-    }
-
     public ICommandScope[] getCommandScopes()
     {
         return scopes.toArray(new ICommandScope[0]);

@@ -8,9 +8,6 @@ package com.daltelin.core.runtime;
 public class ProgressCommand
 {
     public static final int PENDING = 0;
-    public static final int COMPLETED = 1;
-    public static final int FAILED = 2;
-    public static final int NOT_SENT = 3;
 
     private final int type;
     private final String command;
@@ -51,31 +48,6 @@ public class ProgressCommand
         this.async = async;
     }
 
-    public int getType()
-    {
-        return type;
-    }
-
-    public String getCommand()
-    {
-        return command;
-    }
-
-    public String getParameters()
-    {
-        return parameters;
-    }
-
-    public String getScope()
-    {
-        return scope;
-    }
-
-    public boolean isAsync()
-    {
-        return async;
-    }
-
     public synchronized int getCompletionStatus()
     {
         return completionStatus;
@@ -91,31 +63,9 @@ public class ProgressCommand
         return result;
     }
 
-    /** Stores the runtime's answer, marks the command done, runs its post-execute step and wakes waiters. */
-    public void complete(int status, String answer)
-    {
-        Runnable post;
-        synchronized (this)
-        {
-            result = answer;
-            completionStatus = status;
-            post = postExecuteRunnable;
-            notifyAll();
-        }
-        if (post != null)
-        {
-            post.run();
-        }
-    }
-
     public synchronized void setPostExecuteRunnable(Runnable runnable)
     {
         this.postExecuteRunnable = runnable;
-    }
-
-    public boolean isResultUsesLongChar()
-    {
-        return resultUsesLongChar;
     }
 
     public void setResultUsesLongChar(boolean resultUsesLongChar)

@@ -68,19 +68,4 @@ public class RuntimeServer
     {
         return serverSocket == null ? -1 : serverSocket.getLocalPort();
     }
-
-    public synchronized void stop()
-    {
-        if (serverSocket != null)
-        {
-            try
-            {
-                serverSocket.close();
-            }
-            catch (IOException e)
-            {
-                // already closed
-            }
-        }
-    }
 }

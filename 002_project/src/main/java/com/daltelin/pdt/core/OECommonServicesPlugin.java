@@ -106,11 +106,6 @@ public class OECommonServicesPlugin
                 message == null ? String.valueOf(e) : message, e));
     }
 
-    public static void log(String pluginId, IStatus status)
-    {
-        write(pluginId, status);
-    }
-
     private static void write(String pluginId, IStatus status)
     {
         // outside a running framework (plain Java) the platform is not touched

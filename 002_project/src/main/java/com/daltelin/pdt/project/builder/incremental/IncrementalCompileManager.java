@@ -1,7 +1,6 @@
 package com.daltelin.pdt.project.builder.incremental;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.resources.IFile;
@@ -59,12 +58,5 @@ public final class IncrementalCompileManager
     public void removeEntriesForProject(IProject project)
     {
         entries.remove(project.getName());
-    }
-
-    /** The recorded files of the project (empty when it has none). */
-    public Set<IFile> getEntries(IProject project)
-    {
-        Map<IFile, Long> stamps = entries.get(project.getName());
-        return stamps == null ? Set.of() : stamps.keySet();
     }
 }
