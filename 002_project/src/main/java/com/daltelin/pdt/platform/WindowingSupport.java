@@ -25,6 +25,11 @@ public class WindowingSupport
         return 0;
     }
 
+    public boolean SetForegroundWindow(long window)
+    {
+        return false;
+    }
+
     public void enableWindow(long handle, boolean enable)
     {
     }

@@ -2,6 +2,8 @@ package com.daltelin.pdt.project;
 
 import com.daltelin.core.runtime.IPropath;
 
+import org.eclipse.core.runtime.IPath;
+
 /**
  * The propath entries of a project, as stored, and the propath resolved from them.
  */
@@ -12,6 +14,9 @@ public interface IPropathHandler
     PropathEntry[] getPropathEntriesByKind(String type);
 
     IPropath getPropath();
+
+    /** The entries as file system paths, containers expanded and variables resolved. */
+    IPath[] translateEntriesToPaths(PropathEntry[] entries);
 
     void handlePropathChanged();
 
