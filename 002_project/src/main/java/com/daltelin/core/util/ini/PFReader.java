@@ -17,13 +17,15 @@ import org.eclipse.core.runtime.IPath;
 
 /**
  * Reads runtime startup parameters written as in a parameter (.pf) file: options "-name" with or
- * without a value, values quoted when they hold blanks, "#" starting a comment to the end of the
- * line, and "-pf file" reading another parameter file (found through the propath when relative).
- * Later options win. With suppressExceptions, errors are collected instead of thrown.
+ * without a value (the known switches such as -preloadCLR never take one), values quoted when they
+ * hold blanks, "#" starting a comment to the end of the line, and "-pf file" reading another
+ * parameter file (found through the propath when relative). Later options win. A word that is no
+ * option, or a missing nested file, is an error; with suppressExceptions, errors are collected
+ * instead of thrown.
  */
 public class PFReader
 {
-    /** Options that take no value. */
+    /** Switches: options that never take a value. */
     private static final String[] FLAGS = {"preloadclr", "b", "rr", "q", "debugalert", "nohelp", "p"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 
     private final Map<String, String> options = new LinkedHashMap<String, String>();
@@ -82,10 +84,7 @@ public class PFReader
             boolean hasValue = i + 1 < tokens.size() && !tokens.get(i + 1).startsWith("-"); //$NON-NLS-1$
             if (isFlag(name) || !hasValue)
             {
-                if (!isFlag(name))
-                {
-                    fail(new IllegalPFException("Option without a value: " + token)); //$NON-NLS-1$
-                }
+                // an option followed by another option (or nothing) is a switch
                 options.put(name, null);
                 continue;
             }

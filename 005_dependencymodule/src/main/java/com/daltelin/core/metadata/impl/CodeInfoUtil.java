@@ -1,5 +1,8 @@
 package com.daltelin.core.metadata.impl;
 
+import java.io.File;
+import java.util.Locale;
+
 import com.daltelin.core.metadata.IAnnotationAttributeInfo;
 import com.daltelin.core.metadata.IAnnotationInfo;
 import com.daltelin.core.metadata.IBufferInfo;
@@ -31,5 +34,17 @@ public final class CodeInfoUtil {
     public static final IVariableInfo[] EMPTY_VARIABALEINFOS = new IVariableInfo[0];
 
     private CodeInfoUtil() {
+    }
+
+    /**
+     * A file path as a cache key: forward slashes, and lower case where file names ignore case
+     * (Windows).
+     */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        String normalized = path.replace('\\', '/');
+        return File.separatorChar == '\\' ? normalized.toLowerCase(Locale.ROOT) : normalized;
     }
 }
