@@ -10,7 +10,7 @@ public interface IOpenEdgeElement
 
     IOpenEdgeElement getParent();
 
-    int getElementType();
+    int getType();
 
     void accept(IOpenEdgeElementVisitor visitor);
 }

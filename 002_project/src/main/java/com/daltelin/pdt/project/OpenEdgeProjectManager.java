@@ -176,7 +176,7 @@ public class OpenEdgeProjectManager implements IOpenEdgeProjectManager {
 		}
 
 		@Override
-		public int getElementType() {
+		public int getType() {
 			return 1555;
 		}
 

@@ -62,10 +62,13 @@ public final class EquinoxLauncher {
 			Path path = Paths.get(entry);
 			String name = path.getFileName().toString();
 			if (Files.isDirectory(path)) {
-				if (name.equals("classes")) {
+				if (Files.isRegularFile(path.resolve("META-INF/MANIFEST.MF")) && Files.isRegularFile(path.resolve("plugin.xml"))) {
 					classes = path;
 				} else if (name.equals("test-classes")) {
 					testClasses = path;
+				} else if (entry.contains("005_dependencymodule")) {
+					// the dependency module's classes when the reactor hands over its folder, not its jar
+					bundles.add(wrap(wrappers, "dependencymodule", "1.0.0", List.of(entry), null));
 				}
 				continue;
 			}
