@@ -50,7 +50,7 @@ public class MailAcceptRule extends PropertyContainer {
      * The order fixes the indexes used by initVarValues and applyDateTimeToVarValues; a new
      * variable has to be added at the same position in both.
      */
-    private static final String[] VARS = {"$mail.sender$", "$mail.domain$", "$mail.lokalpart$", "$YYYY$", "$MM$", "$DD$", "$H$", "$M$", "$subject$", "$tags$", "$persons$", "$rating$", "$description$"};
+    private static final String[] VARS = {"$mail.sender$", "$mail.domain$", "$mail.localpart$", "$YYYY$", "$MM$", "$DD$", "$H$", "$M$", "$subject$", "$tags$", "$persons$", "$rating$", "$description$"};
 
     public MailAcceptRule() {
     }
@@ -113,9 +113,6 @@ public class MailAcceptRule extends PropertyContainer {
         // Dateien kopieren
         String[] varValues = initVarValues(mail);
         for (File file : mail.getFiles()) {
-            // Files are only copied when at least one accept.set value is configured; without
-            // metadata the loop does nothing.
-            if (hasMetadata()) {
                 try {
                     GenProperties p = getProperties();
                     applyMetaData(p, varValues, file);
@@ -132,7 +129,6 @@ public class MailAcceptRule extends PropertyContainer {
                         GenLog.dumpExceptionError("MailAcceptRule.processMail",ex);
                     }
                 }
-            }
         }
     }
 

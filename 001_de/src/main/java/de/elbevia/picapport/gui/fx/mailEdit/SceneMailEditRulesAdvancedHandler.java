@@ -7,7 +7,6 @@ import de.elbevia.picapport.mail.MailAcceptRule;
 import de.elbevia.picapport.mail.MailAccountDefinition;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -679,7 +678,7 @@ public class SceneMailEditRulesAdvancedHandler implements Initializable, Control
                                 if (root.getFolder().equals(file)) {
                                     inRoot = true;
                                 }
-                            } catch (IOException ex) {
+                            } catch (IllegalArgumentException ex) {
                                 ex.printStackTrace();
                             }
                         }
