@@ -77,12 +77,11 @@ public class ScreensController extends StackPane
 	}
 
 	/**
-	 * Wizard mode hides the two root buttons when b is true. The flag is set to true whatever b
-	 * is, so it is never cleared again.
+	 * Wizard mode hides the two root buttons when b is true.
 	 */
 	public void setWizzardMode(boolean b) {
 		this.setRootControllButtonsVisible(!b);
-		this.wizzard = true;
+		this.wizzard = b;
 	}
 
 	public boolean isWizzardMode() {

@@ -1,0 +1,135 @@
+package de.elbevia.picapport.gui.fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import de.elbevia.picapport.PicApportProperties;
+import de.elbevia.picapport.gui.fx.mailEdit.SceneMailEditRootHandler;
+import de.elbevia.picapport.gui.fx.mailEdit.SceneMailEditRootLoader;
+import de.elbevia.picapport.gui.fx.mailEdit.ScreensController;
+import de.elbevia.picapport.gui.fx.mailLog.Log;
+import de.elbevia.picapport.gui.fx.mailLog.SceneMailLogRootLoader;
+import de.elbevia.picapport.gui.fx.portDialog.PortDialog;
+import de.elbevia.picapport.mail.MailAccountDefinition;
+import de.elbevia.picapport.mail.MailLogger;
+import de.elbevia.picapport.mail.MailMetaData;
+import de.elbevia.picapport.mail.ReceivedMailData;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.BorderPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 3: the JavaFX panes built by their loaders, as the Swing panels do. Needs a display
+ * (e.g. Xvfb); without DISPLAY the tests are skipped.
+ */
+class FxPanesTest {
+
+    @TempDir
+    Path home;
+
+    @BeforeAll
+    static void startFx() throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "needs a display");
+        CompletableFuture<Void> started = new CompletableFuture<>();
+        try {
+            Platform.startup(() -> started.complete(null));
+        } catch (IllegalStateException alreadyRunning) {
+            started.complete(null);
+        }
+        started.get(10, TimeUnit.SECONDS);
+        Platform.setImplicitExit(false);
+    }
+
+    /** Runs on the FX thread after the work queued before it. */
+    private static <T> T onFx(Callable<T> work) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(work.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void portDialogTakesThePortAndSwitchesItWithTheProtocol() throws Exception {
+        PortDialog dialog = new PortDialog("Server", "Port", "");
+        assertNotNull(onFx(() -> dialog.showDialog(null)));
+        assertEquals("80", onFx(dialog::getSpinnerValue));
+        onFx(() -> {
+            dialog.setSsl(true);
+            return null;
+        });
+        assertEquals("443", onFx(dialog::getSpinnerValue));
+        assertTrue(onFx(dialog::isSsl));
+        onFx(() -> {
+            dialog.setNumberSpinnerValue("8443");
+            return null;
+        });
+        assertEquals("8443", onFx(dialog::getSpinnerValue));
+    }
+
+    @Test
+    void mailLogShowsNewestFirst() throws Exception {
+        System.setProperty("ccLogDirectory", home.toString());
+        ReceivedMailData mail = new ReceivedMailData("me@example.com", "anna@example.com", new ArrayList<File>(),
+                new MailMetaData("Beach #sea", ""));
+        MailLogger.logSuccess(mail, "a.jpg", "/photos/a.jpg", null);
+        MailLogger.logDuplicate(mail, "a.jpg");
+        MailLogger.logError(mail, "b.jpg", "@Error", null);
+
+        SceneMailLogRootLoader loader = new SceneMailLogRootLoader();
+        Scene scene = onFx(loader::getScene);
+        @SuppressWarnings("unchecked")
+        TableView<Log> table = (TableView<Log>) scene.lookup("#tableView");
+        assertEquals("[error, duplicate, ok]",
+                table.getItems().stream().map(Log::getStatus).collect(Collectors.toList()).toString());
+        assertEquals("sea", table.getItems().get(2).getTags());
+    }
+
+    @Test
+    void mailEditorLoadsEveryScreen() throws Exception {
+        File dir = home.toFile();
+        new PicApportProperties().init(dir, new File(dir, "picapport.properties"),
+                new String[] {"-probot.root.Photos=" + new File(dir, "photos")});
+        MailAccountDefinition.createMailDefinitionDirectory();
+        MailAccountDefinition account = new MailAccountDefinition();
+        account.setName("me@example.com");
+        account.writeToFile(new File(MailAccountDefinition.getMailDefinitionDirectory(), "me@example.com.pop3.xml"));
+
+        // as PanelMailEdit does: the scene of the loader inside a JFXPanel
+        JFXPanelAdapter panel = new JFXPanelAdapter();
+        Scene scene = onFx(() -> new SceneMailEditRootLoader().getScene(panel));
+        ScreensController screens = (ScreensController) ((BorderPane) scene.lookup("#content_borderPane")).getCenter();
+        assertNotNull(screens.getScreen(SceneMailEditRootHandler.screen2ID), "with an account it opens the account list");
+
+        String[][] all = {
+            {SceneMailEditRootHandler.screenID_CREATE_ACC, SceneMailEditRootHandler.screenFile_CREATE_ACC, null, null},
+            {SceneMailEditRootHandler.screenID_EDIT_ACC, SceneMailEditRootHandler.screenFile_EDIT_ACC, "me@example.com", null},
+            {SceneMailEditRootHandler.screen3ID, SceneMailEditRootHandler.screen3File, null, null},
+            {SceneMailEditRootHandler.screenID_EDIT_RULES, SceneMailEditRootHandler.screenFile_EDIT_RULES, "me@example.com", null},
+            {SceneMailEditRootHandler.screenID_ADVANCED_RULES, SceneMailEditRootHandler.screenFile_ADVANCED_RULES, "me@example.com", null}};
+        for (String[] s : all) {
+            assertTrue(onFx(() -> screens.loadScreen(s[0], s[1], s[2], s[3], 0)), s[1]);
+            assertTrue(onFx(() -> screens.setScreen(s[0])), s[1]);
+        }
+    }
+}
