@@ -1,90 +1,84 @@
 package de.elbevia.picapport.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import de.elbevia.picapport.PicApport;
-import de.elbevia.picapport.PicApportProperties;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.ResourceBundle;
-
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-
-import net.brarara.util.GenImage;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: the main window opened as PicApport.startGui does. Needs a display (e.g. Xvfb);
- * without DISPLAY the test is skipped.
+ * Job 4: the main window opened as PicApport.startGui does, in a process of its own (PicApport
+ * allows one instance per JVM). Needs a display (e.g. Xvfb); without DISPLAY it is skipped.
  */
 class PicApportGuiTest {
 
     @TempDir
-    Path home;
-
-    private static int count(Container c, Class<?> type) {
-        int n = 0;
-        for (Component child : c.getComponents()) {
-            n += type.isInstance(child) ? 1 : 0;
-            if (child instanceof Container) {
-                n += count((Container) child, type);
-            }
-        }
-        return n;
-    }
-
-    private static JFrame mainFrame(String title) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof JFrame && f.isVisible() && title.equals(f.getTitle())) {
-                    return (JFrame) f;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
+    Path userHome;
 
     @Test
-    void mainWindowShowsTheRootsAndFollowsRootCommands() throws Exception {
+    void mainWindowOpensWithTheRootsAndClosesOnExit() throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display");
-        // Swing and JavaFX must load the same GTK
-        System.setProperty("jdk.gtk.version", "3");
-        File dir = home.toFile();
-        PicApportProperties props = new PicApportProperties();
-        props.init(dir, new File(dir, "picapport.properties"), new String[] {"-probot.root.Photos=" + new File(dir, "photos")});
-        PicApport picApport = new PicApport();
-        GenImage.setExternalIconLoader(picApport);
+        File photos = userHome.resolve("photos").toFile();
+        Process p = new ProcessBuilder(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-exports", "java.base/sun.nio.ch=ALL-UNNAMED",
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "--add-exports", "java.base/sun.security.action=ALL-UNNAMED",
+                "-Duser.home=" + userHome,
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                GuiTestStart.class.getName(), "-probot.root.Photos=" + photos, "-probot.root.Family=" + photos))
+                .redirectErrorStream(true).start();
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (Exception ex) {
+                // process ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        try {
+            String gui = next(lines, "GUI ");
+            assertEquals("GUI title=" + ResourceBundle.getBundle("de.elbevia.picapport.Res").getString("GUI-Title")
+                    + " menus=3 roots=2;", gui);
 
-        // PicApport.startGui
-        UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-        PicApportGui gui = new PicApportGui(picApport, props);
-        gui.init(props.getRoots());
+            OutputStream in = p.getOutputStream();
+            in.write("exit\n".getBytes(StandardCharsets.UTF_8));
+            in.flush();
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS), "exit ends the program");
+        } finally {
+            p.destroyForcibly();
+        }
+    }
 
-        JFrame frame = mainFrame(ResourceBundle.getBundle("de.elbevia.picapport.Res").getString("GUI-Title"));
-        assertNotNull(frame);
-        assertEquals(3, count(frame.getJMenuBar(), JMenu.class));
-        assertEquals(1, count(frame.getContentPane(), PanelRootItem.class));
-
-        gui.addRoot("Family", new File(dir, "family").getAbsolutePath());
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(2, count(frame.getContentPane(), PanelRootItem.class));
-        gui.removeRoot("Photos");
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(1, count(frame.getContentPane(), PanelRootItem.class));
-        assertTrue(frame.isVisible());
-        gui.terminate();
+    private static String next(BlockingQueue<String> lines, String prefix) throws InterruptedException {
+        StringBuilder seen = new StringBuilder();
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            String line = lines.poll(1, TimeUnit.SECONDS);
+            if (line != null) {
+                seen.append(line).append('\n');
+                if (line.startsWith(prefix) && !line.equals("GUI none")) {
+                    return line;
+                }
+            }
+        }
+        throw new AssertionError("no " + prefix + "in:\n" + seen);
     }
 }

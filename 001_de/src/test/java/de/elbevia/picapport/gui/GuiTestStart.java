@@ -1,0 +1,90 @@
+package de.elbevia.picapport.gui;
+
+import de.elbevia.picapport.PicApport;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts PicApport with its GUI in a test process: the steps of PicApport.init up to startGui
+ * (the real start ends earlier, at the user services), and the console handler for commands on
+ * standard input. It prints the state of the main window whenever it changes.
+ */
+public final class GuiTestStart {
+
+    private GuiTestStart() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        // Swing's GTK look and feel and JavaFX must load the same GTK
+        System.setProperty("jdk.gtk.version", "3");
+        PicApport pa = new PicApport();
+        Field f = PicApport.class.getDeclaredField("args");
+        f.setAccessible(true);
+        f.set(pa, args);
+        call(pa, "createDirsAndLoadProps");
+        call(pa, "loadProps", (Object) args);
+        call(pa, "createSubDirs");
+        call(pa, "startCmdQueue");
+        call(pa, "startFetchmailServices");
+        call(pa, "startGui");
+        call(pa, "startConsoleComandHandler");
+        Thread watcher = new Thread(GuiTestStart::watch);
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    private static void watch() {
+        String last = "";
+        while (true) {
+            try {
+                String[] state = {""};
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Frame frame : Frame.getFrames()) {
+                        if (frame.isVisible() && frame instanceof javax.swing.JFrame) {
+                            javax.swing.JFrame jf = (javax.swing.JFrame) frame;
+                            state[0] += "GUI title=" + jf.getTitle() + " menus=" + count(jf.getJMenuBar(), JMenu.class)
+                                + " roots=" + count(jf.getContentPane(), PanelRootItem.class) + ";";
+                        }
+                    }
+                });
+                if (!state[0].equals(last)) {
+                    last = state[0];
+                    System.out.println(last.isEmpty() ? "GUI none" : last);
+                }
+                Thread.sleep(100);
+            } catch (Exception ex) {
+                return;
+            }
+        }
+    }
+
+    private static int count(Container c, Class<?> type) {
+        int n = 0;
+        if (c != null) {
+            for (Component child : c.getComponents()) {
+                n += type.isInstance(child) ? 1 : 0;
+                if (child instanceof Container) {
+                    n += count((Container) child, type);
+                }
+            }
+        }
+        return n;
+    }
+
+    private static Object call(PicApport pa, String name, Object... args) throws Exception {
+        for (Method m : PicApport.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(pa, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
