@@ -25,16 +25,17 @@ public final class GuiTestStart {
         // Swing's GTK look and feel and JavaFX must load the same GTK
         System.setProperty("jdk.gtk.version", "3");
         PicApport pa = new PicApport();
-        Field f = PicApport.class.getDeclaredField("args");
-        f.setAccessible(true);
-        f.set(pa, args);
-        call(pa, "createDirsAndLoadProps");
-        call(pa, "loadProps", (Object) args);
-        call(pa, "createSubDirs");
-        call(pa, "startCmdQueue");
-        call(pa, "startFetchmailServices");
-        call(pa, "startGui");
-        call(pa, "startConsoleComandHandler");
+        Field argsField = PicApport.class.getDeclaredField("args");
+        argsField.setAccessible(true);
+        argsField.set(pa, args);
+        step(pa, "createDirsAndLoadProps");
+        Method loadProps = PicApport.class.getDeclaredMethod("loadProps", String[].class);
+        loadProps.setAccessible(true);
+        loadProps.invoke(pa, (Object) args);
+        for (String name : new String[] {"createSubDirs", "startCmdQueue", "startFetchmailServices", "startGui",
+            "startConsoleComandHandler"}) {
+            step(pa, name);
+        }
         Thread watcher = new Thread(GuiTestStart::watch);
         watcher.setDaemon(true);
         watcher.start();
@@ -78,13 +79,10 @@ public final class GuiTestStart {
         return n;
     }
 
-    private static Object call(PicApport pa, String name, Object... args) throws Exception {
-        for (Method m : PicApport.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(pa, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+    /** Runs one of PicApport's private start steps that take no argument. */
+    private static void step(PicApport pa, String name) throws Exception {
+        Method m = PicApport.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        m.invoke(pa);
     }
 }
