@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Year;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -129,7 +130,7 @@ class FetchmailServiceTest {
         account(false,
                 MailTestSupport.rule("anna@example.com",
                         "accept.match", "(?i)(anna@example\\.com)",
-                        "accept.directory", photos + "/$mail.localpart$",
+                        "accept.directory", photos + "/$YYYY$/$mail.localpart$",
                         "accept.set.title", "$subject$",
                         "accept.set.rating", "$rating$",
                         "accept.set.tags", "$tags$,Mail",
@@ -141,7 +142,9 @@ class FetchmailServiceTest {
 
         fetchUntil(() -> messagesOnServer() == 1);
 
-        File filed = photos.resolve("anna").resolve("beach.jpg").toFile();
+        // the photo has no date of its own, so its file date (now) gives the year
+        String year = String.valueOf(Year.now().getValue());
+        File filed = photos.resolve(year).resolve("anna").resolve("beach.jpg").toFile();
         assertTrue(filed.isFile(), "filed into the first matching rule's folder");
         assertTrue(!other.toFile().exists(), "the later catch-all rule is not used");
         try (CcJpegFile jpeg = new CcJpegFile(filed)) {
