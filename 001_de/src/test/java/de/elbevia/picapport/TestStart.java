@@ -27,10 +27,7 @@ public final class TestStart {
     }
 
     private static void start(String[] args) throws Exception {
-        PicApport pa = new PicApport();
-        Field f = PicApport.class.getDeclaredField("args");
-        f.setAccessible(true);
-        f.set(pa, args);
+        PicApport pa = newPicApport(args);
         call(pa, "createDirsAndLoadProps");
         call(pa, "loadProps", (Object) args);
         call(pa, "createSubDirs");
@@ -52,7 +49,17 @@ public final class TestStart {
         pa.statusMessage("TestStart: services started");
     }
 
-    private static Object call(PicApport pa, String name, Object... args) throws Exception {
+    /** A PicApport holding the command line, as PicApport.main makes it. */
+    public static PicApport newPicApport(String[] args) throws Exception {
+        PicApport pa = new PicApport();
+        Field f = PicApport.class.getDeclaredField("args");
+        f.setAccessible(true);
+        f.set(pa, args);
+        return pa;
+    }
+
+    /** Runs one of PicApport's private start steps. */
+    public static Object call(PicApport pa, String name, Object... args) throws Exception {
         for (Method m : PicApport.class.getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);

@@ -1,12 +1,11 @@
 package de.elbevia.picapport.gui;
 
 import de.elbevia.picapport.PicApport;
+import de.elbevia.picapport.TestStart;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
@@ -24,17 +23,12 @@ public final class GuiTestStart {
     public static void main(String[] args) throws Exception {
         // Swing's GTK look and feel and JavaFX must load the same GTK
         System.setProperty("jdk.gtk.version", "3");
-        PicApport pa = new PicApport();
-        Field argsField = PicApport.class.getDeclaredField("args");
-        argsField.setAccessible(true);
-        argsField.set(pa, args);
-        step(pa, "createDirsAndLoadProps");
-        Method loadProps = PicApport.class.getDeclaredMethod("loadProps", String[].class);
-        loadProps.setAccessible(true);
-        loadProps.invoke(pa, (Object) args);
+        PicApport pa = TestStart.newPicApport(args);
+        TestStart.call(pa, "createDirsAndLoadProps");
+        TestStart.call(pa, "loadProps", (Object) args);
         for (String name : new String[] {"createSubDirs", "startCmdQueue", "startFetchmailServices", "startGui",
             "startConsoleComandHandler"}) {
-            step(pa, name);
+            TestStart.call(pa, name);
         }
         Thread watcher = new Thread(GuiTestStart::watch);
         watcher.setDaemon(true);
@@ -77,12 +71,5 @@ public final class GuiTestStart {
             }
         }
         return n;
-    }
-
-    /** Runs one of PicApport's private start steps that take no argument. */
-    private static void step(PicApport pa, String name) throws Exception {
-        Method m = PicApport.class.getDeclaredMethod(name);
-        m.setAccessible(true);
-        m.invoke(pa);
     }
 }

@@ -3,10 +3,9 @@ package de.elbevia.picapport.server;
 import de.elbevia.base.CcShutdownHook;
 import de.elbevia.picapport.PicApport;
 import de.elbevia.picapport.PicApportStatus;
+import de.elbevia.picapport.TestStart;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 import net.brarara.util.GenImage;
 
@@ -23,31 +22,28 @@ public final class ServerTestStart {
 
     public static void main(String[] args) {
         try {
-            PicApport pa = new PicApport();
-            Field f = PicApport.class.getDeclaredField("args");
-            f.setAccessible(true);
-            f.set(pa, args);
+            PicApport pa = TestStart.newPicApport(args);
             GenImage.setExternalIconLoader(pa);
-            call(pa, "createDirsAndLoadProps");
-            call(pa, "loadProps", (Object) args);
-            call(pa, "createSubDirs");
-            call(pa, "createLock");
-            call(pa, "initJpegUtils");
-            call(pa, "initPhotoCache");
+            TestStart.call(pa, "createDirsAndLoadProps");
+            TestStart.call(pa, "loadProps", (Object) args);
+            TestStart.call(pa, "createSubDirs");
+            TestStart.call(pa, "createLock");
+            TestStart.call(pa, "initJpegUtils");
+            TestStart.call(pa, "initPhotoCache");
             try {
-                call(pa, "initUserServices");
+                TestStart.call(pa, "initUserServices");
             } catch (InvocationTargetException ex) {
                 System.out.println("ServerTestStart: user services ended: " + ex.getCause());
             }
-            call(pa, "initPlugins");
-            call(pa, "initQuerymanager");
-            call(pa, "initDesignManager");
-            call(pa, "startCmdQueue");
-            boolean initialDbBuild = (Boolean) call(pa, "startDatabase");
+            TestStart.call(pa, "initPlugins");
+            TestStart.call(pa, "initQuerymanager");
+            TestStart.call(pa, "initDesignManager");
+            TestStart.call(pa, "startCmdQueue");
+            boolean initialDbBuild = (Boolean) TestStart.call(pa, "startDatabase");
             PicApportStatus.getInstance().setInInitialDbBuild(initialDbBuild);
-            call(pa, "startDirectoryServices", initialDbBuild);
-            call(pa, "startServer");
-            call(pa, "startConsoleComandHandler");
+            TestStart.call(pa, "startDirectoryServices", initialDbBuild);
+            TestStart.call(pa, "startServer");
+            TestStart.call(pa, "startConsoleComandHandler");
             Runtime.getRuntime().addShutdownHook(new CcShutdownHook(pa));
             pa.doCmd_createqueryicons("");
             pa.doCmd_startcrawler("");
@@ -56,15 +52,5 @@ public final class ServerTestStart {
             ex.printStackTrace();
             System.exit(1);
         }
-    }
-
-    private static Object call(PicApport pa, String name, Object... args) throws Exception {
-        for (Method m : PicApport.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(pa, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 }
