@@ -3,5 +3,5 @@ package com.daltelin.core.metadata;
 /**
  * A data-source of a dataset.
  */
-public interface IDataSourceInfo extends ICodeElementInfo {
+public interface IDataSourceInfo extends IMemberInfo {
 }

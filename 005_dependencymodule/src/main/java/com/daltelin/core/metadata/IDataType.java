@@ -5,4 +5,10 @@ package com.daltelin.core.metadata;
  */
 public interface IDataType {
     String getDataTypeName();
+
+    /** Whether this is a built-in (scalar) type rather than a class. */
+    boolean isScalar();
+
+    /** The class of a class type, once resolved. */
+    ITypeInfo getObjectType();
 }

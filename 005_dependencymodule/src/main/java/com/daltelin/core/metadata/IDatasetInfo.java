@@ -3,5 +3,6 @@ package com.daltelin.core.metadata;
 /**
  * A dataset with its buffers and relations.
  */
-public interface IDatasetInfo extends ICodeElementInfo {
+public interface IDatasetInfo extends IMemberInfo {
+    String[] getBufferNames();
 }

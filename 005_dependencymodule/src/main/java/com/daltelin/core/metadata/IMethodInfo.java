@@ -3,7 +3,7 @@ package com.daltelin.core.metadata;
 /**
  * A method or constructor of a type.
  */
-public interface IMethodInfo extends ICodeElementInfo {
+public interface IMethodInfo extends IMemberInfo {
     IParameterInfo[] getParameters();
 
     IReturnValueInfo getReturnType();

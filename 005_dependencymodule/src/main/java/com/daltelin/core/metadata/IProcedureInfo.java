@@ -9,4 +9,6 @@ public interface IProcedureInfo extends ICodeContainerInfo {
     IProcedureInfo[] getInternalProcedures();
 
     IFunctionInfo[] getFunctions();
+
+    boolean isInternal();
 }

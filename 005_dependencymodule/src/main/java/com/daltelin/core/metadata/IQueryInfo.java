@@ -3,5 +3,5 @@ package com.daltelin.core.metadata;
 /**
  * A query.
  */
-public interface IQueryInfo extends ICodeElementInfo {
+public interface IQueryInfo extends IMemberInfo {
 }

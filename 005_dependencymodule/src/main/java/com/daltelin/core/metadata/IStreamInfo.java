@@ -3,5 +3,5 @@ package com.daltelin.core.metadata;
 /**
  * A stream.
  */
-public interface IStreamInfo extends ICodeElementInfo {
+public interface IStreamInfo extends IMemberInfo {
 }

@@ -28,8 +28,19 @@ public class Column extends CodeElementInfo implements IColumnInfo {
     @Expose
     private boolean isSerializeHidden;
 
+    private boolean isMandatory;
+    private transient IColumnInfo likeField;
+
     public Column(ICodeElementInfo parent) {
         super(parent);
+    }
+
+    public Column(ICodeElementInfo parent, String name, IDataType dataType, String label, int extent) {
+        super(parent);
+        setName(name);
+        this.dataType = dataType;
+        this.label = label;
+        this.extent = extent;
     }
 
     public void setDataType(IDataType dataType) {
@@ -66,5 +77,31 @@ public class Column extends CodeElementInfo implements IColumnInfo {
 
     public void setSerializeHidden(boolean isSerializeHidden) {
         this.isSerializeHidden = isSerializeHidden;
+    }
+
+    @Override
+    public IDataType getDataType() {
+        return dataType;
+    }
+
+    public String getLikeFieldName() {
+        return likeFieldName;
+    }
+
+    /** The field this column is defined LIKE, once resolved. */
+    public IColumnInfo getLikeField() {
+        return likeField;
+    }
+
+    public void setLikeField(IColumnInfo likeField) {
+        this.likeField = likeField;
+    }
+
+    public boolean isMandatory() {
+        return isMandatory;
+    }
+
+    public void setMandatory(boolean isMandatory) {
+        this.isMandatory = isMandatory;
     }
 }

@@ -24,4 +24,9 @@ public class DataSourceInfo extends CodeElementInfo implements IDataSourceInfo {
     public void setQueryName(String queryName) {
         this.queryName = queryName;
     }
+
+    @Override
+    public int getType() {
+        return DATA_SOURCE;
+    }
 }

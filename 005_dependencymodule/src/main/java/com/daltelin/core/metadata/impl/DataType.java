@@ -1,7 +1,10 @@
 package com.daltelin.core.metadata.impl;
 
 import com.google.gson.annotations.Expose;
+import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IDataType;
+import com.daltelin.core.metadata.ITypeInfo;
+
 import java.util.Objects;
 
 /**
@@ -11,8 +14,24 @@ public class DataType implements IDataType {
     @Expose
     private String name;
 
+    private transient ITypeInfo typeInfo;
+
     public DataType(String name) {
         this.name = name;
+    }
+
+    @Override
+    public boolean isScalar() {
+        return DataTypes.isABLPrimitive(name);
+    }
+
+    @Override
+    public ITypeInfo getObjectType() {
+        return typeInfo;
+    }
+
+    public void setTypeInfo(ITypeInfo typeInfo) {
+        this.typeInfo = typeInfo;
     }
 
     @Override

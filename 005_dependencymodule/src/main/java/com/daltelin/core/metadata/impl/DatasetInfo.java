@@ -1,6 +1,7 @@
 package com.daltelin.core.metadata.impl;
 
 import com.google.gson.annotations.Expose;
+import com.daltelin.core.metadata.IBufferInfo;
 import com.daltelin.core.metadata.ICodeElementInfo;
 import com.daltelin.core.metadata.IDataRelationInfo;
 import com.daltelin.core.metadata.IDatasetInfo;
@@ -48,5 +49,30 @@ public class DatasetInfo extends CodeElementInfo implements IDatasetInfo {
 
     public void setSerializeHidden(boolean isSerializeHidden) {
         this.isSerializeHidden = isSerializeHidden;
+    }
+
+    @Override
+    public int getType() {
+        return DATASET;
+    }
+
+    private transient IBufferInfo[] bufferInfos;
+
+    @Override
+    public String[] getBufferNames() {
+        return bufferNames;
+    }
+
+    /** The buffers of the dataset, once resolved (null before). */
+    public IBufferInfo[] getBufferInfos() {
+        return bufferInfos;
+    }
+
+    public void setBufferInfos(IBufferInfo[] bufferInfos) {
+        this.bufferInfos = bufferInfos;
+    }
+
+    public boolean isBuffersUpdated() {
+        return bufferInfos != null;
     }
 }

@@ -31,4 +31,9 @@ public class EventInfo extends MethodInfo implements IEventInfo {
     public void setDelegateDataType(IDataType delegateDataType) {
         this.delegateDataType = delegateDataType;
     }
+
+    @Override
+    public int getType() {
+        return EVENT;
+    }
 }

@@ -33,4 +33,9 @@ public class FunctionInfo extends CodeElementInfo implements IFunctionInfo {
     public boolean isProtoType() {
         return isProtoType;
     }
+
+    @Override
+    public int getType() {
+        return FUNCTION;
+    }
 }

@@ -43,4 +43,29 @@ public class Index extends CodeElementInfo implements IIndexInfo {
     public void setIndexEntries(IIndexEntryInfo[] indexEntries) {
         this.indexEntries = indexEntries;
     }
+
+    @Override
+    public boolean isPrimary() {
+        return isPrimary;
+    }
+
+    @Override
+    public boolean isUnique() {
+        return isUnique;
+    }
+
+    @Override
+    public boolean isWordIndex() {
+        return isWordIndex;
+    }
+
+    @Override
+    public boolean isUseIndex() {
+        return isUseIndex;
+    }
+
+    @Override
+    public IIndexEntryInfo[] getEntries() {
+        return indexEntries;
+    }
 }

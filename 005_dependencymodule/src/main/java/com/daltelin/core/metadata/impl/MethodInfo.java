@@ -64,4 +64,9 @@ public class MethodInfo extends CodeElementInfo implements IMethodInfo {
     public void setParameters(IParameterInfo[] parameters) {
         this.parameters = parameters;
     }
+
+    @Override
+    public int getType() {
+        return METHOD;
+    }
 }

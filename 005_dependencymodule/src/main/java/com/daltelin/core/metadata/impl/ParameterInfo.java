@@ -44,4 +44,9 @@ public class ParameterInfo extends CodeElementInfo implements IParameterInfo {
     public void setExtent(int extent) {
         this.extent = extent;
     }
+
+    @Override
+    public int getType() {
+        return PARAMETER;
+    }
 }

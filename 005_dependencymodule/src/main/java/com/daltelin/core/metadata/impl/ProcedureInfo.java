@@ -14,8 +14,6 @@ public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
     @Expose
     private boolean isInternal;
     @Expose
-    private String relativePath;
-    @Expose
     private IParameterInfo[] parameterInfos = new IParameterInfo[0];
     private IFunctionInfo[] functionInfos = new IFunctionInfo[0];
     private IProcedureInfo[] internalProcedureInfos = new IProcedureInfo[0];
@@ -24,9 +22,6 @@ public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
         this.isInternal = isInternal;
     }
 
-    public void setRelativePath(String relativePath) {
-        this.relativePath = relativePath;
-    }
 
     @Override
     public IParameterInfo[] getParameters() {
@@ -57,5 +52,20 @@ public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
 
     public void setParentCodeElementInfo(ICodeElementInfo parent) {
         setParent(parent);
+    }
+
+    @Override
+    public int getType() {
+        return PROCEDURE;
+    }
+
+    @Override
+    public boolean isInternal() {
+        return isInternal;
+    }
+
+    @Override
+    public boolean isProcedure() {
+        return true;
     }
 }

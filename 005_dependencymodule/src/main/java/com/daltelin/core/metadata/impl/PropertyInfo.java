@@ -55,4 +55,9 @@ public class PropertyInfo extends VariableInfo implements IPropertyInfo {
     public void setFinal(boolean isFinal) {
         this.isFinal = isFinal;
     }
+
+    @Override
+    public int getType() {
+        return PROPERTY;
+    }
 }

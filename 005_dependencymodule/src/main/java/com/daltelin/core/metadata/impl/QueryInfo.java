@@ -17,4 +17,9 @@ public class QueryInfo extends CodeElementInfo implements IQueryInfo {
     public void setBufferReferenceInfo(IBufferReferenceInfo[] bufferReferenceInfo) {
         this.bufferReferenceInfo = bufferReferenceInfo;
     }
+
+    @Override
+    public int getType() {
+        return QUERY;
+    }
 }

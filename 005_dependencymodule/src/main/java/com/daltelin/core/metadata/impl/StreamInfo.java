@@ -10,4 +10,9 @@ public class StreamInfo extends CodeElementInfo implements IStreamInfo {
     public StreamInfo(ICodeElementInfo parent) {
         super(parent);
     }
+
+    @Override
+    public int getType() {
+        return STREAM;
+    }
 }

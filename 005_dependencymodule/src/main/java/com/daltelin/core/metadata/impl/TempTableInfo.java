@@ -3,7 +3,9 @@ package com.daltelin.core.metadata.impl;
 import com.google.gson.annotations.Expose;
 import com.daltelin.core.metadata.ICodeElementInfo;
 import com.daltelin.core.metadata.IColumnInfo;
+import com.daltelin.core.metadata.IForeignKeyRefInfo;
 import com.daltelin.core.metadata.IIndexInfo;
+import com.daltelin.core.metadata.ITableInfo;
 import com.daltelin.core.metadata.ITempTableInfo;
 
 /**
@@ -55,5 +57,60 @@ public class TempTableInfo extends CodeElementInfo implements ITempTableInfo {
 
     public void setBeforeTableName(String beforeTableName) {
         this.beforeTableName = beforeTableName;
+    }
+
+    private transient ITableInfo likeTable;
+    private transient IForeignKeyRefInfo[] foreignKeyReferenceInfos = CodeInfoUtil.EMPTY_FOREIGNKEYREFINFOS;
+    private transient boolean indexUpdated;
+
+    @Override
+    public int getType() {
+        return TABLE;
+    }
+
+    @Override
+    public String getLikeTableName() {
+        return likeTableName;
+    }
+
+    @Override
+    public ITableInfo getLikeTable() {
+        return likeTable;
+    }
+
+    public void setLikeTable(ITableInfo likeTable) {
+        this.likeTable = likeTable;
+    }
+
+    /** Whether the table it is defined LIKE was looked up (there is none to look up without a name). */
+    public boolean isLikeTableUpdate() {
+        return likeTableName == null || likeTableName.isEmpty() || likeTable != null;
+    }
+
+    @Override
+    public IColumnInfo[] getColumns() {
+        return columns;
+    }
+
+    @Override
+    public IIndexInfo[] getIndexes() {
+        return indexs;
+    }
+
+    @Override
+    public IForeignKeyRefInfo[] getForeignKeyReferences() {
+        return foreignKeyReferenceInfos;
+    }
+
+    public void setForeignKeyReferenceInfos(IForeignKeyRefInfo[] foreignKeyReferenceInfos) {
+        this.foreignKeyReferenceInfos = foreignKeyReferenceInfos;
+    }
+
+    public boolean isIndexUpdated() {
+        return indexUpdated;
+    }
+
+    public void setIndexUpdated(boolean indexUpdated) {
+        this.indexUpdated = indexUpdated;
     }
 }

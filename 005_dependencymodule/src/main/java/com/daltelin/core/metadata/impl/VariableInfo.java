@@ -60,4 +60,24 @@ public class VariableInfo extends CodeElementInfo implements IVariableInfo {
     public void setNoUndo(boolean isNoUndo) {
         this.isNoUndo = isNoUndo;
     }
+
+    @Override
+    public int getType() {
+        return VARIABLE;
+    }
+
+    private transient boolean likeUpdated;
+
+    @Override
+    public String getLike() {
+        return like;
+    }
+
+    public boolean isLikeUpdated() {
+        return likeUpdated;
+    }
+
+    public void setLikeUpdated(boolean likeUpdated) {
+        this.likeUpdated = likeUpdated;
+    }
 }

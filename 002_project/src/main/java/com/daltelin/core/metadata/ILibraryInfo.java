@@ -1,5 +1,0 @@
-package com.daltelin.core.metadata;
-
-public interface ILibraryInfo
-{
-}

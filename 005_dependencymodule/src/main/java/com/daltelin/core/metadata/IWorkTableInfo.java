@@ -1,0 +1,7 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A work table of a procedure or class.
+ */
+public interface IWorkTableInfo extends ICodeElementInfo {
+}
