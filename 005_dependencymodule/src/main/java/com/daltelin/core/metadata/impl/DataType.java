@@ -5,6 +5,9 @@ import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IDataType;
 import com.daltelin.core.metadata.ITypeInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import java.util.Objects;
 
 /**
@@ -18,6 +21,78 @@ public class DataType implements IDataType {
 
     public DataType(String name) {
         this.name = name;
+    }
+
+    /** Index of the last '+' outside the generic arguments, or -1. */
+    private int innerSeparator() {
+        int depth = 0;
+        int found = -1;
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c == '<') {
+                depth++;
+            } else if (c == '>') {
+                depth--;
+            } else if (c == '+' && depth == 0) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public String getBaseTypeName() {
+        int open = name.indexOf('<');
+        return (open < 0 ? name : name.substring(0, open)).trim();
+    }
+
+    @Override
+    public List<IDataType> getChildren() {
+        List<IDataType> children = new ArrayList<>();
+        int open = name.indexOf('<');
+        int close = name.lastIndexOf('>');
+        if (open < 0 || close < open || innerSeparator() > open) {
+            return children;
+        }
+        int depth = 0;
+        int start = open + 1;
+        for (int i = start; i < close; i++) {
+            char c = name.charAt(i);
+            if (c == '<') {
+                depth++;
+            } else if (c == '>') {
+                depth--;
+            } else if (c == ',' && depth == 0) {
+                children.add(new DataType(name.substring(start, i).trim()));
+                start = i + 1;
+            }
+        }
+        if (close > start) {
+            children.add(new DataType(name.substring(start, close).trim()));
+        }
+        return children;
+    }
+
+    @Override
+    public boolean isInnerTypeName() {
+        return innerSeparator() >= 0;
+    }
+
+    @Override
+    public IDataType getOuterTypeName() {
+        int plus = innerSeparator();
+        return plus < 0 ? null : new DataType(name.substring(0, plus));
+    }
+
+    @Override
+    public IDataType getInnerTypeName() {
+        int plus = innerSeparator();
+        return plus < 0 ? null : new DataType(name.substring(plus + 1));
+    }
+
+    @Override
+    public String getABLName(boolean withArguments) {
+        return withArguments ? name : getBaseTypeName();
     }
 
     @Override

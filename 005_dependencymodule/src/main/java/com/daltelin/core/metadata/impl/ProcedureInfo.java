@@ -68,4 +68,33 @@ public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
     public boolean isProcedure() {
         return true;
     }
+
+    /** A copy of this procedure for another library: same content, the given relative path. */
+    public ProcedureInfo clone(String relativePath) {
+        ProcedureInfo copy = new ProcedureInfo();
+        copy.setName(getName());
+        copy.setAccessMode(getAccessMode());
+        copy.setStatic(isStatic());
+        copy.setParent(getParent());
+        copy.setSourceFilePath(getSourceFilePath());
+        copy.setFullPath(getFullPath());
+        copy.setRfilePath(getRfilePath());
+        copy.setInsidePL(isInsidePL());
+        copy.setOffset(getOffset());
+        copy.setRelativePath(relativePath);
+        copy.setVariableInfos(getVariables());
+        copy.setTempTableInfos(getTempTables());
+        copy.setDatasetInfos(getDatasets());
+        copy.setBufferInfos(getBuffers());
+        copy.setDataSourceInfos(getDataSources());
+        copy.setQueryInfos(getQueries());
+        copy.setStreamInfos(getDataStreams());
+        copy.setHandleInfos(getHandles());
+        copy.setAnnotationInfos(getAnnotations());
+        copy.setInternal(isInternal);
+        copy.setParameterInfos(parameterInfos);
+        copy.setFunctionInfos(functionInfos);
+        copy.setInternalProcedureInfos(internalProcedureInfos);
+        return copy;
+    }
 }
