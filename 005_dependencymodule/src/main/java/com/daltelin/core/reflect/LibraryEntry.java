@@ -14,4 +14,7 @@ public abstract class LibraryEntry {
 	public abstract long getOffset();
 
 	public abstract RCodeObject getRCodeObject();
+
+	/** The kind of member: 10 for r-code. */
+	public abstract int getFileType();
 }

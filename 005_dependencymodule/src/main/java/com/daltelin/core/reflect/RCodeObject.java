@@ -5,6 +5,8 @@ import com.daltelin.core.util.BufferedRandomAccessFile;
 import java.io.File;
 import java.io.IOException;
 
+import org.eclipse.core.runtime.IPath;
+
 /**
  * Compiled code of one class, interface or procedure, with the elements it declares.
  * Part of the r-code reader stand-in: r-code is the compiled form, which no served package
@@ -15,6 +17,10 @@ public class RCodeObject {
 
 	public RCodeObject(File file) throws IOException, RCodeReadException {
 		throw new RCodeReadException(UNREADABLE + file);
+	}
+
+	public RCodeObject(IPath path) throws IOException, RCodeReadException {
+		throw new RCodeReadException(UNREADABLE + path);
 	}
 
 	public RCodeObject(BufferedRandomAccessFile file, long offset) throws RCodeReadException {
@@ -67,6 +73,23 @@ public class RCodeObject {
 
 	public DataSourceElement[] getDataSources() {
 		return new DataSourceElement[0];
+	}
+
+	public RCodeClassInfo getClassInfo() {
+		return null;
+	}
+
+	/** Include file names are taken as absolute paths from then on. */
+	public void setUseAbsolutePath() {
+		// no r-code is read
+	}
+
+	public DebugBlock getDebug() {
+		return null;
+	}
+
+	public DebugBlock getDebug(boolean relativeNames) {
+		return null;
 	}
 
 	public void dispose() {

@@ -19,6 +19,7 @@ public class MethodInfo extends CodeElementInfo implements IMethodInfo {
     private boolean isOverride;
     @Expose
     private boolean isAbstract;
+    private boolean isOverloaded;
     @Expose
     private IReturnValueInfo returnType;
     @Expose
@@ -42,6 +43,11 @@ public class MethodInfo extends CodeElementInfo implements IMethodInfo {
 
     public void setAbstract(boolean isAbstract) {
         this.isAbstract = isAbstract;
+    }
+
+    /** Whether other methods of the class have the same name. */
+    public void setOverloaded(boolean isOverloaded) {
+        this.isOverloaded = isOverloaded;
     }
 
     @Override

@@ -573,6 +573,8 @@ public final class ABLParser {
 					relation.setNested(true);
 				} else if (is(s.get(j), "RECURSIVE")) {
 					relation.setRecursive(true);
+				} else if (is(s.get(j), "NOT-ACTIVE")) {
+					relation.setNotActive(true);
 				} else if (is(s.get(j), "RELATION-FIELDS")) {
 					for (j += 2; j < s.size() && s.get(j).getType() != RPAREN; j++) {
 						if (s.get(j).getType() == WORD) {

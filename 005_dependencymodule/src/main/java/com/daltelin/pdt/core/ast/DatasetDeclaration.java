@@ -24,6 +24,7 @@ public class DatasetDeclaration extends AbstractDeclaration {
 		private final List<String> relationColumns = new ArrayList<>();
 		private boolean nested;
 		private boolean recursive;
+		private boolean notActive;
 
 		Relation(String name, String parentName, String childName) {
 			this.name = name;
@@ -64,6 +65,14 @@ public class DatasetDeclaration extends AbstractDeclaration {
 
 		void setRecursive(boolean recursive) {
 			this.recursive = recursive;
+		}
+
+		public boolean isNotActive() {
+			return notActive;
+		}
+
+		void setNotActive(boolean notActive) {
+			this.notActive = notActive;
 		}
 	}
 
