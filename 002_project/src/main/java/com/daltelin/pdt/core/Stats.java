@@ -19,13 +19,19 @@ public final class Stats
     {
     }
 
-    /** Logs that the activity on the location took duration ms, ending at endTime. */
-    public static void log(Activity activity, long duration, long endTime, IPath location)
+    /** Logs that the activity on the named things took duration ms, ending at endTime. */
+    public static void log(Activity activity, long duration, long endTime, String names)
     {
         if (OECommonLogPref.LOG_PREF)
         {
             OECommonServicesPlugin.log(OECommonServicesPlugin.PLUGIN_ID,
-                    activity + " " + location + " " + duration + " ms (ended " + endTime + ")", 20020); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                    activity + " " + names + " " + duration + " ms (ended " + endTime + ")", 20020); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         }
+    }
+
+    /** Logs that the activity on the location took duration ms, ending at endTime. */
+    public static void log(Activity activity, long duration, long endTime, IPath location)
+    {
+        log(activity, duration, endTime, String.valueOf(location));
     }
 }

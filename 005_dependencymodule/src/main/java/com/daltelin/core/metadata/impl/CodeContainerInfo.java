@@ -254,6 +254,10 @@ public class CodeContainerInfo extends CodeElementInfo implements ICodeContainer
         return codeFolder;
     }
 
+    public void setParentCodeElementInfo(ICodeElementInfo parent) {
+        setParent(parent);
+    }
+
     public void setCodeFolderInfoWrapper(ICodeFolderInfo codeFolder) {
         this.codeFolder = codeFolder;
     }

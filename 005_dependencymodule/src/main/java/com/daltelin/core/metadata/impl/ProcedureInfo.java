@@ -50,9 +50,6 @@ public class ProcedureInfo extends CodeContainerInfo implements IProcedureInfo {
         this.internalProcedureInfos = internalProcedureInfos;
     }
 
-    public void setParentCodeElementInfo(ICodeElementInfo parent) {
-        setParent(parent);
-    }
 
     @Override
     public int getType() {

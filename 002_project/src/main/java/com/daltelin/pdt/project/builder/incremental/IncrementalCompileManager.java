@@ -55,6 +55,15 @@ public final class IncrementalCompileManager
         entries.put(project.getName(), stamps);
     }
 
+    /** Queues files for the next incremental compile of their projects (their stamps are reset). */
+    public void addResourceForCompilation(IFile[] files)
+    {
+        for (IFile file : files)
+        {
+            entries.computeIfAbsent(file.getProject().getName(), p -> new ConcurrentHashMap<IFile, Long>()).put(file, IResource.NULL_STAMP);
+        }
+    }
+
     public void removeEntriesForProject(IProject project)
     {
         entries.remove(project.getName());
