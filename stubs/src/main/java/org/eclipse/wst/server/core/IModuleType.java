@@ -1,0 +1,15 @@
+// Stand-in for outside code that no registry serves (the WTP server framework): only the members
+// that 002_project calls, written from its callers.
+package org.eclipse.wst.server.core;
+
+/**
+ * The kind of a module (an id such as "openedge.appserver") and its version.
+ */
+public interface IModuleType
+{
+	String getId();
+
+	String getName();
+
+	String getVersion();
+}

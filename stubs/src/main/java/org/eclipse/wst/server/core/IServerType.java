@@ -1,0 +1,13 @@
+// Stand-in for outside code that no registry serves (the WTP server framework): only the members
+// that 002_project calls, written from its callers.
+package org.eclipse.wst.server.core;
+
+/**
+ * The kind of a server.
+ */
+public interface IServerType
+{
+	String getId();
+
+	String getName();
+}

@@ -1,0 +1,10 @@
+// Stand-in for outside code that no registry serves (the WTP server framework): only the members
+// that 002_project calls, written from its callers.
+package org.eclipse.wst.server.core.util;
+
+/**
+ * A module of static web content.
+ */
+public interface IStaticWeb
+{
+}
