@@ -12,4 +12,10 @@ public interface ICodeModel extends ICodeElementInfo, Serializable
     ITypeInfo getTypeForAbsolutePath(String filePath);
 
     ILibraryInfo[] getLibraries();
+
+    /** A model is named after its project ("CodeModel for name"), as its toString tells. */
+    default String getName()
+    {
+        return toString();
+    }
 }

@@ -13,7 +13,7 @@ public abstract class LibraryEntry {
 
 	public abstract long getOffset();
 
-	public abstract RCodeObject getRCodeObject();
+	public abstract RCodeObject getRCodeObject() throws RCodeReadException;
 
 	/** The kind of member: 10 for r-code. */
 	public abstract int getFileType();

@@ -1,6 +1,7 @@
 package com.daltelin.core.reflect;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -18,7 +19,10 @@ public class ProgressLibrary {
 		throw new LibraryReadException("Procedure library cannot be read by this stand-in reader: " + file);
 	}
 
-	public List<LibraryEntry> list() {
+	/**
+	 * The library's entries, read from its directory (IOException when that cannot be read).
+	 */
+	public List<LibraryEntry> list() throws IOException {
 		return List.of();
 	}
 

@@ -1,6 +1,7 @@
 package com.daltelin.core.metadata.impl;
 
 import com.daltelin.core.metadata.ICacheableElement;
+import com.daltelin.core.metadata.ICodeContainerInfo;
 import com.daltelin.core.metadata.ILibraryInfo;
 import com.daltelin.core.metadata.IOpenEdgeElementVisitor;
 import com.daltelin.core.metadata.IPackageInfo;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 
 /**
  * A library of the code model: the classes of a propath folder or procedure library (.pl) by
@@ -148,6 +150,52 @@ public class LibraryInfo extends CodeElementInfo implements ILibraryInfo, ICache
             }
         }
         return null;
+    }
+
+    /** The class of the full name ("pkg.Class"), or null. */
+    public ITypeInfo getType(String qualifiedName) {
+        int dot = qualifiedName.lastIndexOf('.');
+        return getType(dot < 0 ? "" : qualifiedName.substring(0, dot), qualifiedName.substring(dot + 1));
+    }
+
+    /** The class of the package ("" for none) and name, or null. */
+    public synchronized ITypeInfo getType(String packageName, String className) {
+        for (ITypeInfo type : packagesMap.getOrDefault(packageName, List.of())) {
+            String fullName = type.getFullName();
+            if (fullName.substring(fullName.lastIndexOf('.') + 1).equalsIgnoreCase(className)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** The procedure of the library-relative path ("folder/name.p"), or null. */
+    public IProcedureInfo getProcedure(String procedurePath) {
+        String path = procedurePath.replace('\\', '/');
+        int slash = path.lastIndexOf('/');
+        return getProcedure(slash < 0 ? "" : path.substring(0, slash), path.substring(slash + 1));
+    }
+
+    /** Takes out the classes and procedures read from the file, or from files inside the folder. */
+    public synchronized List<ICodeContainerInfo> removeEntries(IPath path) {
+        List<ICodeContainerInfo> removed = new ArrayList<>();
+        List<List<? extends ICodeContainerInfo>> lists = new ArrayList<>(packagesMap.values());
+        lists.addAll(procedureRelativePathsMap.values());
+        for (List<? extends ICodeContainerInfo> entries : lists) {
+            for (Iterator<? extends ICodeContainerInfo> it = entries.iterator(); it.hasNext();) {
+                ICodeContainerInfo entry = it.next();
+                if (entry.getFullPath() != null && path.isPrefixOf(new Path(entry.getFullPath()))) {
+                    removed.add(entry);
+                    it.remove();
+                }
+            }
+        }
+        packagesMap.values().removeIf(List::isEmpty);
+        procedureRelativePathsMap.values().removeIf(List::isEmpty);
+        if (!removed.isEmpty()) {
+            modified = true;
+        }
+        return removed;
     }
 
     private static boolean startsWith(String text, String prefix) {

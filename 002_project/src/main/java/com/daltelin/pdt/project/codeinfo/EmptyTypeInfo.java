@@ -4,6 +4,8 @@ import com.daltelin.core.metadata.IAnnotationInfo;
 import com.daltelin.core.metadata.IBrowseInfo;
 import com.daltelin.core.metadata.IBufferInfo;
 import com.daltelin.core.metadata.ICodeElementInfo;
+import com.daltelin.core.metadata.ICodeFolderInfo;
+import com.daltelin.core.metadata.IDataType;
 import com.daltelin.core.metadata.IDataSourceInfo;
 import com.daltelin.core.metadata.IDatasetInfo;
 import com.daltelin.core.metadata.IElementDescriptor;
@@ -446,4 +448,39 @@ public abstract class EmptyTypeInfo implements ITypeInfo {
         return false;
     }
 
+
+    @Override
+    public boolean isConstructedType() {
+        return false;
+    }
+
+    @Override
+    public IDataType[] getGenericArguments() {
+        return new IDataType[0];
+    }
+
+    @Override
+    public int getArrayRank() {
+        return 0;
+    }
+
+    @Override
+    public String getRelativePath() {
+        return null;
+    }
+
+    @Override
+    public boolean isInsidePL() {
+        return false;
+    }
+
+    @Override
+    public long getOffset() {
+        return 0;
+    }
+
+    @Override
+    public ICodeFolderInfo getCodeFolderInfoWrapper() {
+        return null;
+    }
 }

@@ -29,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 class DBConnectionHandler extends DefaultHandler {
 	//A Security Key used for encoding Data.
-	private static String key = "ENCRYPTION_KEY_PLACEHOLDER";
+	static String key = "ENCRYPTION_KEY_PLACEHOLDER";
 	//To hold the Connection Entries
 	List dbConnectionEntries = new ArrayList();
 	//To hold the Current Connection Entry

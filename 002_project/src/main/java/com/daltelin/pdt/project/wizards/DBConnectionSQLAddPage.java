@@ -468,7 +468,7 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener {
 			testAlias.setPassword(SecurityCipher.Encrypt(txtPassword.getText().trim(),
 					net.sourceforge.sqlexplorer.Messages.getString("SQLExplorer.Data")));
 			ISQLDriver dv = driverModel.getDriver(testAlias.getDriverIdentifier());
-			conn = SQLExplorerPlugin.getDefault().getSQLDriverManager().getConnection(dv, testAlias,
+			conn = (SQLConnection) SQLExplorerPlugin.getDefault().getSQLDriverManager().getConnection(dv, testAlias,
 					testAlias.getUserName(),
 					SecurityCipher.Decrypt(testAlias.getPassword(),
 							net.sourceforge.sqlexplorer.Messages.getString("SQLExplorer.Data")));

@@ -23,6 +23,7 @@ public class DataRelation extends CodeElementInfo implements IDataRelationInfo {
     private boolean isNested;
     @Expose
     private IFieldPairInfo[] fieldPairInfos = new IFieldPairInfo[0];
+    private boolean isNotActive;
 
     public DataRelation(ICodeElementInfo parent) {
         super(parent);
@@ -50,6 +51,10 @@ public class DataRelation extends CodeElementInfo implements IDataRelationInfo {
 
     public void setNested(boolean isNested) {
         this.isNested = isNested;
+    }
+
+    public void setNotActive(boolean isNotActive) {
+        this.isNotActive = isNotActive;
     }
 
     public void setFieldPairInfos(IFieldPairInfo[] fieldPairInfos) {

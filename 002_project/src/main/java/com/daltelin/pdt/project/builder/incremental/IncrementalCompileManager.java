@@ -60,7 +60,7 @@ public final class IncrementalCompileManager
     {
         for (IFile file : files)
         {
-            entries.computeIfAbsent(file.getProject().getName(), p -> new ConcurrentHashMap<IFile, Long>()).put(file, IResource.NULL_STAMP);
+            entries.computeIfAbsent(file.getProject().getName(), p -> new ConcurrentHashMap<IFile, Long>()).put(file, (long) IResource.NULL_STAMP);
         }
     }
 

@@ -19,6 +19,7 @@ import com.daltelin.pdt.core.ast.TypeName;
 import com.daltelin.pdt.core.ast.UsingDeclaration;
 import com.daltelin.pdt.core.ast.VariableDeclaration;
 import com.daltelin.pdt.core.ast.model.IASTContext;
+import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.ICompilationUnit;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentExtension4;
 
 /**
  * The tree of one file, as the stand-in parser builds it. The declaration lists are filled while
@@ -48,6 +51,9 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit {
 	private final List<StreamDeclaration> streams = new ArrayList<>();
 	private final List<FunctionDeclaration> functionImpls = new ArrayList<>();
 	private boolean bound;
+	private IDocument document;
+	private long documentStamp;
+	private boolean includesExpanded = true;
 
 	public CompilationUnit(IASTContext context) {
 		super(COMPILATION_UNIT, null);
@@ -187,5 +193,48 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit {
 			acceptChildren(visitor);
 		}
 		visitor.postVisit(this);
+	}
+
+	/**
+	 * Marks the tree as made from the document as it was at the given modification stamp.
+	 */
+	public void setDocument(IDocument document, long documentStamp) {
+		this.document = document;
+		this.documentStamp = documentStamp;
+	}
+
+	public void setIncludesExpanded(boolean includesExpanded) {
+		this.includesExpanded = includesExpanded;
+	}
+
+	@Override
+	public boolean isSynchronized() {
+		return document == null || !(document instanceof IDocumentExtension4)
+				|| ((IDocumentExtension4) document).getModificationStamp() == documentStamp;
+	}
+
+	@Override
+	public boolean includesExpanded() {
+		return includesExpanded;
+	}
+
+	@Override
+	public IASTNode locateNode(int offset, int length, boolean mainFileOnly) {
+		IASTNode found = null;
+		List<IASTNode> nodes = getChildren();
+		boolean descended = true;
+		while (descended) {
+			descended = false;
+			for (IASTNode node : nodes) {
+				if ((!mainFileOnly || node.isTokenInMainFile()) && node.getStartPosition() <= offset
+						&& offset + length <= node.getStartPosition() + node.getLength()) {
+					found = node;
+					nodes = node.getChildren();
+					descended = true;
+					break;
+				}
+			}
+		}
+		return found;
 	}
 }

@@ -59,4 +59,19 @@ public interface ICompilationUnit extends IASTNode, IStatement {
      * Functions with a body; forward declarations are left out.
      */
     List<FunctionDeclaration> getFunctionImpls();
+
+    /**
+     * The innermost node spanning the given range (in the main file only, when asked), or null.
+     */
+    IASTNode locateNode(int offset, int length, boolean mainFileOnly);
+
+    /**
+     * Whether the tree still matches its document (always, for a tree read from a file).
+     */
+    boolean isSynchronized();
+
+    /**
+     * Whether include files were read into the tree.
+     */
+    boolean includesExpanded();
 }
