@@ -24,8 +24,10 @@ import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Starts Equinox headless from the jars of the test class path: each OSGi bundle is installed as
- * it is; plain jars are wrapped in bundles exporting all their packages (the batik jars together
- * as the bundle "org.apache.batik.css" that the CSS engine requires, the dependency module as
+ * it is; plain jars (and the jxpath and typesafe config bundles, whose manifests don't fit) are
+ * wrapped in bundles exporting all their packages (the batik jars together
+ * as the bundle "org.apache.batik.css" that the CSS engine requires, the stand-ins together with
+ * the squirrel framework whose package they share, the dependency module as
  * "dependencymodule"); this module's target/classes is the plug-in, and target/test-classes a
  * fragment of it, so code of the tests runs inside the plug-in.
  */
@@ -56,6 +58,8 @@ public final class EquinoxLauncher {
 		Path wrappers = work.resolve("wrappers");
 		List<Bundle> bundles = new ArrayList<>();
 		List<String> batik = new ArrayList<>();
+		// the stand-ins share the squirrel framework's package net.sourceforge.squirrel_sql.fw.sql
+		List<String> stubs = new ArrayList<>();
 		Path classes = null;
 		Path testClasses = null;
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -66,6 +70,8 @@ public final class EquinoxLauncher {
 					classes = path;
 				} else if (name.equals("test-classes")) {
 					testClasses = path;
+				} else if (entry.replace('\\', '/').contains("/stubs/target/")) {
+					stubs.add(entry);
 				} else if (entry.contains("005_dependencymodule")) {
 					// the dependency module's classes when the reactor hands over its folder, not its jar
 					bundles.add(wrap(wrappers, "dependencymodule", "1.0.0", List.of(entry), null));
@@ -77,10 +83,15 @@ public final class EquinoxLauncher {
 				continue;
 			}
 			String symbolicName = symbolicName(path);
-			if (symbolicName != null && !symbolicName.startsWith("org.apache.commons.jxpath")) {
+			// re-wrapped: jxpath's manifest imports packages nothing here gives, typesafe config's
+			// leaves out its parser package
+			if (symbolicName != null && !symbolicName.startsWith("org.apache.commons.jxpath")
+					&& !symbolicName.equals("com.typesafe.config")) {
 				bundles.add(context.installBundle("reference:" + path.toUri()));
 			} else if (name.startsWith("batik-") || name.startsWith("xmlgraphics-") || name.startsWith("xml-apis-ext")) {
 				batik.add(entry);
+			} else if (name.startsWith("stubs-") || name.startsWith("fw-")) {
+				stubs.add(entry);
 			} else if (name.startsWith("dependencymodule-")) {
 				bundles.add(wrap(wrappers, "dependencymodule", "1.0.0", List.of(entry), null));
 			} else {
@@ -90,6 +101,7 @@ public final class EquinoxLauncher {
 			}
 		}
 		bundles.add(wrap(wrappers, "org.apache.batik.css", "1.17.0", batik, null));
+		bundles.add(wrap(wrappers, "wrapped.stubs", "1.0.0", stubs, null));
 		plugin = context.installBundle("reference:" + classes.toUri());
 		bundles.add(wrap(wrappers, PLUGIN_ID + ".tests", "1.0.0", List.of(testClasses.toString()), PLUGIN_ID));
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);

@@ -1,16 +1,35 @@
 package com.daltelin.pdt.project.osgi;
 
+import com.daltelin.pdt.core.OEExternal;
 import com.daltelin.pdt.project.IPropathContributor;
+import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.PropathContainerManager;
 import com.daltelin.pdt.project.PropathEntry;
+import com.daltelin.pdt.project.builder.BuildState;
+import com.daltelin.pdt.project.builder.IBuildListener;
+import com.daltelin.pdt.project.builder.ICompilerMessage;
+import com.daltelin.pdt.project.migration.BuildConfigFileMigrationManager;
+import com.daltelin.pdt.project.properties.OEProperties;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
@@ -77,5 +96,78 @@ public final class PluginChecks {
 		project.create(description, new NullProgressMonitor());
 		project.open(new NullProgressMonitor());
 		return project.getLocation().toOSString();
+	}
+
+	/**
+	 * Makes a small project (a procedure and a text file), gives it the nature and the build.config
+	 * that the project migration gives it, sets its static folder, then runs a full build and a
+	 * clean as the workspace does. Answers what a listener of the build hears (compile events with
+	 * their messages, the status a build ends with, cleans), the project's markers, and the files of
+	 * the static folder after the build and after the clean.
+	 */
+	public static List<String> buildSmallProject(String name, String staticDir) throws Exception {
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		// builds run when asked only, as in a headless build
+		IWorkspaceDescription workspaceDescription = workspace.getDescription();
+		workspaceDescription.setAutoBuilding(false);
+		workspace.setDescription(workspaceDescription);
+		IProject project = workspace.getRoot().getProject(name);
+		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
+		project.open(new NullProgressMonitor());
+		write(project, "hello.p", "MESSAGE \"hello\".\n");
+		write(project, "readme.txt", "static text\n");
+		addNature(name);
+		BuildConfigFileMigrationManager.handleMigration(project);
+		OEProperties.setProperty(project, "bld_staticpath", staticDir);
+
+		List<String> result = new ArrayList<>();
+		IBuildListener buildListener = (event, monitor) -> {
+			if (event.getCompileUnit() != null) {
+				StringBuilder text = new StringBuilder(event.getEventType() + " " + event.getCompileUnit().getFile().getName());
+				for (ICompilerMessage message : event.getCompileUnit().getCompilerResult().getCompilerMessages()) {
+					text.append(": ").append(message.getMessage());
+				}
+				result.add(text.toString());
+			} else {
+				result.add(event.getEventType() + " " + event.getOpenEdgeProject().getName());
+			}
+		};
+		OEExternal.IOEEventListener endListener = (eventId, data) -> {
+			if (eventId == 35) {
+				result.add("build ended: " + ((BuildState)data).getStatus().getMessage());
+			}
+		};
+		OEProjectPlugin.getDefault().getBuildManager().addBuildListener(buildListener);
+		OEExternal.getDefault().addOEEventListener(endListener);
+		try {
+			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+				result.add("marker " + marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
+			}
+			result.add("static: " + files(staticDir));
+			project.build(IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor());
+			result.add("static: " + files(staticDir));
+		} finally {
+			OEProjectPlugin.getDefault().getBuildManager().removeBuildListener(buildListener);
+			OEExternal.getDefault().removeOEEventListener(endListener);
+		}
+		return result;
+	}
+
+	private static void write(IProject project, String path, String text) throws Exception {
+		IFile file = project.getFile(path);
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, new NullProgressMonitor());
+	}
+
+	private static List<String> files(String dir) throws Exception {
+		List<String> names = new ArrayList<>();
+		Path root = Paths.get(dir);
+		if (Files.isDirectory(root)) {
+			try (Stream<Path> walk = Files.walk(root)) {
+				walk.filter(Files::isRegularFile).forEach(f -> names.add(root.relativize(f).toString().replace('\\', '/')));
+			}
+		}
+		Collections.sort(names);
+		return names;
 	}
 }

@@ -16,7 +16,8 @@ import org.osgi.framework.Bundle;
 /**
  * The plug-in in a headless Equinox started from the Maven jars: it resolves with the platform
  * bundles, a workspace is created, a project takes the plug-in's nature (and with it the builder),
- * and the plug-in's code reads the files it ships.
+ * the plug-in's code reads the files it ships, and the builder builds and cleans a project. Needs
+ * a display (xvfb-run): the plug-in reads its database connections on the display's thread.
  */
 class PluginLaunchTest {
 	private static Path work;
@@ -24,6 +25,11 @@ class PluginLaunchTest {
 	@BeforeAll
 	static void launch() throws Exception {
 		work = Files.createTempDirectory(Paths.get("target"), "equinox");
+		// an OpenEdge install folder as the tools find it (DLC with its version file), with no
+		// runtime in it
+		Path dlc = Files.createDirectories(work.resolve("dlc").toAbsolutePath());
+		Files.write(dlc.resolve("version"), "OpenEdge Release 12.2 as of Fri Jan  1 00:00:00 UTC 2021\n".getBytes());
+		System.setProperty("DLC", dlc.toString());
 		Bundle plugin = EquinoxLauncher.start(work.toAbsolutePath());
 		assertEquals(EquinoxLauncher.PLUGIN_ID, plugin.getSymbolicName());
 	}
@@ -56,5 +62,25 @@ class PluginLaunchTest {
 				EquinoxLauncher.call(PluginChecks.class.getName(), "standardContainer", "com.daltelin.pdt.text.dlc_paths"));
 		assertEquals(List.of(),
 				EquinoxLauncher.call(PluginChecks.class.getName(), "standardContainer", "no.such.container"));
+	}
+
+	/**
+	 * The builder on a small project with an install but no runtime: the procedure's compile is
+	 * reported failed and the build ends with "runtime is not connected", the text file is copied
+	 * to the static folder (the procedure is not), and a clean empties it again.
+	 */
+	@Test
+	void builderRunsWithoutARuntime() throws Exception {
+		Path staticDir = Files.createDirectories(work.resolve("static").toAbsolutePath());
+
+		Object result = EquinoxLauncher.call(PluginChecks.class.getName(), "buildSmallProject", "small", staticDir.toString());
+
+		assertEquals(List.of(
+				"COMPILE_FILE hello.p: Build cancelled due to too many compilation failures.",
+				"build ended: OpenEdge runtime is not connected",
+				"marker small: Could not get working directory from the config file, defaulted to project root.",
+				"static: [.project, .settings/org.eclipse.core.resources.prefs, readme.txt]",
+				"CLEAN_PROJECT small",
+				"static: []"), result);
 	}
 }
