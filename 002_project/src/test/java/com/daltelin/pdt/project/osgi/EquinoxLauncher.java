@@ -117,6 +117,7 @@ public final class EquinoxLauncher {
 		if (plugin.getState() != Bundle.RESOLVED && plugin.getState() != Bundle.STARTING) {
 			throw new IllegalStateException("The plug-in does not resolve (state " + plugin.getState() + ")");
 		}
+		call(PluginChecks.class.getName(), "startDisplay");
 		return plugin;
 	}
 

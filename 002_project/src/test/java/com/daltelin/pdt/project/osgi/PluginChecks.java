@@ -9,6 +9,8 @@ import com.daltelin.pdt.project.builder.BuildState;
 import com.daltelin.pdt.project.builder.IBuildListener;
 import com.daltelin.pdt.project.builder.ICompilerMessage;
 import com.daltelin.pdt.project.migration.BuildConfigFileMigrationManager;
+import com.daltelin.pdt.project.preferences.IProjectPreferences;
+import com.daltelin.pdt.project.preferences.OEProjectPreferences;
 import com.daltelin.pdt.project.properties.OEProperties;
 
 import java.io.ByteArrayInputStream;
@@ -19,10 +21,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -32,6 +36,7 @@ import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Runs inside the plug-in (this folder is a fragment of it): each method does one thing through
@@ -39,6 +44,27 @@ import org.eclipse.core.runtime.NullProgressMonitor;
  */
 public final class PluginChecks {
 	private PluginChecks() {
+	}
+
+	/**
+	 * Starts the user interface thread, as a running workbench has it: it makes the display and
+	 * runs its event loop, so work the plug-in hands to the display (syncExec) runs from any thread.
+	 */
+	public static String startDisplay() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		Thread ui = new Thread(() -> {
+			Display display = Display.getDefault();
+			started.countDown();
+			while (!display.isDisposed()) {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			}
+		}, "UI");
+		ui.setDaemon(true);
+		ui.start();
+		started.await();
+		return ui.getName();
 	}
 
 	/** The name and entry paths of a standard propath container, or nothing if there is none. */
@@ -106,20 +132,7 @@ public final class PluginChecks {
 	 * the static folder after the build and after the clean.
 	 */
 	public static List<String> buildSmallProject(String name, String staticDir) throws Exception {
-		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		// builds run when asked only, as in a headless build
-		IWorkspaceDescription workspaceDescription = workspace.getDescription();
-		workspaceDescription.setAutoBuilding(false);
-		workspace.setDescription(workspaceDescription);
-		IProject project = workspace.getRoot().getProject(name);
-		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
-		project.open(new NullProgressMonitor());
-		write(project, "hello.p", "MESSAGE \"hello\".\n");
-		write(project, "readme.txt", "static text\n");
-		addNature(name);
-		BuildConfigFileMigrationManager.handleMigration(project);
-		OEProperties.setProperty(project, "bld_staticpath", staticDir);
-
+		IProject project = newProject(name, staticDir, "hello.p", "readme.txt");
 		List<String> result = new ArrayList<>();
 		IBuildListener buildListener = (event, monitor) -> {
 			if (event.getCompileUnit() != null) {
@@ -152,6 +165,56 @@ public final class PluginChecks {
 			OEExternal.getDefault().removeOEEventListener(endListener);
 		}
 		return result;
+	}
+
+	/**
+	 * A project as the build checks use it: builds run only when asked (as in a headless build),
+	 * the given files, the nature, the build.config the project migration gives, and the static
+	 * folder set.
+	 */
+	private static IProject newProject(String name, String staticDir, String... files) throws Exception {
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		IWorkspaceDescription workspaceDescription = workspace.getDescription();
+		workspaceDescription.setAutoBuilding(false);
+		workspace.setDescription(workspaceDescription);
+		IProject project = workspace.getRoot().getProject(name);
+		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
+		project.open(new NullProgressMonitor());
+		for (String file : files) {
+			if (file.contains("/")) {
+				IFolder folder = project.getFolder(file.substring(0, file.lastIndexOf('/')));
+				if (!folder.exists()) {
+					folder.create(true, true, new NullProgressMonitor());
+				}
+			}
+			write(project, file, file.endsWith(".p") ? "MESSAGE \"hello\".\n" : "text of " + file + "\n");
+		}
+		addNature(name);
+		BuildConfigFileMigrationManager.handleMigration(project);
+		OEProperties.setProperty(project, "bld_staticpath", staticDir);
+		return project;
+	}
+
+	/**
+	 * With the static filter "*.bak" set: a full build of a project with static files, then a text
+	 * file changed and an incremental build. Answers the static folder's files after the first
+	 * build, and the changed file's copy after the second.
+	 */
+	public static List<String> rebuildAfterChanges(String name, String staticDir) throws Exception {
+		OEProjectPreferences.getPreferenceStore().setValue(IProjectPreferences.P_STATICFILTER, "*.bak");
+		try {
+			IProject project = newProject(name, staticDir, "readme.txt", "docs/notes.txt", "old.bak");
+			List<String> result = new ArrayList<>();
+			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			result.add("static: " + files(staticDir));
+			project.getFile("readme.txt").setContents(new ByteArrayInputStream("changed\n".getBytes(StandardCharsets.UTF_8)),
+					true, false, new NullProgressMonitor());
+			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, new NullProgressMonitor());
+			result.add("readme.txt: " + new String(Files.readAllBytes(Paths.get(staticDir, "readme.txt")), StandardCharsets.UTF_8).trim());
+			return result;
+		} finally {
+			OEProjectPreferences.getPreferenceStore().setToDefault(IProjectPreferences.P_STATICFILTER);
+		}
 	}
 
 	private static void write(IProject project, String path, String text) throws Exception {

@@ -83,4 +83,19 @@ class PluginLaunchTest {
 				"CLEAN_PROJECT small",
 				"static: []"), result);
 	}
+
+	/**
+	 * Static files keep their place below the project in the static folder, names matching the
+	 * static filter are not copied, and the next build copies a changed file again.
+	 */
+	@Test
+	void staticFilesFollowTheFilterAndChanges() throws Exception {
+		Path staticDir = Files.createDirectories(work.resolve("static2").toAbsolutePath());
+
+		Object result = EquinoxLauncher.call(PluginChecks.class.getName(), "rebuildAfterChanges", "changing", staticDir.toString());
+
+		assertEquals(List.of(
+				"static: [.project, .settings/org.eclipse.core.resources.prefs, docs/notes.txt, readme.txt]",
+				"readme.txt: changed"), result);
+	}
 }
