@@ -11,6 +11,7 @@ import com.daltelin.pdt.project.builder.ICompilerMessage;
 import com.daltelin.pdt.project.migration.BuildConfigFileMigrationManager;
 import com.daltelin.pdt.project.preferences.IProjectPreferences;
 import com.daltelin.pdt.project.preferences.OEProjectPreferences;
+import com.daltelin.pdt.project.properties.ConfigFileManager;
 import com.daltelin.pdt.project.properties.OEProperties;
 
 import java.io.ByteArrayInputStream;
@@ -134,6 +135,28 @@ public final class PluginChecks {
 	public static List<String> buildSmallProject(String name, String staticDir) throws Exception {
 		IProject project = newProject(name, staticDir, "hello.p", "readme.txt");
 		List<String> result = new ArrayList<>();
+		listening(result, () -> {
+			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+				result.add("marker " + marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
+			}
+			result.add("static: " + files(staticDir));
+			project.build(IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor());
+			result.add("static: " + files(staticDir));
+		});
+		return result;
+	}
+
+	/** Steps of a check that may throw. */
+	private interface Steps {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the steps while listening to builds as other plug-ins do: compile events with their
+	 * messages, cleans, and the status each build ends with (tool event 35) go into the list.
+	 */
+	private static void listening(List<String> result, Steps steps) throws Exception {
 		IBuildListener buildListener = (event, monitor) -> {
 			if (event.getCompileUnit() != null) {
 				StringBuilder text = new StringBuilder(event.getEventType() + " " + event.getCompileUnit().getFile().getName());
@@ -153,17 +176,44 @@ public final class PluginChecks {
 		OEProjectPlugin.getDefault().getBuildManager().addBuildListener(buildListener);
 		OEExternal.getDefault().addOEEventListener(endListener);
 		try {
-			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
-			for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
-				result.add("marker " + marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
-			}
-			result.add("static: " + files(staticDir));
-			project.build(IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor());
-			result.add("static: " + files(staticDir));
+			steps.run();
 		} finally {
 			OEProjectPlugin.getDefault().getBuildManager().removeBuildListener(buildListener);
 			OEExternal.getDefault().removeOEEventListener(endListener);
 		}
+	}
+
+	/**
+	 * A project whose build.config lacks required settings: a full build, the file checked as saving
+	 * it checks it, then the file completed and checked again and another full build. Answers what a
+	 * build listener hears, the check results and the markers of build.config.
+	 */
+	public static List<String> buildWithIncompleteConfig(String name, String staticDir) throws Exception {
+		IProject project = newProject(name, staticDir, "hello.p");
+		IFile config = project.getFile("build.config");
+		config.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
+		config.setContents(new ByteArrayInputStream("buildDir = \"\"\n".getBytes(StandardCharsets.UTF_8)), true, false,
+				new NullProgressMonitor());
+		ConfigFileManager.refreshEntry(project);
+		List<String> result = new ArrayList<>();
+		listening(result, () -> {
+			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			ConfigFileManager manager = ConfigFileManager.getConfigFileManager();
+			boolean valid = manager.validFormat(config, true, null);
+			manager.updateStatus(config, valid);
+			result.add("valid: " + valid);
+			for (IMarker marker : config.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO)) {
+				String message = marker.getAttribute(IMarker.MESSAGE, "");
+				result.add("marker: " + message.substring(0, message.indexOf(':') + 1) + " "
+						+ (message.contains("'oeide.saveRCode'") && !message.contains("'buildDir'")));
+			}
+			config.setContents(OEProjectPlugin.getDefault().getBundle().getEntry("gradle/build.config").openStream(), true,
+					false, new NullProgressMonitor());
+			valid = manager.validFormat(config, true, null);
+			manager.updateStatus(config, valid);
+			result.add("valid: " + valid);
+			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+		});
 		return result;
 	}
 

@@ -98,4 +98,22 @@ class PluginLaunchTest {
 				"static: [.project, .settings/org.eclipse.core.resources.prefs, docs/notes.txt, readme.txt]",
 				"readme.txt: changed"), result);
 	}
+
+	/**
+	 * The builder builds only with a usable build.config: one lacking required settings stops the
+	 * build, checking it marks the missing settings, and once completed the project builds.
+	 */
+	@Test
+	void incompleteBuildConfigStopsTheBuild() throws Exception {
+		Path staticDir = Files.createDirectories(work.resolve("static3").toAbsolutePath());
+
+		Object result = EquinoxLauncher.call(PluginChecks.class.getName(), "buildWithIncompleteConfig", "unconfigured", staticDir.toString());
+
+		assertEquals(List.of(
+				"valid: false",
+				"marker: Missing required property(s): true",
+				"valid: true",
+				"COMPILE_FILE hello.p: Build cancelled due to too many compilation failures.",
+				"build ended: OpenEdge runtime is not connected"), result);
+	}
 }
