@@ -71,9 +71,14 @@ public class PicApportServer implements IPicApportServer {
         lContext.addServlet(PicApportRestoreFromTrayServlet.class, PicApportRestoreFromTrayServlet.SERVLET_PATH);
         lServer.setHandler(lContext);
 
-        // Kept before the start, so that terminateServer also stops a server whose start failed.
         server = lServer;
-        lServer.start();
+        try {
+            lServer.start();
+        } catch (Exception ex) {
+            // A failed start keeps the port open; stopped here, a restart with corrected settings can bind it.
+            terminateServer();
+            throw ex;
+        }
         GenLog.dumpFormattedMessage("PicApport server started: " + ppp.getServerProtocol() + " port " + lConnector.getLocalPort());
     }
 

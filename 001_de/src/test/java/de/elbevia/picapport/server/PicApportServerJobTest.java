@@ -25,6 +25,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -80,6 +81,7 @@ class PicApportServerJobTest {
         port = freePort();
         Properties settings = new Properties();
         settings.setProperty("server.port", Integer.toString(port));
+        settings.setProperty("server.ssl.password", KEYSTORE_PASSWORD);
         storeSettings(settings);
         query = new PicApportQuery("dir:\"" + photos.getAbsolutePath() + "\"", "All photos", "", null, "thumbs", 0);
         query.writeToFile(new File(home, "queries" + File.separator + query.getDefaultFileName()));
@@ -88,10 +90,10 @@ class PicApportServerJobTest {
                 "--add-exports", "java.base/sun.nio.ch=ALL-UNNAMED",
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
                 "--add-exports", "java.base/sun.security.action=ALL-UNNAMED",
-                "-Djava.awt.headless=true", "-Duser.home=" + userHome.getAbsolutePath(),
+                "-Djava.awt.headless=true", "-DTRACE=INFO", "-Duser.home=" + userHome.getAbsolutePath(),
                 "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
                 ServerTestStart.class.getName(), "-pgui.enabled=false",
-                "-probot.root.1=" + photos.getAbsolutePath(), "-pserver.ssl.password=" + KEYSTORE_PASSWORD)
+                "-probot.root.1=" + photos.getAbsolutePath())
                 .redirectErrorStream(true).start();
         console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
         Thread reader = new Thread(() -> {
@@ -215,14 +217,12 @@ class PicApportServerJobTest {
 
     @Test
     void queryThumbnails() throws Exception {
-        // the query's icon is made from its first photo once the crawler has stored the photos
-        File iconFile = new File(home, "queries" + File.separator + query.getId() + ".jpg");
-        long end = System.currentTimeMillis() + 60000;
-        while (!iconFile.exists() && System.currentTimeMillis() < end) {
-            command("createqueryicons");
-            Thread.sleep(500);
-        }
-        assertTrue(iconFile.exists(), output.toString());
+        // the query's icon is made from its first photo's thumbnail, which the database service
+        // loads after the crawl
+        waitFor(0, "3 thumbs loaded.");
+        int from = output.length();
+        command("createqueryicons");
+        waitFor(from, "createQueryIconFromPhoto: " + new File(home, "queries" + File.separator + query.getId() + ".jpg"));
 
         Answer icon = get("/qt?qid=" + query.getId());
         assertEquals("image/jpeg", icon.con.getContentType());
@@ -325,11 +325,19 @@ class PicApportServerJobTest {
         }
         settings.setProperty("server.ssl", "true");
         settings.setProperty("server.port", Integer.toString(httpsPort));
+        settings.setProperty("server.ssl.password", "wrong");
         storeSettings(settings);
         int from = output.length();
         command("restart server");
-        waitFor(from, "PicApport server started: https port " + httpsPort);
         try {
+            // a wrong keystore password is reported and leaves the port free for the corrected start
+            waitFor(from, "(re)start server:: java.io.IOException: keystore password was incorrect");
+            assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", httpsPort).close());
+            settings.setProperty("server.ssl.password", KEYSTORE_PASSWORD);
+            storeSettings(settings);
+            from = output.length();
+            command("restart server");
+            waitFor(from, "PicApport server started: https port " + httpsPort);
             HttpsURLConnection con = (HttpsURLConnection) new URL("https://127.0.0.1:" + httpsPort
                     + "/app?cmd=GetVersion").openConnection();
             con.setSSLSocketFactory(ssl.getSocketFactory());
