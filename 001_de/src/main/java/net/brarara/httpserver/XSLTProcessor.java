@@ -12,16 +12,21 @@ import java.util.ResourceBundle;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import net.brarara.util.GenLog;
 import net.brarara.util.StringUtil;
 
+import org.apache.fop.apps.Fop;
+import org.apache.fop.apps.FopFactory;
+import org.apache.xmlgraphics.util.MimeConstants;
+
 /**
  * Verarbeitungskette fuer XML-Dokumente des FileRequest: XSL-Transformation mit einem Stylesheet
  * aus dem Verzeichnis der XML-Dateien; die uebrigen Parameter des Requests gehen als
- * Stylesheet-Parameter mit. FO-Rendering (fop) gibt es hier nicht, es liefert die Fehlerseite.
+ * Stylesheet-Parameter mit. FO-Rendering (fop): das XSL-FO-Dokument wird mit Apache FOP zu PDF.
  */
 public class XSLTProcessor
 {
@@ -74,10 +79,31 @@ public class XSLTProcessor
         }
     }
 
-    /** Ohne FO-Prozessor: immer die Fehlerseite httpErrFop. */
+    /**
+     * @param fo das XSL-FO-Dokument; relative Verweise gelten zum Verzeichnis der .xml-Dateien
+     * @return das PDF, bei einem Fehler die Fehlerseite httpErrFop mit der Ursache
+     */
     public static HttpRequestData processFop(HttpRequestData fo)
     {
-        return new HttpRequestData(StringUtil.getFormattedString(res, "httpErrFop", "no FO processor installed"));
+        try
+        {
+            File base = new File(HttpServer.MIME_TYPES.getMimeType(".xml").getRootPath());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Fop fop = FopFactory.newInstance(base.toURI()).newFop(MimeConstants.MIME_PDF, out);
+            TransformerFactory.newInstance().newTransformer().transform(new StreamSource(getInputStream(fo)),
+                    new SAXResult(fop.getDefaultHandler()));
+            return new HttpRequestData(out.toByteArray(), MimeConstants.MIME_PDF);
+        }
+        catch (Exception e)
+        {
+            GenLog.dumpExceptionError("XSLTProcessor.processFop", e);
+            return new HttpRequestData(StringUtil.getFormattedString(res, "httpErrFop",
+                    StringUtil.translateForXml(String.valueOf(e.getMessage()))));
+        }
+        finally
+        {
+            fo.close();
+        }
     }
 
     private static InputStream getInputStream(HttpRequestData hrd) throws Exception

@@ -7,16 +7,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the file server on 127.0.0.1 serves a page, an XML document through an XSL stylesheet and
- * its statistics, and refuses paths with "..".
+ * Job 3: the file server on 127.0.0.1 serves a page, an XML document through an XSL stylesheet,
+ * an XSL-FO document rendered to PDF and its statistics, and refuses paths with "..".
  */
 class HttpServerJobTest {
     private static final Path ROOT;
@@ -60,12 +63,16 @@ class HttpServerJobTest {
     }
 
     private static String get(String path) throws Exception {
+        return get(path, StandardCharsets.UTF_8);
+    }
+
+    private static String get(String path, Charset charset) throws Exception {
         try (Socket s = new Socket("127.0.0.1", PORT)) {
             OutputStream out = s.getOutputStream();
             out.write(("GET " + path + " HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.flush();
             InputStream in = s.getInputStream();
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), charset);
         }
     }
 
@@ -88,6 +95,30 @@ class HttpServerJobTest {
 
         String stat = body(get("/statistik"));
         assertTrue(stat.contains("Server statistics") && !stat.contains("Number of requests: 0"), stat);
+    }
+
+    @Test
+    void rendersFoToPdf() throws Exception {
+        String masters = "<fo:layout-master-set><fo:simple-page-master master-name=\"A4\" page-height=\"29.7cm\""
+                + " page-width=\"21cm\" margin=\"2cm\"><fo:region-body/></fo:simple-page-master></fo:layout-master-set>";
+        String pages = "<fo:page-sequence master-reference=\"A4\"><fo:flow flow-name=\"xsl-region-body\">"
+                + "<fo:block font-size=\"16pt\">Monthly report</fo:block><fo:block>Rendered by the file server.</fo:block>"
+                + "</fo:flow></fo:page-sequence>";
+        String root = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><fo:root xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">";
+        Files.writeString(ROOT.resolve("properties/xml/doc.xml"), root + masters + pages + "</fo:root>");
+        Files.writeString(ROOT.resolve("properties/xml/broken.xml"), root + pages + "</fo:root>");
+
+        String pdf = get("/doc.xml?fop=1", StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.contains("Content-Type: application/pdf"), pdf);
+        try (PDDocument doc = PDDocument.load(body(pdf).getBytes(StandardCharsets.ISO_8859_1))) {
+            assertEquals(1, doc.getNumberOfPages());
+            assertEquals("Monthly report\nRendered by the file server.", new PDFTextStripper().getText(doc).trim());
+        }
+
+        // without page masters: the error page with FOP's cause
+        String broken = body(get("/broken.xml?fop=1"));
+        assertTrue(broken.contains("An error occurred while processing FOP.<p>Possible cause:</p>"
+                + "<p>org.apache.fop.fo.ValidationException"), broken);
     }
 
     @Test
