@@ -753,8 +753,9 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration {
 		return xrefxmlPath;
 	}
 
+	/** The project's own files and folders (project-relative), which are never static files. */
 	public String[] getStaticPathFilters() {
-		return new String[] { ".propath" };
+		return new String[] { ".propath", ".project", ".settings" };
 	}
 
 	public boolean buildOnlyNewFiles() {

@@ -10,16 +10,20 @@ import java.nio.file.Paths;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 
 /**
  * The build policy of the preferences: compilable and include files by their extensions, r-code
  * (".r") and class (".cls") files, static files filtered by the comma-separated name patterns of
- * the static filter (such as "*.bak,*.tmp"), and the number of failures that stops a build (0 for
- * no limit).
+ * the static filter (such as "*.bak,*.tmp") and by the project's own filters (project-relative
+ * paths of files or folders, such as ".settings"), and the number of failures that stops a build
+ * (0 for no limit).
  */
 public class DefaultOEBuildPolicy implements IBuildPolicy
 {
     private IPath staticFilePath;
+
+    private String[] staticPathFilters = new String[0];
 
     @Override
     public int getMaxBuildFailures()
@@ -48,6 +52,13 @@ public class DefaultOEBuildPolicy implements IBuildPolicy
     @Override
     public boolean isFiltered(IFile file)
     {
+        for (String path : staticPathFilters)
+        {
+            if (new Path(path).isPrefixOf(file.getProjectRelativePath()))
+            {
+                return true;
+            }
+        }
         String filter = getStaticFileFilter();
         if (filter == null || filter.trim().isEmpty())
         {
@@ -83,6 +94,11 @@ public class DefaultOEBuildPolicy implements IBuildPolicy
     public void setStaticFilePath(IPath staticFilePath)
     {
         this.staticFilePath = staticFilePath;
+    }
+
+    public void setStaticPathFilters(String[] staticPathFilters)
+    {
+        this.staticPathFilters = staticPathFilters;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.daltelin.pdt.project.builder;
 
 import com.daltelin.pdt.project.IOpenEdgeProject;
+import com.daltelin.pdt.project.OEProjectConfiguration;
 
 public class OpenEdgeProjectBuildPolicy extends DefaultOEBuildPolicy 
 {
@@ -11,5 +12,7 @@ public class OpenEdgeProjectBuildPolicy extends DefaultOEBuildPolicy
         
         // The static file path is taken once, at construction, from the project's configuration.
         setStaticFilePath(oeProject.getConfiguration().getStaticFilePath());
+        if (oeProject.getConfiguration() instanceof OEProjectConfiguration)
+            setStaticPathFilters(((OEProjectConfiguration) oeProject.getConfiguration()).getStaticPathFilters());
     }
 }

@@ -222,7 +222,7 @@ public final class PluginChecks {
 	 * the given files, the nature, the build.config the project migration gives, and the static
 	 * folder set.
 	 */
-	private static IProject newProject(String name, String staticDir, String... files) throws Exception {
+	static IProject newProject(String name, String staticDir, String... files) throws Exception {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceDescription workspaceDescription = workspace.getDescription();
 		workspaceDescription.setAutoBuilding(false);
@@ -267,12 +267,12 @@ public final class PluginChecks {
 		}
 	}
 
-	private static void write(IProject project, String path, String text) throws Exception {
+	static void write(IProject project, String path, String text) throws Exception {
 		IFile file = project.getFile(path);
 		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, new NullProgressMonitor());
 	}
 
-	private static List<String> files(String dir) throws Exception {
+	static List<String> files(String dir) throws Exception {
 		List<String> names = new ArrayList<>();
 		Path root = Paths.get(dir);
 		if (Files.isDirectory(root)) {

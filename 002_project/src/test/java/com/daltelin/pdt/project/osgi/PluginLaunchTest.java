@@ -79,7 +79,7 @@ class PluginLaunchTest {
 				"COMPILE_FILE hello.p: Build cancelled due to too many compilation failures.",
 				"build ended: OpenEdge runtime is not connected",
 				"marker small: Could not get working directory from the config file, defaulted to project root.",
-				"static: [.project, .settings/org.eclipse.core.resources.prefs, readme.txt]",
+				"static: [readme.txt]",
 				"CLEAN_PROJECT small",
 				"static: []"), result);
 	}
@@ -95,7 +95,7 @@ class PluginLaunchTest {
 		Object result = EquinoxLauncher.call(PluginChecks.class.getName(), "rebuildAfterChanges", "changing", staticDir.toString());
 
 		assertEquals(List.of(
-				"static: [.project, .settings/org.eclipse.core.resources.prefs, docs/notes.txt, readme.txt]",
+				"static: [docs/notes.txt, readme.txt]",
 				"readme.txt: changed"), result);
 	}
 

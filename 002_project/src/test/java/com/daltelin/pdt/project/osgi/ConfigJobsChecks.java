@@ -1,0 +1,58 @@
+package com.daltelin.pdt.project.osgi;
+
+import com.daltelin.core.runtime.IAVMRuntimeConfiguration;
+import com.daltelin.pdt.project.AbstractAVMConfiguration;
+import com.daltelin.pdt.project.ConfigSaveListenerImpl;
+import com.daltelin.pdt.project.IOpenEdgeProject;
+import com.daltelin.pdt.project.OEProjectPlugin;
+import com.daltelin.pdt.project.PropathEntry;
+import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
+import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.connection.DatabaseConnectionReference;
+import com.daltelin.pdt.project.connection.SQLAliasProfile;
+import com.daltelin.pdt.project.properties.ConfigReaderWriter;
+import com.daltelin.pdt.project.properties.OEProperties;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.NullProgressMonitor;
+
+import net.sourceforge.sqlexplorer.DriverModel;
+import net.sourceforge.sqlexplorer.IdentifierFactory;
+import net.sourceforge.sqlexplorer.plugin.SQLExplorerPlugin;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLAlias;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+
+/**
+ * Runs inside the plug-in, as PluginChecks does: the project's static filters, build.config saves,
+ * a migrated build.config's paths, .propath errors, SQL Explorer's drivers and the CLR startup
+ * parameters.
+ */
+public final class ConfigJobsChecks {
+	private ConfigJobsChecks() {
+	}
+
+	/**
+	 * A project with text, style sheet and .propath files (and a file named .project in a folder of
+	 * its own) gets a full build; answers the static folder's files.
+	 */
+	public static List<String> buildStaticFiles(String name, String staticDir) throws Exception {
+		IProject project = PluginChecks.newProject(name, staticDir, "readme.txt", "web/site.css", "docs/.project");
+		PluginChecks.write(project, ".propath", "<propath version=\"12.2\"><propathentry kind=\"src\" path=\"@{ROOT}\"/></propath>");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+		return List.of("static: " + PluginChecks.files(staticDir));
+	}
+}

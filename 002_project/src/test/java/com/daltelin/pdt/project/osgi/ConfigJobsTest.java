@@ -1,0 +1,46 @@
+package com.daltelin.pdt.project.osgi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The project's configuration in the headless Equinox (started as PluginLaunchTest starts it):
+ * static filters, build.config saves and migrated paths, .propath errors, SQL Explorer's drivers
+ * and the CLR startup parameters.
+ */
+class ConfigJobsTest {
+	@BeforeAll
+	static void launch() throws Exception {
+		PluginLaunchTest.launch();
+	}
+
+	@AfterAll
+	static void shutdown() throws Exception {
+		PluginLaunchTest.shutdown();
+	}
+
+	private static Object check(String method, Object... arguments) throws Exception {
+		return EquinoxLauncher.call(ConfigJobsChecks.class.getName(), method, arguments);
+	}
+
+	private static String staticDir(String name) throws Exception {
+		return Files.createTempDirectory(Paths.get("target"), name).toAbsolutePath().toString();
+	}
+
+	/**
+	 * Text and style sheet files are copied; the project's own files (.project, .propath,
+	 * .settings/…) are not, though a file of the same name in a folder of the project is.
+	 */
+	@Test
+	void staticFilesLeaveOutTheProjectsOwnFiles() throws Exception {
+		assertEquals(List.of("static: [docs/.project, readme.txt, web/site.css]"),
+				check("buildStaticFiles", "statics", staticDir("static-own")));
+	}
+}
