@@ -55,4 +55,32 @@ public final class ConfigJobsChecks {
 		project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 		return List.of("static: " + PluginChecks.files(staticDir));
 	}
+
+	/**
+	 * The project's build.config changed and saved as the editor saves it (then the save command's
+	 * listener checks it): with new startup parameters, broken, lacking required settings, and
+	 * fixed. Answers the startup parameters read and the file's markers after each save.
+	 */
+	public static List<String> saveBuildConfig(String name, String staticDir) throws Exception {
+		IProject project = PluginChecks.newProject(name, staticDir, "hello.p");
+		IFile config = project.getFile("build.config");
+		config.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
+		String text = new String(Files.readAllBytes(config.getLocation().toFile().toPath()), StandardCharsets.UTF_8);
+		List<String> result = new ArrayList<>();
+		result.add("startup: " + OEProperties.getProperty(project, "pvm_startup"));
+		String changed = text.replace("startupParameters = \"\"", "startupParameters = \"-s 999\"");
+		for (String saved : new String[] {changed, changed + "\navm {\n", "buildDir = \"\"\n",
+				changed.replace("-s 999", "-s 1000")}) {
+			config.setContents(new ByteArrayInputStream(saved.getBytes(StandardCharsets.UTF_8)), true, false,
+					new NullProgressMonitor());
+			ConfigSaveListenerImpl.configSaved(config);
+			List<String> markers = new ArrayList<>();
+			for (IMarker marker : config.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)) {
+				String message = marker.getAttribute(IMarker.MESSAGE, "");
+				markers.add(message.substring(0, message.indexOf(':')));
+			}
+			result.add("startup: " + OEProperties.getProperty(project, "pvm_startup") + " markers: " + markers);
+		}
+		return result;
+	}
 }

@@ -43,4 +43,20 @@ class ConfigJobsTest {
 		assertEquals(List.of("static: [docs/.project, readme.txt, web/site.css]"),
 				check("buildStaticFiles", "statics", staticDir("static-own")));
 	}
+
+	/**
+	 * A saved build.config is read again; a broken one, or one lacking required settings, is
+	 * marked (and its values are not used) with only the latest problem; a fixed one loses its
+	 * marker.
+	 */
+	@Test
+	void savedBuildConfigIsReadAndMarked() throws Exception {
+		assertEquals(List.of(
+				"startup: ",
+				"startup: -s 999 markers: []",
+				"startup:  markers: [Failed to read the configuration file]",
+				"startup:  markers: [Missing required property(s)]",
+				"startup: -s 1000 markers: []"),
+				check("saveBuildConfig", "saving", staticDir("static-save")));
+	}
 }
