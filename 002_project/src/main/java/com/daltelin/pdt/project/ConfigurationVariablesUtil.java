@@ -1,6 +1,8 @@
 package com.daltelin.pdt.project;
 
 import com.daltelin.pdt.core.util.CorePdtUtil;
+import com.daltelin.pdt.project.properties.OEProperties;
+import com.daltelin.pdt.project.util.OEProjectUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,11 +60,17 @@ public final class ConfigurationVariablesUtil {
 
 	/**
 	 * The path with each known "@{NAME}" replaced by its location; unknown variables stay as they
-	 * are. Null stays null.
+	 * are. In a project with a build.config, its "${NAME}" expressions (such as the "${ROOT}" of a
+	 * migrated configuration) are resolved first, as the config file resolves them. Null stays
+	 * null.
 	 */
 	public static String getResolvedPath(OEPropertyStore store, String path) {
 		if (path == null) {
 			return null;
+		}
+		IProject project = store == null ? null : store.getproject();
+		if (project != null && path.contains("${") && OEProjectUtil.canBuildGradle(project)) { //$NON-NLS-1$
+			path = OEProperties.resolveConfigFileExpressions(project, path);
 		}
 		Map<String, String> variables = getVariables(store);
 		Matcher matcher = VARIABLE.matcher(path);

@@ -83,4 +83,28 @@ public final class ConfigJobsChecks {
 		}
 		return result;
 	}
+
+	/**
+	 * An old project whose ubpf.config names a work folder inside the project: the migration
+	 * writes build.config, and a full build runs. Answers the work folder build.config holds, the
+	 * one the project's runtime uses (relative to the project) and the project's markers.
+	 */
+	public static List<String> buildMigratedProject(String name, String staticDir) throws Exception {
+		Path location = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(name).toFile().toPath();
+		Files.createDirectories(location.resolve("wrk"));
+		Files.write(location.resolve("ubpf.config"),
+				("avm.wrkDir = '" + location.resolve("wrk").toString().replace('\\', '/') + "'\n").getBytes(StandardCharsets.UTF_8));
+		IProject project = PluginChecks.newProject(name, staticDir, "hello.p");
+		project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+		List<String> result = new ArrayList<>();
+		result.add("build.config: " + ConfigReaderWriter.getConfigReaderWriter(location.resolve("build.config").toString())
+				.getPropertyValue("avm.wrkDir"));
+		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		IPath workDir = oeProject.getRuntime().getConfiguration().getWorkingDirectory();
+		result.add("working directory: " + workDir.makeRelativeTo(project.getLocation()));
+		for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)) {
+			result.add("marker: " + marker.getAttribute(IMarker.MESSAGE, ""));
+		}
+		return result;
+	}
 }

@@ -59,4 +59,11 @@ class ConfigJobsTest {
 				"startup: -s 1000 markers: []"),
 				check("saveBuildConfig", "saving", staticDir("static-save")));
 	}
+
+	/** A work folder inside the project, migrated from ubpf.config as ${ROOT}/wrk, is found. */
+	@Test
+	void migratedWorkFolderIsFound() throws Exception {
+		assertEquals(List.of("build.config: ${ROOT}/wrk", "working directory: wrk"),
+				check("buildMigratedProject", "migrated", staticDir("static-migrated")));
+	}
 }
