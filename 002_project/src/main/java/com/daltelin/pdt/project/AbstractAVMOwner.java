@@ -25,6 +25,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -32,6 +33,8 @@ import org.eclipse.core.runtime.ISafeRunnable;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.SafeRunner;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * Base for anything that owns an AVM runtime. It wires the propath, assemblies and databases into
@@ -543,9 +546,23 @@ protected void connectAndExportDatabases( RuntimePVM pvm) {
 				if(delta != null)
 				{
 					// findMember resolves propathFile relative to the delta's resource. For the
-					// workspace root delta, that makes it a workspace-relative path.
+					// workspace root delta, that makes it a workspace-relative path. The workspace
+					// is locked while listeners hear of a change, so the file is read again (and
+					// its markers set) in a job, one at a time.
 					if(delta.findMember(propathFile) != null)
-						getPropathHandler().handlePropathChanged();
+					{
+						Job reload = new Job("PROPATH reload")
+						{
+							@Override
+							protected IStatus run(IProgressMonitor monitor)
+							{
+								getPropathHandler().handlePropathChanged();
+								return Status.OK_STATUS;
+							}
+						};
+						reload.setRule(ResourcesPlugin.getWorkspace().getRoot().getFile(propathFile));
+						reload.schedule();
+					}
 				}	
 			}
 			

@@ -1,7 +1,5 @@
 package com.daltelin.pdt.project;
 
-import com.daltelin.pdt.core.OECommonServicesPlugin;
-
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,7 +10,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Reads propath entries from a stream in the .propath format (a "propath" element holding
- * "propathentry" elements), through PropathReader. An unreadable stream gives no entries.
+ * "propathentry" elements), through PropathReader. A null stream gives no entries; an unreadable
+ * one throws IllegalArgumentException, so the reader of the .propath file can mark it.
  */
 public class StreamPropathProvider implements IPropathContentProvider {
 	private final PropathReader reader = new PropathReader();
@@ -24,7 +23,7 @@ public class StreamPropathProvider implements IPropathContentProvider {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(stream, reader);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
-			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project", "Unable to read the PROPATH"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new IllegalArgumentException("Unable to read the PROPATH: " + e.getMessage(), e); //$NON-NLS-1$
 		} finally {
 			try {
 				stream.close();

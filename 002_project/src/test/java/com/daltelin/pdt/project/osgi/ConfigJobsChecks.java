@@ -107,4 +107,52 @@ public final class ConfigJobsChecks {
 		}
 		return result;
 	}
+
+	/**
+	 * A project's .propath written broken, then fixed; after each, waits (a minute at most) until
+	 * the project has read it again. Answers the markers of the file and the PROPATH entries the
+	 * project reads after each.
+	 */
+	public static List<String> changePropath(String name, String staticDir) throws Exception {
+		IProject project = PluginChecks.newProject(name, staticDir, "hello.p");
+		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		IFile propath = project.getFile(".propath");
+		PluginChecks.write(project, ".propath", "<propath version=\"12.2\"><propathentry kind=\"src\"");
+		List<String> result = new ArrayList<>();
+		waitFor(() -> Stream.of(propath.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO))
+				.anyMatch(marker -> marker.getAttribute(IMarker.MESSAGE, null) != null));
+		propathState(oeProject, propath, result);
+		propath.setContents(new ByteArrayInputStream(("<propath version=\"12.2\"><propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"dir\" path=\"/opt/shared\"/></propath>").getBytes(StandardCharsets.UTF_8)), true, false,
+				new NullProgressMonitor());
+		waitFor(() -> propath.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length == 0
+				&& oeProject.getPropathHandler().getPropathEntries().length == 2);
+		propathState(oeProject, propath, result);
+		return result;
+	}
+
+	private static void propathState(IOpenEdgeProject oeProject, IFile propath, List<String> result) throws Exception {
+		for (IMarker marker : propath.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)) {
+			String message = marker.getAttribute(IMarker.MESSAGE, "");
+			result.add("marker: " + message.substring(0, message.indexOf(':')));
+		}
+		StringBuilder entries = new StringBuilder("entries:");
+		for (PropathEntry entry : oeProject.getPropathHandler().getPropathEntries()) {
+			entries.append(' ').append(entry.getKind()).append('=').append(entry.getPath());
+		}
+		result.add(entries.toString());
+	}
+
+	/** A condition that may throw. */
+	private interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Polls the condition until it holds, for a minute at most. */
+	private static void waitFor(Condition condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!condition.holds() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+		}
+	}
 }

@@ -66,4 +66,14 @@ class ConfigJobsTest {
 		assertEquals(List.of("build.config: ${ROOT}/wrk", "working directory: wrk"),
 				check("buildMigratedProject", "migrated", staticDir("static-migrated")));
 	}
+
+	/** A broken .propath is marked; fixed, the marker goes and its entries are read. */
+	@Test
+	void brokenPropathIsMarkedUntilFixed() throws Exception {
+		assertEquals(List.of(
+				"marker: Unable to read the PROPATH",
+				"entries: src=@{ROOT} con=com.daltelin.pdt.text.DLC_PATHS",
+				"entries: src=@{ROOT}/src dir=/opt/shared"),
+				check("changePropath", "propathed", staticDir("static-propath")));
+	}
 }
