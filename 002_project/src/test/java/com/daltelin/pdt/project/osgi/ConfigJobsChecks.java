@@ -155,4 +155,45 @@ public final class ConfigJobsChecks {
 			Thread.sleep(50);
 		}
 	}
+
+	/**
+	 * A database connection with an SQL alias on the H2 driver of SQL Explorer's driver model, as
+	 * the connection wizard makes it: persisted (the alias joins the alias model, the connection
+	 * file names it), read back; then exported with its alias and imported again. Answers the
+	 * driver's name as the alias profile gives it and the imported alias's driver, URL and user.
+	 */
+	public static List<String> databaseAlias() throws Exception {
+		DriverModel drivers = SQLExplorerPlugin.getDefault().getDriverModel();
+		ISQLDriver h2 = null;
+		for (Object driver : drivers.getElements()) {
+			if ("org.h2.Driver".equals(((ISQLDriver)driver).getDriverClassName())) {
+				h2 = (ISQLDriver)driver;
+			}
+		}
+		ISQLAlias alias = SQLExplorerPlugin.getDefault().getAliasModel().createAlias(IdentifierFactory.getInstance().createIdentifier());
+		alias.setName("sports alias");
+		alias.setDriverIdentifier(h2.getIdentifier());
+		alias.setUrl("jdbc:h2:mem:sports");
+		alias.setUserName("sa");
+		DatabaseConnectionProfile profile = new DatabaseConnectionProfile("sports");
+		profile.setLogicalName("sports");
+		profile.setSqlAliasObject(alias);
+		DatabaseConnectionManager manager = OEProjectPlugin.getDefault().getDatabaseConnectionManager();
+		manager.persistConnection(List.of(new DatabaseConnectionReference(profile)));
+
+		List<String> result = new ArrayList<>();
+		for (DatabaseConnectionProfile read : manager.readDatabaseConnectionFile(false)) {
+			SQLAliasProfile aliasProfile = new SQLAliasProfile(manager.getSQLAlias(read.getSqlIdentifier()));
+			result.add(read.getName() + ": " + aliasProfile.getName() + " on " + aliasProfile.getDriver());
+		}
+		profile.setAsociatedSQLAlias(alias);
+		IPath export = OEProjectPlugin.getDefault().getStateLocation().append("exported.xml");
+		manager.writeDatabaseConnectionFile(export, List.of(profile), true, false);
+		for (DatabaseConnectionProfile read : manager.readDatabaseConnectionFile(export, true)) {
+			ISQLAlias imported = read.getAsociatedSQLAlias();
+			result.add("imported " + read.getName() + ": " + drivers.getDriver(imported.getDriverIdentifier()).getName() + " "
+					+ imported.getUrl() + " " + imported.getUserName());
+		}
+		return result;
+	}
 }

@@ -76,4 +76,16 @@ class ConfigJobsTest {
 				"entries: src=@{ROOT}/src dir=/opt/shared"),
 				check("changePropath", "propathed", staticDir("static-propath")));
 	}
+
+	/**
+	 * SQL Explorer offers the class path's JDBC drivers: a connection's alias on one is persisted
+	 * and read back with its driver, and exported and imported with it.
+	 */
+	@Test
+	void databaseConnectionKeepsItsAliasAndDriver() throws Exception {
+		assertEquals(List.of(
+				"sports: sports alias on org.h2.Driver",
+				"imported sports: org.h2.Driver jdbc:h2:mem:sports sa"),
+				check("databaseAlias"));
+	}
 }
