@@ -26,7 +26,7 @@ import org.eclipse.core.runtime.IPath;
 public class PFReader
 {
     /** Switches: options that never take a value. */
-    private static final String[] FLAGS = {"preloadclr", "b", "rr", "q", "debugalert", "nohelp", "p"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+    private static final String[] FLAGS = {"preloadclr", "b", "rr", "q", "debugalert", "nohelp"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
     private final Map<String, String> options = new LinkedHashMap<String, String>();
     private final List<Exception> suppressedExceptions = new ArrayList<Exception>();

@@ -196,4 +196,19 @@ public final class ConfigJobsChecks {
 		}
 		return result;
 	}
+
+	/**
+	 * A project whose startup parameters name the program to run, the assemblies folder and the CLR
+	 * preload, and no assemblies folder of its own: its CLR settings are taken as a property update
+	 * takes them. Answers what the project's runtime configuration holds.
+	 */
+	public static List<String> clrSettings(String name, String staticDir) throws Exception {
+		IProject project = PluginChecks.newProject(name, staticDir, "start.p", "asm/assemblies.xml");
+		OEProperties.setProperty(project, "pvm_use_default_assemblies_directory", "true");
+		OEProperties.setProperty(project, "pvm_startup", "-p start.p -assemblies asm -preloadCLR");
+		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		((AbstractAVMConfiguration)oeProject.getConfiguration()).updateCLRSettings();
+		IAVMRuntimeConfiguration configuration = oeProject.getRuntime().getConfiguration();
+		return List.of("assemblies: " + configuration.getAssembliesPath(), "preloadCLR: " + configuration.isUsePreloadCLR());
+	}
 }

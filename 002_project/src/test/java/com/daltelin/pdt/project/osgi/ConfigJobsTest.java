@@ -88,4 +88,11 @@ class ConfigJobsTest {
 				"imported sports: org.h2.Driver jdbc:h2:mem:sports sa"),
 				check("databaseAlias"));
 	}
+
+	/** "-p" takes the program as its value, so the options after it still count. */
+	@Test
+	void startupProgramKeepsTheClrSettings() throws Exception {
+		assertEquals(List.of("assemblies: asm", "preloadCLR: true"),
+				check("clrSettings", "clr", staticDir("static-clr")));
+	}
 }
