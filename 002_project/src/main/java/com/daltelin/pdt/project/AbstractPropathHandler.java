@@ -288,8 +288,9 @@ public abstract class AbstractPropathHandler implements IPropathHandler, IPropat
 		{
 			return new StreamPropathProvider(new FileInputStream(file));
 		}
-		catch (FileNotFoundException e)
+		catch (FileNotFoundException | IllegalArgumentException e)
 		{
+			// A file outside the workspace has no markers: unreadable, it gives no provider.
 			return null;
 		}
 	}
