@@ -26,7 +26,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * Starts Equinox headless from the jars of the test class path: each OSGi bundle is installed as
  * it is; plain jars (and the jxpath and typesafe config bundles, whose manifests don't fit) are
  * wrapped in bundles exporting all their packages (the batik jars together
- * as the bundle "org.apache.batik.css" that the CSS engine requires, the stand-ins together with
+ * as the bundle "org.apache.batik.css" that the CSS engine requires, OrientDB's jars together as
+ * "com.orientechnologies.orientdb", the stand-ins together with
  * the squirrel framework whose package they share, the dependency module as
  * "dependencymodule"); this module's target/classes is the plug-in, and target/test-classes a
  * fragment of it, so code of the tests runs inside the plug-in.
@@ -58,6 +59,8 @@ public final class EquinoxLauncher {
 		Path wrappers = work.resolve("wrappers");
 		List<Bundle> bundles = new ArrayList<>();
 		List<String> batik = new ArrayList<>();
+		// OrientDB's core and client jars share packages
+		List<String> orientdb = new ArrayList<>();
 		// the stand-ins share the squirrel framework's package net.sourceforge.squirrel_sql.fw.sql
 		List<String> stubs = new ArrayList<>();
 		Path classes = null;
@@ -83,13 +86,16 @@ public final class EquinoxLauncher {
 				continue;
 			}
 			String symbolicName = symbolicName(path);
-			// re-wrapped: jxpath's manifest imports packages nothing here gives, typesafe config's
-			// leaves out its parser package
+			// re-wrapped: jxpath's manifest imports packages nothing here gives (as OrientDB core's
+			// imports Java 8's Nashorn), typesafe config's leaves out its parser package (as
+			// OrientDB's graph bundle exports none)
 			if (symbolicName != null && !symbolicName.startsWith("org.apache.commons.jxpath")
-					&& !symbolicName.equals("com.typesafe.config")) {
+					&& !symbolicName.equals("com.typesafe.config") && !symbolicName.startsWith("com.orientechnologies.orientdb-")) {
 				bundles.add(context.installBundle("reference:" + path.toUri()));
 			} else if (name.startsWith("batik-") || name.startsWith("xmlgraphics-") || name.startsWith("xml-apis-ext")) {
 				batik.add(entry);
+			} else if (name.startsWith("orientdb-")) {
+				orientdb.add(entry);
 			} else if (name.startsWith("stubs-") || name.startsWith("fw-")) {
 				stubs.add(entry);
 			} else if (name.startsWith("dependencymodule-")) {
@@ -101,6 +107,7 @@ public final class EquinoxLauncher {
 			}
 		}
 		bundles.add(wrap(wrappers, "org.apache.batik.css", "1.17.0", batik, null));
+		bundles.add(wrap(wrappers, "com.orientechnologies.orientdb", "3.1.18", orientdb, null));
 		bundles.add(wrap(wrappers, "wrapped.stubs", "1.0.0", stubs, null));
 		plugin = context.installBundle("reference:" + classes.toUri());
 		bundles.add(wrap(wrappers, PLUGIN_ID + ".tests", "1.0.0", List.of(testClasses.toString()), PLUGIN_ID));
