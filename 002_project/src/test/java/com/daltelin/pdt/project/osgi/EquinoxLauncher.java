@@ -188,12 +188,22 @@ public final class EquinoxLauncher {
 			throws Exception {
 		Set<String> exports = new TreeSet<>();
 		StringBuilder classPath = new StringBuilder();
+		byte[] pluginXml = null;
 		for (String entry : entries) {
 			exports.addAll(packages(entry));
 			classPath.append(classPath.length() == 0 ? "" : ",").append("external:").append(entry);
+			pluginXml = pluginXml != null ? pluginXml : pluginXml(entry);
 		}
+		Path folder = wrappers.resolve(symbolicName);
+		Files.createDirectories(folder.resolve("META-INF"));
 		StringBuilder manifest = new StringBuilder("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n");
-		manifest.append("Bundle-SymbolicName: ").append(symbolicName).append("\n");
+		manifest.append("Bundle-SymbolicName: ").append(symbolicName);
+		if (pluginXml != null) {
+			// the extension points a stand-in declares go with its bundle
+			Files.write(folder.resolve("plugin.xml"), pluginXml);
+			manifest.append(";singleton:=true");
+		}
+		manifest.append("\n");
 		manifest.append("Bundle-Version: ").append(version).append("\n");
 		manifest.append("Bundle-ClassPath: ").append(classPath).append("\n");
 		if (host != null) {
@@ -210,10 +220,20 @@ public final class EquinoxLauncher {
 			}
 			manifest.append("DynamicImport-Package: *\n");
 		}
-		Path folder = wrappers.resolve(symbolicName);
-		Files.createDirectories(folder.resolve("META-INF"));
 		Files.write(folder.resolve("META-INF/MANIFEST.MF"), wrapLines(manifest.toString()).getBytes(StandardCharsets.UTF_8));
 		return context.installBundle("reference:" + folder.toUri());
+	}
+
+	/** The plugin.xml at the root of a jar or folder, or null. */
+	private static byte[] pluginXml(String entry) throws IOException {
+		Path path = Paths.get(entry);
+		if (Files.isDirectory(path)) {
+			return Files.isRegularFile(path.resolve("plugin.xml")) ? Files.readAllBytes(path.resolve("plugin.xml")) : null;
+		}
+		try (JarFile file = new JarFile(path.toFile())) {
+			JarEntry xml = file.getJarEntry("plugin.xml");
+			return xml == null ? null : file.getInputStream(xml).readAllBytes();
+		}
 	}
 
 	/** Manifest lines hold at most 72 bytes; longer ones go on in lines starting with a blank. */

@@ -49,6 +49,9 @@ public class OEModuleDataModelProvider extends OEDataModelProvider implements IO
 		properties.add(MODULE_NAME);
 		properties.add(CONTENT_DEFINITION);
 		properties.add(CONTENT_DEFINITION_MODIFIED);
+		// the install delegate reads and sets it on this model (NewOEProjectCreationData sets it
+		// before any common model is nested)
+		properties.add(UPDATE_PROPATH);
 		
 		return properties;
 	}

@@ -13,7 +13,7 @@ public interface IFacetDataModelProperties extends IDataModelProperties
 
 	String FACET_PROJECT_NAME = "IFacetDataModelProperties.FACET_PROJECT_NAME";
 
-	String FACET_VERSION = "IFacetDataModelProperties.FACET_VERSION";
+	String FACET_VERSION = "IFacetDataModelPropeties.FACET_VERSION";
 
 	String FACETED_PROJECT_WORKING_COPY = "IFacetDataModelProperties.FACETED_PROJECT_WORKING_COPY";
 }
