@@ -2,8 +2,6 @@ package com.daltelin.pdt.project.osgi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -19,13 +17,9 @@ import org.junit.jupiter.api.Test;
 class CodeModelGraphTest {
 	@BeforeAll
 	static void launch() throws Exception {
-		Path work = Files.createTempDirectory(Paths.get("target"), "equinox").toAbsolutePath();
-		Path dlc = Files.createDirectories(work.resolve("dlc"));
-		Files.write(dlc.resolve("version"), "OpenEdge Release 12.2 as of Fri Jan  1 00:00:00 UTC 2021\n".getBytes());
-		System.setProperty("DLC", dlc.toString());
 		// OrientDB's disk cache, which would otherwise take a share of the machine's memory
 		System.setProperty("storage.diskCache.bufferSize", "256");
-		EquinoxLauncher.start(work);
+		PlatformRegistrationTest.launch();
 	}
 
 	@AfterAll

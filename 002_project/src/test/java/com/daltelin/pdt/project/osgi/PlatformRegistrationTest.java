@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 class PlatformRegistrationTest {
 	private static final String CHECKS = PlatformRegistrationChecks.class.getName();
 
+	/** Starts the framework with an OpenEdge install folder (its version file, no runtime). */
 	@BeforeAll
 	static void launch() throws Exception {
 		Path work = Files.createTempDirectory(Paths.get("target"), "equinox").toAbsolutePath();
