@@ -9,6 +9,9 @@ import com.daltelin.pdt.project.codeinfo.CodeModelManager;
 import com.daltelin.pdt.project.dm.DMGraphManager;
 import com.daltelin.pdt.project.facet.IOpenEdgeFacetConstants;
 import com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard;
+import com.daltelin.pdt.project.wizards.NewOEProjectCreationData;
+import com.daltelin.pdt.project.wizards.NewProjectCreation;
+import com.daltelin.pdt.project.wizards.ProjectContributorInfo;
 import com.galletro.openedge.dependencymodule.findreference.SearchMatch;
 import com.galletro.openedge.dependencymodule.typehierarchy.TypeHierarchyResult;
 
@@ -32,6 +35,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.actions.WorkspaceModifyDelegatingOperation;
 import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.core.IPreset;
 import org.eclipse.wst.common.project.facet.core.IProjectFacet;
@@ -136,6 +140,36 @@ public final class PlatformRegistrationChecks {
 		}
 		result.add("build.config: " + project.getFile("build.config").exists());
 		result.add("pvm_prover " + project.getPersistentProperty(new QualifiedName(EquinoxLauncher.PLUGIN_ID, "pvm_prover")));
+		return result;
+	}
+
+	/**
+	 * Makes a project as the classic new project wizard's finish does: its choices in
+	 * NewOEProjectCreationData (source and build folders), then NewProjectCreation run as a
+	 * workspace operation. Answers the project's natures, builders, folders and PROPATH entries.
+	 */
+	public static List<String> classicProject(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		NewOEProjectCreationData data = new NewOEProjectCreationData();
+		data.setProject(project);
+		data.setProjectName(name);
+		data.setLocation(Platform.getLocation());
+		data.setUseProjectRoot(false);
+		data.setCreateSourceDirectory(true);
+		data.setCreateBuildDirectory(true);
+		new WorkspaceModifyDelegatingOperation(new NewProjectCreation(data, new ProjectContributorInfo[0]))
+				.run(new NullProgressMonitor());
+
+		List<String> result = new ArrayList<>();
+		result.add("natures " + List.of(project.getDescription().getNatureIds()));
+		for (ICommand command : project.getDescription().getBuildSpec()) {
+			result.add("builder " + command.getBuilderName());
+		}
+		result.add("folders src " + project.getFolder("src").exists() + ", rcode " + project.getFolder("rcode").exists());
+		IOpenEdgeProject openEdgeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		for (PropathEntry entry : openEdgeProject.getPropathHandler().getPropathEntries()) {
+			result.add(".propath " + entry.getKind() + " " + entry.getPath() + (entry.getBuild() != null ? " build " + entry.getBuild().getPath() : ""));
+		}
 		return result;
 	}
 

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
  * What the plug-in gives the platform through its plugin.xml, in the headless Equinox of the tests
  * (needs a display): the registry makes each registered class and the facet framework knows the
  * facets; a new project made as the facet-based wizard's finish makes it gets the facet, the
- * nature, the builder, .propath and build.config.
+ * nature, the builder, .propath and build.config; the classic wizard's finish makes an OpenEdge
+ * project from its NewOEProjectCreationData.
  */
 class PlatformRegistrationTest {
 	private static final String CHECKS = PlatformRegistrationChecks.class.getName();
@@ -83,5 +84,22 @@ class PlatformRegistrationTest {
 				".propath con com.daltelin.pdt.text.dlc_paths",
 				"build.config: true",
 				"pvm_prover 12.2"), EquinoxLauncher.call(CHECKS, "newProject", "wizarded"));
+	}
+
+	/**
+	 * The classic wizard's finish (its data in NewOEProjectCreationData) gives the nature, with it the
+	 * builder, the source and r-code folders, and a .propath with the source folder (building into
+	 * the r-code folder) before the default entries; it installs no facet unless an AppServer module
+	 * is asked for.
+	 */
+	@Test
+	void classicWizardFinishGivesNatureBuilderFoldersAndPropath() throws Exception {
+		assertEquals(List.of(
+				"natures [com.daltelin.pdt.text.progressNature]",
+				"builder com.daltelin.pdt.text.progressBuilder",
+				"folders src true, rcode true",
+				".propath src @{ROOT}/src build @{ROOT}/rcode",
+				".propath src @{ROOT} build ",
+				".propath con com.daltelin.pdt.text.DLC_PATHS"), EquinoxLauncher.call(CHECKS, "classicProject", "classic"));
 	}
 }
