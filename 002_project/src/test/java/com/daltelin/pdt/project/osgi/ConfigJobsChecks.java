@@ -126,7 +126,8 @@ public final class ConfigJobsChecks {
 				+ "<propathentry kind=\"dir\" path=\"/opt/shared\"/></propath>").getBytes(StandardCharsets.UTF_8)), true, false,
 				new NullProgressMonitor());
 		waitFor(() -> propath.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length == 0
-				&& oeProject.getPropathHandler().getPropathEntries().length == 2);
+				&& Stream.of(oeProject.getPropathHandler().getPropathEntries())
+						.anyMatch(entry -> "/opt/shared".equals(entry.getPath())));
 		propathState(oeProject, propath, result);
 		return result;
 	}
