@@ -23,6 +23,9 @@ public interface IAVMClient
 
     void setRuntimeProcess(Process process);
 
+    /** Takes the link of the runtime process that connected back for this client. */
+    void connect(IAVMConnection connection);
+
     int getWindowThreadId();
 
     void bringToTop();

@@ -48,6 +48,46 @@ public class ProgressCommand
         this.async = async;
     }
 
+    public String getCommand()
+    {
+        return command;
+    }
+
+    public String getParameters()
+    {
+        return parameters;
+    }
+
+    public String getScope()
+    {
+        return scope;
+    }
+
+    /**
+     * Sets the outcome the runtime gave (status 1 done or 2 failed, with its answer), or 3 when
+     * the command could not be sent, wakes the waiters, then runs the post-execute runnable. A
+     * command its sender already gave up on (status 3) keeps that status.
+     */
+    public void complete(int status, String answer)
+    {
+        Runnable runnable;
+        synchronized (this)
+        {
+            if (completionStatus == 3)
+            {
+                return;
+            }
+            completionStatus = status;
+            result = answer;
+            notifyAll();
+            runnable = postExecuteRunnable;
+        }
+        if (runnable != null)
+        {
+            runnable.run();
+        }
+    }
+
     public synchronized int getCompletionStatus()
     {
         return completionStatus;

@@ -148,7 +148,7 @@ public final class PluginChecks {
 	}
 
 	/** Steps of a check that may throw. */
-	private interface Steps {
+	interface Steps {
 		void run() throws Exception;
 	}
 
@@ -156,7 +156,7 @@ public final class PluginChecks {
 	 * Runs the steps while listening to builds as other plug-ins do: compile events with their
 	 * messages, cleans, and the status each build ends with (tool event 35) go into the list.
 	 */
-	private static void listening(List<String> result, Steps steps) throws Exception {
+	static void listening(List<String> result, Steps steps) throws Exception {
 		IBuildListener buildListener = (event, monitor) -> {
 			if (event.getCompileUnit() != null) {
 				StringBuilder text = new StringBuilder(event.getEventType() + " " + event.getCompileUnit().getFile().getName());
@@ -222,7 +222,7 @@ public final class PluginChecks {
 	 * the given files, the nature, the build.config the project migration gives, and the static
 	 * folder set.
 	 */
-	private static IProject newProject(String name, String staticDir, String... files) throws Exception {
+	static IProject newProject(String name, String staticDir, String... files) throws Exception {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceDescription workspaceDescription = workspace.getDescription();
 		workspaceDescription.setAutoBuilding(false);
@@ -267,7 +267,7 @@ public final class PluginChecks {
 		}
 	}
 
-	private static void write(IProject project, String path, String text) throws Exception {
+	static void write(IProject project, String path, String text) throws Exception {
 		IFile file = project.getFile(path);
 		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, new NullProgressMonitor());
 	}

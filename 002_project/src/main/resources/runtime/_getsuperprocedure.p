@@ -1,0 +1,1 @@
+/* _getsuperprocedure.p: answers the super procedures of the session, their names joined by "$". */

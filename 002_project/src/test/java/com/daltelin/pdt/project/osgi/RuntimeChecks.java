@@ -1,0 +1,262 @@
+package com.daltelin.pdt.project.osgi;
+
+import com.daltelin.core.runtime.AVMRuntimeListenerAdapter;
+import com.daltelin.core.runtime.IAVMClient;
+import com.daltelin.pdt.project.OEProject;
+import com.daltelin.pdt.project.OEProjectPlugin;
+import com.daltelin.pdt.project.RestartRuntimeJob;
+import com.daltelin.pdt.project.builder.CompileJobManager;
+import com.daltelin.pdt.project.builder.CompileUnit;
+import com.daltelin.pdt.project.builder.ICompilerMessage;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.QualifiedName;
+
+/**
+ * Runs inside the plug-in: projects whose runtime is the runtime stand-in of the DLC folder the
+ * test made. Each method does one job and answers plain values.
+ */
+public final class RuntimeChecks {
+	private static final long WAIT_SECONDS = 120;
+
+	private RuntimeChecks() {
+	}
+
+	/**
+	 * A project as the new project wizard makes it: the given files (path, then text), the
+	 * version of the DLC folder, a build.config that names the r-code folder (rcode in the
+	 * project) and the work folder, then the nature. Builds run only when asked.
+	 */
+	private static IProject project(String name, String workDir, String... files) throws Exception {
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		IWorkspaceDescription description = workspace.getDescription();
+		description.setAutoBuilding(false);
+		workspace.setDescription(description);
+		IProject project = workspace.getRoot().getProject(name);
+		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
+		project.open(new NullProgressMonitor());
+		for (int i = 0; i < files.length; i += 2) {
+			if (files[i].contains("/")) {
+				IFolder folder = project.getFolder(files[i].substring(0, files[i].lastIndexOf('/')));
+				if (!folder.exists()) {
+					folder.create(true, true, new NullProgressMonitor());
+				}
+			}
+			PluginChecks.write(project, files[i], files[i + 1]);
+		}
+		project.getFolder("rcode").create(true, true, new NullProgressMonitor());
+		Files.createDirectories(Paths.get(workDir));
+		String config = new String(OEProjectPlugin.getDefault().getBundle().getEntry("gradle/build.config").openStream()
+				.readAllBytes(), StandardCharsets.UTF_8)
+				.replace("buildDir = \"\"", "buildDir = \"" + project.getLocation().append("rcode").toPortableString() + "\"")
+				.replace("wrkDir = \"\"", "wrkDir = \"" + workDir.replace('\\', '/') + "\"");
+		PluginChecks.write(project, "build.config", config);
+		project.setPersistentProperty(new QualifiedName(OEProjectPlugin.PLUGIN_ID, "pvm_prover"), "12.2");
+		PluginChecks.addNature(name);
+		return project;
+	}
+
+	private static OEProject oeProject(IProject project) {
+		return (OEProject)OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+	}
+
+	/**
+	 * Starts the project's runtime as the workbench does at start-up (a RestartRuntimeJob, which
+	 * calls startRuntimeClient) and waits until the runtime has connected and is available.
+	 */
+	private static IAVMClient start(IProject project) throws Exception {
+		IAVMClient runtime = oeProject(project).getRuntime();
+		CountDownLatch available = new CountDownLatch(1);
+		AVMRuntimeListenerAdapter listener = new AVMRuntimeListenerAdapter() {
+			@Override
+			public void runtimeAvailable(IAVMClient client) {
+				available.countDown();
+			}
+		};
+		runtime.addAVMRuntimeListener(listener);
+		try {
+			RestartRuntimeJob job = new RestartRuntimeJob(oeProject(project), "Start " + project.getName() + " AVM");
+			job.schedule();
+			job.join();
+			if (!job.getResult().isOK()) {
+				throw new IllegalStateException(job.getResult().getMessage(), job.getResult().getException());
+			}
+			if (!available.await(WAIT_SECONDS, TimeUnit.SECONDS)) {
+				throw new IllegalStateException("The runtime of " + project.getName() + " did not connect");
+			}
+		} finally {
+			runtime.removeAVMRuntimeListener(listener);
+		}
+		return runtime;
+	}
+
+	private static void stop(IProject project) throws Exception {
+		oeProject(project).stopRuntimeClient(new NullProgressMonitor());
+	}
+
+	/** Builds the project as the workspace does; answers what a build listener hears. */
+	private static List<String> build(IProject project, int kind) throws Exception {
+		List<String> result = new ArrayList<>();
+		PluginChecks.listening(result, () -> project.build(kind, new NullProgressMonitor()));
+		return result;
+	}
+
+	private static List<String> markers(IProject project) throws Exception {
+		List<String> result = new ArrayList<>();
+		for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+			result.add("marker " + marker.getResource().getProjectRelativePath() + ":"
+					+ marker.getAttribute(IMarker.LINE_NUMBER, 0) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
+		}
+		Collections.sort(result);
+		return result;
+	}
+
+	private static List<String> rcode(IProject project) throws Exception {
+		List<String> names = new ArrayList<>();
+		Path root = Paths.get(project.getLocation().toOSString(), "rcode");
+		if (Files.isDirectory(root)) {
+			try (Stream<Path> walk = Files.walk(root)) {
+				walk.filter(Files::isRegularFile).forEach(f -> names.add(root.relativize(f).toString().replace('\\', '/')));
+			}
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	/**
+	 * The project's runtime starts, and a full build of a procedure runs through it. Answers
+	 * whether the runtime is connected and available, and what the build listener hears.
+	 */
+	public static List<String> startRuntime(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir, "hello.p", "MESSAGE \"hello\".\n");
+		IAVMClient runtime = start(project);
+		try {
+			List<String> result = new ArrayList<>();
+			result.add("connected: " + runtime.isConnected() + ", available: " + runtime.isAvailable());
+			result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));
+			return result;
+		} finally {
+			stop(project);
+		}
+	}
+
+	/**
+	 * A full build of two procedures and a class (in a package, inheriting another class): answers
+	 * what the build listener hears, the files of the r-code folder and the project's markers.
+	 */
+	public static List<String> fullBuild(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir,
+				"hello.p", "MESSAGE \"hello\".\n",
+				"loop.p", "DEFINE VARIABLE i AS INTEGER NO-UNDO.\nDO i = 1 TO 3:\n  DISPLAY i.\nEND.\n",
+				"shapes/Shape.cls", "CLASS shapes.Shape:\n  METHOD PUBLIC DECIMAL Area():\n    RETURN 0.\n  END METHOD.\nEND CLASS.\n",
+				"shapes/Square.cls", "USING shapes.*.\nCLASS shapes.Square INHERITS Shape:\n"
+						+ "  DEFINE PUBLIC PROPERTY Side AS DECIMAL NO-UNDO GET. SET.\n"
+						+ "  METHOD OVERRIDE PUBLIC DECIMAL Area():\n    RETURN Side * Side.\n  END METHOD.\nEND CLASS.\n");
+		start(project);
+		try {
+			List<String> result = build(project, IncrementalProjectBuilder.FULL_BUILD);
+			result.add("rcode: " + rcode(project));
+			result.addAll(markers(project));
+			return result;
+		} finally {
+			stop(project);
+		}
+	}
+
+	/**
+	 * A procedure whose block lacks its END, beside a good one: a full build; then the block
+	 * ended and an incremental build. Answers what the build listener hears, the markers and the
+	 * r-code after each.
+	 */
+	public static List<String> syntaxErrorFixed(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir,
+				"good.p", "MESSAGE \"good\".\n",
+				"broken.p", "MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nMESSAGE \"end\".\n");
+		start(project);
+		try {
+			List<String> result = build(project, IncrementalProjectBuilder.FULL_BUILD);
+			result.addAll(markers(project));
+			result.add("rcode: " + rcode(project));
+			project.getFile("broken.p").setContents(new ByteArrayInputStream(
+					"MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nEND.\nMESSAGE \"end\".\n".getBytes(StandardCharsets.UTF_8)),
+					true, false, new NullProgressMonitor());
+			result.addAll(build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD));
+			result.addAll(markers(project));
+			result.add("rcode: " + rcode(project));
+			return result;
+		} finally {
+			stop(project);
+		}
+	}
+
+	/**
+	 * A syntax check of a good file and of a file with a statement left open, as the editor's
+	 * check runs it: answers each check's messages with their lines, and the r-code folder after.
+	 */
+	public static List<String> checkSyntax(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir,
+				"fine.p", "MESSAGE \"fine\".\n",
+				"open.p", "MESSAGE \"one\".\nDISPLAY \"two\"\n");
+		start(project);
+		try {
+			List<String> result = new ArrayList<>();
+			for (String file : new String[] {"fine.p", "open.p"}) {
+				CompileUnit unit = new CompileUnit(project.getFile(file));
+				unit.setCompileType(CompileUnit.CHECK_SYNTAX);
+				CompileJobManager.checkSyntax(unit);
+				StringBuilder text = new StringBuilder(file + " ok: " + unit.getBuildOK());
+				for (ICompilerMessage message : unit.getCompileMessages()) {
+					text.append(", ").append(message.getMessageRow()).append(": ").append(message.getMessage());
+				}
+				result.add(text.toString());
+			}
+			result.add("rcode: " + rcode(project));
+			return result;
+		} finally {
+			stop(project);
+		}
+	}
+
+	/**
+	 * Starts the project's runtime and stops it as the workbench does: answers whether it was
+	 * connected and its process alive before and after, and the last command in the runtime's log
+	 * (written when the plug-in runs with com.daltelin.pdt.pvmlog).
+	 */
+	public static List<String> stopRuntime(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir);
+		IAVMClient runtime = start(project);
+		// the DLC folder's _progres keeps the process id of the runtime it started for the project
+		long pid = Long.parseLong(Files.readString(Paths.get(System.getProperty("DLC"), "pid-" + name)).trim());
+		ProcessHandle process = ProcessHandle.of(pid).orElseThrow();
+		List<String> result = new ArrayList<>();
+		result.add("connected: " + runtime.isConnected() + ", process alive: " + process.isAlive());
+		stop(project);
+		process.onExit().get(WAIT_SECONDS, TimeUnit.SECONDS);
+		result.add("connected: " + runtime.isConnected() + ", process alive: " + process.isAlive());
+		List<String> log = Files.readAllLines(Paths.get(oeProject(project).getAVMOwnerScratchPath().append("progress.log").toOSString()));
+		log.removeIf(line -> !line.contains(" -> "));
+		result.add("last command: " + log.get(log.size() - 1));
+		return result;
+	}
+}
