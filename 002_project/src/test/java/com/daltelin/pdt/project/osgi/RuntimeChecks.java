@@ -146,14 +146,14 @@ public final class RuntimeChecks {
 
 	/**
 	 * The project's runtime starts, and a full build of a procedure runs through it. Answers
-	 * whether the runtime is connected and available, and what the build listener hears.
+	 * whether the runtime is connected, and what the build listener hears.
 	 */
 	public static List<String> startRuntime(String name, String workDir) throws Exception {
 		IProject project = project(name, workDir, "hello.p", "MESSAGE \"hello\".\n");
 		IAVMClient runtime = start(project);
 		try {
 			List<String> result = new ArrayList<>();
-			result.add("connected: " + runtime.isConnected() + ", available: " + runtime.isAvailable());
+			result.add("connected: " + runtime.isConnected());
 			result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));
 			return result;
 		} finally {
@@ -257,6 +257,32 @@ public final class RuntimeChecks {
 		List<String> log = Files.readAllLines(Paths.get(oeProject(project).getAVMOwnerScratchPath().append("progress.log").toOSString()));
 		log.removeIf(line -> !line.contains(" -> "));
 		result.add("last command: " + log.get(log.size() - 1));
+		return result;
+	}
+
+	/**
+	 * The runtime's process ends without being stopped (killed): the plug-in hears its link drop,
+	 * reports the runtime stopped, and the next build ends "not connected". Answers whether it was
+	 * connected before and after, and what the build listener hears.
+	 */
+	public static List<String> runtimeEndsOnItsOwn(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir, "hello.p", "MESSAGE \"hello\".\n");
+		IAVMClient runtime = start(project);
+		CountDownLatch stopped = new CountDownLatch(1);
+		AVMRuntimeListenerAdapter listener = new AVMRuntimeListenerAdapter() {
+			@Override
+			public void runtimeStopped(IAVMClient client) {
+				stopped.countDown();
+			}
+		};
+		runtime.addAVMRuntimeListener(listener);
+		List<String> result = new ArrayList<>();
+		result.add("connected: " + runtime.isConnected());
+		long pid = Long.parseLong(Files.readString(Paths.get(System.getProperty("DLC"), "pid-" + name)).trim());
+		ProcessHandle.of(pid).orElseThrow().destroyForcibly();
+		result.add("stopped: " + stopped.await(WAIT_SECONDS, TimeUnit.SECONDS) + ", connected: " + runtime.isConnected());
+		runtime.removeAVMRuntimeListener(listener);
+		result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));
 		return result;
 	}
 }

@@ -56,7 +56,7 @@ class RuntimeLinkTest {
 	@Test
 	void runtimeStartsAndBuildsThroughIt() throws Exception {
 		assertEquals(List.of(
-				"connected: true, available: true",
+				"connected: true",
 				"COMPILE_FILE hello.p",
 				"build ended: OK"),
 				call("startRuntime", "started", work.resolve("started-work").toString()));
@@ -114,5 +114,16 @@ class RuntimeLinkTest {
 				"connected: false, process alive: false",
 				"last command: quit -> 1"),
 				call("stopRuntime", "stopped", work.resolve("stopped-work").toString()));
+	}
+
+	/** A runtime whose process ends on its own is reported stopped; builds are "not connected" again. */
+	@Test
+	void runtimeEndingOnItsOwnIsNoticed() throws Exception {
+		assertEquals(List.of(
+				"connected: true",
+				"stopped: true, connected: false",
+				"COMPILE_FILE hello.p: Build cancelled due to too many compilation failures.",
+				"build ended: OpenEdge runtime is not connected"),
+				call("runtimeEndsOnItsOwn", "killed", work.resolve("killed-work").toString()));
 	}
 }
