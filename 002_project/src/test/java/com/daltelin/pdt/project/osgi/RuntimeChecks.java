@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -115,10 +116,34 @@ public final class RuntimeChecks {
 		oeProject(project).stopRuntimeClient(new NullProgressMonitor());
 	}
 
+	/** The process of the project's runtime: the DLC folder's _progres keeps its id. */
+	private static ProcessHandle runtimeProcess(String name) throws Exception {
+		long pid = Long.parseLong(Files.readString(Paths.get(System.getProperty("DLC"), "pid-" + name)).trim());
+		return ProcessHandle.of(pid).orElseThrow();
+	}
+
+	/** Runs the steps while the project's runtime runs; answers what they answer. */
+	private static List<String> withRuntime(IProject project, Callable<List<String>> steps) throws Exception {
+		start(project);
+		try {
+			return steps.call();
+		} finally {
+			stop(project);
+		}
+	}
+
 	/** Builds the project as the workspace does; answers what a build listener hears. */
 	private static List<String> build(IProject project, int kind) throws Exception {
 		List<String> result = new ArrayList<>();
 		PluginChecks.listening(result, () -> project.build(kind, new NullProgressMonitor()));
+		return result;
+	}
+
+	/** Builds the project; answers what a build listener hears, then the markers and the r-code. */
+	private static List<String> buildAndLook(IProject project, int kind) throws Exception {
+		List<String> result = build(project, kind);
+		result.addAll(markers(project));
+		result.add("rcode: " + rcode(project));
 		return result;
 	}
 
@@ -150,20 +175,17 @@ public final class RuntimeChecks {
 	 */
 	public static List<String> startRuntime(String name, String workDir) throws Exception {
 		IProject project = project(name, workDir, "hello.p", "MESSAGE \"hello\".\n");
-		IAVMClient runtime = start(project);
-		try {
+		return withRuntime(project, () -> {
 			List<String> result = new ArrayList<>();
-			result.add("connected: " + runtime.isConnected());
+			result.add("connected: " + oeProject(project).getRuntime().isConnected());
 			result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));
 			return result;
-		} finally {
-			stop(project);
-		}
+		});
 	}
 
 	/**
-	 * A full build of two procedures and a class (in a package, inheriting another class): answers
-	 * what the build listener hears, the files of the r-code folder and the project's markers.
+	 * A full build of two procedures and a class of a package that inherits another one: answers
+	 * what the build listener hears, the markers and the files of the r-code folder.
 	 */
 	public static List<String> fullBuild(String name, String workDir) throws Exception {
 		IProject project = project(name, workDir,
@@ -173,15 +195,7 @@ public final class RuntimeChecks {
 				"shapes/Square.cls", "USING shapes.*.\nCLASS shapes.Square INHERITS Shape:\n"
 						+ "  DEFINE PUBLIC PROPERTY Side AS DECIMAL NO-UNDO GET. SET.\n"
 						+ "  METHOD OVERRIDE PUBLIC DECIMAL Area():\n    RETURN Side * Side.\n  END METHOD.\nEND CLASS.\n");
-		start(project);
-		try {
-			List<String> result = build(project, IncrementalProjectBuilder.FULL_BUILD);
-			result.add("rcode: " + rcode(project));
-			result.addAll(markers(project));
-			return result;
-		} finally {
-			stop(project);
-		}
+		return withRuntime(project, () -> buildAndLook(project, IncrementalProjectBuilder.FULL_BUILD));
 	}
 
 	/**
@@ -193,21 +207,14 @@ public final class RuntimeChecks {
 		IProject project = project(name, workDir,
 				"good.p", "MESSAGE \"good\".\n",
 				"broken.p", "MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nMESSAGE \"end\".\n");
-		start(project);
-		try {
-			List<String> result = build(project, IncrementalProjectBuilder.FULL_BUILD);
-			result.addAll(markers(project));
-			result.add("rcode: " + rcode(project));
+		return withRuntime(project, () -> {
+			List<String> result = buildAndLook(project, IncrementalProjectBuilder.FULL_BUILD);
 			project.getFile("broken.p").setContents(new ByteArrayInputStream(
 					"MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nEND.\nMESSAGE \"end\".\n".getBytes(StandardCharsets.UTF_8)),
 					true, false, new NullProgressMonitor());
-			result.addAll(build(project, IncrementalProjectBuilder.INCREMENTAL_BUILD));
-			result.addAll(markers(project));
-			result.add("rcode: " + rcode(project));
+			result.addAll(buildAndLook(project, IncrementalProjectBuilder.INCREMENTAL_BUILD));
 			return result;
-		} finally {
-			stop(project);
-		}
+		});
 	}
 
 	/**
@@ -218,8 +225,7 @@ public final class RuntimeChecks {
 		IProject project = project(name, workDir,
 				"fine.p", "MESSAGE \"fine\".\n",
 				"open.p", "MESSAGE \"one\".\nDISPLAY \"two\"\n");
-		start(project);
-		try {
+		return withRuntime(project, () -> {
 			List<String> result = new ArrayList<>();
 			for (String file : new String[] {"fine.p", "open.p"}) {
 				CompileUnit unit = new CompileUnit(project.getFile(file));
@@ -233,9 +239,7 @@ public final class RuntimeChecks {
 			}
 			result.add("rcode: " + rcode(project));
 			return result;
-		} finally {
-			stop(project);
-		}
+		});
 	}
 
 	/**
@@ -246,9 +250,7 @@ public final class RuntimeChecks {
 	public static List<String> stopRuntime(String name, String workDir) throws Exception {
 		IProject project = project(name, workDir);
 		IAVMClient runtime = start(project);
-		// the DLC folder's _progres keeps the process id of the runtime it started for the project
-		long pid = Long.parseLong(Files.readString(Paths.get(System.getProperty("DLC"), "pid-" + name)).trim());
-		ProcessHandle process = ProcessHandle.of(pid).orElseThrow();
+		ProcessHandle process = runtimeProcess(name);
 		List<String> result = new ArrayList<>();
 		result.add("connected: " + runtime.isConnected() + ", process alive: " + process.isAlive());
 		stop(project);
@@ -278,8 +280,7 @@ public final class RuntimeChecks {
 		runtime.addAVMRuntimeListener(listener);
 		List<String> result = new ArrayList<>();
 		result.add("connected: " + runtime.isConnected());
-		long pid = Long.parseLong(Files.readString(Paths.get(System.getProperty("DLC"), "pid-" + name)).trim());
-		ProcessHandle.of(pid).orElseThrow().destroyForcibly();
+		runtimeProcess(name).destroyForcibly();
 		result.add("stopped: " + stopped.await(WAIT_SECONDS, TimeUnit.SECONDS) + ", connected: " + runtime.isConnected());
 		runtime.removeAVMRuntimeListener(listener);
 		result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));

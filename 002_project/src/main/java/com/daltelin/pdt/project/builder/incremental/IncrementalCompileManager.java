@@ -1,18 +1,31 @@
 package com.daltelin.pdt.project.builder.incremental;
 
+import com.daltelin.pdt.project.builder.BuildResourceComparator;
+import com.daltelin.pdt.project.builder.CompileJobManager;
+import com.daltelin.pdt.project.builder.CompileUnit;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * Keeps, per project, the content stamps of its files as last compiled, so an incremental compile
  * can tell which files changed since. A project's entries are taken when its code model is built
- * and dropped when it is cleaned, closed or removed.
+ * and dropped when it is cleaned, closed or removed. Files that a change impacts are compiled here.
  */
 public final class IncrementalCompileManager
 {
@@ -55,12 +68,43 @@ public final class IncrementalCompileManager
         entries.put(project.getName(), stamps);
     }
 
-    /** Queues files for the next incremental compile of their projects (their stamps are reset). */
+    /**
+     * Compiles the files (those a deep scan found impacted by a change) in a job per project, as a
+     * list of files is compiled: forced, in build order (CompileJobManager.buildResourceList). The
+     * job waits for the workspace's builds.
+     */
     public void addResourceForCompilation(IFile[] files)
     {
+        Map<IProject, Set<IFile>> buildLists = new LinkedHashMap<IProject, Set<IFile>>();
         for (IFile file : files)
         {
-            entries.computeIfAbsent(file.getProject().getName(), p -> new ConcurrentHashMap<IFile, Long>()).put(file, (long) IResource.NULL_STAMP);
+            IProject project = file.getProject();
+            buildLists.computeIfAbsent(project, p -> new TreeSet<IFile>(new BuildResourceComparator(p))).add(file);
+        }
+        for (final Map.Entry<IProject, Set<IFile>> buildList : buildLists.entrySet())
+        {
+            Job job = new Job("Compiling files impacted by changes in " + buildList.getKey().getName()) //$NON-NLS-1$
+            {
+                @Override
+                protected IStatus run(IProgressMonitor monitor)
+                {
+                    try
+                    {
+                        CompileJobManager.buildResourceList(monitor, buildList.getValue(), CompileUnit.FORCE | CompileUnit.BUILD_SOURCE);
+                    }
+                    catch (OperationCanceledException e)
+                    {
+                        return Status.CANCEL_STATUS;
+                    }
+                    catch (CoreException e)
+                    {
+                        return e.getStatus();
+                    }
+                    return Status.OK_STATUS;
+                }
+            };
+            job.setRule(ResourcesPlugin.getWorkspace().getRuleFactory().buildRule());
+            job.schedule();
         }
     }
 
