@@ -255,9 +255,9 @@ public class RuntimePVM implements IAVMClient {
 	@Override
 	public boolean isConnected() {
 		IAVMConnection connection = getAVMConnection();
-		// The null and disposed checks use the local copy, but isConnected is then called on the
-		// field, which another thread may have set to null in the meantime.
-		return connection != null && !connection.isDisposed() ? avmConnection
+		// The local copy is asked throughout: the link's reader thread clears the field when the
+		// runtime drops.
+		return connection != null && !connection.isDisposed() ? connection
 				.isConnected() : false;
 	}
 
