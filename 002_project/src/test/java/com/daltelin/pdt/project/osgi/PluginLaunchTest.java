@@ -26,8 +26,9 @@ class PluginLaunchTest {
 	static void launch() throws Exception {
 		work = Files.createTempDirectory(Paths.get("target"), "equinox");
 		// an OpenEdge install folder as the tools find it (DLC with its version file), with no
-		// runtime in it
+		// runtime in its bin folder
 		Path dlc = Files.createDirectories(work.resolve("dlc").toAbsolutePath());
+		Files.createDirectories(dlc.resolve("bin"));
 		Files.write(dlc.resolve("version"), "OpenEdge Release 12.2 as of Fri Jan  1 00:00:00 UTC 2021\n".getBytes());
 		System.setProperty("DLC", dlc.toString());
 		Bundle plugin = EquinoxLauncher.start(work.toAbsolutePath());
