@@ -7,6 +7,11 @@ import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.RestartRuntimeJob;
 import com.daltelin.pdt.project.builder.CompileJobManager;
 import com.daltelin.pdt.project.builder.CompileUnit;
+import com.daltelin.pdt.project.builder.IBuildListener;
+import com.daltelin.pdt.project.codeinfo.CodeModelFullResourceListener;
+import com.daltelin.pdt.project.codeinfo.CodeModelManager;
+import com.daltelin.pdt.project.codeinfo.DeepScanBuildManager;
+import com.daltelin.pdt.project.codeinfo.DeepScanBuildManager.IDeepScanListener;
 import com.daltelin.pdt.project.builder.ICompilerMessage;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -27,12 +33,14 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * Runs inside the plug-in: projects whose runtime is the runtime stand-in of the DLC folder the
@@ -285,5 +293,65 @@ public final class RuntimeChecks {
 		runtime.removeAVMRuntimeListener(listener);
 		result.addAll(build(project, IncrementalProjectBuilder.FULL_BUILD));
 		return result;
+	}
+
+	/**
+	 * Class B inherits class A, which has a syntax error: a full build marks both. Then the code
+	 * model starts as in a workbench (from the DLC folder, with its resource listener) and scans
+	 * the project. A fixed, an incremental build compiles A; the deep scan that follows the change
+	 * finds B impacted, and B is compiled again. Answers what the build listener hears at the
+	 * first build with the markers then, and the files compiled after the change with the markers
+	 * once those compiles have run.
+	 */
+	public static List<String> impactedClassCompiled(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir,
+				"A.cls", "CLASS A:\n  METHOD PUBLIC VOID Run():\n    MESSAGE \"a\".\nEND CLASS.\n",
+				"B.cls", "CLASS B INHERITS A:\nEND CLASS.\n");
+		return withRuntime(project, () -> {
+			List<String> result = buildAndLook(project, IncrementalProjectBuilder.FULL_BUILD);
+			Semaphore scans = new Semaphore(0);
+			IDeepScanListener scanListener = event -> {
+				if (event.getProject().equals(project) && event.isScanComplete()) {
+					scans.release();
+				}
+			};
+			DeepScanBuildManager.getInstance().addDeepScanListener(scanListener);
+			List<String> compiled = Collections.synchronizedList(new ArrayList<>());
+			IBuildListener buildListener = (event, monitor) -> {
+				if (event.getCompileUnit() != null) {
+					compiled.add(event.getCompileUnit().getFile().getName());
+				}
+			};
+			try {
+				CodeModelManager codeModel = (CodeModelManager)OEProjectPlugin.getDefault().getCodeModelManager();
+				codeModel.initialize(System.getProperty("DLC"));
+				codeModel.initializeProjects();
+				ResourcesPlugin.getWorkspace().addResourceChangeListener(new CodeModelFullResourceListener(codeModel),
+						IResourceChangeEvent.PRE_CLOSE | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.PRE_BUILD);
+				awaitScan(scans);
+				OEProjectPlugin.getDefault().getBuildManager().addBuildListener(buildListener);
+				project.getFile("A.cls").setContents(new ByteArrayInputStream(
+						"CLASS A:\n  METHOD PUBLIC VOID Run():\n    MESSAGE \"a\".\n  END METHOD.\nEND CLASS.\n".getBytes(StandardCharsets.UTF_8)),
+						true, false, new NullProgressMonitor());
+				// a build of the workspace, as the workbench runs it: the code model hears of the change
+				ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, new NullProgressMonitor());
+				awaitScan(scans);
+			} finally {
+				OEProjectPlugin.getDefault().getBuildManager().removeBuildListener(buildListener);
+				DeepScanBuildManager.getInstance().removeDeepScanListener(scanListener);
+			}
+			result.add("compiled: " + compiled);
+			result.addAll(markers(project));
+			return result;
+		});
+	}
+
+	/** Waits for a deep scan of the project to end, then for the builds it started. */
+	private static void awaitScan(Semaphore scans) throws Exception {
+		if (!scans.tryAcquire(WAIT_SECONDS, TimeUnit.SECONDS)) {
+			throw new IllegalStateException("No deep scan ended");
+		}
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
+		scans.drainPermits();
 	}
 }

@@ -6,9 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 import java.util.Set;
-import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -26,10 +26,19 @@ class RuntimeLinkTest {
 	@BeforeAll
 	static void launch() throws Exception {
 		work = Files.createTempDirectory(Paths.get("target"), "runtime").toAbsolutePath();
+		startWithRuntimeStandIn(work);
+	}
+
+	/**
+	 * Makes the DLC folder in the work folder: its version file, and a bin/_progres that starts
+	 * the runtime stand-in with this test's class path and keeps its process id for the project
+	 * it starts for (exec keeps the id). Then starts the host with the plug-in, which has the
+	 * runtime open its log (OpenLogFile).
+	 */
+	static void startWithRuntimeStandIn(Path work) throws Exception {
 		Path dlc = Files.createDirectories(work.resolve("dlc"));
 		Files.write(dlc.resolve("version"), "OpenEdge Release 12.2 as of Fri Jan  1 00:00:00 UTC 2021\n".getBytes());
 		Path progres = Files.createDirectories(dlc.resolve("bin")).resolve("_progres");
-		// the script keeps its process id for the project it starts for (exec keeps the id)
 		Files.write(progres, ("#!/bin/sh\n"
 				+ "echo $$ > \"$DLC/pid-$ECLIPSE_PROJECT\"\n"
 				+ "exec '" + Paths.get(System.getProperty("java.home"), "bin", "java") + "' -cp '"
@@ -38,7 +47,6 @@ class RuntimeLinkTest {
 		Files.setPosixFilePermissions(progres, Set.of(PosixFilePermission.OWNER_READ, PosixFilePermission.OWNER_WRITE,
 				PosixFilePermission.OWNER_EXECUTE));
 		System.setProperty("DLC", dlc.toString());
-		// the plug-in has the runtime open its log (OpenLogFile)
 		System.setProperty("com.daltelin.pdt.pvmlog", "true");
 		EquinoxLauncher.start(work);
 	}

@@ -71,7 +71,7 @@ public final class IncrementalCompileManager
     /**
      * Compiles the files (those a deep scan found impacted by a change) in a job per project, as a
      * list of files is compiled: forced, in build order (CompileJobManager.buildResourceList). The
-     * job waits for the workspace's builds.
+     * job waits for the workspace's builds and is one of the builds the tools start.
      */
     public void addResourceForCompilation(IFile[] files)
     {
@@ -85,6 +85,12 @@ public final class IncrementalCompileManager
         {
             Job job = new Job("Compiling files impacted by changes in " + buildList.getKey().getName()) //$NON-NLS-1$
             {
+                @Override
+                public boolean belongsTo(Object family)
+                {
+                    return ResourcesPlugin.FAMILY_MANUAL_BUILD.equals(family);
+                }
+
                 @Override
                 protected IStatus run(IProgressMonitor monitor)
                 {
