@@ -147,6 +147,12 @@ public final class RuntimeChecks {
 		return result;
 	}
 
+	/** Gives a file of the project new text, as saving it in an editor does. */
+	private static void change(IProject project, String path, String text) throws Exception {
+		project.getFile(path).setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false,
+				new NullProgressMonitor());
+	}
+
 	/** Builds the project; answers what a build listener hears, then the markers and the r-code. */
 	private static List<String> buildAndLook(IProject project, int kind) throws Exception {
 		List<String> result = build(project, kind);
@@ -217,9 +223,7 @@ public final class RuntimeChecks {
 				"broken.p", "MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nMESSAGE \"end\".\n");
 		return withRuntime(project, () -> {
 			List<String> result = buildAndLook(project, IncrementalProjectBuilder.FULL_BUILD);
-			project.getFile("broken.p").setContents(new ByteArrayInputStream(
-					"MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nEND.\nMESSAGE \"end\".\n".getBytes(StandardCharsets.UTF_8)),
-					true, false, new NullProgressMonitor());
+			change(project, "broken.p", "MESSAGE \"start\".\nDO:\n  MESSAGE \"inside\".\nEND.\nMESSAGE \"end\".\n");
 			result.addAll(buildAndLook(project, IncrementalProjectBuilder.INCREMENTAL_BUILD));
 			return result;
 		});
@@ -330,9 +334,7 @@ public final class RuntimeChecks {
 						IResourceChangeEvent.PRE_CLOSE | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.PRE_BUILD);
 				awaitScan(scans);
 				OEProjectPlugin.getDefault().getBuildManager().addBuildListener(buildListener);
-				project.getFile("A.cls").setContents(new ByteArrayInputStream(
-						"CLASS A:\n  METHOD PUBLIC VOID Run():\n    MESSAGE \"a\".\n  END METHOD.\nEND CLASS.\n".getBytes(StandardCharsets.UTF_8)),
-						true, false, new NullProgressMonitor());
+				change(project, "A.cls", "CLASS A:\n  METHOD PUBLIC VOID Run():\n    MESSAGE \"a\".\n  END METHOD.\nEND CLASS.\n");
 				// a build of the workspace, as the workbench runs it: the code model hears of the change
 				ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, new NullProgressMonitor());
 				awaitScan(scans);
