@@ -148,7 +148,7 @@ public final class PluginChecks {
 	}
 
 	/** Steps of a check that may throw. */
-	private interface Steps {
+	interface Steps {
 		void run() throws Exception;
 	}
 
@@ -156,7 +156,7 @@ public final class PluginChecks {
 	 * Runs the steps while listening to builds as other plug-ins do: compile events with their
 	 * messages, cleans, and the status each build ends with (tool event 35) go into the list.
 	 */
-	private static void listening(List<String> result, Steps steps) throws Exception {
+	static void listening(List<String> result, Steps steps) throws Exception {
 		IBuildListener buildListener = (event, monitor) -> {
 			if (event.getCompileUnit() != null) {
 				StringBuilder text = new StringBuilder(event.getEventType() + " " + event.getCompileUnit().getFile().getName());
