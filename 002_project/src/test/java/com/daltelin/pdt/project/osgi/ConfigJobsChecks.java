@@ -102,7 +102,7 @@ public final class ConfigJobsChecks {
 		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
 		IPath workDir = oeProject.getRuntime().getConfiguration().getWorkingDirectory();
 		result.add("working directory: " + workDir.makeRelativeTo(project.getLocation()));
-		for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)) {
+		for (IMarker marker : PluginChecks.problems(project, IResource.DEPTH_ZERO)) {
 			result.add("marker: " + marker.getAttribute(IMarker.MESSAGE, ""));
 		}
 		return result;

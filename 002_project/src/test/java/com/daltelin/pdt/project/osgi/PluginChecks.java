@@ -36,6 +36,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 
@@ -137,13 +138,27 @@ public final class PluginChecks {
 		List<String> result = new ArrayList<>();
 		listening(result, () -> {
 			project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
-			for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+			for (IMarker marker : problems(project, IResource.DEPTH_INFINITE)) {
 				result.add("marker " + marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
 			}
 			result.add("static: " + files(staticDir));
 			project.build(IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor());
 			result.add("static: " + files(staticDir));
 		});
+		return result;
+	}
+
+	/**
+	 * The problem markers on the resource (and below it, by depth), but the platform's own "no
+	 * explicit encoding" marker, which a job of the platform sets on a new project at any time.
+	 */
+	static List<IMarker> problems(IResource resource, int depth) throws CoreException {
+		List<IMarker> result = new ArrayList<>();
+		for (IMarker marker : resource.findMarkers(IMarker.PROBLEM, true, depth)) {
+			if (!"org.eclipse.core.resources.noExplicitEncoding".equals(marker.getType())) {
+				result.add(marker);
+			}
+		}
 		return result;
 	}
 

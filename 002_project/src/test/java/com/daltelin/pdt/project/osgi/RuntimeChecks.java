@@ -163,7 +163,7 @@ public final class RuntimeChecks {
 
 	private static List<String> markers(IProject project) throws Exception {
 		List<String> result = new ArrayList<>();
-		for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+		for (IMarker marker : PluginChecks.problems(project, IResource.DEPTH_INFINITE)) {
 			result.add("marker " + marker.getResource().getProjectRelativePath() + ":"
 					+ marker.getAttribute(IMarker.LINE_NUMBER, 0) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
 		}
