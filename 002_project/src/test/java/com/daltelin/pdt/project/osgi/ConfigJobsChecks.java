@@ -205,9 +205,12 @@ public final class ConfigJobsChecks {
 	 */
 	public static List<String> clrSettings(String name, String staticDir) throws Exception {
 		IProject project = PluginChecks.newProject(name, staticDir, "start.p", "asm/assemblies.xml");
+		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		// the model answers a project that another thread still initializes; its runtime takes the
+		// project's configuration at the end of that
+		waitFor(() -> oeProject.getRuntime().getConfiguration() == oeProject.getConfiguration());
 		OEProperties.setProperty(project, "pvm_use_default_assemblies_directory", "true");
 		OEProperties.setProperty(project, "pvm_startup", "-p start.p -assemblies asm -preloadCLR");
-		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
 		((AbstractAVMConfiguration)oeProject.getConfiguration()).updateCLRSettings();
 		IAVMRuntimeConfiguration configuration = oeProject.getRuntime().getConfiguration();
 		return List.of("assemblies: " + configuration.getAssembliesPath(), "preloadCLR: " + configuration.isUsePreloadCLR());
