@@ -238,20 +238,8 @@ public final class PluginChecks {
 	 * folder set.
 	 */
 	static IProject newProject(String name, String staticDir, String... files) throws Exception {
-		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		IWorkspaceDescription workspaceDescription = workspace.getDescription();
-		workspaceDescription.setAutoBuilding(false);
-		workspace.setDescription(workspaceDescription);
-		IProject project = workspace.getRoot().getProject(name);
-		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
-		project.open(new NullProgressMonitor());
+		IProject project = openProject(name);
 		for (String file : files) {
-			if (file.contains("/")) {
-				IFolder folder = project.getFolder(file.substring(0, file.lastIndexOf('/')));
-				if (!folder.exists()) {
-					folder.create(true, true, new NullProgressMonitor());
-				}
-			}
 			write(project, file, file.endsWith(".p") ? "MESSAGE \"hello\".\n" : "text of " + file + "\n");
 		}
 		addNature(name);
@@ -282,7 +270,26 @@ public final class PluginChecks {
 		}
 	}
 
+	/** A new open project of the workspace, whose builds run only when asked (as in a headless build). */
+	static IProject openProject(String name) throws Exception {
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		IWorkspaceDescription workspaceDescription = workspace.getDescription();
+		workspaceDescription.setAutoBuilding(false);
+		workspace.setDescription(workspaceDescription);
+		IProject project = workspace.getRoot().getProject(name);
+		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
+		project.open(new NullProgressMonitor());
+		return project;
+	}
+
+	/** Writes a new file of the project, in a folder made for it where there is none. */
 	static void write(IProject project, String path, String text) throws Exception {
+		if (path.contains("/")) {
+			IFolder folder = project.getFolder(path.substring(0, path.lastIndexOf('/')));
+			if (!folder.exists()) {
+				folder.create(true, true, new NullProgressMonitor());
+			}
+		}
 		IFile file = project.getFile(path);
 		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, new NullProgressMonitor());
 	}

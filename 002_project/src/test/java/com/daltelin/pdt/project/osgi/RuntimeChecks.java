@@ -29,13 +29,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
-import org.eclipse.core.resources.IWorkspace;
-import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -58,20 +55,8 @@ public final class RuntimeChecks {
 	 * project) and the work folder, then the nature. Builds run only when asked.
 	 */
 	private static IProject project(String name, String workDir, String... files) throws Exception {
-		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		IWorkspaceDescription description = workspace.getDescription();
-		description.setAutoBuilding(false);
-		workspace.setDescription(description);
-		IProject project = workspace.getRoot().getProject(name);
-		project.create(workspace.newProjectDescription(name), new NullProgressMonitor());
-		project.open(new NullProgressMonitor());
+		IProject project = PluginChecks.openProject(name);
 		for (int i = 0; i < files.length; i += 2) {
-			if (files[i].contains("/")) {
-				IFolder folder = project.getFolder(files[i].substring(0, files[i].lastIndexOf('/')));
-				if (!folder.exists()) {
-					folder.create(true, true, new NullProgressMonitor());
-				}
-			}
 			PluginChecks.write(project, files[i], files[i + 1]);
 		}
 		project.getFolder("rcode").create(true, true, new NullProgressMonitor());
