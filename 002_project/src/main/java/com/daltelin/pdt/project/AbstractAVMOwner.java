@@ -548,8 +548,10 @@ protected void connectAndExportDatabases( RuntimePVM pvm) {
 					// findMember resolves propathFile relative to the delta's resource. For the
 					// workspace root delta, that makes it a workspace-relative path. The workspace
 					// is locked while listeners hear of a change, so the file is read again (and
-					// its markers set) in a job, one at a time.
-					if(delta.findMember(propathFile) != null)
+					// its markers set) in a job, one at a time. A change of its markers alone (as
+					// that job makes them) is no change of the file.
+					IResourceDelta fileDelta = delta.findMember(propathFile);
+					if(fileDelta != null && !(fileDelta.getKind() == IResourceDelta.CHANGED && fileDelta.getFlags() == IResourceDelta.MARKERS))
 					{
 						Job reload = new Job("PROPATH reload")
 						{

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
@@ -29,6 +30,10 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
 import net.sourceforge.sqlexplorer.DriverModel;
 import net.sourceforge.sqlexplorer.IdentifierFactory;
@@ -110,8 +115,8 @@ public final class ConfigJobsChecks {
 
 	/**
 	 * A project's .propath written broken, then fixed; after each, waits (a minute at most) until
-	 * the project has read it again. Answers the markers of the file and the PROPATH entries the
-	 * project reads after each.
+	 * the project has read it again; the broken one's re-reading must come to rest. Answers the
+	 * markers of the file and the PROPATH entries the project reads after each.
 	 */
 	public static List<String> changePropath(String name, String staticDir) throws Exception {
 		IProject project = PluginChecks.newProject(name, staticDir, "hello.p");
@@ -121,6 +126,7 @@ public final class ConfigJobsChecks {
 		List<String> result = new ArrayList<>();
 		waitFor(() -> Stream.of(propath.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO))
 				.anyMatch(marker -> marker.getAttribute(IMarker.MESSAGE, null) != null));
+		result.add("re-reading at rest: " + propathReloadsAtRest());
 		propathState(oeProject, propath, result);
 		propath.setContents(new ByteArrayInputStream(("<propath version=\"12.2\"><propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
 				+ "<propathentry kind=\"dir\" path=\"/opt/shared\"/></propath>").getBytes(StandardCharsets.UTF_8)), true, false,
@@ -144,17 +150,50 @@ public final class ConfigJobsChecks {
 		result.add(entries.toString());
 	}
 
+	/**
+	 * Waits (a minute at most) until no "PROPATH reload" job is pending and handing the
+	 * workspace's pending changes to its listeners schedules none. Answers whether it came to that.
+	 */
+	private static boolean propathReloadsAtRest() throws Exception {
+		AtomicInteger scheduled = new AtomicInteger();
+		IJobChangeListener counter = new JobChangeAdapter() {
+			@Override
+			public void scheduled(IJobChangeEvent event) {
+				if ("PROPATH reload".equals(event.getJob().getName())) {
+					scheduled.incrementAndGet();
+				}
+			}
+		};
+		Condition nonePending = () -> Stream.of(Job.getJobManager().find(null))
+				.noneMatch(job -> "PROPATH reload".equals(job.getName()));
+		Job.getJobManager().addJobChangeListener(counter);
+		try {
+			return waitFor(() -> {
+				int before = scheduled.get();
+				if (!nonePending.holds()) {
+					return false;
+				}
+				ResourcesPlugin.getWorkspace().checkpoint(false);
+				return scheduled.get() == before && nonePending.holds();
+			});
+		} finally {
+			Job.getJobManager().removeJobChangeListener(counter);
+		}
+	}
+
 	/** A condition that may throw. */
 	private interface Condition {
 		boolean holds() throws Exception;
 	}
 
-	/** Polls the condition until it holds, for a minute at most. */
-	private static void waitFor(Condition condition) throws Exception {
+	/** Polls the condition until it holds, for a minute at most. Answers whether it held. */
+	private static boolean waitFor(Condition condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 60000;
-		while (!condition.holds() && System.currentTimeMillis() < deadline) {
+		boolean holds;
+		while (!(holds = condition.holds()) && System.currentTimeMillis() < deadline) {
 			Thread.sleep(50);
 		}
+		return holds;
 	}
 
 	/**

@@ -67,10 +67,14 @@ class ConfigJobsTest {
 				check("buildMigratedProject", "migrated", staticDir("static-migrated")));
 	}
 
-	/** A broken .propath is marked; fixed, the marker goes and its entries are read. */
+	/**
+	 * A broken .propath is marked once and its re-reading comes to rest; fixed, the marker goes
+	 * and its entries are read.
+	 */
 	@Test
 	void brokenPropathIsMarkedUntilFixed() throws Exception {
 		assertEquals(List.of(
+				"re-reading at rest: true",
 				"marker: Unable to read the PROPATH",
 				"entries: src=@{ROOT} con=com.daltelin.pdt.text.DLC_PATHS",
 				"entries: src=@{ROOT}/src dir=/opt/shared"),
