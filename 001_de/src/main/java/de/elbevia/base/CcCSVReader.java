@@ -106,12 +106,12 @@ public class CcCSVReader {
                             }
                         }
                         // A selected column missing from the header has index -1 and cols.get
-                        // throws; rows with fewer fields than the header also throw here.
+                        // throws; rows with fewer fields than the header get null for the missing ones.
                         if (type.getColumnNames() != null) {
                             int[] i = getColumnIndexes();
                             List tmp = new ArrayList();
                             for (int j = 0; j < i.length; j++) {
-                                tmp.add(cols.get(i[j]));
+                                tmp.add((i[j] < cols.size()) ? cols.get(i[j]) : null);
                             }
                             rows.add(tmp);
                         }
