@@ -23,9 +23,13 @@ public class CcConcatLog {
             if ( files != null ) {
                 for (int i = 0; i < files.length; i++) {
                     File f = new File( files[i].getFullPathFile());
-                    // Keyed by modification time, so of two files with the same time only the last
-                    // is kept.
-                    tree.put(new Long(f.lastModified()), f);
+                    // Keyed by modification time; a file whose time is already taken goes to the
+                    // next free millisecond, so it is kept.
+                    long key = f.lastModified();
+                    while ( tree.containsKey(new Long(key)) ) {
+                        key++;
+                    }
+                    tree.put(new Long(key), f);
                 }
             }
             // Creates or empties the target before the appends.
