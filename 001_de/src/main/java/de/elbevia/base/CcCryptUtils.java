@@ -21,8 +21,8 @@ import net.oauth.signature.pem.PKCS1EncodedPublicKeySpec;
 
 public class CcCryptUtils {
 	private static final Object sem=new Object();
-	private static KeyGenerator aesKeyGenerator = null;
-	private static KeyPairGenerator rsaKeyGen = null;
+	private static volatile KeyGenerator aesKeyGenerator = null;
+	private static volatile KeyPairGenerator rsaKeyGen = null;
 	private static int aesKeyNumBits = -1;
 	private static int rsaKeyNumBits = -1;
 	
@@ -50,9 +50,10 @@ public class CcCryptUtils {
 		if(aesKeyGenerator == null) {
 			synchronized(CcCryptUtils.class) {
 				if(aesKeyGenerator == null) {
-					aesKeyGenerator = KeyGenerator.getInstance("AES");
-					aesKeyGenerator.init(aesKeyNumBitsArg);
+					KeyGenerator generator = KeyGenerator.getInstance("AES");
+					generator.init(aesKeyNumBitsArg);
 					aesKeyNumBits = aesKeyNumBitsArg;
+					aesKeyGenerator = generator;
 				}
 			}
 		}
@@ -88,9 +89,10 @@ public class CcCryptUtils {
 		if(rsaKeyGen == null) {
 			synchronized(CcCryptUtils.class) {
 				if(rsaKeyGen == null) {
-					rsaKeyGen = KeyPairGenerator.getInstance("RSA");
-					rsaKeyGen.initialize(rsaKeyNumBitsArg);
+					KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+					generator.initialize(rsaKeyNumBitsArg);
 					rsaKeyNumBits=rsaKeyNumBitsArg;
+					rsaKeyGen = generator;
 				}
 			}
 		}
