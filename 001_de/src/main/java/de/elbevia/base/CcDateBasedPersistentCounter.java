@@ -237,7 +237,7 @@ public class CcDateBasedPersistentCounter {
 				resultValue += (record[byteIndex+idx] & 0xff)<<shiftCount;
 				shiftCount -= 8;
 			}
-			resultValue |= shiftCount;
+			resultValue |= signBit;
 			
 			return resultValue;
 		}
@@ -326,7 +326,7 @@ public class CcDateBasedPersistentCounter {
 			else throw new IllegalArgumentException("Invalid value "+day+ " for day field");
 		}
 		public long getTotalHour(int hour) {
-			if(hour >= 0 && hour <= 11) return getDataFieldFromRecord(OFFSET_TOTAL_HOURS,hour);
+			if(hour >= 0 && hour <= 23) return getDataFieldFromRecord(OFFSET_TOTAL_HOURS,hour);
 			else throw new IllegalArgumentException("Invalid value "+hour+ " for hour field");
 		}
 		
@@ -335,7 +335,7 @@ public class CcDateBasedPersistentCounter {
 	/**
 	 * Deskriptor für die Gesamte RAF
 	 */
-	public final class Descriptor implements Externalizable {
+	public final class Descriptor implements Externalizable, Cloneable {
 		// === variablen ===
 		@SuppressWarnings("unused")
 		private int minYear=0;
