@@ -31,7 +31,7 @@ import sun.awt.AppContext;
  */
 public class CcNlsResourceManager {
   /**
-   * Built-in GUI bundle for the option pane button texts, loaded on first use in setUIDefaults.
+   * Built-in GUI bundle for the option pane button texts, loaded in setUIDefaults for the requested locale.
    */
   private static transient ResourceBundle res = null;
 
@@ -98,7 +98,7 @@ public class CcNlsResourceManager {
     }
     // forceChang is true so that every bundle gets its newly loaded map even if the language
     // stayed the same.
-    changeLanguage(Locale.getDefault().getLanguage(), true);
+    changeLanguage(currentLocale.getLanguage(), true);
     return retval;
   }
 
@@ -157,8 +157,8 @@ public class CcNlsResourceManager {
   //--------------------------------------------------------------------
   private static void setUIDefaults(Locale loc) {
     try {
-        if (res == null) {
-          res = ResourceBundle.getBundle("net.brarara.guicontrols.Res");
+        if ((res == null) || (!loc.equals(res.getLocale()))) {
+          res = ResourceBundle.getBundle("net.brarara.guicontrols.Res", loc);
         }
         // Sets the default locale for Swing components in this AppContext, then translates the
         // option pane buttons.
