@@ -102,7 +102,7 @@ public class CcProfileManager {
                     fileName = fileName.substring(1);
                 }
 
-                URL url = new URL("jar:file:///" + instance.path + File.separator + instance.file + "!/" + fileName);
+                URL url = new URL("jar:file:///" + (new File(instance.file)).getAbsolutePath() + "!/" + fileName);
                 if(check) {
                     try {
                         url.openStream().close();
@@ -149,7 +149,7 @@ public class CcProfileManager {
                     while((entry = zis.getNextEntry()) != null) {
                         String name = entry.getName();
                         if(!entry.isDirectory() && name.startsWith(dir)) {
-                            l.add(new URL("jar:file:///" + instance.path + File.separator + instance.file + "!/" + name));
+                            l.add(new URL("jar:file:///" + (new File(instance.file)).getAbsolutePath() + "!/" + name));
                         }
                     }
                 } finally {
