@@ -113,6 +113,7 @@ public class CcRelativeTimer implements CcShutdownEnabled, Runnable
                 GenLog.dumpException(ex);
             } finally
             {
+                thread = null;
                 GenLog.dumpInfoMessage("CcRelativeTimer.stop()");
             }
         }
