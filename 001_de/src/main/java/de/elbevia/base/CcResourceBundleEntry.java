@@ -49,11 +49,11 @@ public class CcResourceBundleEntry implements GenSaxEnabled
 	}
 
 	/**
-	 * value1 is ignored here; the entry is created with a null value.
+	 * The entry is created with the given value; its status is derived by checkStatus.
 	 */
 	public CcResourceBundleEntry(String key1, String defaultValue1, String value1) throws Exception
 	{
-		this(key1, "err", defaultValue1, null);
+		this(key1, "err", defaultValue1, value1);
 	}
 
 	public CcResourceBundleEntry(String key1, String status1, String defaultValue1, String value1) throws Exception
