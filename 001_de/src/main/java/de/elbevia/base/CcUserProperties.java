@@ -112,6 +112,8 @@ public class CcUserProperties extends EsObjectStoreObject implements Externaliza
           }
           catch (Exception e) {
             GenLog.dumpException(e);
+            properties = new HashMap();
+            data = null;
           }
         }
         else {
