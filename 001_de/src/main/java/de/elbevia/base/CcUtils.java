@@ -77,6 +77,7 @@ public class CcUtils {
             while (st.hasMoreTokens()) {
                 String strElem = st.nextToken().trim();
                 if (strElem.toLowerCase().endsWith(".jar")) {
+                    try {
                     final JarFile jf = new JarFile(strElem);
                     final Enumeration enEntries = jf.entries();
                     while (enEntries.hasMoreElements()) {
@@ -100,6 +101,13 @@ public class CcUtils {
                         // "a.b.C".
                         strCl = strCl.substring(0, strCl.lastIndexOf("."));
                         addClassToMap(map, baseClass, strCl, prefixes);
+                    }
+                    } catch (Exception e) {
+                        if (GenLog.isTracelevel(4)) {
+                            GenLog.dumpException(e);
+                        } else {
+                            GenLog.dumpExceptionError("CcUtils.findClasses", e);
+                        }
                     }
                 } else {
                     try {
@@ -188,7 +196,7 @@ public class CcUtils {
 
         // Relative entries resolve against classParentDirectory, which is the jar's own folder for
         // manifest entries. A Set is needed because recursion revisits shared jars; already-added
-        // paths are still re-read, so cyclic manifests recurse without end.
+        // jars are not read again, so cyclic manifests are followed only once.
         StringTokenizer st = new StringTokenizer(classPath, File.pathSeparator);
         String strFile = null;
         File fl = null;
@@ -202,7 +210,9 @@ public class CcUtils {
             if (strFile.toLowerCase().endsWith(".jar")) {
                 if (fl.exists()) {
                     try {
-                        files.add(fl.getCanonicalPath());
+                        if (!files.add(fl.getCanonicalPath())) {
+                            continue;
+                        }
                         JarFile jf = new JarFile(fl);
                         ZipEntry zeManifest = jf.getEntry("META-INF/MANIFEST.MF");
                         // Both spellings are tried because getEntry looks names up
@@ -324,10 +334,10 @@ public class CcUtils {
     }
 
     /**
-     * Only the first three characters of each property and of version are compared, as strings:
-     * "1.8.0_201" becomes "1.8". All three properties must pass; a missing property counts as
-     * false. The ccDisable* system properties exclude a value they equal after normalization. A
-     * version shorter than three characters throws, which is caught and answered with false.
+     * Only the first three characters of each property are used, and their leading number parts
+     * are compared by value with those of version: "1.8.0_201" becomes "1.8". All three properties
+     * must pass; a missing property counts as false. The ccDisable* system properties exclude a
+     * value they equal after normalization.
      */
     private static final boolean isJavaVersionEqualsOrGreaterAs(String version, boolean andEqual) {
         try {
@@ -343,17 +353,16 @@ public class CcUtils {
             // java.runtime.version
             if (runtime != null
                     && !System.getProperty("ccDisableJavaRuntimeVersion", "").equals(StringUtil.normalize(runtime, 77))) {
-                // String order means "11." is less than "1.8", so two-digit majors compare wrongly
-                // against "1.x" values.
+                // Number parts are compared by value, so "11." ranks above "9.0" and "1.8".
                 if (runtime.length() > 3) {
                     runtime = runtime.substring(0, 3);
                 }
                 if (andEqual) {
-                    if (runtime.compareTo(version.substring(0, 3)) >= 0) {
+                    if (compareVersion(runtime, version) >= 0) {
                         retRuntime = true;
                     }
                 } else {
-                    if (runtime.compareTo(version.substring(0, 3)) > 0) {
+                    if (compareVersion(runtime, version) > 0) {
                         retRuntime = true;
                     }
                 }
@@ -365,11 +374,11 @@ public class CcUtils {
                     spec = spec.substring(0, 3);
                 }
                 if (andEqual) {
-                    if (spec.compareTo(version.substring(0, 3)) >= 0) {
+                    if (compareVersion(spec, version) >= 0) {
                         retSpec = true;
                     }
                 } else {
-                    if (spec.compareTo(version.substring(0, 3)) > 0) {
+                    if (compareVersion(spec, version) > 0) {
                         retSpec = true;
                     }
                 }
@@ -381,11 +390,11 @@ public class CcUtils {
                     java = java.substring(0, 3);
                 }
                 if (andEqual) {
-                    if (java.compareTo(version.substring(0, 3)) >= 0) {
+                    if (compareVersion(java, version) >= 0) {
                         retJava = true;
                     }
                 } else {
-                    if (java.compareTo(version.substring(0, 3)) > 0) {
+                    if (compareVersion(java, version) > 0) {
                         retJava = true;
                     }
                 }
@@ -395,6 +404,28 @@ public class CcUtils {
             GenLog.dumpExceptionError("System.getProperty (CcUtils)", t);
             return false;
         }
+    }
+
+    private static int[] versionNumbers(final String s) {
+        final int[] ret = new int[2];
+        int part = 0;
+        for (int i = 0; i < s.length() && part < ret.length; i++) {
+            final char c = s.charAt(i);
+            if (c == '.') {
+                part++;
+            } else if (c >= '0' && c <= '9') {
+                ret[part] = ret[part] * 10 + (c - '0');
+            } else {
+                break;
+            }
+        }
+        return ret;
+    }
+
+    private static int compareVersion(final String a, final String b) {
+        final int[] va = versionNumbers(a);
+        final int[] vb = versionNumbers(b);
+        return va[0] != vb[0] ? va[0] - vb[0] : va[1] - vb[1];
     }
 
 }
