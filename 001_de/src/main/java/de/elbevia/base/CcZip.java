@@ -13,7 +13,7 @@ import org.apache.commons.compress.utils.IOUtils;
 public class CcZip {
     
     /**
-     * Entry names are full canonical paths. Input streams are not closed, and the output stream is
+     * Entry names are full canonical paths. Input streams are closed after copying, and the output stream is
      * left open if an exception occurs.
      */
     public static void zip(final File compressedOutputFile, final File[] uncompressedInputFiles) throws Exception {
@@ -26,7 +26,10 @@ public class CcZip {
         zipArchive.putArchiveEntry(new ZipArchiveEntry(actUncompressedInputFile.getCanonicalPath()));
         // The whole file content is copied into the entry that was just opened; closeArchiveEntry
         // must follow before the next entry starts.
-        IOUtils.copy(new FileInputStream(actUncompressedInputFile.getCanonicalFile()),zipArchive);
+        try (FileInputStream input = new FileInputStream(actUncompressedInputFile.getCanonicalFile()))
+        {
+            IOUtils.copy(input,zipArchive);
+        }
         zipArchive.closeArchiveEntry();
     }
     zipArchive.finish();
