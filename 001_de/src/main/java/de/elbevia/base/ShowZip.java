@@ -41,6 +41,9 @@ public class ShowZip {
             // An explicit second argument replaces the derived name.
             if (args.length > 1) {
                 targetFilePath = args[1];
+            } else if (i == -1) {
+                // Without ".zip" in the name the derived output would be the input file itself.
+                throw new IllegalArgumentException("Syntax: ShowZip ZipDateiMitPfad [OutputTextDateiMitPfad]");
             }
             out = new BufferedOutputStream(new FileOutputStream(targetFilePath));
             int ch;

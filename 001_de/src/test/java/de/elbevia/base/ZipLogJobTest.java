@@ -68,4 +68,14 @@ class ZipLogJobTest {
         assertEquals(sb + "lost tail", new String(new CcZipInputStream(new ByteArrayInputStream(all)).readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(sb.toString(), new String(new CcZipInputStream(new ByteArrayInputStream(cut)).readAllBytes(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    void showZipWithoutZipInTheNameKeepsTheArchive() throws Exception {
+        File zip = dir.resolve("app.log.arc").toFile();
+        logRun(zip, null, "run one");
+        byte[] before = Files.readAllBytes(zip.toPath());
+
+        ShowZip.main(new String[] { zip.getPath() });
+        org.junit.jupiter.api.Assertions.assertArrayEquals(before, Files.readAllBytes(zip.toPath()));
+    }
 }
