@@ -82,7 +82,7 @@ public class CcBufferedImageUtil
             g.setPaint(Color.white);
             // TYPE_INT_RGB has no alpha, so areas the panel does not paint would stay black
             // without this white fill.
-            g.fillRect(0, 0, width, height);
+            g.fillRect(0, 0, comp.getWidth(), comp.getHeight());
 
             comp.paint(g);
         }
