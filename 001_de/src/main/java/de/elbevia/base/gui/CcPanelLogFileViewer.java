@@ -23,6 +23,7 @@ public class CcPanelLogFileViewer
 
     private JScrollPane scrollPane = null;
     private AsyncLogDisplay asyncLogDisplay = null;
+    private volatile LoaderThread loaderThread = null;
 
     public CcPanelLogFileViewer() {
         asyncLogDisplay = new AsyncLogDisplay();
@@ -31,6 +32,11 @@ public class CcPanelLogFileViewer
     }
 
     public void close() {
+        LoaderThread running = loaderThread;
+        loaderThread = null;
+        if (running != null) {
+            running.interrupt();
+        }
         if (asyncLogDisplay != null) {
             asyncLogDisplay.close();
         }
@@ -42,6 +48,11 @@ public class CcPanelLogFileViewer
      * every batch; autoscroll comes back on just before the "<EOF>" marker is appended.
      */
     public void showFile(File file) {
+        LoaderThread running = loaderThread;
+        loaderThread = null;
+        if (running != null) {
+            running.interrupt();
+        }
         // Ausgabe löschen
         asyncLogDisplay.clearListbox();
         // Autoscroll ausschalten
@@ -51,7 +62,8 @@ public class CcPanelLogFileViewer
         if (file.length() > 1000) {
             // Ladevorgang im aparten Thread mit
             // ProgressBar durchführen
-            (new LoaderThread(file)).start();
+            loaderThread = new LoaderThread(file);
+            loaderThread.start();
 
         } else {
             // kleine Dateien am Stück auslesen
@@ -123,7 +135,7 @@ public class CcPanelLogFileViewer
                 int bufferCount = 0;
                 String[] lines = new String[100];
                 // Interrupting the thread ends the loop at the next line.
-                while (!isInterrupted()) {
+                while (!isInterrupted() && loaderThread == this) {
                     String line = br.readLine();
                     if (line != null) {
                         lines[bufferCount] = line;
@@ -159,15 +171,19 @@ public class CcPanelLogFileViewer
                     }
                 } // end while
 
-                // Autoscroll einschalten
-                asyncLogDisplay.setAutoscroll(true);
-                // Dateiende kennzeichnen
-                asyncLogDisplay.addLine("<EOF>");
+                if (!isInterrupted() && loaderThread == this) {
+                    // Autoscroll einschalten
+                    asyncLogDisplay.setAutoscroll(true);
+                    // Dateiende kennzeichnen
+                    asyncLogDisplay.addLine("<EOF>");
+                }
             }
             catch (Throwable e) {
                 GenLog.dumpException(e);
                 // Any failure, including cancelling the progress dialog, leaves an empty display.
-                asyncLogDisplay.clearListbox();
+                if (loaderThread == this) {
+                    asyncLogDisplay.clearListbox();
+                }
             }
             finally {
                 try {
