@@ -234,8 +234,10 @@ public class CcSplashScreen
         if (tracker != null) {
             tracker.stopAnimation();
         }
-        frame.setVisible(false);
-        frame.dispose();
+        if (frame != null) {
+            frame.setVisible(false);
+            frame.dispose();
+        }
     }
 
     public static synchronized void showSplashScreen(String text) {
@@ -257,13 +259,18 @@ public class CcSplashScreen
         disposeSplashScreen();
         if (ccSplashScreen == null) {
             ccSplashScreen = new CcSplashScreen(text);
+            final CcSplashScreen instance = ccSplashScreen;
             if (SwingUtilities.isEventDispatchThread()) {
                 ccSplashScreen.showSplashScreen(owner);
             }
             else {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        ccSplashScreen.showSplashScreen(owner);
+                        synchronized (CcSplashScreen.class) {
+                            if (ccSplashScreen == instance) {
+                                instance.showSplashScreen(owner);
+                            }
+                        }
                     }
                 });
             }
@@ -278,13 +285,18 @@ public class CcSplashScreen
         disposeSplashScreen();
         if (ccSplashScreen == null) {
             ccSplashScreen = new CcSplashScreen(splashScreen);
+            final CcSplashScreen instance = ccSplashScreen;
             if (SwingUtilities.isEventDispatchThread()) {
                 ccSplashScreen.showSplashScreen(owner);
             }
             else {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        ccSplashScreen.showSplashScreen(owner);
+                        synchronized (CcSplashScreen.class) {
+                            if (ccSplashScreen == instance) {
+                                instance.showSplashScreen(owner);
+                            }
+                        }
                     }
                 });
             }
