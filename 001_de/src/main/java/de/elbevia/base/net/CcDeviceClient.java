@@ -116,6 +116,7 @@ public class CcDeviceClient
 			finally
 			{
 				GenLog.dumpInfoMessage("CcRelativeTimer.stop()");
+				thread = null;
 			}
 		}
 	}
