@@ -179,7 +179,14 @@ public class CcDeviceClientLoader
 						}
 						case 3:
 						{
-							File path = upddesc[i].getFile();
+							int rootLen = upddesc[i].getBasePath().getCanonicalPath()
+								.length();
+							File path = new File(rootPathName
+								+ upddesc[i].getFile().getCanonicalPath().substring(rootLen));
+							if (!isInside(rootPathName, path))
+							{
+								throw new IOException("path outside of update directory: " + path);
+							}
 							pw.println("delete file " + path);
 							boolean success = path.delete();
 							pw.println("rc=" + success);
@@ -187,7 +194,14 @@ public class CcDeviceClientLoader
 						}
 						case 4:
 						{
-							f = upddesc[i].getFile();
+							int rootLen = upddesc[i].getBasePath().getCanonicalPath()
+								.length();
+							f = new File(rootPathName
+								+ upddesc[i].getFile().getCanonicalPath().substring(rootLen));
+							if (!isInside(rootPathName, f))
+							{
+								throw new IOException("path outside of update directory: " + f);
+							}
 							pw.println("create dir " + f);
 							boolean success = f.mkdir();
 							pw.println("rc=" + success);
