@@ -1,5 +1,6 @@
 package de.elbevia.base.net;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class CcGlobalWebSessionData {
 // Instanzfelder
 
     // Zuordnung Session-Alias -> User-Objekt bzw. User (userId/password)
-    private static final Map userSessions = new HashMap();
+    private static final Map userSessions = Collections.synchronizedMap(new HashMap());
 
 
 /**
