@@ -94,6 +94,17 @@ public class CcRemoteFile extends GenDataStoreEnabledAbstract implements GenObje
         return allowDeeperThanRoot;
     }
 
+    private static boolean isWithinRoot(String aktPath, String rootPath){
+        if (!aktPath.startsWith(rootPath)){
+            return false;
+        }
+        if (aktPath.length() == rootPath.length() || rootPath.endsWith("/") || rootPath.endsWith("\\")){
+            return true;
+        }
+        char next = aktPath.charAt(rootPath.length());
+        return next == '/' || next == '\\';
+    }
+
 
 
     public CcRemoteFile(){
@@ -394,9 +405,8 @@ public class CcRemoteFile extends GenDataStoreEnabledAbstract implements GenObje
                           String    aktPath = aktFile.file.getAbsolutePath().toUpperCase();
                           String    rootPath = getRootDir().getAbsolutePath().toUpperCase();
                           GenLog.dumpInfoMessage("editTheDataObject: aktPath=" + aktPath + " rootPath=" + rootPath);
-                          // Plain case-insensitive string order: a path that sorts before the root
-                          // path counts as above the root, and navigation is refused.
-                          if (aktPath.compareTo(rootPath) < 0){
+                          // A path outside the root folder is refused.
+                          if (!isWithinRoot(aktPath, rootPath)){
                             CcMsg.getInstance().show(JOptionPane.WARNING_MESSAGE,"NOT_DEEPER_THAN_ROOT_DIR");
                             return;
                           }
@@ -502,7 +512,7 @@ public class CcRemoteFile extends GenDataStoreEnabledAbstract implements GenObje
           String    aktPath = dir.getAbsolutePath().toUpperCase();
           String    rootPath = getRootDir().getAbsolutePath().toUpperCase();
           GenLog.dumpInfoMessage("getAllAsArray: aktPath=" + aktPath + " rootPath=" + rootPath);
-          if (aktPath.compareTo(rootPath) < 0){
+          if (!isWithinRoot(aktPath, rootPath)){
             CcMsg.getInstance().show(JOptionPane.WARNING_MESSAGE,"NOT_DEEPER_THAN_ROOT_DIR");
             return new CcRemoteFile[0];
           }
