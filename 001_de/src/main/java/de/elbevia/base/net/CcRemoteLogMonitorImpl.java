@@ -73,9 +73,9 @@ public class CcRemoteLogMonitorImpl extends UnicastRemoteObject implements CcRem
                     //  Create and start it
                     //
     	            rlm = new CcRemoteLogMonitorImpl(ccRemoteLogManager, identifier, allowCommands);
-    				// Registered even if init failed and cleaned up; the entry is removed only by
+    				// Registered only if init succeeded; the entry is removed only by
     				// the window-closed listener.
-    				openMonitors.put(identifier, rlm);
+    				if(rlm.genLogMonitor != null) openMonitors.put(identifier, rlm);
                 }
             }
 		}
