@@ -162,14 +162,15 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
             if (objectKey != null && allDisconnectedRmiObjs.containsKey(objectKey)) {
                 reconnectAndFire(url, remoteObj, objectKey);
             } else {
-                // The URL is already live: the descriptor is updated in place. The new server
-                // object is not put into allKeys, so lookups by that object return null until it
-                // is mapped.
+                // The URL is already live: the descriptor is updated in place and the new server
+                // object is mapped to the same key.
                 if (objectKey != null && allRemoteObjs.containsKey(objectKey)) {
                     final RemoteObjDesc myRemoteObjDesc = (RemoteObjDesc) allRemoteObjs.get(
                             objectKey);
                     myRemoteObjDesc.url = url;
+                    removeKey(myRemoteObjDesc.remoteObj);
                     myRemoteObjDesc.remoteObj = remoteObj;
+                    putKey(remoteObj, objectKey);
                     return false;
                 } else {
                     final RemoteObjDesc myRemoteObjDesc = new RemoteObjDesc(url,
@@ -709,6 +710,10 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                                     "CheckThread.run: server=" + serverToCheck,
                                     e);
                         }
+                    } catch (final RuntimeException e) {
+                        setServerOk(false);
+                        GenLog.dumpExceptionError(
+                                "CheckThread.run: server=" + serverToCheck, e);
                     }
                 } catch (final InterruptedException ie) {
                     return;
