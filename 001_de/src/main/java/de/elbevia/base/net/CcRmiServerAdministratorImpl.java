@@ -39,7 +39,7 @@ public class CcRmiServerAdministratorImpl
     }
 
 
-    public synchronized void registerDevice(String url, String deviceName) throws Exception
+    public synchronized void registerDevice(String deviceName, String url) throws Exception
     {
         try
         {

@@ -95,4 +95,18 @@ class RmiJobTest {
         assertTrue(lines.contains("anlage.start=2024-03-01"));
         assertFalse(lines.contains("anlage.leistung=100"));
     }
+
+    @Test
+    void poolAdministratorGivesTheUrlRegisteredForADevice() throws Exception {
+        new CcRmiServerAdministratorImpl(CcRmiServerAdministratorImpl.CC_RMI_SERVER_ADMINISTRATOR_NAME);
+        RmiUtilLoader.setRmiPoolHost("127.0.0.1");
+        RmiUtilLoader.setRmiPoolPort(port);
+        try {
+            String url = RmiUtilLoader.getRmiUrl("device1");
+            CcRmiServerAdministratorConnection.registerDevice("device1", url);
+            assertEquals(url, CcRmiServerAdministratorConnection.getRmiServerUrl("device1"));
+        } finally {
+            RmiUtilLoader.setRmiPoolHost(null);
+        }
+    }
 }
