@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.server.RMIServerSocketFactory;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -20,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
 
@@ -43,7 +45,7 @@ public class CcServerSocket
     private static SSLServerSocketFactory ssfForRmi = null;
 
     /** 
-     * A {@link TrustManager} that accepts "everything".
+     * A {@link TrustManager} that checks certificates against the platform's default trust store.
      */
     private static final TrustManager ALL_TRUST_MANAGER = new X509TrustManager()
 	{					
@@ -57,25 +59,44 @@ public class CcServerSocket
 		}
 
 		/**
-		* This method does not throw a CertificateException, so therefore everything works.
+		* This method throws a CertificateException if the default trust manager rejects the chain.
 		*/
 		public void checkClientTrusted( X509Certificate[] certs, String authType ) throws CertificateException
 		{
 			RmiUtilLoader.GenLog.dumpFormattedMessage("ALL_TRUST_MANAGER.checkClientTrusted: cert=" + certs[0] + " authType=" + authType);
 			X500Principal principal = certs[0].getSubjectX500Principal();
 			RmiUtilLoader.GenLog.dumpFormattedMessage("ALL_TRUST_MANAGER.checkClientTrusted: subject=" + principal);
+			defaultTrustManager().checkClientTrusted(certs, authType);
 		}
 		
 		/**
-		* This method does not throw a CertificateException, so therefore everything works.
+		* This method throws a CertificateException if the default trust manager rejects the chain.
 		*/
 		public void checkServerTrusted( X509Certificate[] certs, String authType ) throws CertificateException
 		{
 			RmiUtilLoader.GenLog.dumpFormattedMessage("ALL_TRUST_MANAGER.checkServerTrusted: cert=" + certs[0] + " authType=" + authType);
 			X500Principal principal = certs[0].getSubjectX500Principal();
 			RmiUtilLoader.GenLog.dumpFormattedMessage("ALL_TRUST_MANAGER.checkServerTrusted: subject=" + principal);
+			defaultTrustManager().checkServerTrusted(certs, authType);
 		}
 	};
+
+	private static X509TrustManager defaultTrustManager() throws CertificateException
+	{
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			TrustManager[] tms = tmf.getTrustManagers();
+			for (int i = 0; i < tms.length; i++) {
+				if (tms[i] instanceof X509TrustManager) {
+					return (X509TrustManager) tms[i];
+				}
+			}
+		} catch (GeneralSecurityException e) {
+			throw new CertificateException(e.toString());
+		}
+		throw new CertificateException("no default X509TrustManager available");
+	}
 
 	/**
 	 * Trust managers for creating the RMI server.
