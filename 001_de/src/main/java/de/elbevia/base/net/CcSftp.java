@@ -72,11 +72,15 @@ public class CcSftp
 //	------------------------------------------
 	public void connect() throws Exception	
 	{	
+		jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		// A host listed in known_hosts must show its listed key; a new host is taken on its first connection.
+		String strictHostKeyChecking = jSch.getHostKeyRepository()
+			.getHostKey((port == 22) ? host : "[" + host + "]:" + port, null).length > 0 ? "yes" : "no";
 		if (fullPathPrivateKey == null)
 		{
 			session	= jSch.getSession(userId, host, port);
 			Hashtable config = new Hashtable();
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", strictHostKeyChecking);
 		
 			session.setConfig(config);
 			session.setPassword(password);
@@ -86,7 +90,7 @@ public class CcSftp
 			jSch.addIdentity(fullPathPrivateKey, passphrase);
 			session	= jSch.getSession(userId, host, port);
 			Hashtable config = new Hashtable();
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", strictHostKeyChecking);
 			session.setConfig(config);
 		}
 		session.connect();
