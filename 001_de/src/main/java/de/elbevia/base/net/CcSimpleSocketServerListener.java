@@ -48,6 +48,9 @@ public abstract class CcSimpleSocketServerListener implements CcSocketServerList
 				offset	+= rc;
 				actLen 	-= rc;
 			}
+			if(actLen > 0) {
+				throw new Exception("incomplete data! dataLen=" + dataLen + "  missing=" + actLen);
+			}
 				
 		} catch (Exception e) {
 			if (GenLog.isTracelevel(4)) {
