@@ -276,7 +276,9 @@ public class CcSocket
     Socket socket = null;
     if (doSSL) {
       RmiUtilLoader.GenLog.dumpDebugMessage("CcSocket.createCcSocket: proxy=" + proxy);
-      SSLSocket sslSocket = (SSLSocket)getSSLSocketFactory().createSocket(new Socket(proxy), host, port, true);
+      Socket proxySocket = new Socket(proxy);
+      proxySocket.connect(new InetSocketAddress(host, port));
+      SSLSocket sslSocket = (SSLSocket)getSSLSocketFactory().createSocket(proxySocket, host, port, true);
       RmiUtilLoader.GenLog.dumpDebugMessage("CcSocket.createCcSocket: sslSocket="+sslSocket);
       return sslSocket;
     } else {
