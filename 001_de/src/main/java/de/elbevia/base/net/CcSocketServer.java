@@ -132,6 +132,17 @@ public class CcSocketServer implements Runnable {
         worker = null;
       }
     }
+    ReuseSocketWorkerThread reuseThread = reuseSocketWorkerThread;
+    if(reuseThread != null) {
+      try {
+        // A worker waiting in a read on the held connection only ends once its socket is closed.
+        reuseThread.socket.close();
+      } catch(IOException ex) {
+        GenLog.dumpException(ex);
+      }
+      reuseThread.stopRunning();
+      reuseSocketWorkerThread = null;
+    }
   }
   
   @Override
