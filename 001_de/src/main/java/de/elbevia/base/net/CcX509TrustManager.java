@@ -1,8 +1,12 @@
 package de.elbevia.base.net;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
 
@@ -44,15 +48,16 @@ public class CcX509TrustManager implements X509TrustManager {
     }
 
     if (cert == null || allTrustedSubjects == null) {
-      return;
+      throw new CertificateException("CcX509TrustManager: no certificate or no trusted subjects");
     }
+    defaultTrustManager().checkClientTrusted(x509Certificates, s);
     X500Principal subject = cert.getSubjectX500Principal();
     GenLog.dumpInfoMessage("CcX509TrustManager.checkClientTrusted: subject=" + subject + //
         " authType=" + s);
     if (subject != null) {
       boolean found = false;
       for (String trustedSubject : allTrustedSubjects) {
-        if (subject.toString().contains(trustedSubject)) {
+        if (subject.toString().trim().equalsIgnoreCase(trustedSubject)) {
           found = true;
           break;
         }
@@ -77,8 +82,9 @@ public class CcX509TrustManager implements X509TrustManager {
     }
 
     if (cert == null || allTrustedSubjects == null) {
-      return;
+      throw new CertificateException("CcX509TrustManager: no certificate or no trusted subjects");
     }
+    defaultTrustManager().checkServerTrusted(x509Certificates, s);
     X500Principal subject = cert.getSubjectX500Principal();
     GenLog.dumpInfoMessage("CcX509TrustManager.checkServerTrusted: subject=" + subject + //
         " authType=" + s);
@@ -96,5 +102,20 @@ public class CcX509TrustManager implements X509TrustManager {
       }
     }
 
+  }
+
+  private static X509TrustManager defaultTrustManager() throws CertificateException {
+    try {
+      TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init((KeyStore) null);
+      for (TrustManager tm : tmf.getTrustManagers()) {
+        if (tm instanceof X509TrustManager) {
+          return (X509TrustManager) tm;
+        }
+      }
+    } catch (GeneralSecurityException e) {
+      throw new CertificateException(e);
+    }
+    throw new CertificateException("CcX509TrustManager: no default X509TrustManager");
   }
 }
