@@ -748,16 +748,27 @@ public class CcParameterGroupArray
         if (listFormatters != null) {
 
             // Delimiters are returned as tokens so an empty position yields a null formatter, e.g.
-            // "a;;b" gives a, null, null, null, b: each separator is also kept as a null entry.
+            // "a;;b" gives a, null, b and "a;" gives a, null.
             StringTokenizer st = new StringTokenizer(listFormatters, ";", true);
-            this.listFormatters = new String[st.countTokens()];
+            ArrayList list = new ArrayList();
+            String prev = ";";
 
-            for (int i = 0; i < this.listFormatters.length; ++i) {
+            while (st.hasMoreTokens()) {
 
                 String p = st.nextToken();
-                this.listFormatters[i] = p.equals(";") ? null : p;
+                if (!p.equals(";")) {
+                    list.add(p);
+                }
+                else if (prev.equals(";")) {
+                    list.add(null);
+                }
+                prev = p;
 
             }
+            if (prev.equals(";") && list.size() > 0) {
+                list.add(null);
+            }
+            this.listFormatters = (String[]) list.toArray(new String[0]);
 
         }
 
