@@ -361,7 +361,7 @@ public class CcParameterPool implements Serializable {
                 }
                 // The directory listing is used to adopt the on-disk spelling of fileName when the
                 // case differs. Two names that differ only in case are rejected. The local
-                // variable filename is computed before this loop and keeps the original spelling.
+                // variable filename is recomputed after this loop with the adopted spelling.
                 String fileNames[] = FileUtil.getFileList(this.pathFile + "*.*");
                 for (int i = 0; i < fileNames.length; i++) {
                     if (GenLog.isTracelevel(4)) {
@@ -378,6 +378,7 @@ public class CcParameterPool implements Serializable {
                         useFound = true;
                     }
                 }
+                filename = this.pathFile + this.fileName;
                 // An empty file is created only when the description asks for it. Otherwise a
                 // missing file makes the FileInputStream below throw.
                 if (this.paramDefinition.createFileIfNotExists()) {

@@ -97,6 +97,22 @@ class RmiJobTest {
     }
 
     @Test
+    void parameterFileSpelledInOtherCaseIsLoaded() throws Exception {
+        Path data = Files.createDirectories(dir.resolve("case"));
+        Files.writeString(data.resolve("anlage.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<ParameterDefinition filename=\"G4.properties\" create-if-not-exists=\"true\">\n"
+                + " <ParameterGroup id=\"anlage\"><Name>Anlage</Name>\n"
+                + "  <Parameter id=\"name\" type=\"String\"><Name>Name</Name></Parameter>\n"
+                + " </ParameterGroup>\n</ParameterDefinition>\n");
+        Files.writeString(data.resolve("g4.properties"), "anlage.name=Anlage G4\n");
+        String path = data.toString() + File.separator;
+
+        CcParameterPool pool = CcParameterPoolConnection.load(null, path + "anlage.xml", null, path, null, null, null, null);
+        pool.init();
+        assertEquals("Anlage G4", pool.getParameterVarpool().getString("anlage.name"));
+    }
+
+    @Test
     void poolAdministratorGivesTheUrlRegisteredForADevice() throws Exception {
         new CcRmiServerAdministratorImpl(CcRmiServerAdministratorImpl.CC_RMI_SERVER_ADMINISTRATOR_NAME);
         RmiUtilLoader.setRmiPoolHost("127.0.0.1");
