@@ -60,8 +60,9 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
       // The variables are deep-cloned, but the group-array map is a shallow copy, so both pools
       // share the same CcParameterGroupArray objects.
       CcParameterVarpool ret = new CcParameterVarpool(deepClone());
-      // The null indicators are not copied, so a date or time set to null here reads back from the
-      // clone as the empty CPDate/CPTime, not as null.
+      // The null indicators are copied, so a date or time set to null here also reads back from the
+      // clone as null.
+      ret.nullInds = (HashMap)nullInds.clone();
       ret.parameterGroupArrays = (HashMap)parameterGroupArrays.clone();
       return ret;
     }
