@@ -86,7 +86,7 @@ public class CcUser2ConfigProperties {
 	 * in seconds. For example, the default 3 minutes becomes 180.
 	 */
 	private static int CACHE_TIME_FACTOR = 60;
-	private double cache_expiere_after = 3d;
+	private double cache_expiere_after = 3d * CACHE_TIME_FACTOR;
 	private int cache_max_entries = 2000;
 
 	private boolean auto_delete_expired_users_on_startup = true;
@@ -122,8 +122,7 @@ public class CcUser2ConfigProperties {
 
 	/**
 	 * This reloads every setting from a props that holds only this key, so other fields keep their
-	 * current values. Because the reload runs in full, cache_expiere_after is multiplied by 60
-	 * again each time. It also re-logs the config.
+	 * current values. It also re-logs the config.
 	 */
 	void setProperty( String key, String value ) {
 		props = new GenProperties();
@@ -143,11 +142,11 @@ public class CcUser2ConfigProperties {
 		auto_delete_expired_users_on_startup =
 				props.getOptionalBoolean(AUTO_DELTE_EXPIRED_USERS_ON_STARTUP,
 						auto_delete_expired_users_on_startup);
-		// This stores minutes times 60. A repeated load reads the already scaled value as the new
-		// default, so 180 would become 10800.
+		// This stores minutes times 60. The stored seconds are turned back into minutes as the
+		// default, so a repeated load keeps 180.
 		cache_expiere_after =
 				props.getOptionalDouble(CACHE_EXPIRE_AFTER_MINUTES,
-						cache_expiere_after)*CACHE_TIME_FACTOR;
+						cache_expiere_after / CACHE_TIME_FACTOR)*CACHE_TIME_FACTOR;
 		cache_max_entries =
 				props.getOptionalInt(CACHE_MAX_ENTRIES,
 						cache_max_entries);
