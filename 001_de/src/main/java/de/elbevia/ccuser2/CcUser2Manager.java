@@ -88,13 +88,13 @@ public class CcUser2Manager implements CcUser2History {
             "##CC_BUILD_MACHINE_ID##", // Build Machine
             false
         );
-        // If the model cannot be built, the exception is only printed and model stays null. Every
+        // If the model cannot be built, the exception is rethrown unchecked with its cause. Every
         // later call that reaches the model depends on this step having succeeded.
         try {
             model = new CcUser2ManagerModel(config, confDir, persistenceHandler,
                 cryptUtil, clientCryptHandler, tokenHandler, logHandler);
         } catch (CcUser2Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("CcUser2: model could not be created.", e);
         }
         // This listener is the only place that locks the system. It must be registered before any
         // caller can trigger an integrity check, which is why it is added here in the constructor.
