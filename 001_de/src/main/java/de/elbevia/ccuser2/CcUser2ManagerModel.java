@@ -271,13 +271,18 @@ public class CcUser2ManagerModel {
       GenLog.dumpInfoMessage("User Management: clearing database integrity cache ...");
       this.clearDataBaseIntegrityCache();
       this.fileSystem.repairHashes(roles, users);
-      this.persistenceHandler.deactivateRepairDbIntegrityMode();
     } catch (CcUser2PersistenceDataException ex) {
-      ex.printStackTrace();
+      throw new IOException(ex);
     } catch (CcUser2InvalidIdException ex) {
-      ex.printStackTrace();
+      throw new IOException(ex);
     } catch (CcUser2Exception ex) {
-      ex.printStackTrace();
+      throw new IOException(ex);
+    } finally {
+      try {
+        this.persistenceHandler.deactivateRepairDbIntegrityMode();
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
   }
 
@@ -1754,8 +1759,13 @@ public class CcUser2ManagerModel {
   public void doCmd_copyrole(String argsString)
       throws CcUser2InvalidIdException, CcUser2IllegalArgumentException,
       CcUser2PersistenceDataException {
-    // With limit 4 at most four fields are produced, and the fourth keeps any further commas.
-    String[] args = argsString.split(CMD_SEPARATOR, 4);
+    // Six fields carry the copy flags when the last two are booleans. Otherwise, with limit 4, the
+    // fourth field keeps any further commas.
+    String[] args = argsString.split(CMD_SEPARATOR, 6);
+    if (args.length < 6
+        || !(args[4] + CMD_SEPARATOR + args[5]).matches("(?i)(true|false),(true|false)")) {
+      args = argsString.split(CMD_SEPARATOR, 4);
+    }
     if (args.length == 4) { // copy role and users and permissions
       this.copyRole(new CcUser2RealmId(args[0]), new CcUser2RealmId(args[1]),
           args[2], args[3], true, true);
