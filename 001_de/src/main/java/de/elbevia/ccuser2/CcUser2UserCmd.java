@@ -1,5 +1,6 @@
 package de.elbevia.ccuser2;
 
+import de.elbevia.ccuser2.exceptions.CcUser2Exception;
 import de.elbevia.ccuser2.exceptions.CcUser2IllegalArgumentException;
 import de.elbevia.ccuser2.exceptions.CcUser2InvalidIdException;
 import de.elbevia.ccuser2.exceptions.CcUser2MembershipException;
@@ -24,7 +25,7 @@ class CcUser2UserCmd {
 	protected void executeCmd( CcUser2ManagerModel userManager, String cmd )
 			throws CcUser2NoSuchMethodException, CcUser2InvalidIdException,
 			CcUser2IllegalArgumentException, CcUser2PersistenceDataException,
-			CcUser2MembershipException	{
+			CcUser2MembershipException, CcUser2Exception	{
 		String cmdString = ""; //$NON-NLS-1$
 		String parameter = ""; //$NON-NLS-1$
 		try {
@@ -50,7 +51,8 @@ class CcUser2UserCmd {
 		} catch ( InvocationTargetException ex ) {
 			try {
 				// Rethrowing the cause lets the declared user-manager exceptions reach the caller
-				// unwrapped. Any other failure is only logged, and the command returns normally.
+				// unwrapped, as are the other user-manager exceptions, runtime exceptions and errors.
+				// Any other failure is only logged, and the command returns normally.
 				throw ex.getTargetException();
 			} catch ( CcUser2InvalidIdException ue ) {
 				throw ue;
@@ -60,6 +62,12 @@ class CcUser2UserCmd {
 				throw ume;
 			} catch ( CcUser2PersistenceDataException dataEx ) {
 				throw dataEx;
+			} catch ( CcUser2Exception ccEx ) {
+				throw ccEx;
+			} catch ( RuntimeException rtEx ) {
+				throw rtEx;
+			} catch ( Error err ) {
+				throw err;
 			} catch ( Throwable others ) {
 				GenLog.dumpErrorMessage( others.getLocalizedMessage() );
 			}
