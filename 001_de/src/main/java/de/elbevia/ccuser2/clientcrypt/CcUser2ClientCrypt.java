@@ -104,6 +104,7 @@ public class CcUser2ClientCrypt
 	public CcUser2ClientCryptKeyPair createKeyPair() {
 		CcUser2ClientCryptKeyPair keyPair=null;
 
+		synchronized(lockObj) {
 		if(keyPair_cache.isEmpty()){
 			keyPair=generateKeyPair();
 		}
@@ -115,6 +116,7 @@ public class CcUser2ClientCrypt
 			}
 
 
+		}
 		}
 
 		return keyPair;
@@ -245,7 +247,10 @@ public class CcUser2ClientCrypt
 				while (running) {
 				
 	            	while(keyPair_cache.size()<KEYPAIR_MAX_CACHE_SIZE) {
-	                    keyPair_cache.addFirst(generateKeyPair());
+	            		CcUser2ClientCryptKeyPair aKeyPair = generateKeyPair();
+	            		synchronized(lockObj) {
+	                    keyPair_cache.addFirst(aKeyPair);
+	            		}
 	                }
 	                //Sleep
 	                synchronized(lockObj) {
