@@ -1185,7 +1185,11 @@ public class CcUser2PersistenceHandlerXML implements ICcUser2PersistenceHandler 
 			ccUser2RoleDefinition.writeToFile(this.fileSystem, new CcUser2RealmId(newRoleId));
 			if (this.isDbIntegrityActive) {
 				this.fileSystem.hashRole(new CcUser2RealmId(newRoleId));
-				this.fileSystem.hashRoleMaster(this.dataManager.getAllRoleRealmIds());
+				// The master hash must also cover the copy, which the cache does not hold yet.
+				final Set<CcUser2RealmId> roleIds = new TreeSet<>();
+				roleIds.addAll(this.dataManager.getAllRoleRealmIds());
+				roleIds.add(new CcUser2RealmId(newRoleId));
+				this.fileSystem.hashRoleMaster(roleIds);
 			}
 			return ccUser2RoleDefinition.toRoleDAO();
 		} catch (JAXBException e) {
