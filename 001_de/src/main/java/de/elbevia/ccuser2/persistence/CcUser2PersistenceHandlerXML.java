@@ -1213,6 +1213,8 @@ public class CcUser2PersistenceHandlerXML implements ICcUser2PersistenceHandler 
 			throw new CcUser2IllegalArgumentException(null);
 		}
 
+		// The new user has not logged in yet; the source's last login is not copied.
+		userDao.setLastlogin(0L);
 		final CcUser2UserDefinition ccUser2UserDefinition = new CcUser2UserDefinition(userDao);
 		ccUser2UserDefinition.setPasswordDisabled(userDao.isPasswordDisabled());
 		ccUser2UserDefinition.setId(newUserId);

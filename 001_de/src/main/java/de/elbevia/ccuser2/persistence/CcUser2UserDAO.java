@@ -67,6 +67,7 @@ public class CcUser2UserDAO extends CcUser2DAO {
 
 		this.password = dao.getPassword();
 		this.isPasswordDisabled = dao.isPasswordDisabled();
+		this.lastlogin = dao.getLastlogin();
 
 		Map<String, String> toks = dao.getTokenMap();
 		if (toks != null) {
