@@ -296,7 +296,7 @@ public class GuavaCache {
         while ( userIter.hasNext() ){
             userObj = users.get( userIter.next() );
             // Add active users only - orphaned user were handled at roles map generation
-            if ( hasUser( userObj.getRealmId() ) ){
+            if ( userMap.containsKey( userObj.getRealmId() ) ){
                 for ( String ipAdrNow : userObj.getIpAddresses() ){
                     // if ip already set for another user, reset it -> last user in sort order wins
                     if ( ipMap.containsKey( ipAdrNow ) ){
@@ -590,7 +590,7 @@ public class GuavaCache {
 
     protected int getUserCount() {
         // userMap.size() counts memberships. Use keySet().size() if distinct users are needed.
-        return userMap.size();
+        return userMap.keySet().size();
     }
 
 
