@@ -59,7 +59,7 @@ public class CcUser2Property implements Comparable<CcUser2Property>
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return 31 * name.hashCode() + value.hashCode();
     }
 
     @Override
