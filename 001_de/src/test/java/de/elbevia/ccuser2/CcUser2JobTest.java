@@ -14,6 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
 import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCrypt;
 import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCryptKeyPair;
 import de.elbevia.ccuser2.clientcrypt.CcUser2CryptSetting;
+import de.elbevia.ccuser2.persistence.CcUser2RoleDAO;
+import de.elbevia.ccuser2.persistence.filesystem.CcUser2FileSystem;
+import de.elbevia.ccuser2.persistence.xmldata.CcUser2RoleDefinition;
 
 /**
  * Job 9: the user manager starts up to its encryption handler, whose digest algorithm is a blank
@@ -43,5 +46,22 @@ class CcUser2JobTest {
         assertTrue(sent.length() > 100);
         assertEquals("Geheim 123", crypt.decrypt(sent, keyPair));
         assertEquals("short plain text", crypt.decrypt("short plain text", keyPair));
+    }
+
+    @Test
+    void roleActiveUntilIsReadBackFromItsFile() throws Exception {
+        CcUser2FileSystem fs = startedFileSystem();
+        CcUser2RoleDAO role = new CcUser2RoleDAO("guests");
+        role.setActiveUntil(1234567890000L);
+        CcUser2RealmId id = new CcUser2RealmId("guests");
+        new CcUser2RoleDefinition(role).writeToFile(fs, id);
+        assertEquals(1234567890000L, CcUser2RoleDefinition.readFromFile(fs, id).toRoleDAO().getActiveUntil());
+    }
+
+    private CcUser2FileSystem startedFileSystem() throws Exception {
+        CcUser2ManagerModel model = new CcUser2ManagerModel(new Properties(), dir.resolve("users").toFile(),
+                null, null, null, null, null);
+        model.getFileSystem().init(model);
+        return model.getFileSystem();
     }
 }

@@ -185,6 +185,10 @@ class CcUser2Role
         {
             this.version = role.getVersion();
         }
+        if ( role.getActiveUntil() != 0L )
+        {
+            this.active_until = role.getActiveUntil();
+        }
         // A non-null collection replaces the stored one entirely, an empty collection clears it;
         // null leaves it unchanged.
         if ( role.getMembers() != null )
@@ -345,13 +349,18 @@ class CcUser2Role
     }
 
     /**
-     * Package-private getter; the DAO copy in the constructor and toRoleDAO carry active_until,
-     * but updateWithDAO never changes it.
+     * Package-private getter; the DAO copy in the constructor, updateWithDAO and toRoleDAO carry
+     * active_until.
      */
     @XmlAttribute( name = "active-until" )
     long getActive_until()
     {
         return this.active_until;
+    }
+
+    private void setActive_until( long active_until )
+    {
+        this.active_until = active_until;
     }
 
     /**
