@@ -903,7 +903,10 @@ public class CcUser2ManagerModel {
   protected CcUser2UserDAO updateUser(JSONObject jUser)
       throws CcUser2PersistenceDataException, CcUser2IllegalArgumentException,
       CcUser2InvalidIdException {
-    return this.updateUser(new CcUser2UserDAO(jUser));
+    CcUser2UserDAO user = new CcUser2UserDAO(jUser);
+    // JSON carries no password flag, so the stored one is kept.
+    user.setPasswordDisabled(this.persistenceHandler.getUser(user.getRealmId()).isPasswordDisabled());
+    return this.updateUser(user);
   }
 
   protected CcUser2UserDAO updateUserPassword(CcUser2RealmId userId,

@@ -15,8 +15,10 @@ import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCrypt;
 import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCryptKeyPair;
 import de.elbevia.ccuser2.clientcrypt.CcUser2CryptSetting;
 import de.elbevia.ccuser2.persistence.CcUser2RoleDAO;
+import de.elbevia.ccuser2.persistence.CcUser2UserDAO;
 import de.elbevia.ccuser2.persistence.filesystem.CcUser2FileSystem;
 import de.elbevia.ccuser2.persistence.xmldata.CcUser2RoleDefinition;
+import de.elbevia.ccuser2.persistence.xmldata.CcUser2UserDefinition;
 
 /**
  * Job 9: the user manager starts up to its encryption handler, whose digest algorithm is a blank
@@ -56,6 +58,23 @@ class CcUser2JobTest {
         CcUser2RealmId id = new CcUser2RealmId("guests");
         new CcUser2RoleDefinition(role).writeToFile(fs, id);
         assertEquals(1234567890000L, CcUser2RoleDefinition.readFromFile(fs, id).toRoleDAO().getActiveUntil());
+    }
+
+    @Test
+    void disabledPasswordOfAStoredUserIsWritten() throws Exception {
+        CcUser2FileSystem fs = startedFileSystem();
+        CcUser2RealmId id = new CcUser2RealmId("anna");
+        CcUser2UserDefinition created = new CcUser2UserDefinition();
+        created.setId("anna");
+        created.setHashedPassword("hash");
+        created.writeToFile(fs, id);
+        // as updateUserAtStorage does: the stored user is updated with the caller's DAO
+        CcUser2UserDAO user = CcUser2UserDefinition.readFromFile(fs, id).toUserDAO();
+        user.setPasswordDisabled(true);
+        CcUser2UserDefinition stored = CcUser2UserDefinition.readFromFile(fs, id);
+        stored.updateWithDAO(user);
+        stored.writeToFile(fs, id);
+        assertTrue(CcUser2UserDefinition.readFromFile(fs, id).isPasswordDisabled());
     }
 
     private CcUser2FileSystem startedFileSystem() throws Exception {

@@ -110,9 +110,9 @@ class CcUser2User {
 		if ( dao.getLastupdate() != 0L ) this.lastupdate = dao.getLastupdate();
 		if ( dao.getActiveUntil() != 0L ) this.active_until= dao.getActiveUntil();
 		if ( dao.getVersion() != 0f ) this.version = dao.getVersion();
-		// This copies the stored disabled flag into the DAO, the opposite direction to every other
-		// line here, so the DAO's own flag is replaced and never reaches this user.
-		dao.setPasswordDisabled( this.userSecurity.isPasswordDisabled() );
+		// This copies the DAO's disabled flag into the stored security entry, in the same direction
+		// as every other line here.
+		this.userSecurity.setPasswordDisabled( dao.isPasswordDisabled() );
 				
 		// A null list keeps the stored addresses; a non-null list, even an empty one, replaces
 		// them all.
