@@ -93,11 +93,12 @@ public class CcUser2UserSecurity {
 	}
 	
 	/**
-	 * Replaces every entry with one hashed value and keeps the current disabled flag. It does not
-	 * parse first, so the flag comes from the default entry if nothing was parsed yet.
+	 * Replaces every entry with one hashed value and keeps the current disabled flag. It parses
+	 * first, so the flag comes from the loaded entry.
 	 */
 	@XmlTransient
 	public void setPassword(String hashedPassword) {
+		if ( ! is_parsed ) { parse(); }
 		
 		CcUser2UserPassword nPwObj = new CcUser2UserPassword();
 		nPwObj.setHashed_value(hashedPassword);
