@@ -322,14 +322,15 @@ public class Java2DPrinter {
 			int start = 0;
 			int len = 0;
 
-			// Only lines ending in '\n' are kept, and text after the last newline is dropped.
-			// Because the test is > 0, a newline at index 0 stops the loop at once. Kept lines
-			// include their '\n'.
-			while ( ( len = this.source.indexOf( '\n', start ) ) > 0 ) {
+			// Lines ending in '\n' are kept with their '\n', and text after the last newline is
+			// kept as a final line.
+			while ( ( len = this.source.indexOf( '\n', start ) ) >= 0 ) {
 
 				strings.add( this.source.substring( start, len + 1 ) );
 				start = len + 1;
 			}
+
+			if ( start < this.source.length() ) strings.add( this.source.substring( start ) );
 
 			textLines = new String[ strings.size() ];
 			textLines = ( String[] ) strings.toArray( textLines );
