@@ -220,22 +220,20 @@ public class ImageUtil {
     BufferedImage tmpimage = new BufferedImage(srcSize, srcSize, BufferedImage.TYPE_INT_RGB);
     Graphics2D g2 = tmpimage.createGraphics();
     AffineTransform at = new AffineTransform();
-    // The source is first copied onto the canvas, which is then rotated onto itself.
-    g2.drawImage(src, 0,0, null);
 
     at.rotate(angle*Math.PI/180, srcWidth / 2.0, srcHeight / 2.0);
     // d1 and d2 are the offsets of the rotated corners; translating by their negatives moves the
     // rotated image back to the origin so it starts at (0,0).
     Point2D p1 = at.transform(new Point2D.Double(0, 0), null);
-    double d1 = p1.getY();
-    p1 = at.transform(new Point2D.Double(0, srcHeight), null);
-    double d2 = p1.getX();
+    Point2D p2 = at.transform(new Point2D.Double(srcWidth, srcHeight), null);
+    double d1 = Math.min(p1.getY(), p2.getY());
+    double d2 = Math.min(p1.getX(), p2.getX());
 
     AffineTransform translate = new AffineTransform();
     translate.translate(-d2, -d1);
     at.preConcatenate(translate);
 
-    g2.drawImage(tmpimage, at, null);
+    g2.drawImage(src, at, null);
 
 
 
@@ -272,20 +270,19 @@ public class ImageUtil {
     BufferedImage tmpimage = new BufferedImage(srcSize, srcSize, BufferedImage.TYPE_INT_RGB);
     Graphics2D g2 = tmpimage.createGraphics();
     AffineTransform at = new AffineTransform();
-    g2.drawImage(src.getImage(), 0,0, null);
 
     // Math.toRadians gives the same value as angle*PI/180 in the other overload.
     at.rotate(Math.toRadians(angle), srcWidth / 2.0, srcHeight / 2.0);
     Point2D p1 = at.transform(new Point2D.Double(0, 0), null);
-    double d1 = p1.getY();
-    p1 = at.transform(new Point2D.Double(0, srcHeight), null);
-    double d2 = p1.getX();
+    Point2D p2 = at.transform(new Point2D.Double(srcWidth, srcHeight), null);
+    double d1 = Math.min(p1.getY(), p2.getY());
+    double d2 = Math.min(p1.getX(), p2.getX());
 
     AffineTransform translate = new AffineTransform();
     translate.translate(-d2, -d1);
     at.preConcatenate(translate);
 
-    g2.drawImage(tmpimage, at, null);
+    g2.drawImage(src.getImage(), at, null);
     if ((angle == 90)
     ||  (angle == 270)) {
       return new ImageIcon(tmpimage.getSubimage(0, 0, srcHeight, srcWidth));
@@ -348,6 +345,22 @@ public class ImageUtil {
      }
    }
    catch (Exception exb) {
+     if (GenLog.isTracelevel(4)) {
+       GenLog.dumpException(exb);
+     }
+     else {
+       GenLog.dumpExceptionError("ImageUtil.getImageBytesfromUrl", exb);
+     }
+     len = 0;
+   }
+   finally {
+     if (bis != null) {
+       try {
+         bis.close();
+       }
+       catch (IOException iox) {
+       }
+     }
    }
    // An empty or unreadable response yields null.
    if (len > 0) {
@@ -550,11 +563,11 @@ public class ImageUtil {
                                (bmp_dib_header[37]&0xFF) << 8 |
                                (bmp_dib_header[38]&0xFF) << 16 |
                                (bmp_dib_header[39]&0xFF) << 24;
-    // skip 7 bytes before the pixel data
-    byte[] pads = new byte[7];
-    // 14 + 40 + 7 = 61 bytes are consumed in total; the pixel data is assumed to follow directly,
+    // skip the 8 bytes of the two-entry palette before the pixel data
+    byte[] pads = new byte[8];
+    // 14 + 40 + 8 = 62 bytes are consumed in total; the pixel data is assumed to follow directly,
     // and the offset field is never consulted.
-    fileInputStream.read(pads, 0, 7);
+    fileInputStream.read(pads, 0, 8);
     if (bmp_bits_p_pixel == 1) {
       long remaining = fileInputStream.getChannel().size() - fileInputStream.getChannel().position();
       // The declared raw-data size must fit into what remains of the file, so a corrupt header
