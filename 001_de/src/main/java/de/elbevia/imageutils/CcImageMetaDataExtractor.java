@@ -113,8 +113,8 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 		// still have a file if reading fails.
 		imageFile = theFile;
 
-		// Any read or init failure is swallowed: metadata becomes null and init may not have run,
-		// so title and createdDate can stay null and getFingerprint then returns null.
+		// Any read or init failure is swallowed: metadata becomes null and init runs again, so
+		// title and createdDate fall back to the file name and file date.
 		try {
 			metadata = ImageMetadataReader.readMetadata( theFile );
 			init();
@@ -126,6 +126,7 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 					+ e.getLocalizedMessage()
 					+ " " + theFile.getAbsolutePath() );
 			}
+			init();
 		}
 	}
 

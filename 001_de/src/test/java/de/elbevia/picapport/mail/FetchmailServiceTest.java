@@ -183,4 +183,18 @@ class FetchmailServiceTest {
         assertTrue(log.get(1).startsWith("\"error\";"), log.get(1));
         assertTrue(log.get(1).contains("\"@Error\""), log.get(1));
     }
+
+    @Test
+    void photoWithUnreadableMetadataFiledByItsFileDate() throws Exception {
+        Path photos = home.resolve("photos");
+        account(false, MailTestSupport.rule("anna@example.com", "accept.match", "anna@example\\.com",
+                "accept.directory", photos + "/$YYYY$"));
+        // the attachment was cut off after a few bytes, so its metadata cannot be read
+        deliver("anna@example.com", "Cut", "", "cut.jpg", Arrays.copyOf(MailTestSupport.jpeg(), 10));
+
+        fetchUntil(() -> messagesOnServer() == 0);
+
+        String year = String.valueOf(Year.now().getValue());
+        assertTrue(photos.resolve(year).resolve("cut.jpg").toFile().isFile(), "filed by its file date");
+    }
 }
