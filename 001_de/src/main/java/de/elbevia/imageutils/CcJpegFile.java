@@ -208,6 +208,7 @@ public class CcJpegFile implements AutoCloseable {
         } catch (Exception e) {
             // Any parse error leaves the instance unloaded, with binaryFileLenght reset to 0.
             this.clearSegments();
+            this.randomOrig.close();
             throw new IOException(e);
         }
     }
@@ -272,9 +273,6 @@ public class CcJpegFile implements AutoCloseable {
                     try {
                         bos.close();
 
-                        if (this.originalFile.toFile().exists()) {
-                            this.originalFile.toFile().delete();
-                        }
                         tempJpegFile.delete();
                     } catch (Throwable e) {
                         throw e;
