@@ -740,13 +740,13 @@ public class CcJpegUtils {
             }
         }
 
-        // If the embedded thumb was missing or failed to decode, img is null and useOriginal is
-        // false here. The call then returns false without touching the original file.
+        // If the embedded thumb was missing or failed to decode, img is null here. The call then
+        // reads and scales the original file instead.
         return writeThumbImageToStream(
                 out,
                 metaData.getFile(),
                 ayx,
-                useOriginal,
+                useOriginal || img == null,
                 img,
                 quality,
                 method);

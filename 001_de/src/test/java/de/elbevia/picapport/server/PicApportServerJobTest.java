@@ -217,9 +217,9 @@ class PicApportServerJobTest {
 
     @Test
     void queryThumbnails() throws Exception {
-        // the query's icon is made from its first photo's thumbnail, which the database service
-        // loads after the crawl
-        waitFor(0, "3 thumbs loaded.");
+        // the query's icon is made from its first photo's thumbnail, which the crawl stores
+        // before the database service ends
+        waitFor(0, "DbWorker dbservice stopped");
         int from = output.length();
         command("createqueryicons");
         waitFor(from, "createQueryIconFromPhoto: " + new File(home, "queries" + File.separator + query.getId() + ".jpg"));
