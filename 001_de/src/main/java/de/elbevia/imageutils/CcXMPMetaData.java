@@ -120,6 +120,15 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
         }
     }
 
+    private void setSimpleXmpProperty(String ns, String property, String value)
+        throws XMPException {
+        if (value == null || xmp.doesPropertyExist(ns, property)) {
+            setXmpProperty(ns, property, value);
+        } else {
+            xmp.setProperty(ns, property, normalize(value));
+        }
+    }
+
     /**
      * Reads the x-default localized text and falls back to the plain property when that fails. The
      * result is trimmed, and blank becomes null.
@@ -188,7 +197,7 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
     }
 
     public void setExifApertureValue(String apertureValue) throws XMPException {
-        setXmpProperty(SCHEMA_NAMESPACE_EXIF_1_0, "exif:ApertureValue", apertureValue);
+        setSimpleXmpProperty(SCHEMA_NAMESPACE_EXIF_1_0, "exif:ApertureValue", apertureValue);
     }
 
     public void setDescription(String description) throws XMPException {
@@ -200,7 +209,7 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
     }
     
     public void setCreator(String creator) throws XMPException {
-        setXmpProperty(SCHEMA_NAMESPACE_DUBLIN_CORE_1_1, "dc:creator", creator);
+        setSimpleXmpProperty(SCHEMA_NAMESPACE_DUBLIN_CORE_1_1, "dc:creator", creator);
     }
 
     public String getCreator() throws XMPException {
@@ -209,7 +218,7 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
 
     public void setCreationDate(Calendar date) throws XMPException {
         XMPDateTime dateTime = XMPDateTimeFactory.createFromCalendar(date);
-        setXmpProperty(SCHEMA_NAMESPACE_ADOBE_XAP_1_0, "xmp:CreateDate", dateTime.getISO8601String());
+        setSimpleXmpProperty(SCHEMA_NAMESPACE_ADOBE_XAP_1_0, "xmp:CreateDate", dateTime.getISO8601String());
     }
 
     public String getCreationDate() throws XMPException {
@@ -235,12 +244,12 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
 
     
     public void setMake(String make) throws XMPException {
-        setXmpProperty(SCHEMA_NAMESPACE_TIFF_1_0, "tiff:Make", make);
+        setSimpleXmpProperty(SCHEMA_NAMESPACE_TIFF_1_0, "tiff:Make", make);
     }
     
     
     public void setModel(String model) throws XMPException {
-        setXmpProperty(SCHEMA_NAMESPACE_TIFF_1_0, "tiff:Model", model);
+        setSimpleXmpProperty(SCHEMA_NAMESPACE_TIFF_1_0, "tiff:Model", model);
     }
     
     
@@ -296,11 +305,12 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
             if(xmp.doesPropertyExist(SCHEMA_NAMESPACE_MICROSOFT_PHOTO_1_2,"MP:RegionInfo/MPRI:Regions")) {
                 int arraySize = xmp.countArrayItems(SCHEMA_NAMESPACE_MICROSOFT_PHOTO_1_2,"MP:RegionInfo/MPRI:Regions"); 
                 for(int i=1;i<=arraySize;++i) {
-                    // Names are passed through addToSet, which splits on ';' or ','. A display
-                    // name containing a comma therefore ends up in the set as several names, while
-                    // msPersons keeps the whole name as its key.
+                    // The whole display name goes into the set, matching the key kept in
+                    // msPersons.
                     String personName = xmp.getPropertyString(SCHEMA_NAMESPACE_MICROSOFT_PHOTO_1_2, "MP:RegionInfo/MPRI:Regions["+i+"]/MPReg:PersonDisplayName");
-                    addToSet(SET_ID_PERSONS, personName);
+                    if(personName != null) {
+                        sets[SET_ID_PERSONS].add(personName);
+                    }
                     
                     MicrosoftPersonAttr attr = new MicrosoftPersonAttr();
                     
@@ -321,11 +331,10 @@ public class CcXMPMetaData implements CcJpegFile.SegmentProxy {
             
         if(sets != null) {
                 
-            // An empty subject set leaves dc:subject untouched. Clearing all subjects therefore
-            // does not remove the stored subjects.
+            // dc:subject is always rebuilt, so clearing all subjects removes the stored subjects.
+            xmp.deleteProperty(SCHEMA_NAMESPACE_DUBLIN_CORE_1_1, "dc:subject");
             if(!sets[SET_ID_SUBJECTS].isEmpty()) {
                 int arrayIndex = 1;
-                xmp.deleteProperty(SCHEMA_NAMESPACE_DUBLIN_CORE_1_1, "dc:subject");
                 for(String subject : sets[SET_ID_SUBJECTS]) {
                     // The first append creates the array with array options. Later appends add to
                     // the array that now exists.

@@ -185,6 +185,37 @@ class FetchmailServiceTest {
     }
 
     @Test
+    void personWhoseNameHasACommaStaysOneRegion() throws Exception {
+        String ns = CcXMPMetaData.SCHEMA_NAMESPACE_MICROSOFT_PHOTO_1_2;
+        String regions = "MP:RegionInfo/MPRI:Regions";
+        File tagged = home.resolve("family.jpg").toFile();
+        Files.write(tagged.toPath(), MailTestSupport.jpeg());
+        try (CcJpegFile jpeg = new CcJpegFile(tagged)) {
+            jpeg.readSegments();
+            CcXMPMetaData xmp = new CcXMPMetaData();
+            xmp.getXmpMeta().appendArrayItem(ns, regions, new com.adobe.xmp.options.PropertyOptions(512), null,
+                    new com.adobe.xmp.options.PropertyOptions(256));
+            xmp.getXmpMeta().setProperty(ns, regions + "[1]/MPReg:PersonDisplayName", "Doe, John");
+            jpeg.setCcXmpMeta(xmp);
+            jpeg.writeSegments();
+        }
+        Path photos = home.resolve("photos");
+        account(false, MailTestSupport.rule("anna@example.com", "accept.match", "anna@example\\.com",
+                "accept.directory", photos.toString(), "accept.set.tags", "Mail"));
+        deliver("anna@example.com", "Family", "", "family.jpg", Files.readAllBytes(tagged.toPath()));
+
+        fetchUntil(() -> messagesOnServer() == 0);
+
+        try (CcJpegFile jpeg = new CcJpegFile(photos.resolve("family.jpg").toFile())) {
+            jpeg.readSegments();
+            CcXMPMetaData xmp = jpeg.getCcXmpMeta();
+            assertEquals(1, xmp.getXmpMeta().countArrayItems(ns, regions));
+            assertEquals("Doe, John", xmp.getXmpMeta().getPropertyString(ns, regions + "[1]/MPReg:PersonDisplayName"));
+            assertEquals("[Mail]", xmp.getSubjects().toString());
+        }
+    }
+
+    @Test
     void photoWithUnreadableMetadataFiledByItsFileDate() throws Exception {
         Path photos = home.resolve("photos");
         account(false, MailTestSupport.rule("anna@example.com", "accept.match", "anna@example\\.com",
