@@ -3,6 +3,7 @@ package de.elbevia.net;
 import java.io.BufferedOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.util.Arrays;
 
 import net.brarara.util.GenLog;
 
@@ -21,7 +22,7 @@ public class CcCommandReply {
     private byte[] snReplyData = null;
 
     private final byte[] nullArray = "0000000000".getBytes();
-    private final byte[] sendDatas = new byte[1024];
+    private byte[] sendDatas = new byte[1024];
     /**
      * Only the first byte of the platform line separator is used, so on "\r\n" platforms each
      * separator is a single CR.
@@ -107,6 +108,9 @@ public class CcCommandReply {
             sendDatas[ix++] = newLineChar;
 
             dataArr = encoding == null ? datas.getBytes() : datas.getBytes(encoding);
+            if (ix + dataArr.length > sendDatas.length) {
+                sendDatas = Arrays.copyOf(sendDatas, ix + dataArr.length);
+            }
             System.arraycopy(dataArr, 0, sendDatas, ix, dataArr.length);
             ix += dataArr.length;
         }
