@@ -76,10 +76,14 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
         // resolution fails the given text is compared as is.
         try {
             this.checkSafeNetDriverIpAdr = InetAddress.getByName(safeNetDriverIpAdr).getHostAddress();
-            this.checkAltSafeNetDriverIpAdr = InetAddress.getByName(safeNetDriverIpAdr).getHostAddress();
         } catch (Exception exc) {
             this.checkSafeNetDriverIpAdr = safeNetDriverIpAdr;
-            this.checkAltSafeNetDriverIpAdr = safeNetDriverIpAdr;
+        }
+        try {
+            this.checkAltSafeNetDriverIpAdr = altSafeNetDriverIpAdr == null ? this.checkSafeNetDriverIpAdr
+                : InetAddress.getByName(altSafeNetDriverIpAdr).getHostAddress();
+        } catch (Exception exc) {
+            this.checkAltSafeNetDriverIpAdr = altSafeNetDriverIpAdr;
         }
     }
 
