@@ -154,7 +154,7 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
             os.flush();
 
             byte b[] = new byte[3];
-            in.read(b);
+            in.readFully(b);
             // The status is decoded with the platform default charset, not with the configured
             // encoding.
             String result = new String(b);
