@@ -182,7 +182,7 @@ public class PicApportDesignManager {
 
 
 
-            } catch (IOException ex) {
+            } catch (IOException | JSONException ex) {
                 if (GenLog.isTracelevel(4)) {
                     GenLog.dumpException(ex);
                 } else {
@@ -211,6 +211,9 @@ public class PicApportDesignManager {
 
         File[] designFiles = this.listDesignFiles(this.designDirectory.getAbsoluteFile());
         for (File f : designFiles) {
+            if (!f.isFile()) {
+                continue;
+            }
             String designName = FilenameUtils.removeExtension(f.getName());
             File designDir = new File(this.designDirectory.getAbsolutePath() + File.separator + designName);
 
@@ -347,6 +350,9 @@ public class PicApportDesignManager {
             if (o2 == null) {
                 return 1;
             }
+            if (o1.equals(o2)) {
+                return 0;
+            }
             JSONObject s1 = base.get(o1);
             JSONObject s2 = base.get(o2);
             if (s1 == null) {
@@ -356,8 +362,8 @@ public class PicApportDesignManager {
                 return 1;
             }
 
-            String name1 = s1.getString("name");
-            String name2 = s2.getString("name");
+            String name1 = s1.optString("name", null);
+            String name2 = s2.optString("name", null);
 
             if (name1 == null) {
                 return -1;
@@ -369,8 +375,8 @@ public class PicApportDesignManager {
 
             java.text.Collator collator = java.text.Collator.getInstance(java.util.Locale.getDefault());
             int result = collator.compare(name1, name2);
-            // Never returns 0, so two designs with the same name are both kept in the TreeMap.
-            return result == 0 ? -1 : result;
+            // Equal names fall back to the id, so two designs with the same name are both kept in the TreeMap.
+            return result == 0 ? o1.compareTo(o2) : result;
 
         }
     }

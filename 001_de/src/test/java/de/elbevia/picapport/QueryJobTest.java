@@ -2,6 +2,7 @@ package de.elbevia.picapport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -77,6 +78,22 @@ class QueryJobTest {
             run.command("reloadqueries", "Queries loaded: 6");
             design(new File(home, PicApportDesignManager.DIRECTORY_DESIGNS), "light", "Light");
             run.command("reloaddesigns", "Designs loaded: 2");
+            run.send("exit");
+            assertEquals(0, run.exitCode());
+        }
+    }
+
+    @Test
+    void designsLoadPastABrokenOneAndKeepAPadFolder(@TempDir File userHome) throws Exception {
+        File designs = new File(ProgramRun.home(userHome), PicApportDesignManager.DIRECTORY_DESIGNS);
+        design(designs, "dark", "Dark");
+        design(designs, "notepad", "Notepad");
+        design(designs, "broken", "Broken");
+        Files.write(new File(designs, "broken/broken.json").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+
+        try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false")) {
+            run.waitFor(0, "Designs loaded: 2");
+            assertTrue(new File(designs, "notepad/notepad.css").isFile());
             run.send("exit");
             assertEquals(0, run.exitCode());
         }
