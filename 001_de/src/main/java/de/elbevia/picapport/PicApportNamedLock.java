@@ -41,18 +41,28 @@ public class PicApportNamedLock {
      */
     public void lock(String name) throws InterruptedException {
         Semaphore lock = null;
-        // Creating or fetching the entry under the same monitor as unlock means a lookup cannot
-        // happen while unlock removes that entry.
-        synchronized (locks) {
-            if (!locks.containsKey(name)) {
-                locks.put(name, new Semaphore(1));
+        while (true) {
+            // Creating or fetching the entry under the same monitor as unlock means a lookup cannot
+            // happen while unlock removes that entry.
+            synchronized (locks) {
+                if (!locks.containsKey(name)) {
+                    locks.put(name, new Semaphore(1));
+                }
+                lock = locks.get(name);
             }
-            lock = locks.get(name);
-        }
-        if (lock != null) {
-            // Blocks until the name's single permit is free; this happens outside the monitor so
-            // other names stay usable.
-            lock.acquire();
+            if (lock != null) {
+                // Blocks until the name's single permit is free; this happens outside the monitor so
+                // other names stay usable.
+                lock.acquire();
+                synchronized (locks) {
+                    // The permit only counts if the semaphore is still the one mapped to the name.
+                    if (locks.get(name) == lock) {
+                        return;
+                    }
+                }
+                // The entry was replaced or removed meanwhile; give the permit back and try again.
+                lock.release();
+            }
         }
     }
 
