@@ -86,10 +86,22 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
 					// Generate Cachefile
 					FileOutputStream fos;
 					fos=new FileOutputStream(cachefile);
-					// If this throws, fos is not closed here. The exception is only logged, so
-					// callers see no failure.
-					CcJpegUtils.getInstance().writeScaledImage(fos, fotoIFS.getFileWithJpgImage(),width,height,quality,this.scalingMethod);
-					fos.close();
+					// If this throws, fos is closed and the incomplete file removed. The exception
+					// is only logged, so callers see no failure.
+					boolean complete=false;
+					try {
+						CcJpegUtils.getInstance().writeScaledImage(fos, fotoIFS.getFileWithJpgImage(),width,height,quality,this.scalingMethod);
+						fos.close();
+						complete=true;
+					}
+					finally
+					{
+						if (!complete)
+						{
+							IOUtils.closeQuietly(fos);
+							cachefile.delete();
+						}
+					}
 				}
 	     		finally 
 	     		{
@@ -188,8 +200,13 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
      		try {
      			namedLock.lock(cachefile.getCanonicalPath());
 	    		FileInputStream fis=new FileInputStream(cachefile);
-				IOUtils.copy(fis, os);
-				fis.close();
+	    		try {
+					IOUtils.copy(fis, os);
+	    		}
+	    		finally
+	    		{
+					fis.close();
+	    		}
 	    	}
      		finally 
      		{
