@@ -98,4 +98,25 @@ class QueryJobTest {
             assertEquals(0, run.exitCode());
         }
     }
+
+    @Test
+    void dirQueryLeavesOutASiblingFolderWithTheSamePrefix(@TempDir File userHome) throws Exception {
+        File photos = new File(userHome, "photos");
+        TestJpegs.write(new File(photos, "trip/lake.jpg"), Color.BLUE, "Lake",
+                new String[]{"lake"}, 3, "Model 7", "2019:05:17 10:11:12");
+        TestJpegs.write(new File(photos, "trip2/hut.jpg"), Color.GREEN, "Hut",
+                new String[]{"mountain"}, 1, "Model 7", "2018:05:18 09:00:00");
+        File queries = new File(ProgramRun.home(userHome), PicApportQueryManager.DIRECTORY_QUERIES);
+        query(queries, "trip", "Trip", "dir:" + new File(photos, "trip").getAbsolutePath());
+
+        try (ProgramRun run = ProgramRun.start(userHome, TestStart.class, "-pgui.enabled=false",
+                "-probot.root.Photos=" + photos.getAbsolutePath())) {
+            run.waitFor(0, DatabaseJobTest.DBSERVICE_DONE);
+            run.command("createqueryicons", "trip.jpg");
+            // the older photo of trip2 would come first if the query took it
+            assertEquals(Color.BLUE, mainColor(new File(queries, "trip.jpg")));
+            run.send("exit");
+            assertEquals(0, run.exitCode());
+        }
+    }
 }

@@ -1272,12 +1272,19 @@ public class DbWrapper implements AutoCloseable {
         // appears again later in the key, the photo lies in a subdirectory, so it is skipped
         // unless subdirectories are included.
         int seperatorPos = params[0].toString().length();
+        boolean endsWithSeperator = params[0].toString().endsWith("/")
+            || params[0].toString().endsWith("\\");
         for ( ODocument one : queryResult ) {
             int docId = getDocId(one);
+            String keyValue = one.field("key").toString();
+
+            // Keys that only share the prefix, such as a sibling folder or a file, are skipped
+            if ( !endsWithSeperator && ( keyValue.length() <= seperatorPos
+                || ( keyValue.charAt(seperatorPos) != '/' && keyValue.charAt(seperatorPos) != '\\' ) ) ) {
+                continue;
+            }
 
             if ( !allSubdirs ) {
-                String keyValue = one.field("key").toString();
-
                 // Check if subdir
                 if ( keyValue.indexOf( keyValue.charAt(seperatorPos), seperatorPos+1 ) > 0 ) {
                     continue;
