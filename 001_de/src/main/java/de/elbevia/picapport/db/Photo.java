@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.TimeZone;
 
 import net.brarara.util.GenDate;
 import net.brarara.util.GenLog;
@@ -39,9 +40,14 @@ public class Photo
     private static final transient ResourceBundle res = ResourceBundle.getBundle( "de.elbevia.picapport.Res" );
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used by every Photo in
-     * getJSONDate.
+     * getJSONDate, which locks on it.
      */
     private static SimpleDateFormat jsonDateformat = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss'Z'" );
+
+    static
+    {
+        jsonDateformat.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+    }
 
     public static final String CLASSNAME_PHOTO = Photo.class.getSimpleName();
 
@@ -989,7 +995,10 @@ public class Photo
         String result = null;
         if( d != null )
         {
-            result = jsonDateformat.format( d );
+            synchronized( jsonDateformat )
+            {
+                result = jsonDateformat.format( d );
+            }
         }
         return result;
     }
