@@ -119,10 +119,10 @@ public class CcFileMapper implements ICcFileMapper {
     public static final void listFiles(Path path, List<Path> fileAndDirList) throws IOException {
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(path)) {
             for (Path entry : stream) {
+                fileAndDirList.add(0, entry);
                 if (Files.isDirectory(entry)) {
                     listFiles(entry, fileAndDirList);
                 }
-                fileAndDirList.add(0, entry);
             }
         }
     }
@@ -161,7 +161,7 @@ public class CcFileMapper implements ICcFileMapper {
      * gives {"0", "share\x"}, "/home/x" gives {"1", "home/x"}. Returns null otherwise.
      */
     private static String[] createSuffix(String thePathName) {
-        int posColon = thePathName.indexOf(':');
+        int posColon = thePathName.startsWith("/") ? -1 : thePathName.indexOf(':');
         if (posColon >= 0) {
             int posDelimiter = thePathName.indexOf("/", posColon + 1);
             if (posDelimiter < 0) {
