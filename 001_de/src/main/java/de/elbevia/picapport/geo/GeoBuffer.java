@@ -48,7 +48,7 @@ public class GeoBuffer {
             append(Double.toString(minLat)).append(',').
             append(Double.toString(minLng)).append(',').
             append(Double.toString(maxLat)).append(',').
-            append(Double.toString(maxLng)).append(',').
+            append(Double.toString(maxLng)).
                 append("],\n");
         
         String sep = "";
