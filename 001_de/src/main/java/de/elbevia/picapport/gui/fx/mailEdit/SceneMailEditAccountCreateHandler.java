@@ -380,9 +380,8 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
                                         definition.writeToFile(file);
                                         // A login failure throws MessagingException and skips the
                                         // screen change below; IOException, JAXBException and
-                                        // GeneralSecurityException are only printed, leaving the
-                                        // button hidden, the fields read-only and the spinner
-                                        // visible.
+                                        // GeneralSecurityException are printed and the controls
+                                        // are restored so the user can try again.
                                         definition.getMailAccount().testReceiveConnection();
 
                                         if (myController.isWizzardMode()) {
@@ -514,13 +513,25 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            resetConnectControls(file);
                         } catch (JAXBException ex) {
                             ex.printStackTrace();
+                            resetConnectControls(file);
                         } catch (GeneralSecurityException ex) {
                             ex.printStackTrace();
+                            resetConnectControls(file);
                         }
                     }
                 });
+    }
+
+    private void resetConnectControls(File file) {
+        FileUtils.deleteQuietly(file);
+        pinLoginProgress.setVisible(false);
+        btnConnect.setVisible(true);
+        btnConnect.setDisable(false);
+        tfEmail.setEditable(true);
+        tfPassword.setEditable(true);
     }
 
     /**
