@@ -277,7 +277,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
           myController.setShowDiscardChangesDialog(true);
         }
         // Any toggle replaces the port with the default from the resource bundle. This also fires
-        // while loading selects SSL, after the stored port has already been put into the field.
+        // while loading selects SSL, before the stored port is put into the field.
         if (new_val) {
           tfServerInPort.setText(res.getString("MailEdit.Val.Pop3SSLPort"));
         } else {
@@ -346,9 +346,14 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
           public void run() {
             try {
               testMailConnection();
-              btnConnect.setVisible(true);
-              btnTest.setVisible(true);
-              lLoginCorrect.setVisible(true);
+              Platform.runLater(new Runnable() {
+                @Override
+                public void run() {
+                  btnConnect.setVisible(true);
+                  btnTest.setVisible(true);
+                  lLoginCorrect.setVisible(true);
+                }
+              });
             } catch (UnsupportedEncodingException | GeneralSecurityException | JAXBException | MessagingException e) {
               e.printStackTrace();
               Platform.runLater(new Runnable() {
@@ -511,7 +516,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
 
     // Read existing Mail definition file
     MailAccountDefinition definition = MailAccountDefinition.readFromFile(
-            new File(MAIL_XML_SAVE_PATH + File.separator + email + ".pop3.xml"));
+            new File(MAIL_XML_SAVE_PATH + File.separator + mailAccount + ".pop3.xml"));
 
     // Set properties of the mail definition file
     GenProperties properties = new GenProperties();
@@ -582,12 +587,12 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
           GenProperties properties = definition.getMailAccount().getProperties();
 
           tfServerIn.setText((String)properties.get("mail.pop3.host"));
-          tfServerInPort.setText((String)properties.get("mail.pop3.port"));
           tfPassword.setText(definition.getMailAccount().getDecryptedPassword());
 
           if("true".equals(properties.get("mail.pop3.ssl.enable"))){
             cbSsl.setSelected(true);
           }
+          tfServerInPort.setText((String)properties.get("mail.pop3.port"));
           if (properties.containsKey("mail.pop3.ssl.protocols")) {
             protocolType = properties.getProperty("mail.pop3.ssl.protocols");
           }
