@@ -1065,7 +1065,7 @@ public class SceneMailEditRulesAdvancedHandler implements Initializable, Control
 
     /**
      * Loads the account file "<account>.pop3.xml". If a JAXBException occurs it is only printed,
-     * which leaves mailAccountDefinition and mailXmlFile unset and makes later saves fail.
+     * which leaves mailAccountDefinition and mailXmlFile unset, so later saves and deletes write nothing.
      */
     private void initRules(String accountName, String rootRuleName) {
         try {
@@ -1230,6 +1230,9 @@ public class SceneMailEditRulesAdvancedHandler implements Initializable, Control
      */
     private void savePropertysToXml() {
 
+        if (mailAccountDefinition == null) {
+            return;
+        }
         if (rules == null) {
             rules = new MailAcceptRule();
         }
@@ -1453,6 +1456,9 @@ public class SceneMailEditRulesAdvancedHandler implements Initializable, Control
      */
     private void deleteRule(String ruleKey) {
 
+        if (mailAccountDefinition == null) {
+            return;
+        }
         Map acceptRulesMap = mailAccountDefinition.getAcceptRulesMap();
         acceptRulesMap.remove(ruleKey);
 
