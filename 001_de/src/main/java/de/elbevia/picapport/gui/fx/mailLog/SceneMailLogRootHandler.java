@@ -167,13 +167,18 @@ public class SceneMailLogRootHandler implements Initializable
 							Log log = getTableView().getItems().get(
 								this.getTableRow().getIndex());
 							String titel = log.getTitel();
-							// For an empty string, neither text nor tooltip is updated, so a
-							// reused cell can keep its previous contents.
+							// For an empty string, text and tooltip are cleared, so a reused
+							// cell does not keep its previous contents.
 							if (titel != null && titel.length() > 0)
 							{
 								tp.setText(log.getTitel());
 								setTooltip(tp);
 								setText(item.toString());
+							}
+							else
+							{
+								setTooltip(null);
+								setText(null);
 							}
 						}
 					}
