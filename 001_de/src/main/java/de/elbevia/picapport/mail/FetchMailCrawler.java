@@ -36,12 +36,13 @@ public class FetchMailCrawler implements Runnable {
     /**
      * return true if the thread must terminate as soon as possible.
      *
-     * @return true if the thread is interrupted or bMustTerminate
+     * @return true if the thread is interrupted, no longer this crawler's thread, or bMustTerminate
      */
     private final boolean mustTerminate() {
-        // Called only from the crawler thread itself, so thread is non-null there; isInterrupted
-        // does not clear the interrupt flag, unlike Thread.interrupted.
-        return thread.isInterrupted() || this.bMustTerminate;
+        // A thread that is no longer this crawler's thread (its stop timed out before a new start)
+        // ends as well; isInterrupted does not clear the interrupt flag, unlike Thread.interrupted.
+        Thread current = Thread.currentThread();
+        return thread != current || current.isInterrupted() || this.bMustTerminate;
     }
 
     /**
@@ -58,6 +59,7 @@ public class FetchMailCrawler implements Runnable {
      */
     public void start() {
         if (this.thread == null) {
+            this.bMustTerminate = false;
             this.thread = new Thread(this, "PicApport.Fetchmail");
             this.thread.start();
         }
