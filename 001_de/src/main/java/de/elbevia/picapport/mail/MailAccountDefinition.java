@@ -220,7 +220,11 @@ public class MailAccountDefinition {
                 GenLog.dumpInfoMessage("MailAccountDefinition.receiveAll: " + getAccountName() + " messages=" + messages.length);
             }
             for (Message message : messages) {
-                receive(message, tempDir);
+                try {
+                    receive(message, tempDir);
+                } catch (Exception ex) {
+                    GenLog.dumpExceptionError("MailAccountDefinition.receiveAll " + getAccountName(), ex);
+                }
             }
         } catch (Exception ex) {
             if (GenLog.isTracelevel(4)) {
