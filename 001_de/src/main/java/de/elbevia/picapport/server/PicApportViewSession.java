@@ -88,9 +88,9 @@ public class PicApportViewSession implements IPicApportViewSession {
         this.vid = pVid;
 		this.userSession = pUserSession;
 
-		// A folder view is loaded through a dir: query but keeps query null, so hashCode and
-		// toString fail on it.
-		this.loadPhotosFromQuery("dir:" + PicApportUtil.getAbsolutePath(pFolder.getAbsolutFolder()));
+		// A folder view is loaded through a dir: query, which is kept as the view's query.
+		this.query = "dir:" + PicApportUtil.getAbsolutePath(pFolder.getAbsolutFolder());
+		this.loadPhotosFromQuery(this.query);
 		
     }
 
