@@ -58,8 +58,6 @@ public class PicApportAppServlet extends PicApportResourceServlet {
 
 	private CcUser2Manager ccum = UserManager.getInstance().getCcum();
 
-	private CcUser2ClientCryptKeyPair rsa1024CryptKeyPair = null;
-
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
@@ -139,9 +137,9 @@ public class PicApportAppServlet extends PicApportResourceServlet {
 		 */
 		UserSession usersession = PicApportSession.getInstance(req).getUserSession();
 
-		// The key pair is kept in a servlet field shared by all requests, and doCmdLogon decrypts
-		// with it, so a logon uses whichever session last called GetPublicKey.
-		rsa1024CryptKeyPair = usersession.getRsa1024CryptKeyPair();
+		// The key pair belongs to the user session, and doCmdLogon decrypts with the pair of
+		// the same session.
+		CcUser2ClientCryptKeyPair rsa1024CryptKeyPair = usersession.getRsa1024CryptKeyPair();
 
 		// The client receives the encoded public key as Base64 together with the exponent and
 		// encrypts deviceId and token with them before logging on.
@@ -196,6 +194,8 @@ public class PicApportAppServlet extends PicApportResourceServlet {
 			String deviceId;
 			String token;
 			try {
+				CcUser2ClientCryptKeyPair rsa1024CryptKeyPair = PicApportSession.getInstance(req)
+						.getUserSession().getRsa1024CryptKeyPair();
 				deviceId = ccum.decrypt(deviceId_enc, rsa1024CryptKeyPair);
 				token = ccum.decrypt(token_enc, rsa1024CryptKeyPair);
 
