@@ -39,7 +39,7 @@ public class PicApportOFServlet extends PicApportResourceServlet {
 
     /**
      * SimpleDateFormat is not thread-safe and this instance is shared by all requests, so
-     * concurrent ZIP downloads may format the file name incorrectly.
+     * every use of it is synchronized on the instance.
      */
     private static SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd-HHmmss");
 
@@ -128,7 +128,10 @@ public class PicApportOFServlet extends PicApportResourceServlet {
         resp.setContentType("application/zip");
 
         //create filename with datum from now
-        String fname = dateformat.format(new Date(System.currentTimeMillis()));
+        String fname;
+        synchronized (dateformat) {
+            fname = dateformat.format(new Date(System.currentTimeMillis()));
+        }
         resp.addHeader("Content-Disposition", "attachment; filename=PicApport-"
                 + fname + ".zip");
 
