@@ -258,9 +258,11 @@ public class PicApportResourceServlet extends HttpServlet {
         boolean ret = defaultValue;
         try {
             String t = request.getParameter(parmName);
-            // Boolean.parseBoolean never throws: a missing or unrecognised value gives false, not
-            // defaultValue.
-            ret = Boolean.parseBoolean(t);
+            // Boolean.parseBoolean never throws, so only "true" or "false" is parsed; a missing or
+            // unrecognised value keeps defaultValue.
+            if ("true".equalsIgnoreCase(t) || "false".equalsIgnoreCase(t)) {
+                ret = Boolean.parseBoolean(t);
+            }
         } catch (Exception e) {
             ret = defaultValue;
         }
