@@ -139,10 +139,12 @@ public class PicApportServerPageServlet extends PicApportResourceServlet {
                                     // Not a known variable. The text from "$$" onward is
                                     // re-scanned from the next character, and the unmatched "$$"
                                     // is emitted later as literal text.
+                                    sb.append(source.charAt(tmpStartPos));
                                     pos = tmpStartPos + 1;
                                 }
                             }
                         } else {
+                            sb.append(source.charAt(tmpStartPos));
                             pos = tmpStartPos + 1;
                         }
                     }
