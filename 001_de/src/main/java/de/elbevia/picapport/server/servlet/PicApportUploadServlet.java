@@ -253,7 +253,10 @@ public class PicApportUploadServlet extends HttpServlet {
 
         // "yyyy-MM-dd" gives fixed offsets: for "2024-03-07", the values are 2024, 03 and 07. The
         // date is the server's current date, not the photo's.
-        String date = dateformat.format(new Date(System.currentTimeMillis()));
+        String date;
+        synchronized (dateformat) {
+            date = dateformat.format(new Date(System.currentTimeMillis()));
+        }
 
 
         values[0] = uid;
