@@ -46,7 +46,7 @@ public class UserSession {
     private static final transient ResourceBundle res = ResourceBundle.getBundle("de.elbevia.picapport.Res");
     /**
      * SimpleDateFormat is not thread-safe, and this instance is static and shared by all sessions;
-     * calls from concurrent requests can interleave.
+     * every use locks on the formatter so concurrent requests do not interleave.
      */
     private static final SimpleDateFormat newPhotosDateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private static final SimpleDateFormat logonDateFormat = new SimpleDateFormat("HH:mm:ss.SSS yyyy-MM-dd");
@@ -189,7 +189,9 @@ public class UserSession {
         this.markerNewPhotos = markerNewPhotos;
         // Builds the query text used to count and show new photos, e.g. a marker of 0 formats the
         // epoch in local time as "imported>1970-01-01T01:00:00" in a UTC+1 zone.
-        this.queryMarkerNewPhotos = "imported>" + newPhotosDateformat.format(new Date(this.markerNewPhotos));
+        synchronized (newPhotosDateformat) {
+            this.queryMarkerNewPhotos = "imported>" + newPhotosDateformat.format(new Date(this.markerNewPhotos));
+        }
         // Forces checkForNewPhotos to recalculate against the new marker, even if nothing was
         // imported since the last count.
         this.lastUpdateFotos = 0;
@@ -231,7 +233,10 @@ public class UserSession {
     }
 
     private final void dumpLogon(String what, String id, String ip, String additional) {
-        String date = logonDateFormat.format(new java.util.Date());
+        String date;
+        synchronized (logonDateFormat) {
+            date = logonDateFormat.format(new java.util.Date());
+        }
         String msg = "LOGON@ " + date + " " + what + ": id=" + id + " ip=" + ip;
         if (additional != null) {
             msg += additional;
