@@ -401,6 +401,7 @@ public class CcMacroRecorder extends EventQueue {
 		isPaused = false;
 		lastKeyCodePressed = 0;
 		lastKeyPressed = null;
+		skipNextKeyRelease = null;
 		imageCounter = 0;
 		indicator.showIndicator(true);
 	}
