@@ -214,17 +214,20 @@ public abstract class CcMacroScript extends Script {
             if (Character.isUpperCase(uc)) {
                press(KeyEvent.VK_SHIFT);
             }
-            String key = new String(new char[] { uc });
-            Integer keyCode = (Integer)keyMap.get(key);
+            try {
+               String key = new String(new char[] { uc });
+               Integer keyCode = (Integer)keyMap.get(key);
 
-            if (keyCode != null) {
-               press(keyCode.intValue());
-               release(keyCode.intValue());
-            }
-            // The same test as above releases SHIFT, so it is released even when the character has
-            // no key code.
-            if (Character.isUpperCase(uc)) {
-               release(KeyEvent.VK_SHIFT);
+               if (keyCode != null) {
+                  press(keyCode.intValue());
+                  release(keyCode.intValue());
+               }
+            } finally {
+               // The same test as above releases SHIFT, so it is released even when the character
+               // has no key code or the macro stops.
+               if (Character.isUpperCase(uc)) {
+                  robot().keyRelease(KeyEvent.VK_SHIFT);
+               }
             }
          }
       }
@@ -303,12 +306,12 @@ public abstract class CcMacroScript extends Script {
     * been aborted.
     */
    protected void release(int keyCode) throws InterruptedException {
-      testInterrupted();
       try {
          robot().keyRelease(keyCode);
       } catch (Exception e) {
          GenLog.dumpErrorMessage("CcMacroScript.release: Keycode=" + keyCode);
       }
+      testInterrupted();
    }
 
    /**
