@@ -80,7 +80,8 @@ public class FingerPrint {
       Window wnd = FocusManager.getCurrentManager().getActiveWindow();
       if (GenLog.isTracelevel(3)) {
          GenLog.dumpInfoMessage(
-            "FingerPrint.init for class " + wnd.getClass().getName());
+            "FingerPrint.init for class "
+               + (wnd == null ? "null" : wnd.getClass().getName()));
       }
       if (wnd instanceof JDialog) {
          type = "JDialog";
@@ -100,7 +101,8 @@ public class FingerPrint {
          parseChilds(wnd);
       } else {
          GenLog.dumpErrorMessage(
-            "Unkown active Window Fingerprint:" + wnd.getClass().getName());
+            "Unkown active Window Fingerprint:"
+               + (wnd == null ? "null" : wnd.getClass().getName()));
       }
    }
 
