@@ -241,6 +241,7 @@ public class CcKeyboard extends JFrame {
 			// Asking again for the current listener does nothing at all.
 			if (currentListener == null) {
 				currentListener = _parent;
+				currentListener.keyboardOpened();
 				calculatePositionByListener();
 				shiftOff();
 				selectKeyboard(_parent.getPreferredKeyboard());
