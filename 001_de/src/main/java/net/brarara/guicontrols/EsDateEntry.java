@@ -2,6 +2,7 @@ package net.brarara.guicontrols;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
@@ -36,8 +37,8 @@ public class EsDateEntry extends EsTextField {
 				
 		if (args != null && args.length > 0) {
 		    try {
-	            // An invalid pattern keeps the default output format; parsing always uses the
-	            // separate parse format.
+	            // An invalid pattern keeps the default output format; parsing tries the
+	            // separate parse format first, then the output format.
 	            dateFormatOutput = new SimpleDateFormat(args[0].toString());
 		    } catch (Exception e) {
 		    // ignore format on error
@@ -81,7 +82,12 @@ public class EsDateEntry extends EsTextField {
 		
 		if (s.length() != 0) {
 			
-			Date date = dateFormatParse.parse(s);
+			Date date;
+			try {
+				date = dateFormatParse.parse(s);
+			} catch (ParseException pe) {
+				date = dateFormatOutput.parse(s);
+			}
 			// Date.getYear is offset from 1900, so 2006 comes back as 106 and is rebuilt to 2006.
 			genDate = new GenDate(date.getYear()+1900, date.getMonth(), date.getDate());
 			

@@ -39,4 +39,12 @@ class DateFieldsTest {
         field.setText("25:99");
         assertThrows(RuntimeException.class, field::getTime);
     }
+
+    @Test
+    void dateEntryReadsBackItsCustomFormat() throws Exception {
+        EsDateEntry field = new EsDateEntry(null, new Object[] { "yyyy-MM-dd" });
+        field.setDate(new GenDate(2024, 2, 1));
+        assertEquals("2024-03-01", field.getText());
+        assertEquals("01.03.2024", field.getDate().toString());
+    }
 }
