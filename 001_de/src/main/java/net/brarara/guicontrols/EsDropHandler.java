@@ -296,9 +296,9 @@ public class EsDropHandler implements DropTargetListener
             br.close();
             if (uri != null)
             {
-              // Ends true only if every name was found; with no names it stays false and the drop
-              // is reported as failed.
-              boolean allFound = false;
+              // Ends true only if every name was found; with no names it stays true and the drop
+              // succeeds with no values.
+              boolean allFound = true;
               final ArrayList list = new ArrayList();
               for (int i = 0; i < uriNames.length; i++)
               {
