@@ -407,13 +407,21 @@ public final class EsGuiProperties {
      */
     public class TableHeaderRenderer extends DefaultTableCellRenderer {
         /**
-         * noFocusBorder is the protected field of DefaultTableCellRenderer used when the cell has
-         * no focus; null colours here fall back to the table's colours.
+         * The header border is set on this renderer for each cell that has no focus; null colours
+         * here fall back to the table's colours.
          */
         public TableHeaderRenderer() {
-            noFocusBorder = getTableHeaderBorder();
             setBackground(getTableHeaderBackground());
             setForeground(getTableHeaderForeground());
+        }
+
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+            Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+            if (!hasFocus) {
+                setBorder(getTableHeaderBorder());
+            }
+            return c;
         }
     }
 }
