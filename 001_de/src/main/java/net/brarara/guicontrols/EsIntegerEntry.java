@@ -67,7 +67,9 @@ public class EsIntegerEntry extends EsTextField {
      * Setzt den Inhalt des Feldes als formatierte Zahl.
      */
     public void setInt(int value) throws Exception {
-        setText(integerFormatter.format(value));
+        String text = integerFormatter.format(value);
+        if (text.length() > getMaxInputLen()) text = Integer.toString(value);
+        setText(text);
     }
     
     /** 
@@ -103,8 +105,10 @@ public class EsIntegerEntry extends EsTextField {
 		// An empty or blank field counts as 0, which still has to lie inside the range.
 		if (numStr.trim().length() != 0) {
 			// parse reads the longest valid prefix, so "12abc" yields 12; intValue() cuts off
-			// fractions and wraps values beyond the int range.
-			value = integerFormatter.parse(numStr).intValue();
+			// fractions; values beyond the int range are rejected.
+			Number parsed = integerFormatter.parse(numStr);
+			if (parsed.longValue() < Integer.MIN_VALUE || parsed.longValue() > Integer.MAX_VALUE) throw new RuntimeException("Invalid Value in int");
+			value = parsed.intValue();
 		}
 		if (value < minValue || value > maxValue) throw new RuntimeException("Invalid Value in int");
 		return value;
