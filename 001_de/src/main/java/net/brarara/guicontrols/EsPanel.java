@@ -140,8 +140,8 @@ public abstract class EsPanel extends JPanel {
    */
   private EsPanel getParentEsPanelComponent() {
     // Keeps overwriting myParent while climbing, so the result is the outermost EsPanel ancestor,
-    // not the nearest one; null when no ancestor is an EsPanel.
-    EsPanel myParent = null;
+    // not the nearest one; this panel itself when no ancestor is an EsPanel.
+    EsPanel myParent = this;
     Container cand = this.getParent();
 
     while (cand != null) {
@@ -190,8 +190,7 @@ public abstract class EsPanel extends JPanel {
    protected List<EsPanel> getAllPanels() {
     List<EsPanel> result = new ArrayList<EsPanel>();
     // Collects every EsPanel under the outermost EsPanel ancestor, including that ancestor itself.
-    // With no EsPanel ancestor the argument is null and the call fails inside
-    // getAllChildComponents.
+    // With no EsPanel ancestor this panel itself is used as the root.
     Component actComp[] = getAllChildComponents (getParentEsPanelComponent() );
     for (int i = 0; i < actComp.length; i++) {
       if (actComp[i] instanceof EsPanel) {
