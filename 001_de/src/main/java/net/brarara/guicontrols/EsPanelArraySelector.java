@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -231,7 +232,7 @@ public class EsPanelArraySelector extends EsPanel {
      // buttons is the panel height minus one button height per item; e.g. panel 230, button 20, 10
      // items and 5 preferred lines gives 30 + 100 = 130. buttons[0] is read, so this path needs at
      // least one item.
-     if  (minimunmLines > 0 && preferredLines >= minimunmLines) {
+     if  (minimunmLines > 0 && preferredLines >= minimunmLines && buttons.length > 0) {
        Dimension panelPref = getPreferredSize();
        Dimension panelMin = getMinimumSize();
        Dimension buttPref = buttons[0].getPreferredSize();
@@ -259,6 +260,9 @@ public class EsPanelArraySelector extends EsPanel {
      // can fire change events.
      for (int i = 0; i < this.buttons.length; i++) {
        buttons[i].setSelected(false);
+     }
+     if (hasOptionButtons && this.buttons.length > 0) {
+       ((DefaultButtonModel)buttons[0].getModel()).getGroup().clearSelection();
      }
 
      Object[] selectedItems = (Object [])new Object[0];
