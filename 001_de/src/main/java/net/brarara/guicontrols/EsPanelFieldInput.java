@@ -585,7 +585,8 @@ public class EsPanelFieldInput extends EsPanel {
                 labelComponent.setBorder(BorderFactory.createEmptyBorder(insets.top, 0, insets.bottom, 0));
 
                 // ToolTip für Labelcomponent
-                labelComponent.setToolTipText(GuiUtil.getResource(res, componentKey, mydomain, ".ToolTip", null).toString());
+                Object toolTip = GuiUtil.getResource(res, componentKey, mydomain, ".ToolTip", null);
+                labelComponent.setToolTipText((toolTip == null) ? null : toolTip.toString());
 
                 // Check if readonly is defined
                 if (isReadOnlyField(res, componentKey)) {
@@ -932,7 +933,7 @@ public class EsPanelFieldInput extends EsPanel {
             if (innerPanel != null) {
                 for (int i = 0; i < innerPanel.getComponentCount(); i++) {
                     if (innerPanel.getComponent(i) instanceof EsTextArea) {
-                        ((EsTextArea) innerPanel.getComponent(i)).getJTextArea().setEditable(false);
+                        ((EsTextArea) innerPanel.getComponent(i)).getJTextArea().setEditable(enable);
 
                     }
                     innerPanel.getComponent(i).setEnabled(enable);
