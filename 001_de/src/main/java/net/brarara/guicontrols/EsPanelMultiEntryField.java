@@ -2,6 +2,7 @@ package net.brarara.guicontrols;
 
 import java.awt.FlowLayout;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -78,14 +79,14 @@ public void setParameter(String mask)
 public void setValue(String value)
 {
   String val = null;
-  // Each character of the separator is a delimiter. With separator "-" and three fields, "12-34"
-  // fills "12", "34" and an empty third field.
-  StringTokenizer st = new StringTokenizer(value, this.separator);
+  // The value is split at each occurrence of the whole separator, keeping empty fields. With
+  // separator "-" and three fields, "12-34" fills "12", "34" and an empty third field.
+  String[] parts = value.split(Pattern.quote(this.separator), -1);
 
   for (int i = 0; i < this.numEntryFields; i++)
   {
-    if (st.hasMoreTokens())
-      val = st.nextToken().trim();
+    if (i < parts.length)
+      val = parts[i].trim();
     else
       val = "";
     this.textFields[i].setText(val);
