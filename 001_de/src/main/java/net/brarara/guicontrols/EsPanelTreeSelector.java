@@ -287,8 +287,8 @@ public class EsPanelTreeSelector extends EsPanel
           // The root node is never part of the result, whatever its flags say.
           if (node != m_rootNode)
           {
-            // A node is stored only when it is fully selected (not grey). It must also be either a
-            // childless node whose parent is grey or is the root, or a parent with selected
+            // A node is stored only when it is fully selected (not grey). Its parent must also be
+            // grey or the root, and it must be either a childless node or a parent with selected
             // children and none of them grey. A fully selected subtree is therefore saved as its
             // top node only, not as every descendant.
             if (
@@ -302,7 +302,10 @@ public class EsPanelTreeSelector extends EsPanel
                 ) ||  
                 (  // (2) Parent-Node without or all black ChildrenNode is selected
                   !node.hasColoredChildren() && 
-                  (node.getChildrenCount() > 0)
+                  (node.getChildrenCount() > 0) && (
+                    (((EsTreeNode) node.getParent()).isColored()) ||
+                     (node.getParent() == m_rootNode)
+                  )
                 )
               )
             )
@@ -559,6 +562,8 @@ public class EsPanelTreeSelector extends EsPanel
         throw new Exception("incompatible class <"+dataObject.getClass()+">"+
           " - expected: <"+dataIn.getClass()+">") ;
 
+      if (dataOut == dataIn)
+        dataOut = dataObject ;
       dataIn = dataObject ;
       copyIn2Out();
     }
