@@ -35,8 +35,8 @@ public class EsRemoteFileField extends JPanel implements FocusListener {
   private GenAction genAction;
   private boolean fullAccess = true;
   /**
-   * Created on the first button press and reused afterwards, so later presses edit the same object
-   * instead of re-reading the text field.
+   * Created on the first button press after construction or setRemoteFile and reused afterwards,
+   * so later presses edit the same object instead of re-reading the text field.
    */
   private CcRemoteFile  actRemoteFile = null;
   private String   fileFilterPattern = null;
@@ -125,8 +125,8 @@ public class EsRemoteFileField extends JPanel implements FocusListener {
    */
   private void buttonPressed() {
     try {
-      // Only the first press reads the text field; text typed after that is not picked up here
-      // because the cached object is reused.
+      // Only the first press after construction or setRemoteFile reads the text field; text typed
+      // after that is not picked up here because the cached object is reused.
       if(this.actRemoteFile == null) {
         String value = this.esTextField.getText();
         // Blank or whitespace-only text gives a remote file with a null descriptor instead of
@@ -183,6 +183,7 @@ public class EsRemoteFileField extends JPanel implements FocusListener {
    * @param ir CcRemoteFile
    */
   public void setRemoteFile(CcRemoteFile ir) {
+    this.actRemoteFile = null;
     if(ir != null) {
       CcRemoteFileDesc ff = ir.getFile();
       if(ff != null) {
