@@ -52,15 +52,14 @@ public class EsTable extends JTable {
   private void init() {
     // Remove all shortcuts not needed for the user mode.
     InputMap iMap = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-    // The parent maps are walked too, because a binding in a parent InputMap would still take
-    // effect after removing it from the child map.
-    while(iMap != null) {
-      iMap.remove(escape);
-      iMap.remove(enter);
-      iMap.remove(delete);
-      iMap.remove(tab);
-      iMap.remove(backtab);
-      iMap = iMap.getParent();
+    // The keys are bound to "none" in the table's own map, because a binding in the shared
+    // parent InputMap would otherwise still take effect.
+    if(iMap != null) {
+      iMap.put(escape, "none");
+      iMap.put(enter, "none");
+      iMap.put(delete, "none");
+      iMap.put(tab, "none");
+      iMap.put(backtab, "none");
     }
 
     // No selection in columns. Just in rows.
