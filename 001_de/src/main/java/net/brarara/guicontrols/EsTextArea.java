@@ -15,6 +15,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Keymap;
 
 import net.brarara.util.GenLog;
 
@@ -198,10 +200,12 @@ public class EsTextArea extends JPanel {
     };
     // The default bindings are removed before the focus actions are added, so that only the focus
     // actions are bound to these keys.
-    this.jTextArea.getKeymap().removeKeyStrokeBinding(tab);
-    this.jTextArea.getKeymap().removeKeyStrokeBinding(shiftTab);
-    this.jTextArea.getKeymap().addActionForKeyStroke(tab, transfFocus);
-    this.jTextArea.getKeymap().addActionForKeyStroke(shiftTab, transfFocusBack);
+    Keymap ownKeymap = JTextComponent.addKeymap(null, this.jTextArea.getKeymap());
+    this.jTextArea.setKeymap(ownKeymap);
+    ownKeymap.removeKeyStrokeBinding(tab);
+    ownKeymap.removeKeyStrokeBinding(shiftTab);
+    ownKeymap.addActionForKeyStroke(tab, transfFocus);
+    ownKeymap.addActionForKeyStroke(shiftTab, transfFocusBack);
 
     // Set dimensional properties from mask
     Dimension size = EsTextField.getDimensionFromMask(this.jTextArea, this.mask, this.rows);
