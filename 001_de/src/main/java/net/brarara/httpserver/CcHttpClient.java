@@ -130,6 +130,7 @@ public class CcHttpClient {
     public CcHttpResultData computeUrl(String sessionId, boolean usePost, NameValuePair[] parms) {
         String currentUrl = url;
         HttpMethod method = null;
+        MultiThreadedHttpConnectionManager mgr = null;
         try {
             // Registering replaces the process-wide "https" protocol on every call, so every
             // commons-httpclient user in the JVM gets this factory from then on, not just this
@@ -138,9 +139,9 @@ public class CcHttpClient {
             Protocol.registerProtocol("https", myhttps);
 
             // A fresh connection manager and client per call means no connection is reused between
-            // calls; the finally block only releases the connection back to this short-lived
+            // calls; the finally block releases the connection and shuts down this short-lived
             // manager.
-            MultiThreadedHttpConnectionManager mgr = new MultiThreadedHttpConnectionManager();
+            mgr = new MultiThreadedHttpConnectionManager();
             HttpClient httpclient = new HttpClient(mgr);
             // A negative timeout, the default of -1, leaves the library's socket timeout
             // unchanged; 0 is passed through as given.
@@ -270,6 +271,9 @@ public class CcHttpClient {
             // Release the connection.
             if (method != null) {
                 method.releaseConnection();
+            }
+            if (mgr != null) {
+                mgr.shutdown();
             }
         }
     }
