@@ -26,6 +26,7 @@ public class CcHttpResultData
 
 	private final boolean result;						// CC liefert Ergebnis oder konnte keines erzeugen
 	private Map linkUrls = null;							// Ersatzname -> abs Url
+	private String basePath = "";							// Verzeichnis der Seite relativ zur ServerUrl (leer oder mit '/' am Ende)
 	private boolean error = false;						// falls true ist beim Erzeugen dieses Ergebnisses (laden oder parsen) ein Fehler aufgetreten
 																
 	public CcHttpResultData( String name, HttpMethod method, boolean result )
@@ -42,6 +43,8 @@ public class CcHttpResultData
 		// Serverurl bestimmen: ohne ?, ohne Quertring, ohne Path
 		
 		String path = method.getPath();
+		int iSlash = path.lastIndexOf('/');
+		basePath = (iSlash > 0) ? path.substring(1, iSlash + 1) : "";
 		String qs = method.getQueryString();
 		String uri	= method.getURI().toString();
 
@@ -260,6 +263,7 @@ public class CcHttpResultData
 			}
 			catch (MalformedURLException e) { }		// wenn keine URL
 			
+			boolean bRelative = !urlToResolve.startsWith("/");
 			while (urlToResolve.startsWith("/"))
 				urlToResolve = urlToResolve.substring(1);
 			// Replace Url erzeugen
@@ -268,7 +272,7 @@ public class CcHttpResultData
 			if (bAbsolute)
 				linkUrls.put(replace[i],urlToResolve);
 			else
-				linkUrls.put(replace[i], new StringBuffer(64).append(serverUrl).append('/').append(urlToResolve).toString());
+				linkUrls.put(replace[i], new StringBuffer(64).append(serverUrl).append('/').append(bRelative ? basePath : "").append(urlToResolve).toString());
 				
 			if (arg != null)
 				replace[i] = arg+replace[i];
