@@ -214,7 +214,7 @@ public class ExcelProcessor {
                     for (Object val : (Iterable) node) {
                         values.add(val == null ? "" : val.toString());
                     }
-                } else if (Array.class.isAssignableFrom(node.getClass())) {
+                } else if (node.getClass().isArray()) {
                     int ii = Array.getLength(node);
                     for (int i = 0; i < ii; i++) {
                         Object val = Array.get(node, i);
@@ -625,6 +625,7 @@ public class ExcelProcessor {
             // Check if a row already exists
             if (targetRow != null) {
                 sheet.shiftRows(targetRowNum, sheet.getLastRowNum(), 1);
+                targetRow = sheet.createRow(targetRowNum);
 
             } else {
                 targetRow = sheet.createRow(targetRowNum);
@@ -709,7 +710,7 @@ public class ExcelProcessor {
                 }
 
                 /* delete last cell */
-                sheet.getRow(sheet.getLastRowNum() - 1).removeCell(get(sheet, sheet.getLastRowNum() - 1, col));
+                sheet.getRow(sheet.getLastRowNum()).removeCell(get(sheet, sheet.getLastRowNum(), col));
             }
         }
 
