@@ -1,5 +1,6 @@
 package net.brarara.httpserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -59,11 +60,20 @@ public class HttpPostUtil
 	public static byte[] readData( int clength, DataInputStream commi )
 	throws RuntimeException
 	{
-		byte[] postdata = new byte[clength];
+		byte[] buf = new byte[8192];
+		ByteArrayOutputStream bout = new ByteArrayOutputStream(Math.min(clength, buf.length));
 
 		try
 		{
-			commi.readFully(postdata);
+			int remaining = clength;
+			while (remaining > 0)
+			{
+				int n = commi.read(buf, 0, Math.min(buf.length, remaining));
+				if (n < 0)
+					throw new EOFException();
+				bout.write(buf, 0, n);
+				remaining -= n;
+			}
 		}
 		catch (EOFException e)
 		{
@@ -74,6 +84,6 @@ public class HttpPostUtil
             throw new RuntimeException("error reading");
 		}
 		
-		return postdata;
+		return bout.toByteArray();
 	}
 }
