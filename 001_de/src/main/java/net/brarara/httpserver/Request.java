@@ -507,6 +507,10 @@ public final class Request implements Runnable
     }
     finally
     {
+      if (contentdata instanceof InputStream)
+      {
+        ((InputStream)contentdata).close();
+      }
       if (outputStream != null)
       {
         outputStream.close();
