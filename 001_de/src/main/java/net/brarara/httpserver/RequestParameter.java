@@ -126,6 +126,7 @@ public final class RequestParameter
    public void setFilename(String filename)
    {
      this.filename = filename;
+     this.filenameLowerCase = (filename != null ? filename.trim().toLowerCase() : null);
    }
    
 
