@@ -97,8 +97,9 @@ public class CcFifoQueueObjStoreData<T> extends     EsObjectStoreObject
         this.fifoQueueStoreEnabled   = ( T )myFlsStorEnb;
       }
       catch ( Exception e ) {
-        // A failing rebuild is only logged and leaves the entry's data null.
+        // A failing rebuild is logged and reported to the caller as an IOException.
         GenLog.dumpException( e );
+        throw new IOException( e.toString() );
       }
     }
     else {
