@@ -256,6 +256,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 			RandomAccessFile fileAct = file;
 			this.recordTable = null;
 			this.maxRecID = 0;
+			this.currentRecordCount = 0;
 
 			//the setting of file == null is explizitly done
 			//before the file is closed. This is needed
@@ -1107,7 +1108,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 					continue;
 				}
 
-				firstBadPos = bPos;
+				firstBadPos = bPos + blocklen + RECORD_HEADER_LEN;
 
 				if (!checkOnly && syncErrorBytes > 0) {
 					FileCopy.seek(goodRecordPos);

@@ -67,4 +67,48 @@ class CheckEOSJobTest {
             store.close();
         }
     }
+
+    @Test
+    void repairCutsOnlyTheGarbageAfterTheLastRecord() throws Exception {
+        String file = dir.resolve("tail.eos").toString();
+        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        for (int i = 0; i < 5; i++) {
+            EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(i, "T"), "*");
+        }
+        store.close();
+        long goodLength = new File(file).length();
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        try {
+            raf.seek(goodLength);
+            raf.write(new byte[32]);
+        } finally {
+            raf.close();
+        }
+
+        CheckEOS.main(new String[] { file, "repair" });
+        assertEquals(goodLength, new File(file).length());
+        store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        try {
+            assertEquals(10, store.getRecordCount());
+            assertEquals(10, count(store));
+        } finally {
+            store.close();
+        }
+    }
+
+    @Test
+    void storeUsedAgainAfterCloseCountsEachRecordOnce() throws Exception {
+        String file = dir.resolve("reuse.eos").toString();
+        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        try {
+            for (int i = 0; i < 5; i++) {
+                EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(i, "T"), "*");
+            }
+            store.close();
+            EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(5, "T"), "*");
+            assertEquals(12, store.getRecordCount());
+        } finally {
+            store.close();
+        }
+    }
 }
