@@ -199,6 +199,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 		{
 			//restore old keys
 			addToTree=false;
+			removeKeys(obj.getKeys());
 			addKeys(oldObj); 
 			throw e;
 		}
@@ -246,6 +247,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 	}
 	public synchronized EsObjectStoreObject[] getAllObjects(int keyIndex)
 			throws Exception {
+		if (treeMap == null) return getDataArrayFromKeyArray(new EsObjectStoreObject[0]);
 		EsObjectStoreObject[] keys = new EsObjectStoreObject[treeMap[keyIndex]
 				.size()];
 		keys = (EsObjectStoreObject[]) treeMap[keyIndex].values().toArray(keys);
@@ -253,12 +255,14 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 	}
 	public synchronized EsObjectStoreObject[] getAllObjects2(int keyIndex)
 			throws Exception {
+		if (treeMap == null) return getDataArrayFromKeyArray2(new EsObjectStoreObject[0]);
 		EsObjectStoreObject[] keys = new EsObjectStoreObject[treeMap[keyIndex]
 				.size()];
 		keys = (EsObjectStoreObject[]) treeMap[keyIndex].values().toArray(keys);
 		return getDataArrayFromKeyArray2(keys);
 	}
 	public synchronized EsObjectStoreObject[] getAllObjectIds(int keyIndex) {
+		if (treeMap == null) return new EsObjectStoreObject[0];
 		EsObjectStoreObject[] keys = new EsObjectStoreObject[treeMap[keyIndex]
 				.size()];
 		keys = (EsObjectStoreObject[]) treeMap[keyIndex].values().toArray(keys);
@@ -291,6 +295,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 	}
 
 	public synchronized Iterator getKeyIterator(int keyIndex) {
+		if (treeMap == null) return new TreeMap().keySet().iterator();
 		return treeMap[keyIndex].keySet().iterator();
 	}
 
