@@ -196,18 +196,23 @@ public class UniqueManager {
 			try {
 				synchronized(uniques) {
 					Integer objectStoreID;
+					List<String> addedKeys = new ArrayList<String>();
 					for(Map.Entry<String,UniqueField> entry : getKeys(obj,phase).entrySet()) {
 						String key = entry.getKey();
 						objectStoreID = uniques.get(key);
 						if(objectStoreID == null) {
 							uniques.put(key, obj.getObjectStoreID());
+							addedKeys.add(key);
 						}
 						else {
 							// These are Integer references compared against the int ID, so the ID
 							// is unboxed and compared by value.
 							if(objectStoreID != obj.getObjectStoreID()) {
-								// Keys registered before the throw stay in the map. This includes
-								// earlier keys of this same object within this call.
+								// Keys this call registered for this object are taken back out
+								// before the throw.
+								for(String addedKey : addedKeys) {
+									uniques.remove(addedKey);
+								}
 								throw new DuplicateObjectException(entry.getValue().name);
 							}
 						}
@@ -257,8 +262,8 @@ public class UniqueManager {
 					check(obj, Phase.updating);
 				}
 				catch(DuplicateObjectException e) {
-					// On failure the old keys are restored, but any new keys check added before
-					// failing stay registered.
+					// On failure the old keys are restored; check has already taken back any new
+					// keys it added before failing.
 					for(String key : currentDuplicateKeys) {
 						uniques.put(key, obj.getObjectStoreID());
 					}
