@@ -158,6 +158,7 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
   public void handleCommands ()
   {
 		if (isSecondaryHandler)
+		{
 		  do 
 		  {
 		    try
@@ -173,6 +174,8 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
           GenLog.dumpException (e);
         }
 		  } while (!Thread.currentThread().isInterrupted());
+		  return;
+		}
     
     while ( true )
     {
@@ -410,7 +413,7 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
     else if (command.equalsIgnoreCase("PING"))
     {
       String s = tok.nextToken();
-      if (s.matches("([01]?[0-9]{1,2}\\.){3}([01]?[0-9]{1,2})"))
+      if (s.matches("((25[0-5]|2[0-4][0-9]|[01]?[0-9]{1,2})\\.){3}(25[0-5]|2[0-4][0-9]|[01]?[0-9]{1,2})"))
       {
         byte[] b = new byte[4];
         int i = 0;
