@@ -214,8 +214,9 @@ public class DefaultStripedTableCellRenderer extends GenMultiBitmapLabel impleme
 				{
 					sb.append("<p>");
 					// Reads the model by view row and model column without mapping; a null cell
-					// value throws here.
-					sb.append(table.getModel().getValueAt(rowIndex, columnToolTipIndexes[c]).toString());
+					// value shows as empty.
+					Object cellValue = table.getModel().getValueAt(rowIndex, columnToolTipIndexes[c]);
+					sb.append(cellValue == null ? "" : cellValue.toString());
 					sb.append("</p>");
 				}
 				sb.append("</body></html>");
