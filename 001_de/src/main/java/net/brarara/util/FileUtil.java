@@ -81,10 +81,12 @@ public class FileUtil {
             }
             out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             out.writeObject(obj);
+            out.close();
+            out = null;
         } finally {
             try {
-                // Close errors are swallowed, so a failure while flushing the buffered stream on
-                // close is not reported to the caller.
+                // Close errors here are swallowed; this close only runs after an earlier failure,
+                // whose exception reaches the caller.
                 if (out != null) out.close();
             }catch(Exception ex) {}
         }
@@ -1032,7 +1034,7 @@ public class FileUtil {
 
     /**
      * convert URL to its corresponding filepath.
-     * The leading "/" of the path is removed and all '/' are converted to the
+     * The leading "/" before a drive letter is removed and all '/' are converted to the
      * platform's file separator.
      * 
      * Blanks encoded in the URL (%20) are decoded when the URL is a valid URI.
@@ -1044,14 +1046,20 @@ public class FileUtil {
      */
     public static String convertURLtoFilepath(final URL url) {    
         try {
-            // The URI path has %20 decoded; substring(1) drops the leading '/', e.g.
-            // "file:/d:/x.jar" gives "d:\x.jar", and on Unix-like paths it also drops the root
-            // slash.
-            return url.toURI().getPath().replace('/',File.separatorChar).substring(1);
+            // The URI path has %20 decoded; the leading '/' before a drive letter is dropped, e.g.
+            // "file:/d:/x.jar" gives "d:\x.jar", while Unix-like paths keep the root slash.
+            return stripDriveSlash(url.toURI().getPath()).replace('/',File.separatorChar);
         } catch (URISyntaxException ex) {
             // not a valid URI: use the raw path of the URL
-            return url.getPath().replace('/',File.separatorChar).substring(1);
+            return stripDriveSlash(url.getPath()).replace('/',File.separatorChar);
         }
+    }
+
+    private static String stripDriveSlash(String path) {
+        if (path.length() > 2 && path.charAt(0) == '/' && path.charAt(2) == ':') {
+            return path.substring(1);
+        }
+        return path;
     }
 
     /**
