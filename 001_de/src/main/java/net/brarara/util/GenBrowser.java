@@ -201,9 +201,9 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
 
       // check for jdic ...
       try {
-        // Probing only sets hasJdic to true and never resets it; the constructor resets it on
-        // failure.
-        if (Class.forName("org.jdesktop.jdic.browser.WebBrowser") != null)
+        // Probing runs only while no shared browser exists, so a failure that the constructor
+        // recorded by resetting hasJdic stays.
+        if (globalBrowser == null && Class.forName("org.jdesktop.jdic.browser.WebBrowser") != null)
           hasJdic = true;
       } catch (Throwable e) {
         if (GenLog.isTracelevel(4))
