@@ -232,10 +232,12 @@ public class GenDelimitedAsciiFile implements TableModel
         {
           Object key = line2Parse[ keyDef[ 0 ]] ;
           // Fuege Object an entsprechender Stelle ein. Der Key ist ein Objekt
-          if ( keys[ i ].put( (Comparable) key, rowIndex ) != null )
+          Object oldIndex = keys[ i ].put( (Comparable) key, rowIndex );
+          if ( oldIndex != null )
           {
             // The row has already been added to rows and to the earlier keys, so a duplicate
-            // leaves them partly updated; with continueOnLoadError the row stays in rows.
+            // takes it out of them again and restores the original entry of this key.
+            undoAddRow( i, key, oldIndex, rowIndex );
             throw new RuntimeException( "Duplicate key " + i + ": " + key );
           }
         }
@@ -251,14 +253,30 @@ public class GenDelimitedAsciiFile implements TableModel
           }
           GenComparableArray gca = new GenComparableArray( keyArray );
           // Fuege Multikey an entsprechender Stelle ein. Der Key ist ein array
-          if ( keys[ i ].put( gca, rowIndex ) != null )
+          Object oldIndex = keys[ i ].put( gca, rowIndex );
+          if ( oldIndex != null )
           {
+            undoAddRow( i, gca, oldIndex, rowIndex );
             throw new RuntimeException( "Duplicate key " + i + ": " + gca.toString() );
           }
         }
       }
     }
     return rowIndex.intValue();
+  }
+
+  /**
+   * Takes the last added row out of rows and the keys before keyNo, and
+   * restores the original entry of the key keyNo.
+   */
+  private void undoAddRow( int keyNo, Object key, Object oldIndex, Integer rowIndex )
+  {
+    keys[ keyNo ].put( key, oldIndex );
+    for ( int j = 0; j < keyNo; j++ )
+    {
+      keys[ j ].values().remove( rowIndex );
+    }
+    rows.remove( rowIndex.intValue() );
   }
 
   /**
