@@ -125,7 +125,10 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 			value.setKeyValDbId(keys[i]);
 			// addInternal blocks while full, so more stored entries than capacity blocks this call
 			// until another thread removes some.
-			this.addInternal(value);
+			synchronized (this) {
+				this.addInternal(value);
+				notifyAll();
+			}
 		}
 
 	} else {
@@ -180,6 +183,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 				return;
 			}
 			this.queue = queue.queue;
+			this.capacity = queue.capacity;
 			this.size = queue.size;
 			this.head = queue.head;
 			this.tail = queue.tail;
