@@ -458,8 +458,10 @@ public class GenImage
                     params.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                     params.setCompressionQuality(quality);
                     out = new ByteArrayOutputStream();
-                    writer.setOutput(new MemoryCacheImageOutputStream(out));
+                    MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+                    writer.setOutput(ios);
                     writer.write(null, new IIOImage(image, null, null), params);
+                    ios.close();
                 }
                 finally
                 {
