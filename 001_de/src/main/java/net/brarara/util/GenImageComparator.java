@@ -125,6 +125,7 @@ public final class GenImageComparator
                     xstop = width;
 
                 /* Messen */
+                boolean cellMarked = false;
                 cell:
                 for (int row = ystart; row < ystop; row++)
                 {
@@ -149,18 +150,18 @@ public final class GenImageComparator
                                 destg.setColor((cParam.colorDifRects != null) ? cParam.colorDifRects : Color.red);
                             }
 
-                            if (cParam.colorDifRects != null)
+                            if (!cellMarked)
                             {
-                                destg.drawRect(xstart, ystart, xstop - xstart, ystop - ystart);
+                                cellMarked = true;
                                 addDifferentCell();
+                                if (cParam.colorDifRects != null)
+                                    destg.drawRect(xstart, ystart, xstop - xstart, ystop - ystart);
                             }
 
-                            // With a pixel colour set, every differing pixel is marked and each
-                            // one also increments the different-cell count.
+                            // With a pixel colour set, every differing pixel is marked.
                             if (cParam.colorDifpixel != null)
                             {
                                 dest.setRGB(col, row, cParam.colorDifpixel.getRGB());
-                                addDifferentCell();
                             }
                             else
                             {
