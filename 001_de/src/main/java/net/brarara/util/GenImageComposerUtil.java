@@ -211,8 +211,8 @@ public class GenImageComposerUtil
 	private void selectNextLayer()
 	{
 		this.lastLayer++;
-		// Wrapping skips index 0, so Next and Previous cycle over layers 1 to n-1 only.
-		if(this.lastLayer >= this.imageArray.length) this.lastLayer = 1;
+		// Wrapping skips index 0 unless it is the only layer, so Next and Previous cycle over layers 1 to n-1 only.
+		if(this.lastLayer >= this.imageArray.length) this.lastLayer = this.imageArray.length > 1 ? 1 : 0;
 		this.selectLayer(lastLayer);
 	}
 	
