@@ -221,7 +221,7 @@ public class GenImageMetalSurface implements Cloneable {
 	private void ermittleColumnOffsets(int cx) {
 		// Two columns per brightness step: maxAufhellung 40 gives 80 columns with offsets
 		// 0..39..0.
-		int columnOffsetsExp = maxAufhellung * 2;
+		int columnOffsetsExp = Math.max (maxAufhellung * 2, 2);
 
 		// Narrow images get one column per pixel, rounded up to even: cx 7 gives 8 columns. With
 		// cx 0 the array is empty, the for loop below never runs and the while loop never ends.
