@@ -121,6 +121,6 @@ public class GenInputMonitor implements AWTEventListener, Runnable {
     }
 
     public void eventDispatched(AWTEvent event) {
-        lastEventReceived = System.currentTimeMillis();
+        reset();
     }
 }
