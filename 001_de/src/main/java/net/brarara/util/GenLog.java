@@ -1161,7 +1161,9 @@ public final class GenLog {
                     logger.log( ss );
                 }
             } catch ( Throwable th ) {
-                GenLog.removeExternalLogger();
+                synchronized (GenLog.class) {
+                    if (GenLog.logReadThread == this) GenLog.removeExternalLogger();
+                }
 				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 					GenLog.dumpDebugMessage("");
 				}
