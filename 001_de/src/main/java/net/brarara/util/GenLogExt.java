@@ -46,8 +46,8 @@ public class GenLogExt {
     private final static int POS_CML = 2;    /* Kalssenname + Block + Methode + ':' Zeile */
     private final static int POS_CM = 3;     /* Kalssenname + Block + Methode */
     private final static int POS_C = 4;      /* Kalssenname */
-    private final static int POS_L = 5;      /* Zeile */
-    private final static int POS_F = 6;      /* Argumente */
+    private final static int POS_L = 6;      /* Zeile */
+    private final static int POS_F = 5;      /* Argumente */
     private final static int POS_M = 7;      /* Methode */
     private final static int POS_d = 8;      /* Datum */
     private final static int POS_r = 9;      /* millis from reference */
@@ -302,7 +302,7 @@ public class GenLogExt {
         if (pos >= 0) {
             // split class name and method name
             callerClass = callerInfo.substring(0, pos);
-            callerClassMethod = callerInfo.substring(pos);
+            callerClassMethod = callerMethod.substring(pos + 1);
         } else {
             // no method part found
             callerClass = callerMethod;
