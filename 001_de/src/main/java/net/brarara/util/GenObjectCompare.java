@@ -655,6 +655,8 @@ public class GenObjectCompare
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMinimumFractionDigits(nNumberFormat);
         nf.setMaximumFractionDigits(nNumberFormat);
+        NumberFormat nfPoint = (NumberFormat) nf.clone();
+        nfPoint.setGroupingUsed(false);
 
         // Null-Checks
         Map mList = new HashMap();
@@ -951,14 +953,14 @@ public class GenObjectCompare
                                         		{
 	                                               rv.append("=");
 	                                               if(decimalPoint)
-	                                               		rv.append(nf.format(nd.doubleValue()).replace(',', '.')).append(htmlBreak?"<br> ":", ");
+	                                               		rv.append(nfPoint.format(nd.doubleValue()).replace(',', '.')).append(htmlBreak?"<br> ":", ");
 	                                               else
 	                                               		rv.append(nf.format(nd.doubleValue())).append(htmlBreak?"<br> ":", ");
                                         		}
 	                                            if(decimalPoint )
     	                                        {
-        	                                        diffold.put(sLabel, String.valueOf(nf.format(od.doubleValue())).replace(',', '.'));
-            	                                    diffnew.put(sLabel, String.valueOf(nf.format(nd.doubleValue())).replace(',', '.'));
+        	                                        diffold.put(sLabel, String.valueOf(nfPoint.format(od.doubleValue())).replace(',', '.'));
+            	                                    diffnew.put(sLabel, String.valueOf(nfPoint.format(nd.doubleValue())).replace(',', '.'));
 	                                            }
         	                                    else
             	                                {
