@@ -73,8 +73,8 @@ public class GenProperties extends Properties {
       basisfileName = getFileName(filename);
       extension = getFileExtension(filename);	
       // Example: "conf/LANG.properties" with user.language "de" gives "conf/LANG_de.properties".
-      // For a name without a dot, getFileExtension returns the whole name, so "LANG" gives
-      // "LANG_deLANG".
+      // For a name without a dot, getFileExtension returns an empty string, so "LANG" gives
+      // "LANG_de".
       final String newFileName = filePathwithoutName+basisfileName+getLanguage()+extension;
       final File newFile = new File(newFileName);
       if(newFile.exists()){
@@ -125,8 +125,11 @@ public class GenProperties extends Properties {
 			basisfileName += getFileName(filename) +extension;
 			insFile = new FileInputStream(basisfileName);
 		}
-		// The stream is not closed after loading.
-		if(insFile!=null) load(insFile);
+		// The stream is closed after loading.
+		if(insFile!=null) {
+			try { load(insFile); }
+			finally { insFile.close(); }
+		}
 	}
 
 	public void loadFromFile(File file) throws Exception{
@@ -195,6 +198,8 @@ public class GenProperties extends Properties {
 
 			if (pos >= 0)
 				extension = filename.substring(pos, filename.length());
+			else
+				extension = "";
 		}
 		return extension;
 	}
@@ -204,11 +209,13 @@ public class GenProperties extends Properties {
 
 		if (filename != null) {
 			// File.separator is used, so on Windows a path written with '/' has no directory part
-			// found here and the whole path is returned.
+			// found here and an empty directory part is returned.
 			final int pos = filename.lastIndexOf(File.separator);
 
 			if (pos >= 0)
 				path = filename.substring(0, pos + 1);
+			else
+				path = "";
 		}
 		return path;
 	}
