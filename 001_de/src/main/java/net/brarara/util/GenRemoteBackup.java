@@ -153,8 +153,8 @@ public class GenRemoteBackup implements Serializable {
     }
 
     /**
-     * Builds the folder part of the zip entry name. The current directory prefix is always cut off
-     * by its length, and the file name after the last separator is dropped, so the result is the
+     * Builds the folder part of the zip entry name. The current directory prefix, or else the
+     * filesystem root, is cut off, and the file name after the last separator is dropped, so the result is the
      * relative folder with a leading separator.
      */
     private String getZipPath(File file) {
@@ -168,16 +168,16 @@ public class GenRemoteBackup implements Serializable {
         String ret;
         int last = fileWithPath.lastIndexOf(File.separator);
 
-        // The prefix is looked for anywhere in the path, ignoring case, not only at its start.
-        // Both branches cut the same number of characters, so a file outside the current directory
-        // loses an unrelated prefix and is only logged.
-        if (fileWithPath.toUpperCase().indexOf(curPath.toUpperCase()) >= 0) {
-            ret = fileWithPath.substring(curPath.length(), last);
+        // The prefix is looked for at the start of the path, ignoring case.
+        // A file outside the current directory keeps its folder below the filesystem root and is
+        // logged.
+        if (fileWithPath.toUpperCase().startsWith(curPath.toUpperCase())) {
+            ret = fileWithPath.substring(curPath.length(), Math.max(last, curPath.length()));
         }
         else {
-            GenLog.dumpMessage("GenRemoteBackup.getZipPath() "
-                    + fileWithPath.substring(curPath.length(), last));
-            ret = fileWithPath.substring(curPath.length(), last);
+            int rootLen = file.getAbsoluteFile().toPath().getRoot().toString().length();
+            ret = fileWithPath.substring(rootLen, Math.max(last, rootLen));
+            GenLog.dumpMessage("GenRemoteBackup.getZipPath() " + ret);
         }
         return ret;
     }
