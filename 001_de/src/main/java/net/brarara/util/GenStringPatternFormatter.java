@@ -54,11 +54,11 @@ public class GenStringPatternFormatter
 	public boolean[] getUsedMap()
 	{
 		boolean[] result = new boolean[variableNameList.length];
-		// The two fixed entries added in parsePattern hold a default 0 here, so result[0] is
-		// always true when at least one name exists.
+		// The two fixed entries added in parsePattern hold a default 0 here, so only slots that
+		// carry a formatter are counted.
 		for (int n=0; n<variableMap.length; n++)
 		{
-			if (variableMap[n]>=0) result[variableMap[n]] = true;
+			if (formatters[n] != null && variableMap[n]>=0) result[variableMap[n]] = true;
 		}
 		return result;
 	}
