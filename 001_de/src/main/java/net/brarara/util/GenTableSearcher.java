@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Suchdialog fuer eine Tabelle: fragt nach einem Text und waehlt die naechste Zeile nach der
@@ -32,7 +33,8 @@ public class GenTableSearcher {
 		table.setRowSelectionInterval(row, row);
 		Rectangle cell = table.getCellRect(row, 0, true);
 		if (scrollPane != null) {
-			scrollPane.getViewport().scrollRectToVisible(cell);
+			scrollPane.getViewport().scrollRectToVisible(
+					SwingUtilities.convertRectangle(table, cell, scrollPane.getViewport()));
 		} else {
 			table.scrollRectToVisible(cell);
 		}
