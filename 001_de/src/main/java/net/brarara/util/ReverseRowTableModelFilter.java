@@ -25,13 +25,25 @@ public class ReverseRowTableModelFilter extends TableModelFilter {
    }
 
    /**
-    * Re-emits the event with both row bounds mirrored. After mirroring, the first row can be
-    * greater than the last.
+    * Re-emits the event with both row bounds mirrored. The mirrored bounds are swapped so the
+    * first row stays no greater than the last; header and whole-table ranges are kept as they are.
     */
    public void tableChanged( TableModelEvent e ) {
+      int first = e.getFirstRow();
+      int last = e.getLastRow();
+      if ( first != TableModelEvent.HEADER_ROW ) {
+         if ( last == Integer.MAX_VALUE ) {
+            first = 0;
+         } else {
+            int offset = e.getType() == TableModelEvent.DELETE ? last - first + 1 : 0;
+            int mappedFirst = mapRow( last ) + offset;
+            last = mapRow( first ) + offset;
+            first = mappedFirst;
+         }
+      }
       super.tableChanged( new TableModelEvent( (TableModel) e.getSource(),
-                                               mapRow( e.getFirstRow() ),
-                                               mapRow( e.getLastRow() ),
+                                               first,
+                                               last,
                                                e.getColumn(),
                                                e.getType() ) );
    }
