@@ -62,8 +62,9 @@ public class SqlTableModel extends DefaultTableModel {
 	}
 
 	public Class getColumnClass(int columnIndex) {
-		// Takes the class from row 0, so an empty model or a null first cell throws.
-		return (this.getValueAt(0,columnIndex).getClass());
+		// Takes the class from row 0; an empty model or a null first cell gives Object.
+		Object value = (this.getRowCount() > 0) ? this.getValueAt(0,columnIndex) : null;
+		return (value != null ? value.getClass() : Object.class);
 	}
 
 	public boolean isCellEditable(int row, int column) {
