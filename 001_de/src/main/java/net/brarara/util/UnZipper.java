@@ -146,13 +146,14 @@ public class UnZipper {
 							"Zip entry is outside of the target directory: " + zipEntry.getName());
 				}
 				if(zipEntry.isDirectory()) {
-					// Directory entries are only created; parent folders of file entries are not
-					// created here, so a file listed before its folder fails to open.
+					// Directory entries are only created; parent folders of file entries are
+					// created before the file is opened.
 					fileToExtractDestination.mkdirs();
 					continue;
 				}
 				
 				data = new byte[1024];
+				fileToExtractDestination.getParentFile().mkdirs();
 				outputStream = new BufferedOutputStream(new FileOutputStream(fileToExtractDestination));
 				while ((count = zipInputStream.read(data, 0, data.length)) != -1) {
 					outputStream.write(data, 0, count);
