@@ -131,14 +131,15 @@ public final class CPDate implements Comparable {
     try {
       // The month is stored zero-based in the calendar, so "2000-01-05" becomes EasyCal(2000, 0,
       // 5).
-      valueAsCalendar = new EasyCal(year,month-1,day);
+      EasyCal newCal = new EasyCal(year,month-1,day);
       // Non-lenient mode makes impossible dates such as day 32 fail during completion instead of
       // rolling over into the next month.
-      valueAsCalendar.setLenient(false);
+      newCal.setLenient(false);
       // Forces the fields to be checked now, so a bad date surfaces here as
       // IllegalArgumentException and is rethrown with the input text.
-      valueAsCalendar.doCompletion();
+      newCal.doCompletion();
 
+      valueAsCalendar = newCal;
       valueAsString = valueAsCalendar.pureISODate();
     } catch (IllegalArgumentException e) {
       throw new IllegalArgumentException("String is not a valid date: <"+aDate+">.");
@@ -221,9 +222,18 @@ public final class CPDate implements Comparable {
    * @return whether this date is equal to the specified date.
    */
   public boolean equals(Object aDate) {
-    // equals relies on compareTo, while hashCode is not overridden here, so equal dates may fall
-    // into different hash buckets.
+    // equals relies on compareTo; hashCode uses the same midnight milliseconds, so equal dates
+    // fall into the same hash bucket.
     return (compareTo(aDate)==0);
+  }
+
+  /**
+   * Returns a hash code consistent with equals for CPDate objects.
+   * @return the hash code of the stored midnight milliseconds.
+   */
+  public int hashCode() {
+    long millis = valueAsCalendar.getTime().getTime();
+    return (int)(millis ^ (millis >>> 32));
   }
   
   /**

@@ -120,7 +120,7 @@ public final class CPTimeStamp
             throw new IllegalArgumentException("Can't create TimeStamp from null string.");
 
         // Versuche, Objekt aus String zu machen
-        int year,  month, day, hour, minute, second, millis;
+        int year,  month, day, hour, minute, second, millis, us;
             // The length alone selects the layout: 20 characters for the compact form, 26 for the
             // ISO form. The separator characters in the ISO form are skipped by index and never
             // checked.
@@ -137,9 +137,8 @@ public final class CPTimeStamp
                         minute  = Integer.parseInt(myString.substring(10, 12));
                         second  = Integer.parseInt(myString.substring(12, 14));
                         millis  = Integer.parseInt(myString.substring(14, 17));
-                        // micros is written directly while parsing, so a string that fails later
-                        // in this method still leaves the field changed.
-                        micros  = Integer.parseInt(myString.substring(17, 20));
+                        // micros is stored only once the whole date is valid.
+                        us      = Integer.parseInt(myString.substring(17, 20));
                     }
                     catch (NumberFormatException e)
                     {
@@ -159,7 +158,7 @@ public final class CPTimeStamp
                         minute  = Integer.parseInt(myString.substring(14, 16));
                         second  = Integer.parseInt(myString.substring(17, 19));
                         millis  = Integer.parseInt(myString.substring(20, 23));
-                        micros  = Integer.parseInt(myString.substring(23, 26));
+                        us      = Integer.parseInt(myString.substring(23, 26));
                     }
                     catch (NumberFormatException e)
                     {
@@ -177,11 +176,13 @@ public final class CPTimeStamp
             {
                 // Calendar months run from 0, so the parsed month 1..12 is shifted down by one.
                 // For example, "01" becomes 0.
-                valueAsCalendar = new EasyCal(year, month - 1, day, hour, minute, second, millis);
+                EasyCal newCal = new EasyCal(year, month - 1, day, hour, minute, second, millis);
                 // Non-lenient mode must be set before completion. Otherwise a value like second 62
                 // would roll over into the next minute instead of being rejected.
-                valueAsCalendar.setLenient(false);
-                valueAsCalendar.doCompletion();     // non-lenient completion rejects invalid dates
+                newCal.setLenient(false);
+                newCal.doCompletion();     // non-lenient completion rejects invalid dates
+                valueAsCalendar = newCal;
+                micros = us;
                 // The string is rebuilt from the calendar rather than copied from the input, so
                 // toString always has the compact 20-character layout even when ISO input was
                 // given.

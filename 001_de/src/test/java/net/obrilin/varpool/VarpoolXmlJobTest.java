@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,5 +82,20 @@ class VarpoolXmlJobTest {
 
         assertThrows(VarpoolException.class, () -> XMLReader.read(new ByteArrayInputStream(
                 "<?xml version=\"1.0\"?><r><v n=\"a\" t=\"i\">zwei</v></r>".getBytes("UTF-8"))));
+    }
+
+    @Test
+    void dateReadBackFindsEqualKey() throws Exception {
+        Varpool vp = new DefaultVarpool();
+        vp.setValue("datum", new CPDate("2024-03-01"));
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bout);
+        vp.writeAscii(out);
+        out.close();
+
+        Varpool back = XMLReader.read(new ByteArrayInputStream(bout.toByteArray()));
+        Set<CPDate> days = new HashSet<>();
+        days.add(new CPDate("2024-03-01"));
+        assertTrue(days.contains(back.getCPDate("datum")));
     }
 }
