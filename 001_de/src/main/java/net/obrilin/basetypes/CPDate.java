@@ -210,8 +210,7 @@ public final class CPDate implements Comparable {
       myCal.setTime((Date)obj);
       return compareTo(new CPDate(myCal));
     } else {
-      // Any other type is rejected, so equals also throws ClassCastException for such an argument
-      // instead of returning false.
+      // Any other type is rejected; equals returns false for such an argument.
       throw new java.lang.ClassCastException("Can't compare a CPDate to class: "+obj.getClass()+".");
     }
   }
@@ -224,6 +223,9 @@ public final class CPDate implements Comparable {
   public boolean equals(Object aDate) {
     // equals relies on compareTo; hashCode uses the same midnight milliseconds, so equal dates
     // fall into the same hash bucket.
+    if (!(aDate instanceof CPDate || aDate instanceof Calendar || aDate instanceof Date)) {
+      return false;
+    }
     return (compareTo(aDate)==0);
   }
 

@@ -119,12 +119,13 @@ public final class CPTime {
     // now check for valid time
     try {
       // Built on 2000-01-01 so that it lines up with times set through setCalendar.
-      valueAsCalendar = new EasyCal(2000,0,1,hours,minutes,seconds);
+      EasyCal newCal = new EasyCal(2000,0,1,hours,minutes,seconds);
       // Non-lenient mode makes values such as 62 seconds or hour 24 fail instead of rolling over.
-      valueAsCalendar.setLenient(false);
-      valueAsCalendar.doCompletion();
+      newCal.setLenient(false);
+      newCal.doCompletion();
 
-      valueAsString = valueAsCalendar.pureISOTime();
+      valueAsString = newCal.pureISOTime();
+      valueAsCalendar = newCal;
     } catch (IllegalArgumentException e) {
       // Any rejected field ends here; the message says date although the input is a time.
       throw new IllegalArgumentException("String is not a valid date: <"+aTime+">.");
@@ -204,9 +205,21 @@ public final class CPTime {
    * @return whether this time is equal to the specified time.
    */
   public boolean equals(Object aTime) {
-    // equals relies on compareTo, while hashCode is not overridden here, so equal times may hash
-    // differently.
+    // equals relies on compareTo; hashCode uses the same milliseconds value.
+    if (!(aTime instanceof CPTime || aTime instanceof Calendar || aTime instanceof Date)) {
+      return false;
+    }
     return (compareTo(aTime)==0);
+  }
+
+  /**
+   * Returns a hash code consistent with equals for CPTime objects.
+   *
+   * @return the hash code of this time.
+   */
+  public int hashCode() {
+    long millis = valueAsCalendar.getTime().getTime();
+    return (int)(millis ^ (millis >>> 32));
   }
 
   /**

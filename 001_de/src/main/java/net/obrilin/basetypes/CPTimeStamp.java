@@ -264,8 +264,8 @@ public final class CPTimeStamp
             return compareTo(test);
         }
 
-        // Any other type is rejected rather than ordered, so equals, after and before also throw
-        // for such objects instead of returning false.
+        // Any other type is rejected rather than ordered, so after and before also throw for such
+        // objects; equals returns false.
         throw new ClassCastException("Can't compare a CPTimeStamp to class: " + o.getClass() + ".");
     }
 
@@ -276,8 +276,9 @@ public final class CPTimeStamp
     */
     public boolean equals(Object o)
     {
-        // equals is built on compareTo, so a null argument gives false and a foreign type throws
-        // instead of returning false.
+        // equals is built on compareTo, so a null argument gives false; a foreign type gives false.
+        if (!(o instanceof CPTimeStamp || o instanceof Calendar || o instanceof Date))
+            return false;
         return (compareTo(o) == 0);
     }
 
