@@ -283,6 +283,16 @@ public final class CPTimeStamp
     }
 
     /**
+        Hash code based on the instant including microseconds, consistent with equals.
+        @return    hash code of this timestamp
+    */
+    public int hashCode()
+    {
+        long me = (valueAsCalendar.getTime().getTime() * 1000L) + micros;
+        return (int) (me ^ (me >>> 32));
+    }
+
+    /**
         Comparison considers up to and including microseconds.
         @param o   Object to be compared.
         @return    true if this object is temporal after the given object.
