@@ -133,11 +133,11 @@ public final class ComparatorFactory
             Number numA;
             Number numB;
             try
-                {   numA = numberFormatter.parse(sA);   }
+                {   synchronized (numberFormatter) {   numA = numberFormatter.parse(sA);   }   }
             catch (ParseException e)
                 {   numA = null;  }
             try
-                {   numB = numberFormatter.parse(sB);   }
+                {   synchronized (numberFormatter) {   numB = numberFormatter.parse(sB);   }   }
             catch (ParseException e)
                 {   numB = null;  }
 
