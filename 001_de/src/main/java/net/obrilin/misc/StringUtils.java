@@ -309,6 +309,10 @@ public final class StringUtils
         // An empty search has lastPart equal to the string length, so the loop runs through every
         // position and a replacement goes before every char and at the end.
         lastSearchPos = searchPos + searchLen;
+        if (searchLen == 0) {
+          result.append (original.charAt (searchPos));
+          lastSearchPos++;
+        }
       }
     }
     return result.toString();
