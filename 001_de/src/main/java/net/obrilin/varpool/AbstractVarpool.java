@@ -122,8 +122,8 @@ public class AbstractVarpool
 		Enumeration enumer = varpool.getVarEnumeration();
 		try
 		{
-			// The first VarpoolException ends the copy, and the variables added before it stay in
-			// this pool.
+			// The first VarpoolException ends the copy and is rethrown to the caller as an
+			// unchecked exception.
 			while (enumer.hasMoreElements())
 			{
 				varOrArray = enumer.nextElement();
@@ -157,7 +157,10 @@ public class AbstractVarpool
 				}
 			}
 		}
-		catch (VarpoolException exc) {} // ignored
+		catch (VarpoolException exc)
+		{
+			throw new RuntimeException("Varpool copy failed: " + exc.getMessage(), exc);
+		}
   }
         
   public String toString()
