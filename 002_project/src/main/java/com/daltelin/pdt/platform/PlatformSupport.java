@@ -119,7 +119,11 @@ public class PlatformSupport
     {
         if (PlatformUtil.isWindowsPlatform())
         {
-            return new String[] {"cmd.exe", "/c", "start", waitForApplication ? "/wait" : "", "\"" + title + "\""}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+            if (waitForApplication)
+            {
+                return new String[] {"cmd.exe", "/c", "start", "/wait", "\"" + title + "\""}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+            }
+            return new String[] {"cmd.exe", "/c", "start", "\"" + title + "\""}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
         }
         // elsewhere the program runs directly, with no shell window of its own
         return new String[0];
