@@ -70,9 +70,9 @@ abstract class AbstractProcessor {
 	        final DocumentBuilder docBuilder = factory.newDocumentBuilder();
 			doc = docBuilder.parse(file.toFile());
 			
-			// The document's first child is the root element only when nothing, such as a comment,
-			// comes before it.
-			Node rootNode = doc.getFirstChild();
+			// The root element is taken directly, so comments or processing instructions before it
+			// are skipped.
+			Node rootNode = doc.getDocumentElement();
 			process(rootNode);
 		
         }catch (SAXException | ParserConfigurationException | IOException e){
