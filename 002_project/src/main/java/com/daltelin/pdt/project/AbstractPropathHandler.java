@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
@@ -703,11 +704,11 @@ public abstract class AbstractPropathHandler implements IPropathHandler, IPropat
 		// variable name is inserted into the pattern as given.
 		String subst = new StringBuilder("@\\{").append(var).append("\\}").toString();
 
-		// A '$' in the replacement would be read by replaceAll as a group reference, so each one
-		// is escaped. For example, the value C:/a$b becomes C:/a\$b.
-		if ( value.contains( "$" ) )
+		// A '$' or '\' in the replacement would be read by replaceAll as a group reference or an
+		// escape, so each one is escaped. For example, the value C:/a$b becomes C:/a\$b.
+		if ( value.contains( "$" ) || value.contains( "\\" ) )
 		{
-			String newValue = value.replaceAll( "\\$", "\\\\\\$");
+			String newValue = Matcher.quoteReplacement( value );
 			StringBuffer sb = new StringBuffer( newValue );
 			value = sb.toString();
 		}

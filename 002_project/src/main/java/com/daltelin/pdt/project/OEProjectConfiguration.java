@@ -19,6 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IMarker;
@@ -687,12 +688,12 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration {
 
 	/**
 	 * Match is case-insensitive and braces are escaped for the regex, so "@{App}" and "@{APP}"
-	 * both match var "APP". The value is used as a replacement string, so "$" or "\" in it are
-	 * treated as group references or escapes.
+	 * both match var "APP". The value is quoted for the replacement, so "$" or "\" in it are
+	 * kept as they are.
 	 */
 	private String substituteVariable(String var, String value, String path) {
 		String subst = "@\\{" + var + "\\}";
-		subst = Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(value);
+		subst = Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(Matcher.quoteReplacement(value));
 		return subst;
 	}
 

@@ -27,6 +27,7 @@ import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
@@ -593,12 +594,12 @@ public class ABLLaunchUtil {
 	 */
 	private static String substituteVariable(String var, String value, String path)
 	{
-		// The braces are escaped for the regex, but the value is used as a replacement string, so
-		// a "$" or "\" in it would be read as a group reference or escape.
+		// The braces are escaped for the regex, and the value is quoted for the replacement, so
+		// a "$" or "\" in it is kept as it is.
 		String subst = "@\\{"+var+"\\}";
 		return Pattern.compile(subst, Pattern.CASE_INSENSITIVE) 
 				.matcher(path) 
-				.replaceAll(value);
+				.replaceAll(Matcher.quoteReplacement(value));
 	}
 
 	/**
