@@ -32,7 +32,13 @@ public class DotNetAssemblyProvider
         {
             try
             {
-                NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.setXIncludeAware(false);
+                factory.setExpandEntityReferences(false);
+                NodeList nodes = factory.newDocumentBuilder()
                         .parse(assemblyFile.toFile()).getElementsByTagName("assembly");
                 for (int i = 0; i < nodes.getLength(); i++)
                 {
