@@ -409,6 +409,8 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration {
 
 		saveRCode = OEProperties.isTrue(oeproject.getProject(), "bld_rcodesave");
 
+		buildOnlyNewFiles = OEProperties.isTrue(oeproject.getProject(), "bld_buildnew");
+
 		useXrefXML = OEProperties.isTrue(oeproject.getProject(), "bld_writexrefxml");
 
 		String xrefxml = OEProperties.getProperty(oeproject.getProject(), "bld_xrefxmlpath");
@@ -858,9 +860,10 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration {
 			// reset to default progress version
 			String cDefaultProVersion = CorePdtUtil.getDefaultProgressVersion();
 			Proversion defaultProversion = platformSupport.getProversion(cDefaultProVersion);
-			// The default version is expected to exist here; getWorkpath is dereferenced before
-			// the null check below.
-			tempdir = defaultProversion.getWorkpath().toOSString();
+			// The default version may be missing or have no work path; either case takes the
+			// fallback branch below.
+			tempdir = defaultProversion != null && defaultProversion.getWorkpath() != null
+			        ? defaultProversion.getWorkpath().toOSString() : null;
 			if (tempdir != null) {
 				// found default version, save this to property
 				cProver = cDefaultProVersion;
