@@ -252,8 +252,8 @@ public class PropathEntry implements Cloneable {
     }
 
     /**
-     * Builds a fresh entry rather than calling Object.clone, so nested entries are new objects,
-     * but the platform entry is left at the constructor's "All" value.
+     * Builds a fresh entry rather than calling Object.clone, so nested entries, the platform entry
+     * among them, are new objects.
      */
     @Override
 	public PropathEntry clone() {
@@ -275,6 +275,9 @@ public class PropathEntry implements Cloneable {
 	        propathEntry.setExcludedEntry(propathExcludedEntry);
 	    }
 	    propathEntry.setModifiable(this.modifiable);
+	    if (this.platformEntry != null) {
+	        propathEntry.setPlatformEntry(new PropathPlatformEntry(this.platformEntry.getPlatform()));
+	    }
 	    if (this.sourceLocation != null) {
 	        propathEntry.setSourceLocation(this.sourceLocation);
 	    }
