@@ -21,7 +21,11 @@ public class StreamPropathProvider implements IPropathContentProvider {
 			return;
 		}
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(stream, reader);
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			factory.newSAXParser().parse(stream, reader);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new IllegalArgumentException("Unable to read the PROPATH: " + e.getMessage(), e); //$NON-NLS-1$
 		} finally {
