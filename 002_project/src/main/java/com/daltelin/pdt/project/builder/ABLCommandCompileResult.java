@@ -246,10 +246,11 @@ public class ABLCommandCompileResult extends CompilerResult {
 					fileName.endsWith(tempFile.removeFileExtension().addFileExtension("i").toOSString()) ) {
 					// Set the temp file name to the file name of this resource
 					ce.setFileName(getResource().getLocation());
+				} else {
+					ce.setFileName(new Path(fileName));
 				}
 			} else {
-			    // For a SpeedScript resource whose file name matches neither the .w nor the .i
-			    // name, no file name is set at all.
+			    // Messages about any other file keep their own file name.
 			    ce.setFileName(new Path(fileName));
 			}
 			
