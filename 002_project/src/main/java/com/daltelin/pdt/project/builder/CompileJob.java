@@ -197,14 +197,14 @@ public class CompileJob {
                 // arrives at the same moment is not overwritten. notifyAll wakes any thread still
                 // blocked in waitforResult.
                 synchronized (command) {
-                    if (command.getCompletionStatus() != 1) {
+                    if (command.getCompletionStatus() == 0 || command.getCompletionStatus() == 4) {
                         command.setCompletionStatus(3);
                         command.notifyAll();
                     }
                 }
 
                 // The waitforResult call returns after the timeout even if the compile has not
-                // finished. Anything not yet at status 1 is then forced to 3, so an expired
+                // finished. A compile still running is then forced to 3, so an expired
                 // timeout is reported as a cancel, not as an error.
                 if (command.getCompletionStatus() == 3 || monitor.isCanceled()) {
                     synchronized (command) {
@@ -770,6 +770,7 @@ public class CompileJob {
                 IAnnotationModel annotationModel = textFileBuffer.getAnnotationModel();
                 if (annotationModel != null) {
                     Iterator iter = annotationModel.getAnnotationIterator();
+                    boolean casingMarkersCleared = false;
                     while (iter.hasNext()) {
                         Annotation annotation = (Annotation) iter.next();
                         // Annotations that the editor marked as deleted remove their persistent
@@ -804,10 +805,13 @@ public class CompileJob {
                                         // better than no marker
                                     }
 
-                                    // All casing markers on the file are deleted before each new
-                                    // one is created. Only the marker from the last casing
-                                    // annotation in the model survives.
-                                    resource.deleteMarkers("com.daltelin.pdt.text.casing", false, IResource.DEPTH_INFINITE);
+                                    // All casing markers on the file are deleted once, before the
+                                    // first new one is created, so every casing annotation keeps
+                                    // its marker.
+                                    if (!casingMarkersCleared) {
+                                        resource.deleteMarkers("com.daltelin.pdt.text.casing", false, IResource.DEPTH_INFINITE);
+                                        casingMarkersCleared = true;
+                                    }
                                     IMarker marker = resource.createMarker("com.daltelin.pdt.text.casing");
                                     marker.setAttributes(attributes);
                                 }
