@@ -306,7 +306,7 @@ public class GradleCommandBuildResult extends CompilerResult {
         private IResource mainFile;
 
         /**
-         * Never assigned, so it stays null and every ErrorFile hashes and compares equal.
+         * Set from the error file path, so ErrorFile entries are distinct per error file.
          */
         private String mainFileName;
 
@@ -340,6 +340,7 @@ public class GradleCommandBuildResult extends CompilerResult {
             super();
             this.errFile = errorFile;
             this.mainFile = mainFile;
+            this.mainFileName = errorFile;
         }
 
         public String getErrorFile() {
