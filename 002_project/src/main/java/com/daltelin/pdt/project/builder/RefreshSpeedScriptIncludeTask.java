@@ -42,9 +42,9 @@ public class RefreshSpeedScriptIncludeTask implements IBuildTask
 
         IProject project = file.getProject();
         IResource derivedResource = project.getFile(derivedPath);
-        // getFile returns a handle even if no file exists, so this test always passes; setDerived
+        // getFile returns a handle even if no file exists, so existence is tested; setDerived
         // on a missing file would throw.
-        if (derivedResource != null)
+        if (derivedResource.exists())
         {
             derivedResource.refreshLocal(IResource.DEPTH_ZERO, new SubProgressMonitor(
                     monitor, IProgressMonitor.UNKNOWN));
