@@ -322,12 +322,13 @@ public class ResourceBuildTarget {
 	 */
 	protected PropathBuildEntry getContainingBuildPropathEntry()
 	{
-		for (PropathEntry entry : getPropathSourceEntries())
+		final PropathEntry entry = getContainingPropathSourceEntry();
+		if (entry != null)
 		{
 			final PropathBuildEntry buildEntry = entry.getBuild();
-			// An empty build path means no per-entry destination and is skipped. The first source
-			// entry whose build path resolves to a container is returned, whether or not it
-			// contains this file.
+			// An empty build path means no per-entry destination and is skipped. The build entry of
+			// the source entry containing this file is returned if its build path resolves to a
+			// container.
 			if (buildEntry != null && buildEntry.getPath().length() > 0)
 			{
 				final IContainer targetContainer = getContainerForPath(buildEntry.getPath());
@@ -730,8 +731,10 @@ public class ResourceBuildTarget {
 	public boolean equals(final Object obj)
 	{
 
-		// Equality compares against an IFile, not another ResourceBuildTarget, so two targets are
-		// never equal to each other. hashCode stays consistent with the file.
+		// Equality compares the underlying file, whether given another ResourceBuildTarget or an
+		// IFile. hashCode stays consistent with the file.
+		if (obj instanceof ResourceBuildTarget)
+			return ((ResourceBuildTarget)obj).getFile().equals(getFile());
 		if (obj instanceof IFile)
 			return ((IFile)obj).equals(getFile());
 
