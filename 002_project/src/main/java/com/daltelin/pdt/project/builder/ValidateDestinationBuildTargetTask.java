@@ -124,9 +124,9 @@ public class ValidateDestinationBuildTargetTask implements IBuildTask
     {
         // Missing parent folders are created first, recursively up to the project. A folder that
         // already exists is left alone, and output folders are marked derived.
-        if (!folder.exists() && folder.getParent().getType() == IResource.FOLDER)
+        if (!folder.exists())
         {
-            if (!folder.getParent().exists())
+            if (folder.getParent().getType() == IResource.FOLDER && !folder.getParent().exists())
                 createFolder((IFolder)folder.getParent(), monitor);
             folder.create(false, true, monitor);
             folder.setDerived(true);

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -340,5 +341,22 @@ public final class RuntimeChecks {
 		}
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
 		scans.drainPermits();
+	}
+
+	/**
+	 * A full build of a procedure whose r-code folder (rcode, at the top of the project) is not
+	 * there yet: answers what the build listener hears, whether the build made the folder (a
+	 * derived folder of the workspace), and the r-code.
+	 */
+	public static List<String> buildIntoMissingFolder(String name, String workDir) throws Exception {
+		IProject project = project(name, workDir, "hello.p", "MESSAGE \"hello\".\n");
+		project.getFolder("rcode").delete(true, new NullProgressMonitor());
+		return withRuntime(project, () -> {
+			List<String> result = build(project, IncrementalProjectBuilder.FULL_BUILD);
+			IFolder rcode = project.getFolder("rcode");
+			result.add("rcode folder: " + rcode.exists() + ", derived: " + rcode.isDerived());
+			result.add("rcode: " + rcode(project));
+			return result;
+		});
 	}
 }

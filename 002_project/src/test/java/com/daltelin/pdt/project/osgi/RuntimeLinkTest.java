@@ -134,4 +134,15 @@ class RuntimeLinkTest {
 				"build ended: OpenEdge runtime is not connected"),
 				call("runtimeEndsOnItsOwn", "killed", work.resolve("killed-work").toString()));
 	}
+
+	/** A build makes its missing r-code folder at the top of the project, and compiles into it. */
+	@Test
+	void buildMakesItsMissingRCodeFolder() throws Exception {
+		assertEquals(List.of(
+				"COMPILE_FILE hello.p",
+				"build ended: OK",
+				"rcode folder: true, derived: true",
+				"rcode: [hello.r]"),
+				call("buildIntoMissingFolder", "unmade", work.resolve("unmade-work").toString()));
+	}
 }
