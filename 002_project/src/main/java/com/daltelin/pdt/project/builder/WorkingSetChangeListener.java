@@ -175,9 +175,8 @@ public class WorkingSetChangeListener implements IResourceChangeListener {
 			
 		}
 
-		// Only a changed, compilable file in the working set schedules a build. The flag holds the
-		// value from the last such file visited, so a later non-member file in the same delta
-		// clears an earlier match.
+		// Only a changed, compilable file in the working set schedules a build. The flag stays set
+		// once any such file in the delta matches.
 		if(iswsResource)
 		{
 			Job buildJob = new Job("Build WorkingSet Job") 
@@ -268,23 +267,13 @@ public class WorkingSetChangeListener implements IResourceChangeListener {
 			switch (delta.getKind())
 			{
 				case IResourceDelta.CHANGED:
-					if(resourceType == IResource.FILE && OEProjectUtil.isCompilable(resource) )
+					if(resourceType == IResource.FILE && OEProjectUtil.isCompilable(resource)
+							&& (changeType & ~IResourceDelta.MARKERS) != 0)
 					{	
 						// marking flag to initiate the auto build if resource is part of working set
-						if(wsAutoChecked)
+						if(wsAutoChecked && wsResources.contains((IFile)resource))
 						{
-							if(wsResources.contains((IFile)resource))
-							{
-								iswsResource = true;
-							}
-							else
-							{
-								iswsResource = false;
-							}
-						}
-						else
-						{
-							iswsResource = false;
+							iswsResource = true;
 						}
 					}
 					break;
