@@ -344,6 +344,8 @@ abstract public class CodeContainerInfoWrapper implements ICodeContainerInfo {
     	// Pass 2Tables store tables that use like <tmp table> that need extra processing pass
     	List<ITempTableInfo> resolvedTableList = new ArrayList<ITempTableInfo>();
     	List<ITempTableInfo> pass2Tables = new ArrayList<ITempTableInfo>();
+    	// Tables moved to the list end since a table was last resolved or added to pass2Tables
+    	List<ITempTableInfo> deferredTables = new ArrayList<ITempTableInfo>();
 
     	/* Iterating marking tables that have like clause  */
         for (int i = 0, size = tableList.size();  i < size; i++) {
@@ -361,13 +363,16 @@ abstract public class CodeContainerInfoWrapper implements ICodeContainerInfo {
         			if (likeTableName.equalsIgnoreCase(tTmpTable.getName())) {
         				foundTable = true;
         				//if the tbl has not been processed add tbl back to table list
-        				if (!resolvedTableList.contains(tTmpTable) && !pass2Tables.contains(tTmpTable))  {
+        				if (!resolvedTableList.contains(tTmpTable) && !pass2Tables.contains(tTmpTable)
+        						&& !deferredTables.contains(tempTable))  {
+        					deferredTables.add(tempTable);
 	        				tableList.remove(i);
 	        				tableList.add(tempTable);
 	        				// back track to get other possible tables created with field names already existing
 	        				i--;
         				} else { // likely circular link
         					pass2Tables.add(tempTable);
+        					deferredTables.clear();
         				}
         			}    				
     			}
@@ -380,6 +385,7 @@ abstract public class CodeContainerInfoWrapper implements ICodeContainerInfo {
             // like table is not a temp table here, so resolve it directly
             this.updateTempTable(tempTable, unResolvedcolumns);
             resolvedTableList.add(tempTable);
+            deferredTables.clear();
     	}
  
     	// Second pass: every table in tableList has had its columns built by now, so the like
@@ -799,14 +805,15 @@ abstract public class CodeContainerInfoWrapper implements ICodeContainerInfo {
 			}
     		 IDatabaseSchemaReference schemaRef = null;
     		// Fallback: a schema is returned only when exactly one table across all databases
-    		// matches the name lookup. schemaRef is the last schema iterated, and holds the match
-    		// only because the count is one.
+    		// matches the name lookup. schemaRef is the last schema that had a matching table.
     		List<IDatabaseTable> matchingTables = new ArrayList<IDatabaseTable>(); // force the single rule
 			for (IDatabaseSchemaReference schema : databaseSchemas) {
 				// force the one db & table rule.
 				List<IDatabaseTable> tables = schema.getSchemaRoot().getTables(tableName);
 				matchingTables.addAll(tables);
-				schemaRef =  schema;
+				if (!tables.isEmpty()) {
+					schemaRef =  schema;
+				}
 			}
     		 if(matchingTables.size() == 1) {
                  return schemaRef;
