@@ -157,7 +157,7 @@ public class CodeModelBuildManager {
 	
 	/**
 	 * Queues a code model build operation. When the incoming operation removes a folder or closes/removes
-	 * a project, queued operations whose path is a prefix of its path are dropped. File, folder, propath and
+	 * a project, queued operations whose path lies under its path are dropped. File, folder, propath and
 	 * config file operations are ignored when an initial scan for the same project is already queued.
 	 * As the contents of the build queue will be processed by another thread, the only 
 	 * questionable case here would be add file at the same time that the project or folder is deleted et al.
@@ -186,9 +186,9 @@ public class CodeModelBuildManager {
 					// other incoming operation leaves queued work in place.
 					if (canRemoveCurrentOperation) {
 						IPath queuedPath = getPath(queuedOperation);
-						// if the queued operation's path is a prefix of the current
+						// if the current operation's path is a prefix of the queued
 						// operation's path remove it
-						if (queuedPath != null && queuedPath.isPrefixOf(currentOperationPath)) {
+						if (queuedPath != null && currentOperationPath.isPrefixOf(queuedPath)) {
 							iterator.remove();
 							continue;
 						}
