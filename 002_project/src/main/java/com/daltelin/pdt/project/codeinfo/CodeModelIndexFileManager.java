@@ -430,9 +430,10 @@ public class CodeModelIndexFileManager {
 				// Disable external entity resolution.
 				xif.setProperty("javax.xml.stream.isSupportingExternalEntities", Boolean.FALSE);
 				XMLStreamReader xtr = null;
-				// The FileReader uses the platform default charset and is never closed by this
+				// The FileReader uses the platform default charset and is closed by this
 				// method, including when an exception is thrown.
-				xtr = xif.createXMLStreamReader(new FileReader(file));
+				try (FileReader reader = new FileReader(file)) {
+				xtr = xif.createXMLStreamReader(reader);
 				LibraryInfo info = null;
 				List<IProcedureInfo> procedureInfos = null;
 				List<ITypeInfo> typeInfos = null;
@@ -481,6 +482,11 @@ public class CodeModelIndexFileManager {
 					}
 				}
 				return info;
+				} finally {
+					if (xtr != null) {
+						xtr.close();
+					}
+				}
 			}
 			return null;
 		}
@@ -550,11 +556,12 @@ public class CodeModelIndexFileManager {
 		public void writeLibraryInfo(LibraryInfo libraryInfo) throws XMLStreamException, IOException {
 			if (libraryInfo != null) {
 				XMLOutputFactory xof = XMLOutputFactory.newInstance();
-				// Overwrites any existing index file for the library. The writer is not closed
-				// when an exception is thrown partway through, which can leave a partial file that
+				// Overwrites any existing index file for the library. An exception thrown
+				// partway through can leave a partial file that
 				// getObject later reads as a parse error.
-				XMLStreamWriter xtw = xof.createXMLStreamWriter(new FileWriter(
-				        CodeModelIndexFileManager.this.getStateLocationFile(libraryInfo.getFullIPath()).toFile()));
+				try (FileWriter writer = new FileWriter(
+				        CodeModelIndexFileManager.this.getStateLocationFile(libraryInfo.getFullIPath()).toFile())) {
+				XMLStreamWriter xtw = xof.createXMLStreamWriter(writer);
 				xtw.writeStartDocument();
 				xtw.writeCharacters("\n");
 				xtw.writeStartElement(LIBRARY_INFO);
@@ -570,6 +577,7 @@ public class CodeModelIndexFileManager {
 				xtw.writeEndDocument();
 				xtw.flush();
 				xtw.close();
+				}
 			}
 
 		}
