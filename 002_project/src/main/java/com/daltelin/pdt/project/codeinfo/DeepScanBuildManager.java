@@ -217,8 +217,8 @@ public class DeepScanBuildManager
                                 // Also cancels any other pending futures for this project and
                                 // drops its map entry.
                                 userCancelDeepScanProcessing(projectName);
-                                //Keep the project queued so it is scanned again later
-                                projectsInQueue.add(projectName);
+                                //Drop the project from the queue so a later request scans it again
+                                projectsInQueue.remove(projectName);
                                 // Restores the interrupt flag that catching InterruptedException
                                 // cleared.
                                 Thread.currentThread().interrupt();
