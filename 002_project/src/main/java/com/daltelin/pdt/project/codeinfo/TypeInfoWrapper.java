@@ -51,6 +51,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 
 	private List<? super IMemberInfo> allMemberInfoList = new ArrayList<>();
 	private long fileLastModified = 0l;
+	private boolean lastIncludeInherited = false;
 	private boolean firstCall = true;
 	private boolean isTypeLevelNonRecursive = false;
 
@@ -121,10 +122,11 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 					superClass = getType(superClassName, this.getImportedPackages());
 				}
 			}
-			if (superClass == null && !typeInfo.isInterface())
+			if (superClass == null && !typeInfo.isInterface()
+					&& !"Progress.Lang.Object".equalsIgnoreCase(typeInfo.getFullName()))
 			{
 				// A class with no resolvable superclass falls back to Progress.Lang.Object. An
-				// interface is left with none.
+				// interface, and Progress.Lang.Object itself, is left with none.
 				superClass = this.context.getCodeModel().getType("Progress.Lang.Object");
 			}
 			if (superClass != null)
@@ -277,11 +279,13 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 		File sourceFile = new File(this.typeInfo.getFullPath());
 		long lastModified = sourceFile.lastModified();
 		// The member list is rebuilt when the source file is newer than the last build, or when
-		// the list is empty. The includeInherited flag is not part of the cache key, so a call
-		// with a different flag can get the earlier result. A missing file gives lastModified 0,
-		// so only an empty list forces a rebuild.
-		if (lastModified > fileLastModified || allMemberInfoList.isEmpty())
+		// the list is empty, or when the includeInherited flag differs from the last build. A
+		// missing file gives lastModified 0, so only an empty list or a changed flag forces a
+		// rebuild.
+		if (lastModified > fileLastModified || allMemberInfoList.isEmpty()
+				|| includeInherited != lastIncludeInherited)
 		{
+			lastIncludeInherited = includeInherited;
 			allMemberInfoList = new ArrayList<>();
 			Collections.addAll(allMemberInfoList, getHandles(includeInherited));
 			Collections.addAll(allMemberInfoList, getVariables(includeInherited));
