@@ -117,6 +117,9 @@ public class RClassCodeReader extends RCodeReader {
 	protected void readFullInfo() throws IOException, RCodeReadException {
 		//re-use previous part information
 		readPartialInfo();
+		if (rCodeObject == null) {
+			return;
+		}
 		RCodeClassInfo classInfo = rCodeObject.getClassInfo();
 		if(classInfo==null){
 			return;
