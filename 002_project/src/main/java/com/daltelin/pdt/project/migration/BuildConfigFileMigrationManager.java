@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
@@ -47,10 +48,14 @@ public class BuildConfigFileMigrationManager {
 		}
 		destConfigFile = new File(project.getFile("build.config").getLocationURI());
 		File oldConfigFile = new File(project.getFile("ubpf.config").getLocationURI());
-		if(oldConfigFile.exists()) {
-			migrateOldBuildConfigFileToNewBuildConfigFile(project, oldConfigFile, destConfigFile);
-		} else if(Files.notExists(destConfigFile.toPath(), LinkOption.NOFOLLOW_LINKS)) {
-			createNewBuildConfigFile(project, destConfigFile);
+		// The project's initialization (maybe on another thread) migrates too: one at a time, so
+		// the later one finds the files the earlier one left.
+		synchronized (BuildConfigFileMigrationManager.class) {
+			if(oldConfigFile.exists()) {
+				migrateOldBuildConfigFileToNewBuildConfigFile(project, oldConfigFile, destConfigFile);
+			} else if(Files.notExists(destConfigFile.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+				createNewBuildConfigFile(project, destConfigFile);
+			}
 		}
 	}
 
@@ -85,11 +90,13 @@ public class BuildConfigFileMigrationManager {
 				}
 				Bundle bundle = Platform.getBundle("com.daltelin.pdt.project");
 				File srcCfgFile = new File(FileLocator.resolve(bundle.getEntry("gradle/build.config")).getFile());
-				// Files.copy throws if build.config already exists, which aborts the migration and
-				// keeps the old file.
-				Files.copy(srcCfgFile.toPath(), newBuildConfigFile.toPath());
+				// The template is filled beside build.config and then moved into place in one step, so
+				// a reader (the project's initialization, maybe on another thread) finds no
+				// build.config or the migrated one, never the bare template.
+				File filledConfigFile = File.createTempFile("build", ".config", newBuildConfigFile.getParentFile());
+				Files.copy(srcCfgFile.toPath(), filledConfigFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				ConfigReaderWriter oldConfigFileReaderWriter = ConfigReaderWriter.getConfigReaderWriter(tempFile.getPath());
-				ConfigReaderWriter newConfigFileReaderWriter = ConfigReaderWriter.getConfigReaderWriter(newBuildConfigFile.getPath());
+				ConfigReaderWriter newConfigFileReaderWriter = ConfigReaderWriter.getConfigReaderWriter(filledConfigFile.getPath());
 				for (Object key : oldConfigFileReaderWriter.getAllProperties().keySet()) {
 					String sKey = (String) key;
 					// These keys keep the template's values instead of the old file's.
@@ -102,6 +109,9 @@ public class BuildConfigFileMigrationManager {
 					newConfigFileReaderWriter.setPropertyValue((String) key, value);
 				}
 				newConfigFileReaderWriter.write();
+				// Files.move throws if build.config already exists, which aborts the migration and
+				// keeps the old file.
+				Files.move(filledConfigFile.toPath(), newBuildConfigFile.toPath());
 				// The old file is deleted only after the new one has been written, so a failure
 				// leaves it in place for a retry.
 				Files.delete(oldBuildFile.toPath());

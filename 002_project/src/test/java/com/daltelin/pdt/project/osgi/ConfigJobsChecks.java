@@ -100,11 +100,13 @@ public final class ConfigJobsChecks {
 		Files.write(location.resolve("ubpf.config"),
 				("avm.wrkDir = '" + location.resolve("wrk").toString().replace('\\', '/') + "'\n").getBytes(StandardCharsets.UTF_8));
 		IProject project = PluginChecks.newProject(name, staticDir, "hello.p");
+		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+		// as in clrSettings: another thread may still initialize the project (and migrate it)
+		waitFor(() -> oeProject.getRuntime().getConfiguration() == oeProject.getConfiguration());
 		project.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 		List<String> result = new ArrayList<>();
 		result.add("build.config: " + ConfigReaderWriter.getConfigReaderWriter(location.resolve("build.config").toString())
 				.getPropertyValue("avm.wrkDir"));
-		IOpenEdgeProject oeProject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
 		IPath workDir = oeProject.getRuntime().getConfiguration().getWorkingDirectory();
 		result.add("working directory: " + workDir.makeRelativeTo(project.getLocation()));
 		for (IMarker marker : PluginChecks.problems(project, IResource.DEPTH_ZERO)) {
