@@ -184,12 +184,12 @@ public final class ConfigJobsChecks {
 	}
 
 	/** A condition that may throw. */
-	private interface Condition {
+	interface Condition {
 		boolean holds() throws Exception;
 	}
 
 	/** Polls the condition until it holds, for a minute at most. Answers whether it held. */
-	private static boolean waitFor(Condition condition) throws Exception {
+	static boolean waitFor(Condition condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 60000;
 		boolean holds;
 		while (!(holds = condition.holds()) && System.currentTimeMillis() < deadline) {

@@ -36,8 +36,8 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -151,8 +151,12 @@ public final class PluginChecks {
 	/**
 	 * The problem markers on the resource (and below it, by depth), but the platform's own "no
 	 * explicit encoding" marker, which a job of the platform sets on a new project at any time.
+	 * The project's configuration marks its problems in a job of its own, which gives a marker
+	 * its message after making it: they are read once no such job is left.
 	 */
-	static List<IMarker> problems(IResource resource, int depth) throws CoreException {
+	static List<IMarker> problems(IResource resource, int depth) throws Exception {
+		ConfigJobsChecks.waitFor(() -> Stream.of(Job.getJobManager().find(null))
+				.noneMatch(job -> job.getName().startsWith("Checking project configuration")));
 		List<IMarker> result = new ArrayList<>();
 		for (IMarker marker : resource.findMarkers(IMarker.PROBLEM, true, depth)) {
 			if (!"org.eclipse.core.resources.noExplicitEncoding".equals(marker.getType())) {
