@@ -56,6 +56,12 @@ class DBConnectionHandler extends DefaultHandler {
 	//SQL alias identifier read from the XML
 	String identifier = null;
 
+	//Text of the current element, collected across chunks
+	StringBuffer text = new StringBuffer();
+
+	//Set while the collected text of an element is being applied
+	boolean applyingText = false;
+
 	/**
 	 * @param isSQLAliasImport
 	 * 
@@ -78,10 +84,12 @@ class DBConnectionHandler extends DefaultHandler {
 			// this entry until the element closes.
 			entry = new DatabaseConnectionProfile("");
 			entry.setIdentifier(attributes.getValue("identifier"));
+			alias = null;
 		}
 		// The element name is kept so that characters() knows which field the text belongs to;
 		// endElement clears it so whitespace between elements is not assigned.
 		elementName = qName;
+		text.setLength(0);
 
 		// Imports the SQLAlias in case at same time Full SQLAlias Schema is imported.
 		if (isSQLAliasImport && qName.equalsIgnoreCase("SQLAlias")) {
@@ -107,6 +115,11 @@ class DBConnectionHandler extends DefaultHandler {
 	@Override
 	public void characters(char ch[], int start, int length) {
 
+		if (!applyingText) {
+			text.append(ch, start, length);
+			return;
+		}
+
 		// The slice is copied because the parser may reuse ch after this call returns.
 		char[] val = new char[length];
 		int position = 0;
@@ -114,8 +127,8 @@ class DBConnectionHandler extends DefaultHandler {
 		for (position = 0; position < length; position++)
 			val[position] = ch[start + position];
 
-		// A chunk is taken only when it begins right after a '>' or at the buffer start, so
-		// continuation chunks of a split text node are not used as the value.
+		// The element's collected text comes here whole, from endElement at start 0, so any
+		// non-empty text is taken.
 		if (elementName.equalsIgnoreCase("name")
 				&& (((start != 0) && (ch[start - 1] == '>')) || (start == 0 && length > 0)))
 			entry.setName(new String(val));
@@ -280,6 +293,11 @@ class DBConnectionHandler extends DefaultHandler {
 	 */
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+
+		applyingText = true;
+		characters(text.toString().toCharArray(), 0, text.length());
+		applyingText = false;
+		text.setLength(0);
 
 		// This runs at the close of every element once an alias exists, so the association and the
 		// user-name fallback are applied repeatedly; the last call wins.

@@ -240,6 +240,24 @@ public final class ConfigJobsChecks {
 	}
 
 	/**
+	 * A connection file of two connections, the first with an SQL alias and an entity in its name,
+	 * imported with the aliases. Answers each connection's name and its alias's name.
+	 */
+	public static List<String> importedConnections() throws Exception {
+		IPath file = OEProjectPlugin.getDefault().getStateLocation().append("two.xml");
+		Files.writeString(file.toFile().toPath(), "<databaseConnections><databaseConnection identifier=\"1\">"
+				+ "<name>R&amp;D</name><SQLAlias><SQLAliasName>rd</SQLAliasName></SQLAlias></databaseConnection>"
+				+ "<databaseConnection identifier=\"2\"><name>orders</name></databaseConnection></databaseConnections>");
+		List<String> result = new ArrayList<>();
+		for (DatabaseConnectionProfile read : OEProjectPlugin.getDefault().getDatabaseConnectionManager()
+				.readDatabaseConnectionFile(file, true)) {
+			ISQLAlias alias = read.getAsociatedSQLAlias();
+			result.add(read.getName() + ": " + (alias == null ? null : alias.getName()));
+		}
+		return result;
+	}
+
+	/**
 	 * A project whose startup parameters name the program to run, the assemblies folder and the CLR
 	 * preload, and no assemblies folder of its own: its CLR settings are taken as a property update
 	 * takes them. Answers what the project's runtime configuration holds.

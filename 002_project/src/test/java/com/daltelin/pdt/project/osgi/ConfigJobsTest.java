@@ -93,6 +93,12 @@ class ConfigJobsTest {
 				check("databaseAlias"));
 	}
 
+	/** Imported connections keep a name holding an entity whole, and only their own aliases. */
+	@Test
+	void importedConnectionsKeepWholeNamesAndOwnAliases() throws Exception {
+		assertEquals(List.of("R&D: rd", "orders: null"), check("importedConnections"));
+	}
+
 	/** "-p" takes the program as its value, so the options after it still count. */
 	@Test
 	void startupProgramKeepsTheClrSettings() throws Exception {
