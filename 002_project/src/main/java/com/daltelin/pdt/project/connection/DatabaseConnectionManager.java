@@ -1738,9 +1738,11 @@ public class DatabaseConnectionManager {
 		IDatabaseSchemaReference schemaCache = getSchemaCache(guid, db);
 		if (schemaCache == null) {
 			schemaCache = loadDatabase(guid, db);
-			synchronized (databaseSchemas) {
-				if (!databaseSchemas.contains(schemaCache)) {
-					databaseSchemas.add(schemaCache);
+			if (schemaCache != null) {
+				synchronized (databaseSchemas) {
+					if (!databaseSchemas.contains(schemaCache)) {
+						databaseSchemas.add(schemaCache);
+					}
 				}
 			}
 		}
@@ -2204,7 +2206,8 @@ public class DatabaseConnectionManager {
 		if (oeProject == null) {
 			return;
 		}
-		List<IDatabaseSchemaReference> dbSchemaReferences = new ArrayList<>(dbProjectMap.get(project));
+		List<IDatabaseSchemaReference> projectSchemas = dbProjectMap.get(project);
+		List<IDatabaseSchemaReference> dbSchemaReferences = projectSchemas == null ? null : new ArrayList<>(projectSchemas);
 		int schemaSize = dbSchemaReferences == null ? 0 : dbSchemaReferences.size();
 
 		String schemaStamp = getTimeStampsFromAVM(oeProject, dbSchemaReferences);
