@@ -16,6 +16,8 @@ public class SQLAliasLabelProvider extends LabelProvider implements
 	
 	SQLAliasModel sam;
 	
+	private Image connectionImage;
+	
 	public SQLAliasLabelProvider(SQLAliasModel sam) {
 		super();
 		this.sam = sam;
@@ -26,10 +28,13 @@ public class SQLAliasLabelProvider extends LabelProvider implements
 
 		if (columnIndex == 0) {
 
-			// A new Image is created on every call, and dispose here does not release it.
-			return ImageDescriptor.createFromURL(
-					SqlexplorerImages.getConnectionProfileIcon())
-					.createImage();
+			// The Image is created once, kept here, and released in dispose.
+			if (connectionImage == null) {
+				connectionImage = ImageDescriptor.createFromURL(
+						SqlexplorerImages.getConnectionProfileIcon())
+						.createImage();
+			}
+			return connectionImage;
 		} else {
 			return null;
 		}
@@ -42,6 +47,10 @@ public class SQLAliasLabelProvider extends LabelProvider implements
 	}
 
 	public void dispose() {
+		if (connectionImage != null) {
+			connectionImage.dispose();
+			connectionImage = null;
+		}
 	}
 
 }
