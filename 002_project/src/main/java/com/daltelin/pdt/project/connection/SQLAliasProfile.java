@@ -51,8 +51,8 @@ public class SQLAliasProfile {
 		
 			ISQLDriver iSqlDriver = driverModel.getDriver(sqlAlias.getDriverIdentifier());
 		
-			// Throws NullPointerException if the driver identifier has no driver in the model.
-			setDriver(iSqlDriver.getName());
+			// The driver stays null if the driver identifier has no driver in the model.
+			setDriver(iSqlDriver != null ? iSqlDriver.getName() : null);
 		
 			setIdentifier(sqlAlias.getIdentifier().toString());
 		
