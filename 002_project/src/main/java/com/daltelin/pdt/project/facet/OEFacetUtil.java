@@ -585,7 +585,8 @@ public class OEFacetUtil {
 						merge = Arrays.asList(openEdgeProject.getPropathHandler().getPropathEntries());
 				}
 			}
-			mergedEntries = merge(mergedEntries, merge);
+			if (merge != null)
+				mergedEntries = merge(mergedEntries, merge);
 		}
 
 		for (Iterator<PropathEntry> iterator = entries.iterator(); iterator.hasNext();) {
@@ -705,7 +706,7 @@ public class OEFacetUtil {
 			if(IConstraint.Type.REQUIRES == constraint.getType()) {
 				Object obj = constraint.getOperand(0);
 				if(!(obj instanceof IProjectFacet)) {
-					continue;	
+					break;	
 				}
 				IProjectFacet requiresFacet = (IProjectFacet) obj;
 				try {
@@ -720,6 +721,7 @@ public class OEFacetUtil {
 			} else if(!constraint.getOperands().isEmpty()){
 				// For a compound constraint, the last REQUIRES operand naming a facet sets the
 				// next version to visit.
+				IProjectFacetVersion previousFacetVersion = currentFacetVersion;
 				for(Object object : constraint.getOperands()) {
 					if(object instanceof IConstraint) {
 						IConstraint requiresFacet = (IConstraint)object;
@@ -739,6 +741,8 @@ public class OEFacetUtil {
 						}
 					}
 				}
+				if (currentFacetVersion == previousFacetVersion)
+					break;
 				continue;
 			} else {
 				break;
