@@ -99,7 +99,9 @@ public class OEProjectInstallDelegate extends AbstractOEFacetInstallDelegate imp
         
         // Set after the folders exist so a later propath update sees the created source and build
         // directories.
-        model.setBooleanProperty("IOECommonDataModelProperties.UPDATE_PROPATH", true);
+        // One turned off on purpose (as the detector does for an existing project) stays off.
+        if (!model.isPropertySet("IOECommonDataModelProperties.UPDATE_PROPATH"))
+            model.setBooleanProperty("IOECommonDataModelProperties.UPDATE_PROPATH", true);
         
         OEFacetUtil.setFacetAsFixed(IOpenEdgeFacetConstants.OPENEDGE_FACET, project);
         createGradleBuildFiles();
