@@ -108,11 +108,11 @@ public abstract class OEModuleFacetUninstallDelegate extends OEFacetUninstallDel
         @Override
         public void run() {
             IProjectFacet wstWebFacet = OEFacetUtil.getProjectFacet(facetID);
-            // The facet is uninstalled only if the working copy still has it. Its default version
-            // is used, which need not be the version that is installed.
+            // The facet is uninstalled only if the working copy still has it. The version held by
+            // the working copy is used.
             if (workingCopy.hasProjectFacet(wstWebFacet)) {
                 try {
-                    facetedProject.uninstallProjectFacet(wstWebFacet.getDefaultVersion(), workingCopy, monitor);
+                    facetedProject.uninstallProjectFacet(workingCopy.getProjectFacetVersion(wstWebFacet), workingCopy, monitor);
                 }
                 catch (CoreException e) {
                     OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
