@@ -441,6 +441,7 @@ public abstract class OEModuleProjectWizardPage extends OEFacetWizardPage implem
 			String errorMessage = validateOpenEdgeExplorer();
 			if (errorMessage != null)
 			{
+				setErrorMessage(null);
 				setMessage(errorMessage, IMessageProvider.WARNING);
 			}
 			else
