@@ -94,7 +94,8 @@ public interface IOECommonDataModelProperties extends IOEDataModelProperties {
             IOECommonDataModelProperties.UPDATE_PROPATH,
             IOECommonDataModelProperties.UPDATE_DB_CONNECTIONS, 
             IOECommonDataModelProperties.IS_CUSTOM_PROJECT,
-            IOECommonDataModelProperties.ENABLE_DOTNET_CORE };
+            IOECommonDataModelProperties.ENABLE_DOTNET_CORE,
+            IOECommonDataModelProperties.EXPRESS_MOBILE_APP };
 
     /**
      * Set view of ALL_PROPERTIES, which getPropertyNames adds in one call. Duplicates in the array
