@@ -99,11 +99,10 @@ public abstract class OEFacetWizardPage extends AbstractFacetWizardPage implemen
 		if (propathEntry != null) {
 			List<PropathEntry> propathEntriesList = getProjectPropathEntries();
 			// The entry is added only when it is not already in the list and the index lies in [0,
-			// size). An index equal to size is refused, so this method can never append; with an
-			// empty list it never adds anything.
+			// size]. An index equal to size appends the entry, which also covers an empty list.
 			if (propathEntriesList != null
 					&& !propathEntriesList.contains(propathEntry) && index >= 0
-					&& index < propathEntriesList.size()) {
+					&& index <= propathEntriesList.size()) {
 				propathEntriesList.add(index, propathEntry);
 			}
 		}
