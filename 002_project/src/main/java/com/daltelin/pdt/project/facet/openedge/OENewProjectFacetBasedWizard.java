@@ -70,14 +70,13 @@ public class OENewProjectFacetBasedWizard extends BasicFacetedProjectWizard
         List<IWizardPage> wizardPages = new ArrayList<IWizardPage>(Arrays.asList(super.getPages()));
         
         // Refactor out the facet selection page
-        if (facetSelectionPage == null) {
-            // The facet selection page is looked up only until one with a control is found. If its
-            // control is not created yet, the loop breaks without storing the page and the search
-            // runs again on the next call.
+        if (facetSelectionPage == null || facetSelectionPage.getControl() == null) {
+            // The facet selection page is stored when it is first found, and looked up again until
+            // its control exists; it is hidden once, on the first call that finds the control.
             for (IWizardPage page : wizardPages) { // find facet selection page
                 if ("facets.selection.page".equals(page.getName())) { //$NON-NLS-1$
-                    if (page.getControl() != null) { // only take the page once its control exists
-                        facetSelectionPage = page;
+                    facetSelectionPage = page;
+                    if (page.getControl() != null) { // only hide the page once its control exists
                         facetSelectionPage.setVisible(false);
                     }
                     break;
