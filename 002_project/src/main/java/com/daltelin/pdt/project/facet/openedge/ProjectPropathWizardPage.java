@@ -260,11 +260,18 @@ public class ProjectPropathWizardPage extends WizardPage implements IFacetedProj
 			}
 		}
 		
-		if(null == sourceEntry && null != oldSourceEntry){
-			// When the source entry was cleared, the previous one is removed in the same form it
+		if(null != oldSourceEntry && !oldSourceEntry.equals(sourceEntry)){
+			// When the source entry was cleared or changed, the previous one is removed in the same form it
 			// was added: converted for the shared AVM, as is otherwise, so that equality with the
 			// list element holds.
 			propath.remove(useWorkspaceAVM() ? convertSharedAVMPropathEntry(oldSourceEntry): oldSourceEntry);
+		}
+		
+		if(null != sourceEntry){
+			PropathEntry srcEntry = useWorkspaceAVM() ? convertSharedAVMPropathEntry(sourceEntry): sourceEntry;
+			if (!propath.contains(srcEntry)){
+				propath.add(0, srcEntry);
+			}
 		}
 		
 		// Recorded after the removal so that the next call compares against the entry that is
