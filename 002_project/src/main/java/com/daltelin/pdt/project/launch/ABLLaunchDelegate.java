@@ -1677,6 +1677,8 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
     private void updatePaths(List<String> commandList, StringTokenizer tokenizer, String token)
     {
         commandList.add(token.trim());
+        // Cleared, so a flag with nothing after it is not handled again below.
+        token = ""; //$NON-NLS-1$
         StringBuilder builder = new StringBuilder();
         while (tokenizer.hasMoreTokens())
         {
@@ -1693,7 +1695,9 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
         }
         String trimmed = builder.toString().trim();
         // An argument already starting with a quote is kept as typed.
-        if(trimmed.charAt(0) != '\"'){
+        if(trimmed.length() == 0){
+            // the flag was given without a value, so only the flag is passed
+        }else if(trimmed.charAt(0) != '\"'){
             commandList.add("\"" + trimmed + "\"");
         }else{
             commandList.add(trimmed);

@@ -10,10 +10,12 @@ import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 import com.daltelin.pdt.project.connection.DatabaseConnectionReference;
 import com.daltelin.pdt.project.connection.SQLAliasProfile;
+import com.daltelin.pdt.project.launch.ABLLaunchDelegate;
 import com.daltelin.pdt.project.properties.ConfigReaderWriter;
 import com.daltelin.pdt.project.properties.OEProperties;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +36,9 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 
 import net.sourceforge.sqlexplorer.DriverModel;
 import net.sourceforge.sqlexplorer.IdentifierFactory;
@@ -273,5 +278,20 @@ public final class ConfigJobsChecks {
 		((AbstractAVMConfiguration)oeProject.getConfiguration()).updateCLRSettings();
 		IAVMRuntimeConfiguration configuration = oeProject.getRuntime().getConfiguration();
 		return List.of("assemblies: " + configuration.getAssembliesPath(), "preloadCLR: " + configuration.isUsePreloadCLR());
+	}
+
+	/**
+	 * The user's startup parameters as an ABL launch puts them on the command line; a flag that
+	 * takes a path may come last, or right before another flag. Answers the arguments.
+	 */
+	public static List<String> userStartupParameters(String parameters) throws Exception {
+		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("abl.launchType").newInstance(null, "startup");
+		configuration.setAttribute("abl.startup.STARTUP_PARAMETERS", parameters);
+		Method add = ABLLaunchDelegate.class.getDeclaredMethod("addUserStartupParameters", ILaunchConfiguration.class, List.class);
+		add.setAccessible(true);
+		List<String> commandList = new ArrayList<>();
+		add.invoke(new ABLLaunchDelegate(), configuration, commandList);
+		return commandList;
 	}
 }

@@ -105,4 +105,10 @@ class ConfigJobsTest {
 		assertEquals(List.of("assemblies: asm", "preloadCLR: true"),
 				check("clrSettings", "clr", staticDir("static-clr")));
 	}
+
+	/** A flag taking a path may end the parameters or precede another flag: it goes on alone. */
+	@Test
+	void startupParametersMayEndWithAPathFlag() throws Exception {
+		assertEquals(List.of("-p", "\"start.p\"", "-T", "-b", "-T"), check("userStartupParameters", "-p start.p -T -b -T"));
+	}
 }
