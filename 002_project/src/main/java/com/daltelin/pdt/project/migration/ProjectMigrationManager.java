@@ -7,6 +7,7 @@ import com.daltelin.pdt.core.util.CorePdtUtil;
 import com.daltelin.pdt.platform.PlatformPlugin;
 import com.daltelin.pdt.platform.PlatformSupport;
 import com.daltelin.pdt.platform.Proversion;
+import com.daltelin.pdt.platform.ProversionImpl;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.properties.OEProjectInfo;
 import com.daltelin.pdt.project.properties.OEProperties;
@@ -70,10 +71,10 @@ public class ProjectMigrationManager {
 			String defaultProversion = CorePdtUtil
 					.getDefaultProgressVersion();
 
-			// A project already at or above the default version counts as migrated. compareTo
-			// compares the strings lexically, so "10.2" sorts before "9.1".
+			// A project already at or above the default version counts as migrated. Versions are
+			// compared by their numbers, so "9.1" sorts before "10.2".
 			if ((oldProversion != null)
-					&& (oldProversion.compareTo(defaultProversion) >= 0)) {
+					&& (compareVersions(oldProversion, defaultProversion) >= 0)) {
 				return;
 			}
 
@@ -168,7 +169,7 @@ public class ProjectMigrationManager {
 		 * version.
 		 */
 		if ( !enableOlderProjectSelection(cProver) &&
-				( newProject || cProver.compareToIgnoreCase(defaultProversion) < 0) ) {
+				( newProject || compareVersions(cProver, defaultProversion) < 0) ) {
 			// This branch covers new projects and older versions, unless project selection is
 			// enabled for that version. New projects are upgraded without a console message.
 			if ( !newProject ) {
@@ -212,6 +213,15 @@ public class ProjectMigrationManager {
 		} catch (CoreException e) {
 			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
 		}
+	}
+
+	/**
+	 * Compares versions by their numeric parts, as the platform does, so "9.1" sorts before
+	 * "10.2"; versions with equal numbers, such as "10.2A" and "10.2B", compare as text.
+	 */
+	private static int compareVersions(String a, String b) {
+		int c = new ProversionImpl(a, null, null).compareTo(new ProversionImpl(b, null, null));
+		return c != 0 ? c : a.compareToIgnoreCase(b);
 	}
 
 	/**

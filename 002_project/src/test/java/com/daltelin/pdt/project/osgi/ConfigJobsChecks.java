@@ -11,6 +11,7 @@ import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 import com.daltelin.pdt.project.connection.DatabaseConnectionReference;
 import com.daltelin.pdt.project.connection.SQLAliasProfile;
 import com.daltelin.pdt.project.launch.ABLLaunchDelegate;
+import com.daltelin.pdt.project.migration.ProjectMigrationManager;
 import com.daltelin.pdt.project.properties.ConfigReaderWriter;
 import com.daltelin.pdt.project.properties.OEProperties;
 
@@ -32,6 +33,7 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
@@ -293,5 +295,19 @@ public final class ConfigJobsChecks {
 		List<String> commandList = new ArrayList<>();
 		add.invoke(new ABLLaunchDelegate(), configuration, commandList);
 		return commandList;
+	}
+
+	/**
+	 * A project of an older version (9.1, with a setting still under the old namespace) migrated
+	 * while 12.2 is installed. Answers the setting under the new namespace and under the old one.
+	 */
+	public static List<String> migrateOlderProject(String name) throws Exception {
+		IProject project = PluginChecks.openProject(name);
+		project.setPersistentProperty(new QualifiedName(OEProjectPlugin.PLUGIN_ID, "pvm_prover"), "9.1");
+		QualifiedName old = new QualifiedName(ProjectMigrationManager.OLD_PROPERTIES_NAMESPACE, "pvm_startup");
+		project.setPersistentProperty(old, "-s 100");
+		ProjectMigrationManager.getInstance().migrateProject(project);
+		return List.of("new: " + project.getPersistentProperty(new QualifiedName(OEProjectPlugin.PLUGIN_ID, "pvm_startup")),
+				"old: " + project.getPersistentProperty(old));
 	}
 }

@@ -111,4 +111,10 @@ class ConfigJobsTest {
 	void startupParametersMayEndWithAPathFlag() throws Exception {
 		assertEquals(List.of("-p", "\"start.p\"", "-T", "-b", "-T"), check("userStartupParameters", "-p start.p -T -b -T"));
 	}
+
+	/** An older project's settings move from the old namespace to the new one. */
+	@Test
+	void olderProjectSettingsAreMigrated() throws Exception {
+		assertEquals(List.of("new: -s 100", "old: null"), check("migrateOlderProject", "older"));
+	}
 }
