@@ -24,6 +24,8 @@ import javax.xml.transform.stream.StreamResult;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -123,7 +125,7 @@ public class ModuleContentWriter {
 	 * @param doc XML document object
 	 * @return XML document byte array
 	 */
-	public byte[] writeXmlByteArray(Document doc) {
+	public byte[] writeXmlByteArray(Document doc) throws CoreException {
 		Source source = new DOMSource(doc);
 		ByteArrayOutputStream out = null;
 		try {
@@ -142,7 +144,8 @@ public class ModuleContentWriter {
 			xformer.transform(source, result);
 
 		} catch (TransformerException e) {
-			// Return whatever was written so far
+			// Incomplete output must not be returned
+			throw new CoreException(new Status(IStatus.ERROR, "com.daltelin.pdt.project", e.getMessage(), e));
 		} finally {
 			try {
 				if (out != null) {
