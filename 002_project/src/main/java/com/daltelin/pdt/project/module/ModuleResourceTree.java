@@ -167,9 +167,9 @@ public class ModuleResourceTree implements IModuleResourceTree, IModuleFolder
                     "folder name may not be null"));
         if(fullPath.equals(folderPath))
         {
-            // Refuses a folder named like this node at the same parent, so a container is not
-            // nested inside itself when reinserted.
-            if(this.name.equals(name))
+            // Refuses this node's own container, so a container is not nested inside itself when
+            // reinserted.
+            if(container.equals(this.container))
                 return false;
             ModuleResourceTree childTree = new ModuleResourceTree(container, folderPath, name);
             // Duplicates are detected through equals, which compares module-relative path and
