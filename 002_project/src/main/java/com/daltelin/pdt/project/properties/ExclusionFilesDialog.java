@@ -477,6 +477,7 @@ public class ExclusionFilesDialog extends TrayDialog {
 		// Only the direct members are unchecked here; deeper levels are not visited.
 		for(IResource resource : resources){
 			fileTreeViewer.setChecked(resource, false);
+			exclusionList.remove(resource instanceof IFolder ? resource.getFullPath().toString() + "/" : resource.getFullPath().toString());
 			if(addedEntries != null) {
 				if(addedEntries.contains(resource)) 
 					addedEntries.remove(resource);
