@@ -96,14 +96,15 @@ implements INewWizard {
 			if((entry.contains("*")) || (entry.contains("?"))) {
 				// Backslashes are doubled first, so the pattern treats them as literal characters.
 				entry = entry.replaceAll("\\\\", "\\\\\\\\");
+				entry = entry.replace(".", "\\.");
 
 	            if(entry.contains("*")) {
-	                // replaceFirst converts only the first wildcard, e.g. "a*b*" becomes "a.*b*".
-	                entry = entry.replaceFirst("\\*", ".*");
+	                // replaceAll converts every wildcard, e.g. "a*b*" becomes "a.*b.*".
+	                entry = entry.replaceAll("\\*", ".*");
 	            }
 	            
 	            if(entry.contains("?")) {
-	                entry = entry.replaceFirst("\\?", ".?");
+	                entry = entry.replaceAll("\\?", ".?");
 	            }
 				
 				try {
@@ -216,13 +217,14 @@ implements INewWizard {
 	
     private void removeRCode(String entry, IResource resources[]) throws CoreException {
 
-        Pattern pattern = Pattern.compile(entry);
+        // A folder form ("dir*/") keeps matching everything below the folder.
+        Pattern pattern = Pattern.compile(entry.endsWith("/") ? entry : entry + "$");
 
         for (IResource resource : resources) {
             if (resource instanceof IFile) {
                 Matcher matcher = pattern.matcher(resource.getFullPath().toString());
                 // find() matches anywhere in the full path, so a pattern is not anchored to the
-                // start of the path.
+                // start of the path, but it must reach the end of the path unless it names a folder.
                 if (matcher.find()) {
                 	removeRCode(resource);
                 }
