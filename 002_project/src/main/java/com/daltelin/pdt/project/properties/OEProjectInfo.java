@@ -19,9 +19,16 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -216,6 +223,9 @@ public class OEProjectInfo {
         }
         
         try {
+            if (!isSafeBeanXml(file)) {
+                return false;
+            }
             
         	try ( XMLDecoder decoder =
                 new XMLDecoder(
@@ -233,6 +243,38 @@ public class OEProjectInfo {
         }
         
         return true;
+    }
+
+    /*
+     * Returns true if the file only describes nested HashMaps of plain values
+     */
+    private static boolean isSafeBeanXml(File file) {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document doc = factory.newDocumentBuilder().parse(file);
+            if (!"java".equals(doc.getDocumentElement().getTagName())) return false;
+            NodeList nodes = doc.getElementsByTagName("*");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element e = (Element) nodes.item(i);
+                String tag = e.getTagName();
+                if (e.hasAttribute("property") || e.hasAttribute("field") || e.hasAttribute("index")
+                        || (e.hasAttribute("method") && !"void".equals(tag))) return false;
+                if ("object".equals(tag)) {
+                    if (e.hasAttribute("class") ? !"java.util.HashMap".equals(e.getAttribute("class"))
+                            : !e.hasAttribute("idref")) return false;
+                } else if ("void".equals(tag)) {
+                    if (e.hasAttribute("class") || !"put".equals(e.getAttribute("method"))) return false;
+                } else if ("java".equals(tag)) {
+                    if (i != 0) return false;
+                } else if (!Arrays.asList("string", "char", "null", "boolean", "int").contains(tag)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /*
