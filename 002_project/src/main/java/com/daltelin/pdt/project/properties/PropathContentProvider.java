@@ -65,8 +65,11 @@ public class PropathContentProvider implements ITreeContentProvider {
 	 * @param entry  - PROPATH container entry to be read
 	 */
 	protected void addContainerChildren(List<Object> children, PropathEntry entry) {
-		// Throws a NullPointerException if no stored container matches the entry's path, because
-		// getContainerbyId is dereferenced without a check.
+		// Adds no children if no stored container matches the entry's path.
+		if (OEProjectPlugin.getDefault().getPropathContainerStorage()
+				.getContainerbyId(entry.getPath()) == null) {
+			return;
+		}
 		PropathEntry[] containerEntries = OEProjectPlugin.getDefault()
 				.getPropathContainerStorage().getContainerbyId(entry.getPath())
 				.getEntries();
