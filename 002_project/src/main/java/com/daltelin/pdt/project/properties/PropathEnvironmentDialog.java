@@ -50,9 +50,10 @@ public class PropathEnvironmentDialog extends TrayDialog {
 		if (env !=null){
 			environments.setText(env);
 		} else{
-			// The combo shows "all" by default, but env stays null until the user changes the
-			// selection, so getEnvironment can return null after OK.
+			// The combo shows "all" by default, and env holds the same value so that
+			// getEnvironment returns it after OK.
 			environments.setText(environmentList[0]);
+			env = environmentList[0];
 		}
 		
 		environments.addSelectionListener(new SelectionAdapter(){
