@@ -48,9 +48,9 @@ public class PropathPlatformDialog extends TrayDialog {
 		if (platform !=null){
 			platforms.setText(platform);
 		} else{
-			// The combo shows "All", but platform stays null until the user selects, so
-			// getPlatform can return null even after OK.
+			// The combo shows "All", and platform takes that value so getPlatform matches the display.
 			platforms.setText(platformList[0]);
+			platform = platformList[0];
 		}
 		
 		platforms.addSelectionListener(new SelectionAdapter(){
