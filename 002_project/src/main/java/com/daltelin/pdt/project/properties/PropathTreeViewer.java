@@ -928,7 +928,9 @@ public class PropathTreeViewer extends TreeViewer {
     int result = dialog.open();
     if (Window.OK == result) {
       IResource resource = dialog.getResource();
-      entry.setPath(resource.getFullPath().toString());
+      if (resource != null) {
+        entry.setPath(resource.getFullPath().toString());
+      }
       update(entry, null);
       if (propathContainer != null) {
         propathContainer.notifyEntryChanged(new PropathEntryChangedEvent(propathContainer));
