@@ -49,7 +49,7 @@ public class SourceDirectoryDialog extends ResourceSelectionDialog
 
 	/**
 	 * Leaves oeproject null, so every accessible project with the Progress nature is shown, and an
-	 * entry holding "@{ROOT}" would make getProjectPath fail on the null project.
+	 * entry holding "@{ROOT}" is left unresolved by getProjectPath.
 	 */
 	public SourceDirectoryDialog(Shell parentShell, String title, int validType,
 			PropathContainer propathContainer)
@@ -248,6 +248,10 @@ public class SourceDirectoryDialog extends ResourceSelectionDialog
 	{
 		// Drops the first segment, which holds "@{ROOT}", and rebuilds the rest under the project
 		// path, e.g. "@{ROOT}/src" in project P gives "/P" + separator + "src".
+		if (this.oeproject == null)
+		{
+			return entryPath;
+		}
 		String relativePath = new Path(entryPath).removeFirstSegments(1).toOSString();
 
 		String projectPath;
