@@ -171,9 +171,9 @@ public class ResourceSelectionDialog extends TrayDialog {
 		Control control = super.createButtonBar( parent );
 		Button okButton = getButton( IDialogConstants.OK_ID );
 		if ( okButton != null ) {
-			// OK stays disabled until a selection of a valid type is made, so getResource returns
-			// a checked choice or a preset one.
-			okButton.setEnabled( false );
+			// OK stays disabled until a selection of a valid type is made, unless a resource was
+			// preset, so getResource returns a checked choice or a preset one.
+			okButton.setEnabled( selectedResource != null );
 		}
 		return control;
 	}
