@@ -45,16 +45,15 @@ public class FileUtil {
 			File pathFile = new File(path);
 			if(pathFile.exists() && pathFile.isDirectory()){
 
-				// Files are deleted before folders and folders are listed parent first, so a
-				// parent may still hold a not yet deleted subfolder when its delete is tried; such
-				// deletes fail silently and leave folders behind.
+				// Files are deleted before folders; folders are listed parent first and deleted
+				// in reverse order, so each subfolder is removed before its parent.
 				fetchCompleteList(filesList, folderList, path);
 				for(String filePath : filesList){
 					File tempFile = new File(filePath);
 					tempFile.delete();
 				}
-				for(String filePath : folderList){
-					File tempFile = new File(filePath);
+				for(int i = folderList.size() - 1; i >= 0; i--){
+					File tempFile = new File(folderList.get(i));
 					tempFile.delete();
 				}
 				pathFile.delete();
