@@ -89,6 +89,7 @@ public class OEBuildUtil {
                 // Backslashes are doubled so they stay literal once the entry is compiled as a
                 // regex.
                 excludedEntry = excludedEntry.replaceAll("\\\\", "\\\\\\\\");
+                excludedEntry = excludedEntry.replaceAll("\\.", "\\\\.");
                 if (excludedEntry.contains("*")) {
                     excludedEntry = excludedEntry.replaceAll("\\*", ".*");
                 }
@@ -96,10 +97,11 @@ public class OEBuildUtil {
                     // "?" becomes ".?", so it also matches zero characters, not exactly one.
                     excludedEntry = excludedEntry.replaceAll("\\?", ".?");
                 }
-                Pattern pattern = Pattern.compile(excludedEntry);
+                // A folder form ("dir*/") keeps matching everything below the folder.
+                Pattern pattern = Pattern.compile(excludedEntry.endsWith("/") ? excludedEntry : excludedEntry + "$");
                 Matcher matcher = pattern.matcher(file.getFullPath().toString());
-                // find() rather than matches(), so the pattern may hit anywhere inside the full
-                // path.
+                // find() rather than matches(), so the pattern may start anywhere inside the full
+                // path, but it must reach the end of the path unless it names a folder.
                 if (matcher.find()) {
                     canCompile = false;
                 }

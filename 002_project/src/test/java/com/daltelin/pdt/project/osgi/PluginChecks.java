@@ -13,6 +13,7 @@ import com.daltelin.pdt.project.preferences.IProjectPreferences;
 import com.daltelin.pdt.project.preferences.OEProjectPreferences;
 import com.daltelin.pdt.project.properties.ConfigFileManager;
 import com.daltelin.pdt.project.properties.OEProperties;
+import com.daltelin.pdt.project.util.OEBuildUtil;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -272,6 +273,12 @@ public final class PluginChecks {
 		} finally {
 			OEProjectPreferences.getPreferenceStore().setToDefault(IProjectPreferences.P_STATICFILTER);
 		}
+	}
+
+	/** Whether the builder compiles the file at the workspace path, given one exclusion entry. */
+	public static Boolean compiles(String excluded, String path) {
+		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new org.eclipse.core.runtime.Path(path));
+		return OEBuildUtil.isCompilationRequired(file, null, new String[] { excluded });
 	}
 
 	/** A new open project of the workspace, whose builds run only when asked (as in a headless build). */

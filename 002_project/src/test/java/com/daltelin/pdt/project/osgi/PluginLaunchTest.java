@@ -101,6 +101,19 @@ class PluginLaunchTest {
 	}
 
 	/**
+	 * An exclusion pattern "*.w" keeps the builder from the windows only, not from a procedure
+	 * whose name holds a "w"; a folder pattern excludes what lies below the folder.
+	 */
+	@Test
+	void exclusionPatternsMatchWholeNames() throws Exception {
+		String checks = PluginChecks.class.getName();
+		assertEquals(List.of(true, false, false), List.of(
+				EquinoxLauncher.call(checks, "compiles", "/app/src/*.w", "/app/src/window.p"),
+				EquinoxLauncher.call(checks, "compiles", "/app/src/*.w", "/app/src/main.w"),
+				EquinoxLauncher.call(checks, "compiles", "/app/src/gen*/", "/app/src/gen1/a.p")));
+	}
+
+	/**
 	 * The builder builds only with a usable build.config: one lacking required settings stops the
 	 * build, checking it marks the missing settings, and once completed the project builds.
 	 */
