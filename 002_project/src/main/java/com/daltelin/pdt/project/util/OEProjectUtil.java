@@ -1105,10 +1105,10 @@ public class OEProjectUtil
                     {
                         // Editors whose input does not adapt to a resource are matched by their
                         // path input. A non-resource input that also does not adapt to
-                        // IPathEditorInput throws NullPointerException here.
+                        // IPathEditorInput is skipped.
                         IPathEditorInput pathInput = (IPathEditorInput) editorInput.getAdapter(IPathEditorInput.class);
-                        IPath path = pathInput.getPath();
-                        if (path.equals(fileIPath))
+                        IPath path = pathInput != null ? pathInput.getPath() : null;
+                        if (path != null && path.equals(fileIPath))
                         {
                             return (ITextEditor) editor;
                         }
