@@ -83,6 +83,8 @@ public class OEProjectsDependency
 		// Both paths must be non-null. They are turned into OS form before the workspace lookup.
 		IResource r1 = OEProjectUtil.findResourceInWorkspace(path1.toOSString());
 		IResource r2 = OEProjectUtil.findResourceInWorkspace(path2.toOSString());
+		if(r1 == null)
+			return false;
 		return hasDependency(r1, r2);
 	}
 
