@@ -382,9 +382,11 @@ public class XMLUtil
 			}
 			if (document != null && CorePdtUtil.isNotEmptyOrNull(filePath))
 			{
-				// Opening the stream truncates the file before the document is serialized.
-				out = new FileOutputStream(filePath);
+				// The document is serialized before the stream is opened, as opening it truncates the file.
 				byte[] docBytes = XMLUtil.writeXmlByteArray(document);
+				if (docBytes == null)
+					throw new IOException("Unable to serialize the XML document");
+				out = new FileOutputStream(filePath);
 				out.write(docBytes);
 				out.flush();
 			}
