@@ -563,7 +563,8 @@ public class DBConnectionABLPage extends WizardPage implements Listener {
 		String msg=null;
 		if (txtName.getText().trim().equals("")) //$NON-NLS-1$
 			return WizardMessages.getString("CannotBeBlank"); //$NON-NLS-1$
-		if (txtPhysicalName.getText().trim().equals("")) //$NON-NLS-1$
+		if (txtPhysicalName.getText().trim().equals("") //$NON-NLS-1$
+				&& "".equals(getParameterPF()) && "".equals(getParameterDB())) //$NON-NLS-1$ //$NON-NLS-2$
 			return WizardMessages.getString("PhysicalCannotBeBlank"); //$NON-NLS-1$
 
 		msg = wizard.getValidator().validateName(txtLogicalName.getText());
