@@ -502,7 +502,11 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener {
 
 			}
 		} else if (event.type == SWT.Modify || event.type == SWT.Selection) {
-			buildURL();
+			if (btnURL.getSelection()) {
+				buildURL();
+			} else {
+				validateFields();
+			}
 		}
 
 	}
@@ -659,6 +663,9 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener {
 			btnPort.setSelection(true);
 			btnService.setSelection(false);
 			setErrorMessage(null);
+			if (btnURL.getSelection()) {
+				buildURL();
+			}
 		}
 	}
 
