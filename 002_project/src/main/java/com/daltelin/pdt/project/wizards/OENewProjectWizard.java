@@ -272,6 +272,8 @@ public class OENewProjectWizard extends BasicNewResourceWizard implements
 			dbConnectionPage.setProjectName(projectPage1.getProjectName());
 			dbConnectionPage.setLocation(projectPage1.getLocationPath());
 			return dbConnectionPage;
+		} else if (page.equals (dbConnectionPage)) {
+			return assistancePage;
 		} else if (page.equals (assistancePage)) {
 			// From the assistance page, navigation goes to the first page of the first enabled
 			// contributor that has pages; with none it falls through to the group lookup below.
