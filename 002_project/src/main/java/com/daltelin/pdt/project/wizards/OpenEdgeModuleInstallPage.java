@@ -388,9 +388,9 @@ public abstract class OpenEdgeModuleInstallPage extends  AbstractFacetWizardPage
     {
         ModulePath[] paths = getModulePaths();
         List<IResource> selectedResources = new ArrayList<IResource>();
-        // Throws NullPointerException when no module paths have been stored yet, since
-        // getModulePaths returns the raw model property.
-        for (int i=0;i<paths.length; i++)
+        // getModulePaths returns the raw model property, which is null until module paths
+        // have been stored; the list is then empty.
+        for (int i=0;paths!=null && i<paths.length; i++)
         {
             String path = paths[i].getPath();
             IPath ipath = new Path (path);
