@@ -149,10 +149,10 @@ public class ProjectDBConnectionWizardPage extends WizardPage {
         btnShowSelected.addSelectionListener(new SelectionListener() {
 
             public void widgetDefaultSelected(SelectionEvent e) {
-                filterItems();               
             }
 
             public void widgetSelected(SelectionEvent e) {
+                filterItems();               
             }        	
         });
 
@@ -643,6 +643,8 @@ public class ProjectDBConnectionWizardPage extends WizardPage {
    }
    
 	private void updateCheckedState(final boolean createOriginalList, final List<DatabaseConnectionReference> list) {
+		if (createOriginalList)
+			list.clear();
 		for (int i = 0; i < table.getItemCount(); i++) {
 			DatabaseConnectionReference dcp = (DatabaseConnectionReference) viewer.getElementAt(i);
 			if (dcp.isChecked()) {
