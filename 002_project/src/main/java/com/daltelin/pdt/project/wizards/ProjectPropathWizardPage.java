@@ -51,6 +51,9 @@ public class ProjectPropathWizardPage extends WizardPage {
 	private String projectDirectoryPath; // location of the project root folder
 	private PropathEntry projectSourceEntry = null; // location of src dir under the project root in 'Use Project AVM'
 	private PropathEntry sharedAVMSourceEntry = null; // location of src dir under the project root in 'Use Shared AVM'
+	private PropathEntry sharedAVMRootEntry = null; // root source entry of the project in 'Use Shared AVM'
+	private boolean projectSourceEntryTakenOff = false; // projectSourceEntry was taken off the list as source creation was turned off
+	private boolean sharedAVMSourceEntryTakenOff = false; // sharedAVMSourceEntry was taken off the list as source creation was turned off
 
 	PropathEntry sharedAVMAppServerEntry = null; // location of the appserver project module in 'Use Shared AVM'
 	PropathEntry projectAppServerEntry = null; // location of the appserver project module in 'Use Project AVM'
@@ -195,7 +198,7 @@ public class ProjectPropathWizardPage extends WizardPage {
 			sharedAVMAppServerEntry = createSharedAVMAppServerEntry();
 		}
 
-		PropathEntry sharedAVMRootEntry = createRootEntry();
+		sharedAVMRootEntry = createRootEntry();
 		sharedAVMRootEntry.setPath(File.separatorChar + projectName);
 		if (newProjectData.isCreateBuildDirectory()) {
 			sharedAVMRootEntry.setBuild(createSharedAVMBuildEntry());
@@ -614,6 +617,13 @@ public class ProjectPropathWizardPage extends WizardPage {
 	 */
 	public void setProjectName(String name) {
 		if (!name.equals(projectName)) {
+			if (sharedAVMRootEntry != null && sharedAVMRootEntry.getPath().equals(File.separatorChar + projectName)) {
+				sharedAVMRootEntry.setPath(File.separatorChar + name);
+				if (sharedAVMRootEntry.getBuild() != null && newProjectData.isCreateBuildDirectory()
+						&& sharedAVMRootEntry.getBuild().getPath().equals(createSharedAVMBuildEntry().getPath())) {
+					sharedAVMRootEntry.setBuild(new PropathBuildEntry(new Path(File.separatorChar + name).append(new Path(newProjectData.getBuildDirectoryPath()).makeRelative()).toString()));
+				}
+			}
 			// The project root entry follows the name only while its path still equals the last
 			// generated value; once the user has edited it, the edited path is kept.
 			if (projectDirectory != null && projectDirectory.getPath().equals(projectDirectoryPath)) {
@@ -661,7 +671,8 @@ public class ProjectPropathWizardPage extends WizardPage {
 		}
 		
 		if (!newProjectData.isCreateSourceDirectory()) {
-			getProjectPropath().remove(projectSourceEntry);
+			if (getProjectPropath().remove(projectSourceEntry))
+				projectSourceEntryTakenOff = true;
 			disposeProjectSourceEntry();
 		} else {
 			if (projectSourceEntry == null) {
@@ -670,6 +681,9 @@ public class ProjectPropathWizardPage extends WizardPage {
 				// which puts it first.
 				getProjectPropath().add(projectSourceEntry);
 			} else {
+				if (projectSourceEntryTakenOff && !getProjectPropath().contains(projectSourceEntry)) {
+					getProjectPropath().add(projectSourceEntry);
+				}
 				if (!isProjectAVMSourceEntryManuallyModified()) {
 					projectSourceEntry.setPath("@{ROOT}" + File.separatorChar + newProjectData.getSourceDirectoryPath());
 				}
@@ -683,6 +697,7 @@ public class ProjectPropathWizardPage extends WizardPage {
 					projectSourceEntry.setBuild(null);
 				}
 			}
+			projectSourceEntryTakenOff = false;
 		}
 	}
 
@@ -726,13 +741,17 @@ public class ProjectPropathWizardPage extends WizardPage {
 		}
 		
 		if (!newProjectData.isCreateSourceDirectory()) {
-			getSharedAVMPropath().remove(sharedAVMSourceEntry);
+			if (getSharedAVMPropath().remove(sharedAVMSourceEntry))
+				sharedAVMSourceEntryTakenOff = true;
 			disposeSharedAVMSourceEntry();
 		} else {
 			if (sharedAVMSourceEntry == null) {
 				sharedAVMSourceEntry = createSharedAVMSourceEntry();
 				getSharedAVMPropath().add(sharedAVMSourceEntry);
 			} else {
+				if (sharedAVMSourceEntryTakenOff && !getSharedAVMPropath().contains(sharedAVMSourceEntry)) {
+					getSharedAVMPropath().add(sharedAVMSourceEntry);
+				}
 				if (!isSharedAVMSourceEntryManuallyModified()) {
 					String prefix = File.separatorChar + projectName;
 					sharedAVMSourceEntry.setPath(prefix + File.separatorChar + newProjectData.getSourceDirectoryPath());
@@ -746,6 +765,7 @@ public class ProjectPropathWizardPage extends WizardPage {
 					sharedAVMSourceEntry.setBuild(null);
 				}
 			}
+			sharedAVMSourceEntryTakenOff = false;
 		}
 	}
 
