@@ -85,6 +85,7 @@ public class AddOrUpdateFileGenerator implements IGraphNodeGenerator {
 					// Roll back so that no half-written vertex or edge is carried into the next
 					// attempt.
 					graph.tx().rollback();
+					newVertex = null;
 					if (i == 9) {
 						logger.error("Adding or update failed for filePath: {}, projectName: {}", filePath, projectName, e);
 					}
@@ -96,8 +97,8 @@ public class AddOrUpdateFileGenerator implements IGraphNodeGenerator {
 			// everything itself.
 			logger.error("Adding or update failed for filePath: {}, projectName: {}", filePath, projectName, e);
 		}
-		// This is null when the graph could not be opened. When every attempt failed it may still
-		// be a vertex generated in a rolled-back attempt.
+		// This is null when the graph could not be opened. It is also null when every attempt
+		// failed.
 		return newVertex;
 	}
 
