@@ -156,7 +156,7 @@ public class DMGeneratorOptions {
    */
   private void setWorkspaceLocation(String workspaceLocation) {
     if (workspaceLocation == null && projectLocation != null) {
-      workspaceLocation = new File(projectLocation).getParent();
+      workspaceLocation = new File(projectLocation).getAbsoluteFile().getParent();
     }
     this.workspaceLocation = workspaceLocation;
   }
