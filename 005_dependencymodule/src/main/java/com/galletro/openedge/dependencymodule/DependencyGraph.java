@@ -126,10 +126,11 @@ public class DependencyGraph {
     private static void logConfiguration(Configuration configuration)
     {
         StringBuilder sBuilder = new StringBuilder("DependencyGraph configuration(s): [");
-        for (Iterator<String> itKeys = configuration.getKeys(); itKeys.hasNext();) {
+        Map<String, Object> maskedConfiguration = GraphUtil.getMaskedConfiguration(configuration);
+        for (Iterator<String> itKeys = maskedConfiguration.keySet().iterator(); itKeys.hasNext();) {
             String entryKey = itKeys.next();
             sBuilder.append("[");
-            sBuilder.append(entryKey + "= " + (configuration.getProperty(entryKey).toString()));
+            sBuilder.append(entryKey + "= " + String.valueOf(maskedConfiguration.get(entryKey)));
             sBuilder.append("]");
             if( itKeys.hasNext()) {
                 sBuilder.append(", ");
