@@ -113,9 +113,8 @@ public class ProcedureOnlyModeNodeGenerator implements IGraphNodeGenerator {
 			nodeType = "NodeInclude";
 			marker = MarkerFactory.getMarker("Include");
 		} else {
-			// When the file matches neither extension list, nodeType stays null, so generate()
-			// would hand a null label to GraphUtil.addVertex and addVertex() would fail at
-			// nodeType.equals.
+			// When the file matches neither extension list, it is treated as a procedure file.
+			nodeType = "NodeProcedure";
 			marker = MarkerFactory.getMarker("Procedure");
 		}
 	}
