@@ -188,6 +188,17 @@ class DMGeneratorTest {
 		assertFalse(ignoredFiles().contains("Oval.cls"));
 	}
 
+	@Test
+	void fullBuildCommitsTheInitialBuildStatus() throws Exception {
+		runDMGenerator();
+		Object status = withGraph(dg -> {
+			try (Graph graph = dg.open(); GraphTraversalSource g = graph.traversal()) {
+				return GraphUtil.getProjectVertex(g, "sample").property("initial-build-status").value();
+			}
+		});
+		assertEquals(true, status);
+	}
+
 	private void runDMGenerator(String... settings) throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("dlcHome", RESOURCES.resolve("dlc").toString());

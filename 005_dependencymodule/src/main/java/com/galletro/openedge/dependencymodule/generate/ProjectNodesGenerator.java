@@ -89,6 +89,7 @@ public class ProjectNodesGenerator implements IGraphNodeGenerator {
 
 		// writing to graph after completing phase 1
 		GraphUtil.setProperties(false, projNode, "initial-build-status", true);
+		graph.tx().commit();
 
 		logger.debug(marker, "Finished processProject");
 		return projNode;
