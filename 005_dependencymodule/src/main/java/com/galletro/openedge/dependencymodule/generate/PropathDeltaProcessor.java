@@ -173,7 +173,7 @@ public class PropathDeltaProcessor implements IGraphNodeGenerator {
 						Vertex propathVertex = vertexList.get(0);
 						if (propathVertex != null)
 							GraphUtil.setProperties(propathVertex, "PropathOrderNumber",
-									propathOrder + 1, "PropathKind", propath.getKind());
+									propathOrder + 1, "PropathKind", (propath.getKind() == null ? PropathKind.OTHERS : propath.getKind()).name());
 					}
 				}
 				propathOrder++;
