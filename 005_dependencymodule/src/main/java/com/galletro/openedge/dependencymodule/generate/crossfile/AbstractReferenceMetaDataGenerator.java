@@ -157,7 +157,7 @@ public abstract class AbstractReferenceMetaDataGenerator extends AbstractCrossFi
         for (Vertex constructor : constructors) {
             VertexProperty<Object> propertyStatic = constructor.property("callable-isStatic");
             // A constructor with no callable-isStatic property is always kept.
-            if (!propertyStatic.isPresent() || Boolean.getBoolean(propertyStatic.value().toString())) {
+            if (!propertyStatic.isPresent() || !Boolean.parseBoolean(propertyStatic.value().toString())) {
                 finalConstructors.add(constructor);
             }
         }
