@@ -106,7 +106,7 @@ public class OverrideMembersGenerator extends AbstractReferenceMetaDataGenerator
 								GraphUtil.getVertexName(currentVertex));
 						continue;
 					}
-					String currentVertexSignature = currentVertex.<String>property("Signature").orElse(null).toString();
+					String currentVertexSignature = currentVertex.<String>property("Signature").orElse("").toString();
 					if (GraphUtil.isSameName(signature, currentVertexSignature)) {
 						addEdge("Overrides", node, currentVertex);
 					}
