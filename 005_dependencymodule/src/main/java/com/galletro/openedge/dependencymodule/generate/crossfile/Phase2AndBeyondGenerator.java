@@ -148,7 +148,7 @@ public class Phase2AndBeyondGenerator implements IGraphNodeGenerator {
 		// A pending cancel stops every later phase before it starts, because each one checks here.
 		if (Thread.currentThread().isInterrupted()) {
 			logger.info("Cancelled is requested, exiting from {}", phase);
-			return;
+			throw new InterruptedException();
 		}
 		logger.debug(marker, "Started addRelationsForGivenPhase for Phase : {}", phase);
 		try (Graph localGraph = dg.open(); GraphTraversalSource g = localGraph.traversal()) {
