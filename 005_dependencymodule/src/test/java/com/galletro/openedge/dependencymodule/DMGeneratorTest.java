@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.core.metadata.ICodeContainerInfo;
 import com.daltelin.core.metadata.impl.TypeInfo;
 import com.galletro.openedge.dependencymodule.findreference.SearchMatch;
 import com.galletro.openedge.dependencymodule.helper.GraphUtil;
@@ -197,6 +198,22 @@ class DMGeneratorTest {
 			}
 		});
 		assertEquals(true, status);
+	}
+
+	@Test
+	void procedureInfoIsReadWithThePropathOfItsOwnProject() throws Exception {
+		runDMGenerator();
+		Path other = dir.resolve("other");
+		Files.createDirectories(other.resolve("src/inc"));
+		Files.copy(project.resolve(".propath"), other.resolve(".propath"));
+		Files.copy(project.resolve("src/main.p"), other.resolve("src/main.p"));
+		Files.writeString(other.resolve("src/inc/common.i"), "DEFINE VARIABLE gOther AS CHARACTER NO-UNDO.\n");
+		project = other;
+		runDMGenerator();
+
+		ICodeContainerInfo info = withGraph(dg -> dg.getCodeContainerInfo(other.resolve("src/main.p").toFile(), true));
+		assertEquals(Set.of("gOther", "shape"),
+				Stream.of(info.getVariables()).map(v -> v.getName()).collect(Collectors.toSet()));
 	}
 
 	private void runDMGenerator(String... settings) throws Exception {

@@ -1724,8 +1724,8 @@ public class GraphUtil {
 			return getProcedureInfoFromDB(gt, vertex, fullInfo);
 		}
 		String projectLocation = "";
-		// Takes the first OpenEdgeProject vertex; get(0) throws if the graph has none.
-		Vertex v=gt.V().hasLabel("OpenEdgeProject").toList().get(0);
+		// Takes the OpenEdgeProject vertex that owns the propath holding this procedure.
+		Vertex v = gt.V(vertex).in("HasProcedure").in("HasPropath").hasLabel("OpenEdgeProject").tryNext().orElse(null);
 		if (v != null && v.property("Location").isPresent()) {
 			projectLocation = v.property("Location").value().toString();
 		}
