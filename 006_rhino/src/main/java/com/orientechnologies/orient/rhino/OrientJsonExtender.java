@@ -122,7 +122,7 @@ public class OrientJsonExtender implements JsonExtender
 			// string, goes through its string form.
 			if( _decimal instanceof Double )
 			{
-				return NativeRhinoUtil.wrap( new BigDecimal( ( (Double) _decimal ).doubleValue() ) );
+				return NativeRhinoUtil.wrap( BigDecimal.valueOf( ( (Double) _decimal ).doubleValue() ) );
 			}
 			else if( _decimal instanceof Long )
 			{

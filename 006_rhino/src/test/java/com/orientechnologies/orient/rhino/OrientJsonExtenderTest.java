@@ -50,6 +50,12 @@ public class OrientJsonExtenderTest extends RhinoTest
 	}
 
 	@Test
+	void fromKeepsTheWrittenValueOfAFractionalDecimalNumber()
+	{
+		assertEquals( new BigDecimal( "0.1" ), from( "{$decimal: 0.1}" ) );
+	}
+
+	@Test
 	void fromRejectsBadStringFormsNamingKeyAndValue()
 	{
 		String[][] cases = {
