@@ -110,10 +110,10 @@ public class DefaultIndexDatabase implements IndexDatabase, InitializingBean, Di
             graph.commit();
             return result;
         } catch (Exception e) {
-            // Any exception from the transaction or the commit rolls back and yields null, so
-            // callers cannot tell a failure from a transaction that returned null.
+            // Any exception from the transaction or the commit rolls back, is logged as an error
+            // and yields null, as IndexDatabase documents.
             graph.rollback();
-            log.debug("Error in executing Metadata index database transaction.", e);
+            log.error("Error in executing Metadata index database transaction.", e);
             return null;
         } finally {
             // Releases the graph back to the pool whether the transaction committed or rolled
