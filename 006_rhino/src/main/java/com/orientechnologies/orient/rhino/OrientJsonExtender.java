@@ -318,10 +318,10 @@ public class OrientJsonExtender implements JsonExtender
 		}
 		else if( value instanceof ORecordBytes )
 		{
-			ORecordBytes ORecordBytes = (ORecordBytes) value;
+			ORecordBytes recordBytes = (ORecordBytes) value;
 			// Records and raw byte arrays share the same $binary string form, which from() decodes
 			// back into an ORecordBytes.
-			String binary = Base64.encodeToString( ORecordBytes.toStream(), false );
+			String binary = Base64.encodeToString( recordBytes.toStream(), false );
 			if( rhino )
 			{
 				Scriptable $binary = NativeRhinoUtil.newObject();
