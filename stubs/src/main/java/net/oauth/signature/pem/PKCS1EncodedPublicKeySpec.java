@@ -19,7 +19,7 @@ public class PKCS1EncodedPublicKeySpec {
 
     public RSAPublicKeySpec getKeySpec() throws IOException {
         pos = 0;
-        if (readTag() != 0x30) {
+        if (readByte() != 0x30) {
             throw new IOException("PKCS#1: SEQUENCE expected");
         }
         int end = readLength() + pos;
@@ -32,7 +32,7 @@ public class PKCS1EncodedPublicKeySpec {
     }
 
     private BigInteger readInteger() throws IOException {
-        if (readTag() != 0x02) {
+        if (readByte() != 0x02) {
             throw new IOException("PKCS#1: INTEGER expected");
         }
         int len = readLength();
@@ -45,7 +45,7 @@ public class PKCS1EncodedPublicKeySpec {
         return new BigInteger(value);
     }
 
-    private int readTag() throws IOException {
+    private int readByte() throws IOException {
         if (pos >= der.length) {
             throw new IOException("PKCS#1: truncated");
         }
@@ -53,7 +53,7 @@ public class PKCS1EncodedPublicKeySpec {
     }
 
     private int readLength() throws IOException {
-        int first = readTag();
+        int first = readByte();
         if (first < 0x80) {
             return first;
         }
@@ -63,7 +63,7 @@ public class PKCS1EncodedPublicKeySpec {
         }
         int len = 0;
         for (int i = 0; i < count; i++) {
-            len = (len << 8) | readTag();
+            len = (len << 8) | readByte();
         }
         return len;
     }
