@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import de.elbevia.base.net.CcNetUtil;
 
 /**
- * Job 7: the system information and network helpers on this machine.
+ * The system information and network helpers on this machine.
  */
 class SystemInfoAndNetJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: a log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
+ * A log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
  * the file opened for appending by each run), read back with ShowZip.
  */
 class ZipLogJobTest {

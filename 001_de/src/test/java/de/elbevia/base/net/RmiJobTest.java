@@ -22,7 +22,7 @@ import de.elbevia.base.parameterpool.CcParameterVarpool;
 import net.brarara.util.RmiUtilLoader;
 
 /**
- * Job 4: the RMI servers on 127.0.0.1 (a registry on a free port): the remote file listing of the
+ * The RMI servers on 127.0.0.1 (a registry on a free port): the remote file listing of the
  * net util server and the parameter pool server loading and saving a parameter file.
  */
 class RmiJobTest {
