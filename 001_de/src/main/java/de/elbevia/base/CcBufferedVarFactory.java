@@ -85,7 +85,7 @@ public class CcBufferedVarFactory {
     }
 
     public synchronized CcBufferedVar[] getAllVarsAsArray() {
-        return (CcBufferedVar[]) ((CcBufferedVar[]) varMap.values().toArray(new CcBufferedVar[varMap.size()]));
+        return (CcBufferedVar[]) varMap.values().toArray(new CcBufferedVar[varMap.size()]);
     }
 
     /**

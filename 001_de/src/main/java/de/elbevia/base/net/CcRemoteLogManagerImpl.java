@@ -105,7 +105,7 @@ public class CcRemoteLogManagerImpl extends UnicastRemoteObject implements CcRem
          if (max > 0) 
          {
             String[] keyBuffer = new String[max];
-            idList = (String[]) (String[]) sourceMap.keySet().toArray(keyBuffer);
+            idList = (String[]) sourceMap.keySet().toArray(keyBuffer);
          }
       }
       GenLog.dumpInfoMessage("Remote source list with " + idList.length + " entrys created.");
