@@ -427,7 +427,7 @@ public class CcRecursionController {
                 Object obj = iter.next();
                 dumpList.add(obj.toString());
             }
-            arDump = (String[]) dumpList.toArray(new String[0]);
+            arDump = dumpList.toArray(new String[0]);
         }
 
         return arDump;
@@ -458,8 +458,7 @@ public class CcRecursionController {
             }
         } 
 
-        String[] arDump = (String[]) dumpList.toArray(new String[0]);
-        return arDump;
+        return dumpList.toArray(new String[0]);
     }
 
 }
