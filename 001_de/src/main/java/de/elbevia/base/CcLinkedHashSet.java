@@ -32,7 +32,7 @@ public class CcLinkedHashSet extends ArrayList implements Set {
     public boolean addAll(Collection c) {
         boolean retval = false;
         for (Iterator it = c.iterator(); it.hasNext();) {
-            Object o = (Object) it.next();
+            Object o = it.next();
             // Returns true if at least one element was new.
             retval |= add(o);
         }

@@ -322,7 +322,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 
 	public Object[] getSeparatorText()
 	{
-		return (Object[])separatorText.toArray(new Object[0]);
+		return separatorText.toArray(new Object[0]);
 	}
 
 	public boolean hasSeparatorText() { return (separatorText.size() > 0); }
