@@ -108,8 +108,8 @@ public class CcDeviceClientLoader
 					File f;
 					switch (upddesc[i].getAction())
 					{
-						case 1:
-						case 2:
+						case CcFileUpdateDescriptor.ACTION_CREATE:
+						case CcFileUpdateDescriptor.ACTION_UPDATE:
 						{
 							pw.println("load file " + upddesc[i].getFile());
 							CcFileUpdateContent fcon = CcDeviceServerConnection
@@ -141,7 +141,7 @@ public class CcDeviceClientLoader
 								mdir.mkdir();
 							}
 
-							if (upddesc[i].getAction() == 2)
+							if (upddesc[i].getAction() == CcFileUpdateDescriptor.ACTION_UPDATE)
 							{
 								// rename old file
 								File ff = new File(path.getAbsolutePath() + ".org");
@@ -177,7 +177,7 @@ public class CcDeviceClientLoader
 							pw.println("update file successful.");
 							break;
 						}
-						case 3:
+						case CcFileUpdateDescriptor.ACTION_DELETE:
 						{
 							int rootLen = upddesc[i].getBasePath().getCanonicalPath()
 								.length();
@@ -192,7 +192,7 @@ public class CcDeviceClientLoader
 							pw.println("rc=" + success);
 							break;
 						}
-						case 4:
+						case CcFileUpdateDescriptor.ACTION_CREATE_DIR:
 						{
 							int rootLen = upddesc[i].getBasePath().getCanonicalPath()
 								.length();
