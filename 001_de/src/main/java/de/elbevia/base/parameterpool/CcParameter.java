@@ -1304,8 +1304,8 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 			CcEnumerationElem enumItems = this.getEnumeration();
 
 			if( enumItems.isMultiSelection() ||
-				(enumItems.getTyp() == 4) ||
-				(enumItems.getTyp() == 16) )
+				(enumItems.getTyp() == CcEnumerationElem.TYP_EDIT_COMBO) ||
+				(enumItems.getTyp() == CcEnumerationElem.TYP_CHECKBOX) )
 				return false;
 			else return true;
 		}
@@ -1703,13 +1703,13 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
                     sb.insert(idx, '0');
 				}
 
-				if (enume.getTyp() == 2)
+				if (enume.getTyp() == CcEnumerationElem.TYP_COMBO)
 				{
 					guiControl = new EsComponentFactory(11,
 						this.getMask() != null ? this.getMask() : sb.toString(),
 						entries);
 				}
-				else if (enume.getTyp() == 4)
+				else if (enume.getTyp() == CcEnumerationElem.TYP_EDIT_COMBO)
 				{
 					guiControl = new EsComponentFactory(2,
 									this.getMask() != null ? this.getMask() : sb.toString(),
