@@ -1675,7 +1675,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 					entries[idx] = row;
 				}
 
-				guiControl = new EsComponentFactory(13,
+				guiControl = new EsComponentFactory(EsComponentFactory.ES_LIST_SELECTION,
 					this.getMask() != null ? this.getMask() : CcParameter.DEFAULT_MASK,
 					entries)
 					.setSelectionStyles(18);
@@ -1705,13 +1705,13 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 
 				if (enume.getTyp() == CcEnumerationElem.TYP_COMBO)
 				{
-					guiControl = new EsComponentFactory(11,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_INTEGER_COMBO,
 						this.getMask() != null ? this.getMask() : sb.toString(),
 						entries);
 				}
 				else if (enume.getTyp() == CcEnumerationElem.TYP_EDIT_COMBO)
 				{
-					guiControl = new EsComponentFactory(2,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_EDITABLE_COMBO,
 									this.getMask() != null ? this.getMask() : sb.toString(),
 									entries);
 				}
@@ -1725,7 +1725,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							tooltops[idx] = enume.getEnumItem(idx).getDescription();
 						else tooltops[idx] = this.getDescription();
 					}
-					guiControl = new EsComponentFactory(8,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_RADIO_BUTTON_BOXED,
 						this.getMask() != null ? this.getMask() : CcParameter.DEFAULT_MASK,
 						entries)
 						.setToolTipList(tooltops);
@@ -1739,15 +1739,15 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 			switch (this.getType())
 			{
                 case CcParameter.TYPE_PASSWORD:
-                    guiControl = new EsComponentFactory(1);
+                    guiControl = new EsComponentFactory(EsComponentFactory.ES_PASSWORD_FIELD);
 
                     if( this.getFixedMask() == null )
-                        ((EsComponentFactory)guiControl).setLayoutHint(1L);
+                        ((EsComponentFactory)guiControl).setLayoutHint(EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL);
                     break;
 
                 case CcParameter.TYPE_BOOLEAN:
 				case CcParameter.TYPE_BOOLEANASNUM:
-					guiControl = new EsComponentFactory(3);
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_CHECK_BOX);
 					break;
 
 				case CcParameter.TYPE_INTEGER:
@@ -1755,7 +1755,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
                                                            : CcParameter.DEFAULT_MASK;
 					// The min and max values are cast to int, so long bounds beyond int range wrap
 					// around.
-					guiControl = new EsComponentFactory(5,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_INTEGER_ENTRY,
                                                             mask,
 							                                new Object[] { new Integer((int)this.getMinValue()),
 									                                           new Integer((int)this.getMaxValue()) } );
@@ -1765,7 +1765,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 				case CcParameter.TYPE_DECIMAL:
                     mask = this.getMask() != null ? this.getMask()
                                                            : CcParameter.DEFAULT_MASK;
-					guiControl = new EsComponentFactory(6,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_DOUBLE_ENTRY,
 							                            mask,
 							                            new Object[] { new Double(this.getMinValue()),
 									                                       new Double(this.getMaxValue())} );
@@ -1773,29 +1773,29 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 				case CcParameter.TYPE_DATE:
                     mask = this.getMask() != null ? this.getMask()
                                                            : CcParameter.DEFAULT_MASK;
-					guiControl = new EsComponentFactory(10,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_DATE_ENTRY,
 							                            mask );
 					break;
 				case CcParameter.TYPE_TIME:
                     mask = this.getMask() != null ? this.getMask()
                                                            : CcParameter.DEFAULT_MASK;
-					guiControl = new EsComponentFactory(14,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_TIME_ENTRY,
 							                            mask,
 							                            new Object[] {(this.timeFormat instanceof SimpleDateFormat ? ((SimpleDateFormat)this.timeFormat).toPattern() : null)} );
 					break;
                 case CcParameter.TYPE_STRING:
 					mask = this.getMask() != null ? this.getMask()
                                                            : CcParameter.DEFAULT_MASK;
-					guiControl = new EsComponentFactory(0,
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_TEXT_FIELD,
                                                             mask);
 					if( this.getFixedMask() == null )
-						((EsComponentFactory)guiControl).setLayoutHint(1L);
+						((EsComponentFactory)guiControl).setLayoutHint(EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL);
 					break;
 
 				case CcParameter.TYPE_TEXT:
-					guiControl = new EsComponentFactory(4);
+					guiControl = new EsComponentFactory(EsComponentFactory.ES_TEXT_AREA);
 					if( this.getFixedMask() == null )
-						((EsComponentFactory)guiControl).setLayoutHint(1L);
+						((EsComponentFactory)guiControl).setLayoutHint(EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL);
 					break;
 
 				default:

@@ -263,7 +263,7 @@ public class CcParameterGroupArray
 
             fields.add(
                 "CcParameterGroupsInArray" + instanceID + ".Component",
-                new EsComponentFactory(15,
+                new EsComponentFactory(EsComponentFactory.ES_OBJECT_ARRAY,
                                        "XXXXXXXXXXXXXXXXXXXXX", null, name,
                                        getClass().getName(),
                                        new String[0],

@@ -319,7 +319,7 @@ public class CcTestDialog
           {"XmlFileName.CheckDataClass", Checker.class.getName()},
           {"XmlFileName.Component",
           new EsComponentFactory(
-              12,
+              EsComponentFactory.ES_FILE_NAME_FIELD,
               "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX",
               new Object[] {
               new File(defaultXmlFile).getAbsolutePath(),
@@ -332,7 +332,7 @@ public class CcTestDialog
           {"PropFileName.Mask", "DataDescDatei"},
           {"PropFileName.Component",
           new EsComponentFactory(
-              12,
+              EsComponentFactory.ES_FILE_NAME_FIELD,
               "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX",
               new Object[] {
               new File(defaultPropFile).getAbsolutePath(),
