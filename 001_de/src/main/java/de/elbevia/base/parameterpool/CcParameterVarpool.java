@@ -129,14 +129,14 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
     // Varpool-Typkennungen: 4=Int, 5=Double, 6=Boolean, 11=CPDate, 12=CPTime, 13=String, 14=Array
     switch (type)
     {
-      case 4:       return "Int";
-      case 5:       return "Double";
-      case 6:       return "Boolean";
-      case 11:      return "GenDate";
-      case 12:      return "GenDateAsTime";
-      case 13:      return "String";
+      case Varpool.INTEGER: return "Int";
+      case Varpool.FP:      return "Double";
+      case Varpool.BOOLEAN: return "Boolean";
+      case Varpool.DATE:    return "GenDate";
+      case Varpool.TIME:    return "GenDateAsTime";
+      case Varpool.STRING:  return "String";
       // Arrays have no scalar accessor, so they are rejected rather than mapped.
-      case 14:      throw new IllegalArgumentException("varpool-member is array !");
+      case Varpool.ARRAY:   throw new IllegalArgumentException("varpool-member is array !");
       default:      throw new IllegalArgumentException("unknown varpool-member type: "+type);
     }
   }
