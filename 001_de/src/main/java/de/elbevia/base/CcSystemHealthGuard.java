@@ -226,13 +226,13 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
                 logSystemHealthToFile(params,ret);
 
                 // Memory bits: 1 = warning, 2 = error, 4 = alarm
-                if ((ret & 1)==1) {
+                if ((ret & CcSystemHealthChecker.MEM_WARNING)==CcSystemHealthChecker.MEM_WARNING) {
                     triggerMemoryNearLowWarning(params.getTotalMemory(),params.getFreeMemory());
                 }
-                else if ((ret & 2)==2) {
+                else if ((ret & CcSystemHealthChecker.MEM_ERROR)==CcSystemHealthChecker.MEM_ERROR) {
                     triggerMemoryNearLowError(params.getTotalMemory(),params.getFreeMemory());
                 }
-                else if ((ret & 4)==4) {
+                else if ((ret & CcSystemHealthChecker.MEM_ALARM)==CcSystemHealthChecker.MEM_ALARM) {
                     triggerMemoryLowAlarm(params.getTotalMemory(),params.getFreeMemory());
                 }
                 else {
@@ -240,13 +240,13 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
                 }
 
                 // Disk bits: 8 = warning, 16 = error, 32 = alarm
-                if ((ret & 8)==8) {
+                if ((ret & CcSystemHealthChecker.DISK_WARNING)==CcSystemHealthChecker.DISK_WARNING) {
                     triggerDiskSpaceNearLowWarning(params.getTotalSpace(),params.getUsableSpace());
                 }
-                else if ((ret & 16)==16) {
+                else if ((ret & CcSystemHealthChecker.DISK_ERROR)==CcSystemHealthChecker.DISK_ERROR) {
                     triggerDiskSpaceNearLowError(params.getTotalSpace(),params.getUsableSpace());
                 }
-                else if ((ret & 32)==32) {
+                else if ((ret & CcSystemHealthChecker.DISK_ALARM)==CcSystemHealthChecker.DISK_ALARM) {
                     triggerDiskSpaceLowAlarm(params.getTotalSpace(),params.getUsableSpace());
                 }
                 else {
@@ -307,13 +307,13 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
         String ret1;    // Memory
         // Unlike run, the text tests alarm before warning, so with combined bits the log line
         // shows the most severe state while listeners get the warning.
-        if ((retHealthCheck & 4)==4) {
+        if ((retHealthCheck & CcSystemHealthChecker.MEM_ALARM)==CcSystemHealthChecker.MEM_ALARM) {
             ret1 = "AL / ";
         }
-        else if ((retHealthCheck & 2)==2) {
+        else if ((retHealthCheck & CcSystemHealthChecker.MEM_ERROR)==CcSystemHealthChecker.MEM_ERROR) {
             ret1 = "ER / ";
         }
-        else if ((retHealthCheck & 1)==1) {
+        else if ((retHealthCheck & CcSystemHealthChecker.MEM_WARNING)==CcSystemHealthChecker.MEM_WARNING) {
             ret1 = "WA / ";
         }
         else {
@@ -321,13 +321,13 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
         }
 
         String ret2;    // Disk
-        if ((retHealthCheck & 32)==32) {
+        if ((retHealthCheck & CcSystemHealthChecker.DISK_ALARM)==CcSystemHealthChecker.DISK_ALARM) {
             ret2 = ret1 + "AL";
         }
-        else if ((retHealthCheck & 16)==16) {
+        else if ((retHealthCheck & CcSystemHealthChecker.DISK_ERROR)==CcSystemHealthChecker.DISK_ERROR) {
             ret2 = ret1 + "ER";
         }
-        else if ((retHealthCheck & 8)==8) {
+        else if ((retHealthCheck & CcSystemHealthChecker.DISK_WARNING)==CcSystemHealthChecker.DISK_WARNING) {
             ret2 = ret1 + "WA";
         }
         else {
@@ -529,25 +529,25 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
             
             if (mem<=warningLevelMemory) {
                 if (mem<=alarmLevelMemory) {
-                    ret+=4;
+                    ret+=MEM_ALARM;
                 }
                 else if (mem<=errorLevelMemory) {
-                    ret+=2;
+                    ret+=MEM_ERROR;
                 }
                 else {
-                    ret+=1;
+                    ret+=MEM_WARNING;
                 }
             }
 
             if (disk<=warningLevelDiskSpace) {
                 if (disk<=alarmLevelDiskSpace) {
-                    ret+=32;
+                    ret+=DISK_ALARM;
                 }
                 else if (disk<=errorLevelDiskSpace) {
-                    ret+=16;
+                    ret+=DISK_ERROR;
                 }
                 else {
-                    ret+=8;
+                    ret+=DISK_WARNING;
                 }
             }
 
