@@ -562,20 +562,20 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
          * rather than the maximum heap size.
          */
         public CcSystemHealthParams querySystemDatas(final CcSystemHealthGuard reporter) {
-            long t1;
-            long t2;
-            long a1;
-            long a2;
+            long usableSpace;
+            long freeMemory;
+            long totalSpace;
+            long totalMemory;
 
-            t1 = FileUtil.getUsableSpace(workingDir);
-            a1 = FileUtil.getTotalSpace(workingDir);
+            usableSpace = FileUtil.getUsableSpace(workingDir);
+            totalSpace = FileUtil.getTotalSpace(workingDir);
 
-            t2 = Runtime.getRuntime().freeMemory();
-            a2 = Runtime.getRuntime().totalMemory();
+            freeMemory = Runtime.getRuntime().freeMemory();
+            totalMemory = Runtime.getRuntime().totalMemory();
 
             // The argument order must match the constructor: free memory, total memory, usable
             // space, total space.
-            return new CcSystemHealthParams(t2,a2,t1,a1);
+            return new CcSystemHealthParams(freeMemory,totalMemory,usableSpace,totalSpace);
         }
     }
 }
