@@ -73,7 +73,7 @@ public abstract class CcBankLibrary {
 				// The system property is read only on that first call, and the previous class name
 				// is its default.
 				implementationClassName = System.getProperty("CcBankLibraryImplClassName", implementationClassName);
-				if (GenLog.isTracelevel(3))
+				if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 					GenLog.dumpInfoMessage("CcBankLibrary.getInstanceClassName=" + implementationClassName);
 				// The class needs a no-argument constructor and must implement BankLibrary. A
 				// missing class, a failed construction or a wrong type surfaces as an Exception
@@ -86,7 +86,7 @@ public abstract class CcBankLibrary {
 				return bankLibrary;
 			}
 		} catch (Exception ex) {
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpException(ex);
 			// This also catches the exception thrown for a null bankLibrary above, so that one is
 			// wrapped again with its already localized text as the message.
@@ -164,7 +164,7 @@ public abstract class CcBankLibrary {
 		public BankCodeNotFoundException(String bankCode, String technicalMessage) {
 			// At trace level 4 the technical message becomes the message, otherwise the bank code
 			// does. The one-argument constructor passes "", so at level 4 its message is empty.
-			super(GenLog.isTracelevel(4) ? technicalMessage : bankCode);
+			super(GenLog.isTracelevel(GenLog.TRACE_DEBUG) ? technicalMessage : bankCode);
 			this.bankCode = bankCode;
 
 			this.technicalMessage = technicalMessage;
@@ -191,7 +191,7 @@ public abstract class CcBankLibrary {
 		public InvalidAccoutNumberException(String accountNumber, String technicalMessage) {
 			// Same rule as for the bank code: at trace level 4 the technical message is used,
 			// otherwise the account number.
-			super(GenLog.isTracelevel(4) ? technicalMessage : accountNumber);
+			super(GenLog.isTracelevel(GenLog.TRACE_DEBUG) ? technicalMessage : accountNumber);
 			this.technicalMessage = technicalMessage;
 			this.accountNumber = accountNumber;
 		}

@@ -451,7 +451,7 @@ public class CcBufferedVar {
                 try {
                     rndFile.close();
                 } catch (Exception ex) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(ex);
                     } else {
                         GenLog.dumpExceptionError("CcBufferedVar.update-start", ex);
@@ -508,7 +508,7 @@ public class CcBufferedVar {
 
         } catch (Exception ex) {
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError("CcBufferedVar.update", ex);
@@ -519,7 +519,7 @@ public class CcBufferedVar {
                 try {
                     rndFile.close();
                 } catch (Exception ex_In) {
-                     if (GenLog.isTracelevel(4)) {
+                     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(ex);
                     } else {
                         GenLog.dumpExceptionError("CcBufferedVar.update", ex);
@@ -562,7 +562,7 @@ public class CcBufferedVar {
                 return FileJournalState.createState(fileIn.readByte());
             } catch (Exception ex) {
 
-                 if (GenLog.isTracelevel(4)) {
+                 if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(ex);
                 } else {
                     GenLog.dumpExceptionError("CcBufferedVar.getStateFromFileJournal", ex);
@@ -648,7 +648,7 @@ public class CcBufferedVar {
     @Override
     protected void finalize() throws Throwable {
         try {
-                 if (GenLog.isTracelevel(4)) {
+                 if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcBufferedVar.finalize: "+id);
             }
             if (rndFile != null) {
@@ -667,7 +667,7 @@ public class CcBufferedVar {
      */
     public void close() throws Throwable {
         try {
-                 if (GenLog.isTracelevel(4)) {
+                 if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("close: "+id);
             }
             if (rndFile != null) {

@@ -161,7 +161,7 @@ public class CcCSVReader {
         // header name compares equal.
         if ( startFile ) {
             startFile = false;
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpDebugMessage( "CcCSVReader.parseLine: startFile line=" + line );
                 if ( line != null && line.length() > 0 ) {
                     char c = line.charAt( 0 );
@@ -171,7 +171,7 @@ public class CcCSVReader {
             // A line of just the mark is kept as is.
             if ( line != null && line.length() > 1 && line.charAt( 0 ) == ( char ) 0xfeff ) {
                 line = line.substring( 1 );
-                if ( GenLog.isTracelevel( 3 ) ) {
+                if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
                     GenLog.dumpInfoMessage( "CcCSVReader.parseLine: remove first char. Result=" + line  );
                 }
             }

@@ -118,7 +118,7 @@ public class CcDateBasedPersistentCounter {
 	}
 	
 	public synchronized void closeFile() {
-		if(randomAccessFile != null && GenLog.isTracelevel(4)){
+		if(randomAccessFile != null && GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
 			GenLog.dumpDebugMessage( new StringBuffer("CcDateBasedCounter.closeFile:")
 			.append(fileName.getAbsolutePath()).toString());
 		}
@@ -182,7 +182,7 @@ public class CcDateBasedPersistentCounter {
 			getRandomAccessFile().seek(offset);
 			getRandomAccessFile().read(record);
 			year=getInt(record,OFFSET_YEAR);
-			if(GenLog.isTracelevel(4)){
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
 				GenLog.dumpDebugMessage(
 				new StringBuffer("YearRecord.YearRecord from file:")
 				.append(fileName.getAbsolutePath()).append(" year=").append(getYear())
@@ -212,7 +212,7 @@ public class CcDateBasedPersistentCounter {
 		private void updateFile() throws IOException {
 			getRandomAccessFile().seek(fileOffset);
 			getRandomAccessFile().write(record);
-			if(GenLog.isTracelevel(4)){
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
 				GenLog.dumpDebugMessage(
 				new StringBuffer("YearRecord.update:")
 				.append(fileName.getAbsolutePath()).append(" year=")	.append(getYear())

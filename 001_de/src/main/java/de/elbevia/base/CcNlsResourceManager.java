@@ -62,7 +62,7 @@ public class CcNlsResourceManager {
     try {
       defaultDirectory = System.getProperty("cc.nls.path", defaultDirectory);
     } catch (Exception gex) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpException(gex);
       } else {
         GenLog.dumpExceptionError("CcNlsResourceManager.init", gex);
@@ -89,7 +89,7 @@ public class CcNlsResourceManager {
         }
       } catch (Exception ex) {
         retval = true;
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpException(ex);
         } else {
           GenLog.dumpExceptionError("CcNlsResourceManager.init:" + fileName, ex);
@@ -134,7 +134,7 @@ public class CcNlsResourceManager {
             try {
               loc = new Locale(languageCode.trim(), "", "");
             } catch (Exception gee) {
-              if (GenLog.isTracelevel(4)) {
+              if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(gee);
               } else {
                 GenLog.dumpExceptionError("CcNlsResourceManager.changeLanguage", gee);
@@ -191,7 +191,7 @@ public class CcNlsResourceManager {
   public static final void addCcResourceBundle(CcResourceBundle ccResourceBundle) {
     synchronized (loaderSem) {
       if (ccNlsResourceManager != null) {
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           GenLog.dumpInfoMessage("CcNlsResourceManager.addCcResourceBundle: " + ccResourceBundle.getClass().getName());
         }
         ccNlsResourceManager.ccResourceBundleMap.put(ccResourceBundle.getClass().getName(), ccResourceBundle);
@@ -429,7 +429,7 @@ public class CcNlsResourceManager {
       if (langMap == null) {
         langMap = new HashMap();
         languageMap.put(language, langMap);
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           GenLog.dumpInfoMessage("CcNlsResourceManager.createMapEntryMap:" + language);
         }
       }

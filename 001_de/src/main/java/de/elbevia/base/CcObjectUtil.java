@@ -17,7 +17,7 @@ public class CcObjectUtil {
 	 * 
 	 */
     public static void setValue(Object default_bo, String param, Object value) throws Exception {
-        if(GenLog.isTracelevel(4)) {
+        if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcObjectUtil.setValue: " + default_bo.getClass().getName() + " " + param + " " + value);
         }
         Class cls = default_bo.getClass();

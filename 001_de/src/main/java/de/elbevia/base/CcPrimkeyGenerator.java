@@ -62,7 +62,7 @@ public class CcPrimkeyGenerator {
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(e);
                     }
                 }

@@ -117,7 +117,7 @@ public class CcRecursionController {
             // The flag is reset here, so a detected loop affects only the one endCompute that sees
             // it.
             setInfiniteLoopDetected(false);
-            if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcRecursionController.endCompute: status=" + status);
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcRecursionController.endCompute: status=" + status);
             // Hat in "computeValue" KEIN neue Objekt gebildet?
             remove(obj.getRecursionControllerId());
         }
@@ -206,7 +206,7 @@ public class CcRecursionController {
             map.put(actualObj, list);
         }
         list.add(generatedObj);
-        if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage(
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage(
             "CcRecursionController.add: parent=" + (actualObj instanceof CcIsTraceable ? ((CcIsTraceable)actualObj).getTrace() : actualObj) +
             "\n                            child=" + (generatedObj instanceof CcIsTraceable ? ((CcIsTraceable)generatedObj).getTrace() : generatedObj));
     }
@@ -222,7 +222,7 @@ public class CcRecursionController {
     {
         if (actualObj == null) throw new NullPointerException("actualObj is null");
 
-        if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcRecursionController.remove: obj=" + actualObj);
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcRecursionController.remove: obj=" + actualObj);
         // The own list goes first so the recursion below cannot find it again.
         map.remove(actualObj);
         // Iteration runs over a copy of the keys because the recursive remove changes the map
@@ -243,13 +243,13 @@ public class CcRecursionController {
                 {
                     if (values[ii].equals(actualObj))
                     {
-                        if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcRecursionController.remove from list in " + key);
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcRecursionController.remove from list in " + key);
                         list.remove(ii);
                     }
                 }
                 if (list.isEmpty())
                 {
-                    if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcRecursionController.remove by actualObj=" +
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcRecursionController.remove by actualObj=" +
                         (actualObj instanceof CcIsTraceable ? ((CcIsTraceable)actualObj).getTrace() : actualObj));
                     // A parent whose last child is gone is itself removed from every list, and
                     // this cascades up the chain.

@@ -309,7 +309,7 @@ public class CcResourceBundleEntry implements GenSaxEnabled
 			return null;
 		}
 
-		if (GenLog.isTracelevel(3))
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 		{
 			GenLog.dumpInfoMessage("CcResourceBundleEntry.loadResBundleEntrysFromXmlFile:" + reader.getAbsolutePath());
 

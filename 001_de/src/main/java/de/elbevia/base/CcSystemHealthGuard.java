@@ -70,7 +70,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     public void shutdown() throws Exception {
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("CcSystemHealthGuard.shutdown:");
         }
         stop();
@@ -84,7 +84,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
                 Runtime.getRuntime().removeShutdownHook(shutdownHook);
                 shutdownHook =null;
             }
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("CcSystemHealthGuard.finalize: end");
             }
         }
@@ -162,7 +162,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
 
     public void start() {
         if (thread==null) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("CcSystemHealthGuard.start: ");
             }
 
@@ -174,7 +174,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     public void stop() {
         if (thread!=null) {
             try {
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("CcSystemHealthGuard.stop:");
                 }
                 thread.interrupt();
@@ -261,7 +261,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
             }
         }
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("CcSystemHealthGuard.run: Thread ends.");
         }
     }
@@ -417,7 +417,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerMemoryOk(long totalMemory,long freeMemory) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerMemoryOk: a="+totalMemory+" f="+freeMemory);
         }
         // Listeners are notified while holding the set lock, so add or remove calls from other
@@ -430,7 +430,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerMemoryNearLowWarning(long totalMemory,long freeMemory) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerMemoryNearLowWarning: a="+totalMemory+" f="+freeMemory);
         }
         synchronized (allListeners) {
@@ -441,7 +441,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerMemoryNearLowError(long totalMemory,long freeMemory) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerMemoryNearLowError: a="+totalMemory+" f="+freeMemory);
         }
         synchronized (allListeners) {
@@ -452,7 +452,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerMemoryLowAlarm(long totalMemory,long freeMemory) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerMemoryLowAlarm: a="+totalMemory+" f="+freeMemory);
         }
         synchronized (allListeners) {
@@ -463,7 +463,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerDiskSpaceOk(long totalSpace,long usableSpace) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerDiskSpaceOk: a="+totalSpace+" f="+usableSpace);
         }
         synchronized (allListeners) {
@@ -474,7 +474,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerDiskSpaceNearLowWarning(long totalSpace,long usableSpace) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerDiskSpaceNearLowWarning: a="+totalSpace+" f="+usableSpace);
         }
         synchronized (allListeners) {
@@ -485,7 +485,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerDiskSpaceNearLowError(long totalSpace,long usableSpace) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerDiskSpaceNearLowError: a="+totalSpace+" f="+usableSpace);
         }
         synchronized (allListeners) {
@@ -496,7 +496,7 @@ public class CcSystemHealthGuard implements CcShutdownEnabled, Runnable {
     }
 
     private void triggerDiskSpaceLowAlarm(long totalSpace,long usableSpace) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcSystemHealthGuard.triggerDiskSpaceLowAlarm: a="+totalSpace+" f="+usableSpace);
         }
         synchronized (allListeners) {

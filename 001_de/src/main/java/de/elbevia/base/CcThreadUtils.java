@@ -37,7 +37,7 @@ public class CcThreadUtils {
           }
       } catch (Exception ex) {
           GenLog.dumpException(ex);
-          if (GenLog.isTracelevel(4)) {
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
               GenLog.dumpExceptionError("CcThreadUtils.getAllThreadInfos", ex);
           }
           //fallback: stack traces from Thread.getAllStackTraces

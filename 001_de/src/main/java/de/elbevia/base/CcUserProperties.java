@@ -257,7 +257,7 @@ public class CcUserProperties extends EsObjectStoreObject implements Externaliza
    */
   //----------------------------------------------------------------------------
   public void windowOpened(Component componentThe) {
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage("CcUserProperties.windowOpened: form"
                               + " component " + componentThe);
     }
@@ -287,14 +287,14 @@ public class CcUserProperties extends EsObjectStoreObject implements Externaliza
       if (rec.y + 50 > screenSize.height) {
         rec.y = Math.max(screenSize.height - rec.height, 0);
       }
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpDebugMessage("CcUserProperties.windowOpened: setBound"
                                 + " to " + rec);
       }
       componentThe.setBounds(rec);
       componentThe.validate();
     }
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage("CcUserProperties.windowOpened: end");
     }
 
@@ -309,7 +309,7 @@ public class CcUserProperties extends EsObjectStoreObject implements Externaliza
    */
   //----------------------------------------------------------------------------
   public void windowClosing(Component componentThe) {
-    if (GenLog.isTracelevel(3)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage("CcUserProperties.windowClosing.savePos: "
                              + componentThe.getName());
     }
@@ -319,14 +319,14 @@ public class CcUserProperties extends EsObjectStoreObject implements Externaliza
       Rectangle rec = componentThe.getBounds();
       if (!rec.equals(val)) {
         dirty = true;
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("CcUserProperties.windowClosing: name=" + name
                                   + " stored bounds=" + rec);
         }
         getProperties().put(name, rec);
       }
     }
-    if (GenLog.isTracelevel(3)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage("CcUserProperties.windowClosing.savePos: Ende");
     }
   }

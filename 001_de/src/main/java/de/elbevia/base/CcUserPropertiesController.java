@@ -147,7 +147,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
                 return true;
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcUserPropertiesController.isDisabled", e);
@@ -172,7 +172,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             try {
                 Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
                 resolution=d.width+"x"+d.height;
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage(
                             "CcUserPropertiesController.setUser.resolution: "
                             +resolution);
@@ -194,7 +194,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             }
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcUserPropertiesController.setUser", e);
@@ -217,7 +217,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             getInstance().userProperties.setValue(key, value);
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcUserPropertiesController.setValue", e);
@@ -239,7 +239,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             return getInstance().userProperties.getValue(key);
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcUserPropertiesController.getValue", e);
@@ -267,7 +267,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             }
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcUserPropertiesController.save", e);
@@ -287,7 +287,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
         long interval = 60000l;
         try {
             interval = Long.parseLong(System.getProperty("cc.user.properties.save.timeout"));
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage(
                         "CcUserPropertiesController.run: set save timeout to " + interval);
             }
@@ -332,7 +332,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
                 getInstance().userProperties.windowOpened(win);
             }
             catch (Exception e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 }
                 else {
@@ -342,7 +342,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
             }
         }
         win.setVisible(true);
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcUserPropertiesController.showWindow: end");
         }
     }
@@ -361,7 +361,7 @@ public class CcUserPropertiesController implements CcShutdownEnabled, AWTEventLi
                 getInstance().userProperties.windowClosing(win);
             }
             catch (Exception e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 }
                 else {

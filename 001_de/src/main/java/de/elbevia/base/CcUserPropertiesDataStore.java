@@ -62,7 +62,7 @@ public class CcUserPropertiesDataStore {
         return objectStore.exitsKey(0,key);
       }
       catch (Exception e) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpException(e);
         } else {
           GenLog.dumpExceptionError("CcUserPropertiesDataStore.existsCcUserPropertiesKey", e);
@@ -206,7 +206,7 @@ public class CcUserPropertiesDataStore {
         }
       }
       catch (Exception e) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("CcUserPropertiesDataStore."
                                   + "getCcUserPropertiesLink(): keinen Link gefunden ");
         }

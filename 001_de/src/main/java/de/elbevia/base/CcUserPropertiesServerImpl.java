@@ -69,7 +69,7 @@ public class CcUserPropertiesServerImpl extends CcRmiServerImpl implements CcUse
 	public void store(CcUserProperties data) throws Exception {
 
 		if (data != null) {
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("CcUserPropertiesServerImpl.store: ClientHost=<" + getClientHost() + ">");
 			}
 			dataStore.store(data);

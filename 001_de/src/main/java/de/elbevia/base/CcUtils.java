@@ -103,7 +103,7 @@ public class CcUtils {
                         addClassToMap(map, baseClass, strCl, prefixes);
                     }
                     } catch (Exception e) {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(e);
                         } else {
                             GenLog.dumpExceptionError("CcUtils.findClasses", e);
@@ -130,7 +130,7 @@ public class CcUtils {
                             addClassToMap(map, baseClass, strCl, prefixes);
                         }
                     } catch (Exception e) {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(e);
                         } else {
                             GenLog.dumpExceptionError("CcUtils.findClasses", e);
@@ -139,7 +139,7 @@ public class CcUtils {
                 }
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcNlsResourceManager.getAllResourceBundles", e);
@@ -176,13 +176,13 @@ public class CcUtils {
             // silently.
             final Class cl = Class.forName(strCl);
             if (baseClass.isAssignableFrom(cl)) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcUtils.addClassToMap: " + cl.getName());
                 }
                 map.put(cl.getName(), cl);
             }
         } catch (Throwable t) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpExceptionError("CcUtils.addClassToMap " + strCl, t);
             }
         }
@@ -288,7 +288,7 @@ public class CcUtils {
                         addClassToMap(map, baseClass, strCl, prefixes);
                     }
                 } catch (Exception e) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(e);
                     } else {
                         GenLog.dumpExceptionError("CcUtils.findFullClasses.jar", e);
@@ -313,7 +313,7 @@ public class CcUtils {
                         addClassToMap(map, baseClass, strCl, prefixes);
                     }
                 } catch (Exception e) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(e);
                     } else {
                         GenLog.dumpExceptionError("CcUtils.findFullClasses.dir", e);

@@ -35,7 +35,7 @@ public abstract class CcXmlDbDataRecordAbstract implements CcXmlDbDataRecord {
             // The parsed result is a new instance; this object itself is not filled in.
             return (CcXmlDbDataRecord) um.unmarshal(xif.createXMLStreamReader(reader));
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcXmlDbDataRecordAbstract.initFromXmlDb", e);
@@ -59,7 +59,7 @@ public abstract class CcXmlDbDataRecordAbstract implements CcXmlDbDataRecord {
             m.marshal(this, sw);
             return sw.toString();
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcXmlDbDataRecordAbstract.toXmlForDb", e);

@@ -74,7 +74,7 @@ public class CcKeyValueDatabaseJdbm2<T extends CcKeyValueDatabaseEnabled> implem
         long nowTime = System.nanoTime();
         // Defragments on every open; the time taken is logged at trace level 3.
         recMan.defrag();
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("CcKeyValueDatabase.open: defrag in " + ((System.nanoTime() - nowTime) / 1000000) + " ms");
         }
         // The tree map is named after the record class, so each record class gets its own map

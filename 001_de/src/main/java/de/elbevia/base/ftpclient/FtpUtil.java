@@ -59,7 +59,7 @@ public class FtpUtil
             final String user, final String password, final int action) throws Exception
     {
         // The password is never written to the log, only a placeholder.
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         {
             GenLog.dumpDebugMessage("communicateWithFtpServer: Server=" + server + " ; File=" + remoteDir + fileName + " ; " + "localDir="
                     + localDir + " ; User=" + user + " ; Passwort=*");
@@ -101,7 +101,7 @@ public class FtpUtil
                 {
                 case ACTION_UPLOAD:
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer: put from " + localDir + fileName + " to " + remoteDir
                                 + fileName);
@@ -136,7 +136,7 @@ public class FtpUtil
                         final String methodName = "Backup";
                         GenLog.dumpExceptionError(methodName, e);
                     }
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer: put from " + localDir + fileName + " to " + remoteDir
                                 + fileName);
@@ -152,7 +152,7 @@ public class FtpUtil
                 }
                 case ACTION_DOWNLOAD:
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer: get from " + remoteDir + fileName + " to " + localDir
                                 + fileName);
@@ -183,7 +183,7 @@ public class FtpUtil
                 if (action == ACTION_DOWNLOAD)
                 {
                     //Nochma Versuchen
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer-3: get from " + remoteDir + fileName + " to " + localDir
                                 + fileName);
@@ -260,7 +260,7 @@ public class FtpUtil
             remoteTempFile = createUniqueTempFileName();
         }
 
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         {
             final String message = "FtpUtil.communicateWithFtpServer: put from " + localPath + fileName + " to " + remotePathDir + remoteTempFile;
             GenLog.dumpInfoMessage(message);
@@ -291,13 +291,13 @@ public class FtpUtil
             }
             catch (final FtpException e)
             {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 {
                     final String methodeName = "FtpUtil.uploadWithRename";
                     GenLog.dumpExceptionError(methodeName, e);
                 }
             }
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 final String message = "FtpUtil.communicateWithFtpServer: rename from " + remoteFileTmp + " to " + remoteFileName;
                 GenLog.dumpInfoMessage(message);
@@ -308,7 +308,7 @@ public class FtpUtil
         }
         catch (final Exception e)
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
                 GenLog.dumpException(e);
             }
@@ -390,7 +390,7 @@ public class FtpUtil
         catch (final Exception ex)
         {
             boolean found = false;
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer: file not found! List dir  <" + remoteDir + ">");
             }
@@ -407,7 +407,7 @@ public class FtpUtil
 
             while (dirContent.next())
             {
-                if (GenLog.isTracelevel(3))
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                 {
                     GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer: found <" + dirContent.getName() + ">");
                 }
@@ -427,7 +427,7 @@ public class FtpUtil
             {
                 throw new IOException("requested file " + remoteDir + fileName + " not available!");
             }
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 GenLog.dumpInfoMessage("FtpUtil.communicateWithFtpServer-2: get from " + remoteDir + fileName + " to " + localDir + fileName);
             }
@@ -453,7 +453,7 @@ public class FtpUtil
      */
     public static final String[] getFileList(final String server, final String dir, final String user, final String password) throws Exception
     {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         {
             GenLog.dumpDebugMessage("getFileList: Server=" + server + " ; Dir=" + dir + " ; User=" + user);
         }
@@ -493,7 +493,7 @@ public class FtpUtil
         }
         catch (final Exception e)
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
                 GenLog.dumpException(e);
             }
@@ -545,7 +545,7 @@ public class FtpUtil
             eLocalDir = eLocalDir + "/";
         }
 
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         {
             GenLog
                     .dumpDebugMessage("upload: ; Remote-File=" + eRemoteDir + fileName + " ; " + "Local-File=" + eLocalDir + fileName);

@@ -88,7 +88,7 @@ public class CcBufferedImageUtil
         }
         catch (final Exception ex)
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
                 GenLog.dumpException(ex);
             }

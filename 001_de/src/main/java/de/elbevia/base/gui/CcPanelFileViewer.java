@@ -251,7 +251,7 @@ public class CcPanelFileViewer extends JPanel implements CcTabbedPaneSupport
                 boolean fileToSelectFound = false;
                 if (fileToSelect != null)
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage(CcPanelFileViewer.class.getSimpleName() + ".init: <" + fileToSelect + ">");
                     }

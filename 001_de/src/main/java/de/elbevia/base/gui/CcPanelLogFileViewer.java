@@ -111,7 +111,7 @@ public class CcPanelLogFileViewer
         public void run() {
             int lineCount = 0;
             try {
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("LoaderThread.run:"+
                         file.getAbsolutePath());
                 }
@@ -215,7 +215,7 @@ public class CcPanelLogFileViewer
                 catch (Exception ex1) {
                 }
 
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage(
                         "CcPanelLogFileViewer.LoaderThread terminated"
                         + "."+

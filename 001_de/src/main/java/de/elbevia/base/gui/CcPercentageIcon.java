@@ -85,7 +85,7 @@ public class CcPercentageIcon
         }
         catch (Exception e) {
             borderInsets = new Insets(0, 0, 0, 0);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             }
             else {

@@ -162,14 +162,14 @@ public class CcSplashScreen
             // splash.
             Toolkit.getDefaultToolkit().addAWTEventListener(this,
                 AWTEvent.WINDOW_EVENT_MASK);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage(
                     "CcSplashScreen.showSplashScreen: " +
                     "AWTEvent.WINDOW_EVENT_MASK listener added");
             }
         }
         catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
             else {
@@ -182,7 +182,7 @@ public class CcSplashScreen
     }
 
     public void eventDispatched(AWTEvent evt) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage(evt.getSource().getClass().getName() + "-->" +
                 evt.toString());
         }
@@ -216,14 +216,14 @@ public class CcSplashScreen
     public void hideSplashScreen() {
         try {
             Toolkit.getDefaultToolkit().removeAWTEventListener(this);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage(
                     "CcSplashScreen.hideSplashScreen: " +
                     "AWTEvent.WINDOW_EVENT_MASK listener removed");
             }
         }
         catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
             else {

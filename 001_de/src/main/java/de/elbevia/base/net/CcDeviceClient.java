@@ -38,7 +38,7 @@ public class CcDeviceClient
 	public void shutdown()
 		throws Exception
 	{
-		if (GenLog.isTracelevel(3))
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 		{
 			GenLog.dumpInfoMessage("CcDeviceClient.shutdown:");
 		}
@@ -81,7 +81,7 @@ public class CcDeviceClient
 	{
 		if (thread == null)
 		{
-			if (GenLog.isTracelevel(3))
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage("CcDeviceClient.start: ");
 			}
@@ -102,7 +102,7 @@ public class CcDeviceClient
 		{
 			try
 			{
-				if (GenLog.isTracelevel(3))
+				if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 				{
 					GenLog.dumpInfoMessage("CcDeviceClient.stop:");
 				}
@@ -134,7 +134,7 @@ public class CcDeviceClient
 
 				long ms = deviceClientConfig.getStillAliveSleepTimeInMs();
 
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				{
 					GenLog.dumpDebugMessage("CcDeviceClient"
 						+ ".run: now sleep " + ms + " ms");
@@ -152,7 +152,7 @@ public class CcDeviceClient
 				GenLog.dumpException(ex);
 			}
 		}
-		if (GenLog.isTracelevel(3))
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 		{
 			GenLog.dumpInfoMessage("CcDeviceClient.run: Thread ends.");
 		}

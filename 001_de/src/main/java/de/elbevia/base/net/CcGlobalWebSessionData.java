@@ -58,7 +58,7 @@ private static class User {
  * Aufnahme des Users als Objekt
  */
 public static void addUserSession(final String sessionId, final Object user) {
-   if (GenLog.isTracelevel(3))
+   if (GenLog.isTracelevel(GenLog.TRACE_INFO))
        GenLog.dumpInfoMessage("CcGlobalWebSessionData.addUserSession: id=" + sessionId + " user=" + user);
    // A second call with the same alias replaces the earlier entry.
    userSessions.put(sessionId, user);
@@ -69,7 +69,7 @@ public static void addUserSession(final String sessionId, final Object user) {
  * Aufnahme als string-userId und string-password
  */
 public static void addUserSession(final String sessionId, final String userId, final String password) {
-   if (GenLog.isTracelevel(3))
+   if (GenLog.isTracelevel(GenLog.TRACE_INFO))
        GenLog.dumpInfoMessage("CcGlobalWebSessionData.addUserSession: id=" + sessionId + " userid=" + userId + " pw=?");
    userSessions.put(sessionId, new User(userId, password));
 } // addUserSession
@@ -82,7 +82,7 @@ public static void addUserSession(final String sessionId, final String userId, f
  *            Session-Alias
  */
 public static void removeUserSession(final String sessionId) {
-  if (GenLog.isTracelevel(3))
+  if (GenLog.isTracelevel(GenLog.TRACE_INFO))
     GenLog.dumpInfoMessage("CcGlobalWebSessionData.removeUserSession: id=" + sessionId);
   userSessions.remove(sessionId);
 }
@@ -96,7 +96,7 @@ public static Object getUserSession(final String sessionId) {
    // For a userId/password entry only the userId is returned; an object entry is returned as
    // stored, and an unknown alias gives null.
    if (user instanceof User) user = ((User)user).getUserId();
-   if (GenLog.isTracelevel(3))
+   if (GenLog.isTracelevel(GenLog.TRACE_INFO))
        GenLog.dumpInfoMessage("CcGlobalWebSessionData.getUserSession: id=" + sessionId + " found obj=" + user);
    return user;
 }
@@ -108,7 +108,7 @@ public static Object getUserSession(final String sessionId) {
 public static Object getPwFromUserSession(final String sessionId) {
    Object password = userSessions.get(sessionId);
    // This trace runs before the User is unwrapped, so for an object entry it logs that object.
-   if (GenLog.isTracelevel(3))
+   if (GenLog.isTracelevel(GenLog.TRACE_INFO))
        GenLog.dumpInfoMessage("CcGlobalWebSessionData.getUserSession: id=" + sessionId + " found obj" + password);
    // Only userId/password entries yield a password string; object entries are returned as they
    // are.

@@ -116,12 +116,12 @@ public final static int getNextFreePort(int startPort, int endPort) {
             // Binding and closing at once only shows the port was free just now; another process
             // can take it before the caller binds it.
             new ServerSocket(i,50,localHost).close();
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                 GenLog.dumpInfoMessage("CcNetUtil.getNextFreePort: port=" + i);
             return i;
 
         } catch (IOException e) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpExceptionError("CcNetUtil.getNextFreePort host=" + localHost + "  port=" + i, e);
         }
     }
@@ -174,7 +174,7 @@ public static void printNetworkStatus() {
             }
         }
     } catch (Exception e) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             GenLog.dumpException(e);
         else GenLog.dumpExceptionError("CcNetUtil.printNetworkStatus", e);
     }

@@ -53,7 +53,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
     }
 
     private void initRootDir() throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl.initRootDir:");
         }
 
@@ -112,7 +112,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      * @param dir Root directory.
      */
     public void setRootDirectory(File dir) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: setRootDirectory.");
         }
         rootDirectory = dir;
@@ -123,7 +123,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      * @param dir Root directory for full access.
      */
     public void setRootDirectoryForFullAccess(File dir) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: setRootDirectoryForFullAccess.");
         }
         rootDirectoryForFullAccess = dir;
@@ -160,7 +160,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      */
     @Override
     public CcRemoteFileDesc[] getFileListForDir(CcRemoteFileDesc dir, String pattern) throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getFileListForDir.");
         }
         File cDir = null;
@@ -209,7 +209,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
 
     @Override
     public CcRemoteFileDesc[] getRootDriveList() throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getRootDriveList.");
         }
         File[] files= File.listRoots();
@@ -225,7 +225,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      */
     @Override
     public CcRemoteFileDesc getParentDirectory(CcRemoteFileDesc dir) throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getParentDirectory.");
         }
         File cDir = null;
@@ -255,7 +255,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      */
     @Override
     public CcRemoteFileDesc getParentFileDesc(CcRemoteFileDesc dir) throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getParentFileDesc.");
         }
 
@@ -280,7 +280,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      */
     @Override
     public CcRemoteFileDesc createRemoteFileDescFromPath(String path) throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: createRemoteFileDescFromPath.");
         }
         if (path == null) {
@@ -298,7 +298,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
      */
     @Override
     public CcRemoteFileDesc getRootDirectory() throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getRootDirectory.");
         }
 
@@ -312,7 +312,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
     
     @Override
     public CcRemoteFileDesc getRootDirectoryForFullAccess() throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcNetUtilServerImpl: getRootDirectoryForFullAccess.");
         }
 

@@ -253,7 +253,7 @@ public class CcRemoteLogManagerImpl extends UnicastRemoteObject implements CcRem
                   }
                   catch (Throwable e) 
                   {
-                     if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+                     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
                      else GenLog.dumpExceptionError("CcRemoteLogManagerImpl.terminateMonitor", e);
                   }
                }
@@ -332,7 +332,7 @@ public class CcRemoteLogManagerImpl extends UnicastRemoteObject implements CcRem
       }
       catch (Throwable e) 
       {
-         if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+         if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
          else GenLog.dumpExceptionError("CcRemoteLogManagerImpl.doCommand", e);
          try 
          {
@@ -343,7 +343,7 @@ public class CcRemoteLogManagerImpl extends UnicastRemoteObject implements CcRem
          }
          catch (Throwable e1) 
          {
-            if (GenLog.isTracelevel(4)) GenLog.dumpException(e1);
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e1);
             else GenLog.dumpExceptionError("CcRemoteLogManagerImpl.doCommand", e1);
          }
       }

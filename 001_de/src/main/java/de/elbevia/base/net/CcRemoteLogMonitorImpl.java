@@ -211,7 +211,7 @@ public class CcRemoteLogMonitorImpl extends UnicastRemoteObject implements CcRem
 	 * skips the already released part.
 	 */
 	private void cleanup(final Throwable x) {
-		if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcRemoteLogMonitorImpl.cleanup:");
+		if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcRemoteLogMonitorImpl.cleanup:");
 		final GenLogMonitor	genLogMonitor = this.genLogMonitor;
 		if(genLogMonitor != null) {
 			try {

@@ -90,7 +90,7 @@ public class CcRemoteLogSourceImpl extends UnicastRemoteObject implements CcRemo
             commandHandler.handleCommand(command);
         }
         catch (Throwable y) {
-            if(GenLog.isTracelevel(4)) {
+            if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(y);
             }
             else {

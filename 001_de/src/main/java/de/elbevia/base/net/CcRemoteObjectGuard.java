@@ -150,7 +150,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
     public boolean setRemoteObject(final String url,
             final CcRmiServer remoteObj) {
         synchronized (mutexSem) {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage(
                         "CcRemoteObjectGuard.setRemoteObject: " + "url=" + url
                                 + " obj="
@@ -420,7 +420,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
     private void disconnectAndFire(final CcRmiServer remoteObj) {
         synchronized (mutexSem) {
             final Integer objectKey = getKey(remoteObj);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("CcRemoteObjectGuard.disconnectAndFire: "
                         + remoteObj.toString() + " ; " + "key=" + objectKey);
             }
@@ -454,7 +454,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                     }
                 }
             } else {
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage(
                             "CcRemoteObjectGuard.disconnectAndFire: not found! key="
                                     + objectKey);
@@ -701,7 +701,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                         setServerOk(true);
                     } catch (final RemoteException e) {
                         setServerOk(false);
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(e,
                                     "CheckThread.run: server=" + serverToCheck,
                                     false, false);
@@ -783,7 +783,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                     } catch (final Throwable e) {
                         reconnectedServer = null;
                         setReconnectedServer(reconnectedServer);
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(e);
                         } else {
                             GenLog.dumpExceptionError("RepairThread.run", e);

@@ -53,7 +53,7 @@ public class CcRmiServerAdministratorConnection
           throw new RuntimeException("rmi pool address unknown !");
         }
 			} catch (Exception ioe) {
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           GenLog.dumpException(ioe, "", false, false);
         }
 				serverInstance = null;

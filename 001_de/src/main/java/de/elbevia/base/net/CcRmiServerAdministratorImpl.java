@@ -44,7 +44,7 @@ public class CcRmiServerAdministratorImpl
         try
         {
             this.devices.put(deviceName, url);
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 GenLog.dumpInfoMessage("CcRmiServerAdministratorImpl.registerDevice " + deviceName + " with url " + url);
             }
@@ -62,7 +62,7 @@ public class CcRmiServerAdministratorImpl
         try
         {
             this.devices.remove(deviceName);
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 GenLog.dumpInfoMessage("CcRmiServerAdministratorImpl.unregisterDevice: " + deviceName);
             }

@@ -23,7 +23,7 @@ public abstract class CcRmiServerConnection
 
     private final synchronized void clearServerInstance()
     {
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         {
             GenLog.dumpInfoMessage("clearServerInstance()");
         }
@@ -118,7 +118,7 @@ public abstract class CcRmiServerConnection
             }
             catch (Exception f)
             {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 {
                     GenLog.dumpException(f);
                 }
@@ -140,7 +140,7 @@ public abstract class CcRmiServerConnection
      */
     public static final void setCcRemoteObjectGuard(CcRemoteObjectGuard ccRemoteObjectGuard)
     {
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         {
             GenLog.dumpInfoMessage("CcRmiServerConnection.setCcRemoteObjectGuard: " + ccRemoteObjectGuard);
         }
@@ -150,7 +150,7 @@ public abstract class CcRmiServerConnection
 
     public void setServerInstance(Remote serverInstance)
     {
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         {
             GenLog.dumpInfoMessage("CcRmiServerConnection.setServerInstance: " + serverInstance);
         }

@@ -46,7 +46,7 @@ public class CcRmiUtils
 				String cc = System.getProperty("cc.rmi.server.socket.base.port");
 				if (cc != null) {
 					serverPort = Integer.parseInt(cc);
-					if (GenLog.isTracelevel(3)) {
+					if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 						GenLog.dumpInfoMessage("CcRmiUtils.getPortNumberForRmiServer: base port=" + serverPort);
 					}
 				}
@@ -67,7 +67,7 @@ public class CcRmiUtils
 				GenLog.dumpException(e);
 			}
 
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("CcRmiUtils.getNextPortNumberForRmiServer: result port=" + result);
 			}
 		}

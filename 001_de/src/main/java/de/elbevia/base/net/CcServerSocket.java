@@ -160,7 +160,7 @@ public class CcServerSocket
 				{
 					try {
 						final SSLServerSocket sockSsl = (SSLServerSocket) getSSLServerSocketFactoryForRmi().createServerSocket(port);
-						if (GenLog.isTracelevel(3)) {
+						if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 							GenLog.dumpInfoMessage("CcServerSocket.RMIServerSocketFactory.createServerSocket: " + sockSsl);
 						}
 
@@ -314,7 +314,7 @@ public class CcServerSocket
 	 */
 	private static void dumpSslInfos( SSLServerSocket sockSsl )
 	{
-		if (GenLog.isTracelevel(4)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 	        String[] css = sockSsl.getSupportedCipherSuites();
 	        if (css != null) {
 		        for (int i = 0; i < css.length; i++) {

@@ -147,7 +147,7 @@ public class CcSftp
 
 		public void init(int op, String src, String dest, long max)
 		{
-			if (GenLog.isTracelevel(3))
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage("CcSftp.MyProgressMonitor.init: op=" + op + ", src=" + src + ", dest=" + dest + ", max=" + max );
 			}
@@ -156,7 +156,7 @@ public class CcSftp
 		public boolean count(long bytes)
 		{
 			count += bytes;
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
 				GenLog.dumpDebugMessage("CcSftp.MyProgressMonitor.count: " + count);
 			}
@@ -165,7 +165,7 @@ public class CcSftp
 
 		public void end()
 		{
-			if (GenLog.isTracelevel(3))
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage("CcSftp.MyProgressMonitor.end:");
 			}

@@ -53,7 +53,7 @@ public abstract class CcSimpleSocketServerListener implements CcSocketServerList
 			}
 				
 		} catch (Exception e) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 			} else {
 				GenLog.dumpExceptionError("CcRpcSocketServer.workWithConnection", e);

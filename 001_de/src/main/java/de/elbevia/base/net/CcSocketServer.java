@@ -54,7 +54,7 @@ public class CcSocketServer implements Runnable {
       this.bindAdr = null;
     }
     this.port = port;
-    if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServer: bindAdr="+this.bindAdr+
+    if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServer: bindAdr="+this.bindAdr+
         " , port="+this.port);
     // Only the presence of the system property counts, not its value.
     if(System.getProperty("de.elbevia.base.net.CcSocketServer.TraceTime") != null) traceTime = true;
@@ -152,14 +152,14 @@ public class CcSocketServer implements Runnable {
     while(!Thread.currentThread().isInterrupted()) {
       ServerSocket ctlSocket = null;
       try {
-        if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServer.run: t=" + Thread.currentThread() + " port=" + this.port+"  bind="+bindAdr);
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServer.run: t=" + Thread.currentThread() + " port=" + this.port+"  bind="+bindAdr);
         ctlSocket = CcServerSocket.createCcServerSocket(port, 50, bindAdr);
         if(System.getProperty("CcSocket.activateTrace") != null) ctlSocket = new CcTraceServerSocket(ctlSocket);
         // A one-second accept timeout lets the accept loop notice an interrupt from stop() at
         // least once per second, because accept() itself does not react to interrupts.
         ctlSocket.setSoTimeout(1000);
         InetAddress inetAddress = ctlSocket.getInetAddress();
-        if(GenLog.isTracelevel(3)) {
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           String canonicalHostName = inetAddress.getCanonicalHostName();
           String hostAddress = inetAddress.getHostAddress();
           String hostName = inetAddress.getHostName();
@@ -174,7 +174,7 @@ public class CcSocketServer implements Runnable {
             if(System.getProperty("CcSocket.activateTrace") != null) {
               clientSocket = new CcTraceSocket(clientSocket);
             }
-            if(GenLog.isTracelevel(4))
+            if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
               GenLog.dumpDebugMessage("CcSocketServer.run: verbunden mit " + clientSocket);
             // The listener check runs only after a client is accepted, so a server with no
             // listener fails per connection and rebinds, not at start.
@@ -199,7 +199,7 @@ public class CcSocketServer implements Runnable {
           }
         }
       } catch(Throwable ex) {
-        if(GenLog.isTracelevel(4)) GenLog.dumpException(ex);
+        if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(ex);
         else GenLog.dumpExceptionError("CcSocketServer.run", ex);
         try {
           // halbe Sekunde Wartezeit bevor erneut verbunden wird !
@@ -221,7 +221,7 @@ public class CcSocketServer implements Runnable {
   }
   
   public void setBoundIpAdr(String boundIpAdr) {
-    if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServer.setBoundIpAdr="+boundIpAdr);
+    if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServer.setBoundIpAdr="+boundIpAdr);
     // null is ignored, so once set the bound address can be replaced but never cleared.
     if(boundIpAdr != null) this.boundIpAdr = boundIpAdr;
   }
@@ -251,7 +251,7 @@ public class CcSocketServer implements Runnable {
         long startTime = 0;
         if(traceTime) startTime = System.currentTimeMillis();
         byte[] readData = workerListener.readData(socket);
-        if(GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("CcSocketServer.WorkerThread.run: empfangene Daten=" + 
+        if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("CcSocketServer.WorkerThread.run: empfangene Daten=" + 
             ((readData != null) ? new String(readData, getEncoding()) : "null"));
         byte[] computedData = workerListener.computeData(readData, socketServer, socket);
         workerListener.writeData(socket, computedData);
@@ -317,7 +317,7 @@ public class CcSocketServer implements Runnable {
             synchronized (workerListener) {
               byte[] readData = workerListener.readData(socket);
               if(readData != null) {
-                if(GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("CcSocketServer.ReuseSocketWorkerThread.run: empfangene Daten=" + 
+                if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("CcSocketServer.ReuseSocketWorkerThread.run: empfangene Daten=" + 
                     ((readData != null) ? readData.length : "null"));
                 byte[] computedData = workerListener.computeData(readData, socketServer, socket);
                 workerListener.writeData(socket, computedData);
@@ -347,7 +347,7 @@ public class CcSocketServer implements Runnable {
           GenLog.dumpException(ex);
         }
         try {
-          if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServer.ReuseSocketWorkerThread.run: close socket="+socket);
+          if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServer.ReuseSocketWorkerThread.run: close socket="+socket);
           socket.close();
         } catch(IOException ex) {
           GenLog.dumpException(ex);

@@ -32,7 +32,7 @@ public class CcSocketServerClient extends CcSimpleSocketServerListener implement
   public CcSocketServerClient(String ipAdr, int port) {
     this.ipAdr = ipAdr;
     this.port = port;
-    if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServerClient: ipAdr="+this.ipAdr+
+    if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServerClient: ipAdr="+this.ipAdr+
         " , port="+this.port);
     }
 
@@ -103,7 +103,7 @@ public class CcSocketServerClient extends CcSimpleSocketServerListener implement
     Socket socket = null;
     try {
       if(hasProxy()) {
-        if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("CcSocketServerClient.sendAndReceiveData: use proxy at "+this.ipAdrProxy+":"+this.portProxy);
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("CcSocketServerClient.sendAndReceiveData: use proxy at "+this.ipAdrProxy+":"+this.portProxy);
         socket = CcSocket.createCcSocket(new Proxy(Proxy.Type.SOCKS, 
             new InetSocketAddress(this.ipAdrProxy, this.portProxy)), ipAdr, port);
         if(System.getProperty("CcSocket.activateTrace") != null) {

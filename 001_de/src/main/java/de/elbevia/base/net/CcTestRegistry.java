@@ -52,7 +52,7 @@ public class CcTestRegistry {
         try {
           result = super.parseCommand(command, stringTokenizer);
         } catch (Exception ex) {
-          if (GenLog.isTracelevel(4)) {
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpException(ex);
           } else {
             GenLog.dumpExceptionError("", ex);

@@ -17,7 +17,7 @@ public class CcX509TrustManager implements X509TrustManager {
 
   public CcX509TrustManager(String[] trustedSubjects) {
     this.allTrustedSubjects = trustedSubjects;
-    if (GenLog.isTracelevel(3)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage( //
           "CcX509TrustManager: trustedSubjects"//
               + (allTrustedSubjects != null ? allTrustedSubjects.length : "null")); //
@@ -41,7 +41,7 @@ public class CcX509TrustManager implements X509TrustManager {
         ? x509Certificates[0] //
         : null;
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage( //
           "CcX509TrustManager.checkClientTrusted: cert=" + cert //
               + " authType=" + s);
@@ -75,7 +75,7 @@ public class CcX509TrustManager implements X509TrustManager {
         ? x509Certificates[0] //
         : null;
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage( //
           "CcX509TrustManager.checkServerTrusted: cert=" + cert //
               + " authType=" + s);

@@ -14,7 +14,7 @@ public class CcZipClientSocketFactory implements RMIClientSocketFactory, Seriali
    */
   @Override
   public Socket createSocket(String host, int port) throws IOException {
-    if (GenLog.isTracelevel(3)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage("CcZipClientSocketFactory.createSocket: host=" + host + " port=" + port);
     }
     return new CcZipSocket(host, port);

@@ -14,7 +14,7 @@ public class CcZipServerSocketFactory implements RMIServerSocketFactory, Seriali
    */
   @Override
   public ServerSocket createServerSocket(int port) throws IOException {
-    if (GenLog.isTracelevel(3)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage("CcZipServerSocketFactory.createServerSocket: port=" + port);
     }
     return new CcZipServerSocket(port);

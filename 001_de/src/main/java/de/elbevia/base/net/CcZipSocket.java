@@ -25,7 +25,7 @@ public class CcZipSocket extends Socket {
   @Override
   public InputStream getInputStream() throws IOException {
     if (in == null) {
-      if (GenLog.isTracelevel(3)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
         GenLog.dumpInfoMessage("CcZipSocket.getInputStream: create zip stream...");
       }
       in = new CcZipInputStream(super.getInputStream());
@@ -36,7 +36,7 @@ public class CcZipSocket extends Socket {
   @Override
   public OutputStream getOutputStream() throws IOException {
     if (out == null) {
-      if (GenLog.isTracelevel(3)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
         GenLog.dumpInfoMessage("CcZipSocket.getOutputStream: create zip stream...");
       }
       out = new CcZipOutputStream(super.getOutputStream()).setFlushAlways(true);

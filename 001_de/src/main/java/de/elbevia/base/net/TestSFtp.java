@@ -87,14 +87,14 @@ public class TestSFtp {
 		}
 
 		public void init(int op, String src, String dest, long max) {
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("TestSFtp.MyProgressMonitor.init: op="+ op + ", src="+ src +", dest="+ dest+ ", max="+ max);
 			}
 		}
 
 		public boolean count(long value) {
 			count += value;
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpDebugMessage("TestSFtp.MyProgressMonitor.count: "+ count);
 			}
 			// Returning false would make JSch cancel the transfer, so this monitor never aborts.
@@ -102,7 +102,7 @@ public class TestSFtp {
 		}
 
 		public void end() {
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("TestSFtp.MyProgressMonitor.end:");
 			}
 		}

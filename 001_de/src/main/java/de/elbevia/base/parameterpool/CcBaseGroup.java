@@ -100,7 +100,7 @@ public abstract class CcBaseGroup extends CcBaseElement implements Serializable,
 	public List getParameters() {
 		// At trace level 3 every CcParameter entry is dumped on each call. The live list is still
 		// returned.
-		if (parameters != null && GenLog.isTracelevel(3)) {
+		if (parameters != null && GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			Iterator it = parameters.iterator();
 			while (it.hasNext()) {
 				Object x = it.next();

@@ -83,7 +83,7 @@ public class CcEnumItem implements CcElement, Cloneable, Serializable {
 	}
 	
 	public void addAttribute( String name, String value ) {
-        if( GenLog.isTracelevel(4) ) {
+        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
             GenLog.dumpDebugMessage( "CcEnumItem.add: name="+name + " ; value="+value);
         }
 		// Matching is case-sensitive and unknown names are ignored silently. A repeated name

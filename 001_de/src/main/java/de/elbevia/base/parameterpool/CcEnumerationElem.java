@@ -72,7 +72,7 @@ public class CcEnumerationElem implements CcElement, Cloneable, Serializable {
 
 
 	public void addAttribute( String name, String value ) {
-        if( GenLog.isTracelevel(4) ) {
+        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
             GenLog.dumpDebugMessage( "CcEnumerationElem.add: name="+name + " ; value="+value);
         }
 

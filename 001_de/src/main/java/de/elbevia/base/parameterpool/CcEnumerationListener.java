@@ -61,7 +61,7 @@ public class CcEnumerationListener implements ActionListener {
     public void setInfo( EsPanelFieldInput eppfi, String[] names ) {
         esPanelFieldInput = eppfi;
         componentNames = names;
-        if( GenLog.isTracelevel(4) ) {
+        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
             for( int i=0; i<componentNames.length; i++ ) {
                 GenLog.dumpDebugMessage( "CcEnumerationListener.setInfo: "+(i+1)+" Name="+componentNames[i] );
             }
@@ -75,7 +75,7 @@ public void actionPerformed(ActionEvent e) {
             // Non-combo sources and events before setInfo are ignored.
             if( e.getSource() instanceof JComboBox && esPanelFieldInput != null && componentNames != null ) {
                 
-                if( GenLog.isTracelevel(4) ) {
+                if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
                     GenLog.dumpDebugMessage( "CcEnumerationListener.actionPerformed:" );
                 }
 
@@ -84,7 +84,7 @@ public void actionPerformed(ActionEvent e) {
                     // Everything is enabled again first, so disables from the previous selection
                     // do not remain.
                     Component label = esPanelFieldInput.getLabelComponentByName( componentNames[i] );
-                    if( GenLog.isTracelevel(4) ) {
+                    if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
                         GenLog.dumpDebugMessage( "CcEnumerationListener.actionPerformed: Name="+componentNames[i]+" ; label="+label ); // wird keine (grafische) Componente erzeugt bleibt die Variable label auf null
                     }
                     if( label != null ) {
@@ -108,7 +108,7 @@ public void actionPerformed(ActionEvent e) {
                     // get IDs that should be disabled
                     String[] compIds = (String[])ids;
                     for( int i=0; i<compIds.length; i++ ) {
-                        if( GenLog.isTracelevel(4) ) {
+                        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
                             GenLog.dumpDebugMessage( "CcEnumerationListener.actionPerformed: " + compIds[i] );
                         }
 	                    // find Component

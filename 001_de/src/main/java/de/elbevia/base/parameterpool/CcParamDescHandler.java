@@ -246,14 +246,14 @@ public class CcParamDescHandler extends GenSaxHandler {
         public InputSource resolveEntity(String publicId, String systemId)
                 throws SAXException, IOException {
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("DtDResolver: Public=" + publicId
                         + "   System=" + systemId);
             }
 
             if (systemId.toLowerCase().endsWith(".dtd")) {
                 File f = new File(systemId);
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("DtDResolver: File=" + f.getName());
                 }
                 return new InputSource(new FileInputStream(path + File.separator + f.getName()));

@@ -499,7 +499,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 						switch (operator) {
 							case '=':
 								if (!leftObj.equals(rightObj)) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" == "+rightObj);
 									}
 									this.setVisible(false);
@@ -507,7 +507,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case '!':
 								if (leftObj.equals(rightObj)) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" != "+rightObj);
 									}
 									this.setVisible(false);
@@ -515,7 +515,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'g':
 								if (leftObj.compareTo(rightObj) <= 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									this.setVisible(false);
@@ -523,7 +523,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'l':
 								if (leftObj.compareTo(rightObj) >= 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" < "+rightObj);
 									}
 									this.setVisible(false);
@@ -536,7 +536,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							// visible and an x of 7 is hidden.
 							case 'b':
 								if (rightObj.compareTo(leftObj) != 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									this.setVisible(false);
@@ -544,7 +544,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'n':
 								if (rightObj.compareTo(leftObj) == 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									this.setVisible(false);
@@ -557,7 +557,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							case 't':
 								if ((leftObj.compareTo(Boolean.TRUE)==0)&&(rightObj.compareTo(Boolean.TRUE) == 0)) {
 								}else if (leftObj.compareTo(rightObj) == 0){
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									this.setVisible(false);
@@ -566,7 +566,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							case 'f':
 								if ((leftObj.compareTo(Boolean.FALSE)==0)&&(rightObj.compareTo(Boolean.FALSE) == 0)) {
 								}else if (leftObj.compareTo(rightObj) == 0){
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									this.setVisible(false);
@@ -581,7 +581,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 				}
 			}
 		}catch (Exception ee) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(ee);
 			}else {
 				GenLog.dumpExceptionError("CcParameter.evaluateGui",ee);
@@ -657,7 +657,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 						switch (operator) {
 							case '=':
 								if (!leftObj.equals(rightObj)) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.checkGuiValues: "+leftObj+" == "+rightObj);
 									}
 									// The varpool name, the id and the group-based name are all
@@ -668,7 +668,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case '!':
 								if (leftObj.equals(rightObj)) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.checkGuiValues: "+leftObj+" != "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -676,7 +676,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'g':
 								if (leftObj.compareTo(rightObj) <= 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.checkGuiValues: "+leftObj+" > "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -684,7 +684,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'l':
 								if (leftObj.compareTo(rightObj) >= 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.checkGuiValues: "+leftObj+" < "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -692,7 +692,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'b':
 								if (rightObj.compareTo(leftObj) != 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -700,7 +700,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 								break;
 							case 'n':
 								if (rightObj.compareTo(leftObj) == 0) {
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -709,7 +709,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							case 't':
 								if ((leftObj.compareTo(Boolean.TRUE)==0)&&(rightObj.compareTo(Boolean.TRUE) == 0)) {
 								}else if (leftObj.compareTo(rightObj) == 0){
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -718,7 +718,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 							case 'f':
 								if ((leftObj.compareTo(Boolean.FALSE)==0)&&(rightObj.compareTo(Boolean.FALSE) == 0)) {
 								}else if (leftObj.compareTo(rightObj) == 0){
-									if (GenLog.isTracelevel(3) ) {
+									if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 										GenLog.dumpInfoMessage("CcParameter.evaluateGui: "+leftObj+" > "+rightObj);
 									}
 									throw new CcParameterPoolCheckGuiValuesException(this.checkValueErrorText,this.vpMemberName,this.getId(),myVpMemberName );
@@ -775,7 +775,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 			GenMsgException ex = CcMsg.getInstance().createException( 2 , "VARPOOL_VALUE_ERROR_2", myVpMemberName , ee.getMessage());
 			ex.showMessageDialog();
 			ee = new CcParameterPoolCheckGuiValuesException( ex.getMessage() , ee.getVpMemberName(), ee.getId(), ee.getMemberName() );
-			if (GenLog.isTracelevel(3) ) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
 				GenLog.dumpInfoMessage("CcParameter.checkGuiValues: "+ee.getMessage());
 			}
 			throw ee;
@@ -800,7 +800,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 				}
 			}
 		}catch(Exception ee) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(ee);
 			}else {
 				GenLog.dumpExceptionError("CcParameter.substArrayIndex",ee);
@@ -882,13 +882,13 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
         {
             CcParameter varParam =  (CcParameter)rootInstance.getCcParameter(expr);
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         		GenLog.dumpDebugMessage("CcParameter.getValueForExpr: expr="+expr+" ccParameter="+varParam);
         	}
 
             if( varParam != null )
             {
-            	if (GenLog.isTracelevel(4)) {
+            	if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             		GenLog.dumpDebugMessage("CcParameter.getValueForExpr: expr="+expr+" shouldCheckWhetherFieldIsVisible="+
             				(varParam.shouldCheckWhetherFieldIsVisible())+" isVisible="+
             				(varParam.isVisible()));
@@ -1002,7 +1002,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 
 		if ((fld != null) && (fld.length() > 0))
 		{
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpDebugMessage(
 						"createInputFieldDesc: Name=" + this.vpMemberName);
 
@@ -1113,7 +1113,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 	 */
 	public void addAttribute( String name, String value )
 	{
-		if (GenLog.isTracelevel(4)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 			GenLog.dumpDebugMessage("CcParameter.add: name="+name+" ; value="+value);
 		}
 		if( name.equals( CcParameter.ATTR_ID ) ) setId(value);
@@ -1880,7 +1880,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
                     return 1;
                 }
             }catch(Exception ee) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpExceptionError("CcParameter.BetweenComparator.compareTo",ee);
                 }
                 throw new ClassCastException("objectToCompare="+oo);

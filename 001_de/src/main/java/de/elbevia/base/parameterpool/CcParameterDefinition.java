@@ -103,7 +103,7 @@ public class CcParameterDefinition extends CcParameterGroup implements
     public void addAttribute(String name, String value) {
 
         // The password value is masked in trace output.
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcParameterDefinition.add: name=" + name
                     + " ; value=" + (name.equals(ATTR_PASSWORT) ? "****" : value));
         } // if

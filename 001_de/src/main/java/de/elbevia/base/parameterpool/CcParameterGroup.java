@@ -108,7 +108,7 @@ implements CcElement, GenObjectArrayEnabled, GenIndexModelEnabled, Comparable, S
     CcParameterResFields res = new CcParameterResFields();
     createInputFieldDesc(res);
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage("dialog title: <"+getName()+">");
     }
     // A null size lets the dialog choose its own size; a size is passed once either width or
@@ -135,7 +135,7 @@ implements CcElement, GenObjectArrayEnabled, GenIndexModelEnabled, Comparable, S
   public EsPanel getParameterPanel(CcParameterVarpool varpool, CcParameterVarpool tmpVarpool, CcParameterResFields res)
     throws Exception {
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage("inputfield title: <"+getName()+">");
     }
 
@@ -163,7 +163,7 @@ implements CcElement, GenObjectArrayEnabled, GenIndexModelEnabled, Comparable, S
           // The listener gets the panel and the visible parameter names, so a selection change can
           // reach the other fields of this same panel.
           listener.setInfo(fi, getParameterNames());
-          if (GenLog.isTracelevel(4)) {
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcParameterGroup.getParameterPanel: addActionListener="+keys[iKey]);
           }
           cb.addActionListener(listener);
@@ -584,7 +584,7 @@ implements CcElement, GenObjectArrayEnabled, GenIndexModelEnabled, Comparable, S
    */
   public void addAttribute(String name, String value) {
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("CcParameterGroup.add: name="+name +" ; value="+value);
     }
 

@@ -121,7 +121,7 @@ public class CcParameterGroupArray
 
             }
             catch (Exception e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 }
                 else {
@@ -294,7 +294,7 @@ public class CcParameterGroupArray
                     }
                 }
 
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("createInputFieldDesc: " +
                                             fieldArgs[i] + " Title=" + name);
                 }
@@ -427,7 +427,7 @@ public class CcParameterGroupArray
 
             String name = localGroupName;
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("setProperties: ID=" + name);
             }
 
@@ -436,7 +436,7 @@ public class CcParameterGroupArray
             while (e.hasMoreElements()) {
 
                 String o = e.nextElement().toString();
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("setProperties: key=" + o + " ID=" +
                                             name);
                 }
@@ -506,7 +506,7 @@ public class CcParameterGroupArray
                     CcParameterGroup group = (CcParameterGroup) super.clone();
                     group.setArray(false);
                     group.setId(name + "." + ziffern[i]);
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("Name=" + name + "." +
                                                 ziffern[i]);
 
@@ -647,7 +647,7 @@ public class CcParameterGroupArray
 
                 // Name in Properties merken
                 params.addNameToGroupArray(name);
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("GroupNames: Name=<" + name + ">");
                 }
 

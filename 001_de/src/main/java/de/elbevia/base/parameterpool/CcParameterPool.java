@@ -141,7 +141,7 @@ public class CcParameterPool implements Serializable {
             String fileName, String pathTempDir, String userID, String passwort) throws Exception {
         InputStream input;
         try {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcParameterPool: Konstruktor start ...");
             }
             this.paramDescFileName = paramDescFileName;
@@ -154,7 +154,7 @@ public class CcParameterPool implements Serializable {
             this.userID = userID;
             this.passwort = passwort;
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("Try to load parameter description: <" + this.paramDescFileName + ">");
             }
 
@@ -172,7 +172,7 @@ public class CcParameterPool implements Serializable {
                 this.paramDefinition = CcParamDescHandler.getRootElement(new EntityResolver() {
                     @Override
                     public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpDebugMessage("DtDResolver: Public=" + publicId + "   System=" + systemId);
                         }
                         //abkuerzung  check der name ist ziemlich egal für custom, rsb sind die dateinamen fix
@@ -185,12 +185,12 @@ public class CcParameterPool implements Serializable {
                             File tmpF = new File(filePath + new File(systemId).getName());
 
                             if (tmpF.exists()) { // no recursive jar nonsens -> remove zip:file:
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpDebugMessage("DtDResolver: File=" + tmpF);
                                 }
                                 return new InputSource(new FileInputStream(tmpF));
                             }
-                            if (GenLog.isTracelevel(4)) {
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                 GenLog.dumpDebugMessage("DtDResolver: File=" + parentDir + tmpF.getName());
                             }
                             // If there is no such local file, the DTD is read from the archive
@@ -214,7 +214,7 @@ public class CcParameterPool implements Serializable {
                                 ? this.getAsFtpPath(f.getParentFile().getAbsolutePath()) : "";
                         // falls wir im subverzeichnis sind, hinten noch das trennzeichen
                         remotePath += "/";
-                        if (GenLog.isTracelevel(3)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                             GenLog.dumpInfoMessage("load remote desc file " 
                                     + remotePath + f.getName() + " from server " + this.serverName + " to " + this.pathTempDir);
                         }
@@ -262,7 +262,7 @@ public class CcParameterPool implements Serializable {
                                     fileNameInZipFile = varianteFileName;
                                 }
                             }
-                            if (GenLog.isTracelevel(4)) {
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                 GenLog.dumpDebugMessage("CcParameterPool.CcParameterPool: fileNameInZipFile="
                                         + fileNameInZipFile);
                             }
@@ -280,7 +280,7 @@ public class CcParameterPool implements Serializable {
                 } finally {
                     if (tmpF != null) {
                         boolean deleted = tmpF.delete();
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpDebugMessage("CcParameterPool: delete " + tmpF + " result=" + deleted);
                         }
                         tmpF = null;
@@ -289,7 +289,7 @@ public class CcParameterPool implements Serializable {
                 File fil = f.getParentFile();
                 this.paramDefinition = CcParamDescHandler.getRootElement(fil, input);
             }
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcParameterPool: Konstruktor Parameter-Beschreibung laden ok.");
             }
             // Fallback order for the property path: constructor argument, then the remote path
@@ -312,7 +312,7 @@ public class CcParameterPool implements Serializable {
             if (this.passwort == null) {
                 this.passwort = this.paramDefinition.getPasswort();
             }
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcParameterPool: Konstruktor Properties instanzieren ...");
             }
             this.properties = new GenParameterProperties();
@@ -322,7 +322,7 @@ public class CcParameterPool implements Serializable {
             if (!this.paramDefinition.isTrimValueActive()) {
                 this.properties.setTrimValueActive(false);
             }
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcParameterPool: Konstruktor Properties instanzieren ok.");
             }
             /*
@@ -334,7 +334,7 @@ public class CcParameterPool implements Serializable {
                 try {
                     this.pathFile = this.getAsFtpPath(this.pathFile);
 
-                    if (GenLog.isTracelevel(3)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                         GenLog.dumpInfoMessage("load remote file " + this.pathFile + this.fileName + " from server " + this.serverName);
                     }
                     FtpUtil.communicateWithFtpServer(this.serverName, this.pathFile, this.fileName, this.pathTempDir, this.userID, // User
@@ -345,7 +345,7 @@ public class CcParameterPool implements Serializable {
                     // This keeps a snapshot of the file contents, so loadInAddition can rebuild
                     // from it after template values have been merged in.
                     this.lastLoadedProperties.putAll(this.properties);
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("CcParameterPool: Konstruktor remote Properties laden ok.");
                     }
                 } finally {
@@ -356,7 +356,7 @@ public class CcParameterPool implements Serializable {
                 GenLog.dumpDebugMessage("load local file " + filename);
                 boolean useFound = false;
                 // geht ok, da immer einer zurueckgegeben wird.
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("CcParameterPool: list dir <" + this.pathFile + "*" + ">");
                 }
                 // The directory listing is used to adopt the on-disk spelling of fileName when the
@@ -364,7 +364,7 @@ public class CcParameterPool implements Serializable {
                 // variable filename is recomputed after this loop with the adopted spelling.
                 String fileNames[] = FileUtil.getFileList(this.pathFile + "*.*");
                 for (int i = 0; i < fileNames.length; i++) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("CcParameterPool: found file <" + fileNames[i] + ">");
                     }
                     if (this.fileName.equalsIgnoreCase(fileNames[i])) { // ok, falls case gleich oder nicht
@@ -372,7 +372,7 @@ public class CcParameterPool implements Serializable {
                             throw new IOException("Duplicate file names! " + "Different only in upper and lower case!");
                         }
                         this.fileName = fileNames[i];
-                        if (GenLog.isTracelevel(3)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                             GenLog.dumpInfoMessage("CcParameterPool: set file name to <" + this.fileName + ">");
                         }
                         useFound = true;
@@ -392,7 +392,7 @@ public class CcParameterPool implements Serializable {
                 this.properties.load(input);
                 input.close();
                 this.lastLoadedProperties.putAll(this.properties);
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcParameterPool: Konstruktor Properties laden ok.");
                 }
             }
@@ -629,7 +629,7 @@ public class CcParameterPool implements Serializable {
                     String tmpFileNameOld = filename + ".old";
                     File oldFile = new File(tmpFileNameOld);
                     oldFile.delete(); // maybe delete old file
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("rename old local file from "
                                 + filename + " to " + tmpFileNameOld);
                     }

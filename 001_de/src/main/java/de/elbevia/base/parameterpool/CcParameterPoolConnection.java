@@ -683,7 +683,7 @@ public class CcParameterPoolConnection extends CcRmiServerConnection {
             }
         } catch (Exception ex) {
             String text = "";
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));

@@ -35,7 +35,7 @@ public class CcParameterResFields extends CcResourceBundle {
         for (int i = 0; i < AKeys.length; i++) {
             ret[i][0] = AKeys[i];
             ret[i][1] = map.get(AKeys[i]);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("res <" + ret[i][0]
                     + ">,<" + ret[i][1].toString() + ">");
             }
@@ -61,7 +61,7 @@ public class CcParameterResFields extends CcResourceBundle {
      * @param ev
      */
     public void addEnum(String key, CcEnumerationListener ev) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcParameterResFields.addEnum: name="
                 + key + " ; EnumListener="
                 + (ev != null ? ev.dumpIdsToDisable() : "null"));

@@ -78,7 +78,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
   //   getCcParameterGroupsInArray()
   // -----------------------------------------------------------------------------------------------------------------
   public CcParameterGroup[] getCcParameterGroupsInArray(String Name) {
-    if (GenLog.isTracelevel(4))
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
       GenLog.dumpDebugMessage("getCcParameterGroupsInArray: Name=<" + Name + ">");
     // Returns null both for an unknown name and for a registered array that itself returns null.
     CcParameterGroupArray groupArray = (CcParameterGroupArray)parameterGroupArrays.get(Name);
@@ -94,7 +94,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
   //   setCcParameterGroupsInArray
   // -----------------------------------------------------------------------------------------------------------------
   public void setCcParameterGroupsInArray(String Name, CcParameterGroup[] Values) {
-    if (GenLog.isTracelevel(4))
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
       GenLog.dumpDebugMessage("setCcParameterGroupsInArray: Name=<" + Name + ">");
     CcParameterGroupArray groupArray = (CcParameterGroupArray)parameterGroupArrays.get(Name);
     // An unregistered name is silently ignored; the array must first be registered with
@@ -155,7 +155,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
         EasyCal cal = getCPTime(name).getCalendar();
         GenDate returnValue = new GenDate();
         returnValue.setTime(cal.getTime());
-        if( GenLog.isTracelevel(4)) {
+        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("getGenDate="+returnValue.toTimestampString());
         }
         return returnValue;
@@ -174,7 +174,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
     if( value != null) {
       // Clearing the indicator first makes the new value visible to getGenDateAsTime and isNull.
       nullInds.remove(name);
-      if( GenLog.isTracelevel(4)) {
+      if( GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpDebugMessage("setGenDate="+value.toTimestampString());
       }
       EasyCal cal = new EasyCal(value.getTime());
@@ -201,7 +201,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
         EasyCal cal = getCPDate(name).getCalendar();
         GenDate returnValue = new GenDate();
         returnValue.setTime(cal.getTime());
-        if( GenLog.isTracelevel(4)) {
+        if( GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("getGenDate="+returnValue.toTimestampString());
         }
         return returnValue;
@@ -220,7 +220,7 @@ public class CcParameterVarpool extends HashedVarpool implements Cloneable,
     if( value != null) {
       // Removed before storing so isNull turns false once a real date is set.
       nullInds.remove(name);
-      if( GenLog.isTracelevel(4)) {
+      if( GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpDebugMessage("setGenDate="+value.toTimestampString());
       }
 

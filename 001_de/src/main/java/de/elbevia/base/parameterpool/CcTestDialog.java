@@ -264,7 +264,7 @@ public class CcTestDialog
   private static class ChangeListener
       implements CcParameterChangedListener {
     public void parameterChanged(String name, String oldValue, String newValue) {
-      if (GenLog.isTracelevel(3))
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         GenLog.dumpInfoMessage(
             "ChangeListener.parameterChanged: name="+name+
             " old="+oldValue+

@@ -54,7 +54,7 @@ public class CcTestServer {
         catch(Exception ue){
           // The full stack trace is logged only at trace level 4 or higher; otherwise just the
           // error.
-          if( GenLog.isTracelevel(4))
+          if( GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             GenLog.dumpException(ue);
           else
             GenLog.dumpExceptionError("",ue);

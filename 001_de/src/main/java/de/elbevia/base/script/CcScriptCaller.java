@@ -73,7 +73,7 @@ public class CcScriptCaller
             // Makes the first letter lower-case, so runValidate is stored under the key validate.
             sb.setCharAt(0, Character.toLowerCase(sb.charAt(0)));
             String key = dataClass.getName() + "." + sb.toString();
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             {
                 GenLog.dumpInfoMessage("CcScriptCaller.addTriggerMethod: class=" + dataClass
                         + "  method=" + methodName + " script=" + scriptFileName + " key=" + key);
@@ -178,7 +178,7 @@ public class CcScriptCaller
                 }
                 catch (final CcScriptException exc) // Validate Fehlermeldung
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpInfoMessage("CcScriptCaller.callMethodTrigger: exc=" + exc);
                     }
@@ -192,7 +192,7 @@ public class CcScriptCaller
                 }
                 catch (final Throwable exc)
                 {
-                    if (GenLog.isTracelevel(4))
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     {
                         GenLog.dumpException(exc);
                     }
