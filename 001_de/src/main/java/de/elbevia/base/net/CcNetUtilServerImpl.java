@@ -97,7 +97,7 @@ public class CcNetUtilServerImpl extends CcRmiServerImpl
         } catch (Exception ex) {
             GenLog.dumpException(ex);
             try {
-                CcMsg.getInstance().show(2, "RMI_REGISTRY_NOT_STARTED_0");
+                CcMsg.getInstance().show(CcMsg.ERROR, "RMI_REGISTRY_NOT_STARTED_0");
             } catch (Exception ignore) {
                 ;
             }

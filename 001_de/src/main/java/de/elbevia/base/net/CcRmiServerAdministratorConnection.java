@@ -59,7 +59,7 @@ public class CcRmiServerAdministratorConnection
 				serverInstance = null;
 			}
 			if (serverInstance == null) {
-				throw GenMsg.getDefaultInstance().createException(2,
+				throw GenMsg.getDefaultInstance().createException(GenMsg.ERROR,
                                                           "SERVER_NOT_AVAILABLE_1",
                                                           RmiUtilLoader.
 					getRmiUrl(getServerName()));

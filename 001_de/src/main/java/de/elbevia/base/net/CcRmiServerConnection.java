@@ -127,7 +127,7 @@ public abstract class CcRmiServerConnection
             if (this.serverInstance == null)
             {
                 throw GenMsg.getDefaultInstance().createException(
-                    2, "SERVER_NOT_AVAILABLE_1",
+                    GenMsg.ERROR, "SERVER_NOT_AVAILABLE_1",
                     RmiUtilLoader.getRmiUrl(getServerName()));
             }
         }

@@ -66,7 +66,7 @@ public abstract class CcRmiServerImpl extends UnicastRemoteObject implements CcR
         catch (Exception e) {
             GenLog.dumpException(e);
             try {
-                GenMsg.getDefaultInstance().show(2, "RMI_REGISTRY_NOT_STARTED_0");
+                GenMsg.getDefaultInstance().show(GenMsg.ERROR, "RMI_REGISTRY_NOT_STARTED_0");
             }
             catch (Exception ee) {
             }

@@ -772,7 +772,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 			if ((myVpMemberName == null)||(myVpMemberName.trim().length()<1)) {
 				myVpMemberName = this.vpMemberName;
 			}
-			GenMsgException ex = CcMsg.getInstance().createException( 2 , "VARPOOL_VALUE_ERROR_2", myVpMemberName , ee.getMessage());
+			GenMsgException ex = CcMsg.getInstance().createException( CcMsg.ERROR , "VARPOOL_VALUE_ERROR_2", myVpMemberName , ee.getMessage());
 			ex.showMessageDialog();
 			ee = new CcParameterPoolCheckGuiValuesException( ex.getMessage() , ee.getVpMemberName(), ee.getId(), ee.getMemberName() );
 			if (GenLog.isTracelevel(GenLog.TRACE_INFO) ) {
@@ -965,7 +965,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 			{
 	            GenMsgException ex =
 	                CcMsg.getInstance().createException(
-			2, "VARPOOL_VALUE_ERROR_2", this.name , e.getMessage());
+			CcMsg.ERROR, "VARPOOL_VALUE_ERROR_2", this.name , e.getMessage());
             	ex.showMessageDialog();
 			}
         }else {
@@ -1399,7 +1399,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 					catch( Exception e ) {
 						GenMsgException ex =
 							CcMsg.getInstance().createException(
-								2, "PROPERTY_VALUE_ERROR_3", vpMember , (this.getType()==CcParameter.TYPE_PASSWORD?"****":val), e.getMessage());
+								CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , (this.getType()==CcParameter.TYPE_PASSWORD?"****":val), e.getMessage());
 						ex.showMessageDialog();
 						this.getVarpool().setValue(vpMember,new String());
 					}
@@ -1414,7 +1414,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 					catch( Exception e ) {
 						GenMsgException ex =
 							CcMsg.getInstance().createException(
-								2, "PROPERTY_VALUE_ERROR_3", vpMember , (this.getType()==CcParameter.TYPE_PASSWORD?"****":val), e.getMessage());
+								CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , (this.getType()==CcParameter.TYPE_PASSWORD?"****":val), e.getMessage());
 						ex.showMessageDialog();
 						this.getVarpool().setValue(vpMember,new String());
 					}
@@ -1430,7 +1430,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 					    {
 			                GenMsgException ex =
 			                    CcMsg.getInstance().createException(
-				    2, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
+				    CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
 				            ex.showMessageDialog();
                             this.getVarpool().setInt(vpMember,0);
 					    }
@@ -1446,7 +1446,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 					    {
 			                GenMsgException ex =
 			                    CcMsg.getInstance().createException(
-				    2, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
+				    CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
 				            ex.showMessageDialog();
                             this.getVarpool().setDouble(vpMember,0.0);
 					    }
@@ -1468,7 +1468,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 									     (GenDate)null);
 			                GenMsgException ex =
 			                    CcMsg.getInstance().createException(
-				    2, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
+				    CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
 				            ex.showMessageDialog();
 						    }
 						    break;
@@ -1485,7 +1485,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
 									     (GenDate)null);
 			     		    GenMsgException ex =
 			                    CcMsg.getInstance().createException(
-									2, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
+									CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
 				            ex.showMessageDialog();
 						    }
 						    break;
@@ -1504,7 +1504,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
                         {
                  		    GenMsgException ex =
                             CcMsg.getInstance().createException(
-                    2, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
+                    CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, e.getMessage());
                             ex.showMessageDialog();
 
                             val = null;
@@ -1520,7 +1520,7 @@ public class CcParameter extends CcBaseElement implements CcElement, Cloneable, 
                         {
  		                    GenMsgException ex =
 	                        CcMsg.getInstance().createException(
-							2, "PROPERTY_VALUE_ERROR_3", vpMember , val, "not true or false");
+							CcMsg.ERROR, "PROPERTY_VALUE_ERROR_3", vpMember , val, "not true or false");
 	            	        ex.showMessageDialog();
                             val = "false";
                         }

@@ -693,7 +693,7 @@ public class CcParameterPoolConnection extends CcRmiServerConnection {
             }
             CcMsg
                 .getInstance()
-                .createException(2, "EDIT_ERROR_1", text)
+                .createException(CcMsg.ERROR, "EDIT_ERROR_1", text)
                 .showMessageDialog();
         }
         return ret;

@@ -62,7 +62,7 @@ implements
             GenLog.dumpException(ex);
             try {
                 CcMsg.getInstance().show(
-                    2,
+                    CcMsg.ERROR,
                     "RMI_REGISTRY_NOT_STARTED_0"
                 );
             } catch (Exception ex2) {
