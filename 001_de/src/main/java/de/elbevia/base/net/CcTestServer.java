@@ -2,6 +2,7 @@ package de.elbevia.base.net;
 
 import java.io.File;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.StringTokenizer;
 
 import net.brarara.util.CommandHandler;
@@ -29,7 +30,7 @@ public class CcTestServer {
     try {
       // A failure, for example when a registry already runs on port 1099, is only logged and
       // startup continues so the existing registry can be used.
-      LocateRegistry.createRegistry(1099);
+      LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
     } catch (Exception ex) {
       GenLog.dumpException(ex);
     }
