@@ -689,8 +689,7 @@ public class CcXmlFileDatabase<T extends CcXmlDbDataRecord> {
                     if (posEndVal > -1)
                     {
                         String lenAsStr = line.substring(posStartVal + 1, posEndVal).trim();
-                        int result = Integer.parseInt(lenAsStr);
-                        return result;
+                        return Integer.parseInt(lenAsStr);
                     }
                 }
             }
