@@ -138,8 +138,6 @@ public class CcFilterLog
 			}
 		}
 
-		boolean include			= genParameterProperties.getOptionalBoolean("include", true);
-
-		return include;
+		return genParameterProperties.getOptionalBoolean("include", true);
 	}
 }
