@@ -54,8 +54,7 @@ public class CcServerSocket
 		 */
 		public X509Certificate[] getAcceptedIssuers()
 		{
-			X509Certificate[] result = new X509Certificate[0];
-			return result;
+			return new X509Certificate[0];
 		}
 
 		/**
