@@ -344,10 +344,8 @@ public class FtpUtil
         {
             uniqueTempFileIndex = new Long(System.currentTimeMillis());
         }
-        final Long tempIndex = uniqueTempFileIndex;
         uniqueTempFileIndex = uniqueTempFileIndex + 1;
-        final String name = "Tmp-" + uniqueTempFileIndex + ".tmp";
-        return name;
+        return "Tmp-" + uniqueTempFileIndex + ".tmp";
     }
 
     /**
