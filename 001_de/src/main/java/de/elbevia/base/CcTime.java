@@ -42,11 +42,11 @@ public class CcTime extends GenDate {
 	}
 
 	//-------------------------------------------------------------------------------------
-	static public void externalize(ObjectOutput out, CcTime cpkt) throws IOException {
+	static public void externalize(ObjectOutput out, CcTime ccTime) throws IOException {
 		// A presence byte, 1 or 0, comes first; getExternalizeCcDate returns null when it reads 0.
-		out.writeByte(cpkt!=null?1:0);
-		if( cpkt != null ) {
-			cpkt.writeExternal(out);
+		out.writeByte(ccTime!=null?1:0);
+		if( ccTime != null ) {
+			ccTime.writeExternal(out);
 		}
 	}
 

@@ -58,11 +58,11 @@ public class CcTimestamp extends GenDate {
 	}
 
 	//-------------------------------------------------------------------------------------
-	static public void externalize(ObjectOutput out, CcTimestamp cpkt) throws IOException {
+	static public void externalize(ObjectOutput out, CcTimestamp ccTimestamp) throws IOException {
 		// Null is written as a single 0 byte; a value as 1 followed by 16 bytes.
-		out.writeByte(cpkt!=null?1:0);
-		if( cpkt != null ) {
-			cpkt.writeExternal(out);
+		out.writeByte(ccTimestamp!=null?1:0);
+		if( ccTimestamp != null ) {
+			ccTimestamp.writeExternal(out);
 		}
 	}
 
