@@ -86,7 +86,7 @@ public class CcParameterDefinition extends CcParameterGroup implements
     public CcParameterDefinition() {
         super();
         // The type code 1 marks this element as the definition root in the base class.
-        setType(1);
+        setType(CcParameterGroup.TYPE_NOTEBOOK);
         
         metaDatas.put("TEMPLATE_IDS", new HashMap());
         metaDatas.put("NAMES", new HashMap());
