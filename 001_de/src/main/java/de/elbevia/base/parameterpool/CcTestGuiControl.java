@@ -1,5 +1,6 @@
 package de.elbevia.base.parameterpool;
 
+import net.brarara.guicontrols.EsComponentFactory;
 import net.brarara.guicontrols.EsTextField;
 import net.brarara.guicontrols.EsUserDefinedGuiControlEnabled;
 import net.brarara.util.GenLog;
@@ -17,7 +18,7 @@ public class CcTestGuiControl
    */
   public CcTestGuiControl() {
     // Sets the layout hint of the text field.
-    this.setLayoutHint(1L);
+    this.setLayoutHint(EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL);
   }
 
   /**
