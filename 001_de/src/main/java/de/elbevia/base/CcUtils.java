@@ -68,7 +68,7 @@ public class CcUtils {
     }
 
     // ============== findClasses() ===============================================
-    public static final Class[] findClasses(final Class baseClass, final String[] prefixes) {
+    public static final Class[] findClasses(final Class baseClass, final String[] suffixes) {
         Class[] ret = new Class[0];
         final HashMap map = new HashMap();
         try {
@@ -100,7 +100,7 @@ public class CcUtils {
                         // Strips the extension after slashes became dots, e.g. "a/b/C.class" ->
                         // "a.b.C".
                         strCl = strCl.substring(0, strCl.lastIndexOf("."));
-                        addClassToMap(map, baseClass, strCl, prefixes);
+                        addClassToMap(map, baseClass, strCl, suffixes);
                     }
                     } catch (Exception e) {
                         if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
@@ -127,7 +127,7 @@ public class CcUtils {
                                     new String[]{"\\", "/"},
                                     new String[]{".", "."});
                             strCl = strCl.substring(0, strCl.lastIndexOf("."));
-                            addClassToMap(map, baseClass, strCl, prefixes);
+                            addClassToMap(map, baseClass, strCl, suffixes);
                         }
                     } catch (Exception e) {
                         if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
@@ -155,14 +155,14 @@ public class CcUtils {
     // ============== addClassToMap() ===============================================
 
     private static void addClassToMap(final HashMap map, final Class baseClass,
-                                      final String strCl, final String[] prefixes) {
-        // prefixes == null accepts every class. Despite the name, each entry is matched against
+                                      final String strCl, final String[] suffixes) {
+        // suffixes == null accepts every class. Each entry is matched against
         // the end of the class name, so "Plugin" matches "x.y.MyPlugin".
         try {
-            if (prefixes != null) {
+            if (suffixes != null) {
                 boolean blMatches = false;
-                for (int i = 0; i < prefixes.length; i++) {
-                    if (strCl.endsWith(prefixes[i])) {
+                for (int i = 0; i < suffixes.length; i++) {
+                    if (strCl.endsWith(suffixes[i])) {
                         blMatches = true;
                         break;
                     }
@@ -258,7 +258,7 @@ public class CcUtils {
     }
 
     // ============== findClassesFromClassPathAndManifest() ===============================================
-    public static final Class[] findClassesFromClassPathAndManifest(final Class baseClass, final String[] prefixes) {
+    public static final Class[] findClassesFromClassPathAndManifest(final Class baseClass, final String[] suffixes) {
         HashSet hsFiles = new HashSet();
         getClassPath(hsFiles, System.getProperty("java.class.path"), ".");
 
@@ -285,7 +285,7 @@ public class CcUtils {
                                 new String[]{"\\", "/"},
                                 new String[]{".", "."});
                         strCl = strCl.substring(0, strCl.lastIndexOf("."));
-                        addClassToMap(map, baseClass, strCl, prefixes);
+                        addClassToMap(map, baseClass, strCl, suffixes);
                     }
                 } catch (Exception e) {
                     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
@@ -310,7 +310,7 @@ public class CcUtils {
                                 new String[]{"\\", "/"},
                                 new String[]{".", "."});
                         strCl = strCl.substring(0, strCl.lastIndexOf("."));
-                        addClassToMap(map, baseClass, strCl, prefixes);
+                        addClassToMap(map, baseClass, strCl, suffixes);
                     }
                 } catch (Exception e) {
                     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
