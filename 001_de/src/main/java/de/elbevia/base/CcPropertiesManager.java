@@ -541,7 +541,7 @@ public class CcPropertiesManager {
         try {
             return cr.decryptStringWithNoPadding(value);
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+            if (GenLog.isTracelevel(4)) {
                 GenLog.dumpExceptionError("CcPropertiesManager.mapToOrigin",
                                           ex);
             }

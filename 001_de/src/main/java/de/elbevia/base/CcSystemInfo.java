@@ -115,7 +115,7 @@ public class CcSystemInfo {
               sn = serial.trim();
           }
       } catch (Exception ex) {
-          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+          if (GenLog.isTracelevel(4)) {
               GenLog.dumpExceptionError("CcSystemInfo.runWinCommand", ex);
           }
       }
@@ -161,7 +161,7 @@ public class CcSystemInfo {
               }
           }
       } catch (Exception ex) {
-          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+          if (GenLog.isTracelevel(4)) {
               GenLog.dumpExceptionError("CcSystemInfo.readDmidecode", ex);
           }
       } finally {
@@ -169,7 +169,7 @@ public class CcSystemInfo {
               try {
                   reader.close();
               } catch (Exception ex) {
-                  if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+                  if (GenLog.isTracelevel(4)) {
                       GenLog.dumpExceptionError("CcSystemInfo.readDmidecode-close", ex);
                   }
               }
@@ -193,7 +193,7 @@ public class CcSystemInfo {
               }
           }
       } catch (Exception ex) {
-          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+          if (GenLog.isTracelevel(4)) {
               GenLog.dumpExceptionError("CcSystemInfo.readCpuInfo", ex);
           }
       } finally {
@@ -201,7 +201,7 @@ public class CcSystemInfo {
               try {
                   reader.close();
               } catch (Exception ex) {
-                  if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+                  if (GenLog.isTracelevel(4)) {
                       GenLog.dumpExceptionError("CcSystemInfo.readCpuInfo-close", ex);
                   }
               }
@@ -224,7 +224,7 @@ public class CcSystemInfo {
               }
           }
       } catch (Exception ex) {
-          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+          if (GenLog.isTracelevel(4)) {
               GenLog.dumpExceptionError("CcSystemInfo.readLshal", ex);
           }
       } finally {
@@ -232,7 +232,7 @@ public class CcSystemInfo {
               try {
                   reader.close();
               } catch (Exception ex) {
-                  if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
+                  if (GenLog.isTracelevel(4)) {
                       GenLog.dumpExceptionError("CcSystemInfo.readLshal-close", ex);
                   }
               }
