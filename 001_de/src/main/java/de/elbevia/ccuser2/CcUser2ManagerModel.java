@@ -695,7 +695,7 @@ public class CcUser2ManagerModel {
       }
 
       // if all parent roles exist, create the user first.
-      this.createUser(new CcUser2RealmId((String) parentRoles.iterator().next()),
+      this.createUser(new CcUser2RealmId(parentRoles.iterator().next()),
           userRealmId, userName, userDescription, inputPassword, keyPair,
           active, passwordIsHashed, allowNoPassword);
 
