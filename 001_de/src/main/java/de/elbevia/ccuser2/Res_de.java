@@ -80,6 +80,6 @@ public final class Res_de extends CcResourceBundle {
    * copy is shallow: each inner key/value pair is still the same array object as in contents.
    */
   public Object[][] getContents() {
-    return (Object[][]) contents.clone();
+    return contents.clone();
   }
 }
