@@ -246,7 +246,7 @@ class CcUser2Role
         Iterator<CcUser2RoleAttribute> iterator = roleAttributes.iterator();
         while ( iterator.hasNext() )
         {
-            CcUser2RoleAttribute plp = (CcUser2RoleAttribute)iterator.next();
+            CcUser2RoleAttribute plp = iterator.next();
             if ( plp.getName().equals( propName ) )
             {
                 iterator.remove();
