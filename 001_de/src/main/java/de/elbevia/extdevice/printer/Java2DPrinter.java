@@ -333,7 +333,7 @@ public class Java2DPrinter {
 			if ( start < this.source.length() ) strings.add( this.source.substring( start ) );
 
 			textLines = new String[ strings.size() ];
-			textLines = ( String[] ) strings.toArray( textLines );
+			textLines = strings.toArray( textLines );
 		}
 
 		@Override
