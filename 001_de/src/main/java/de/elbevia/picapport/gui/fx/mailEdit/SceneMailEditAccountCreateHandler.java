@@ -361,7 +361,7 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
                                     // Utils.validate has already passed, so index 1 is taken as
                                     // present; the domain part is the key for the template lookup.
                                     String[] mailParts = mailAddress.split("@");
-                                    MailAccountDefinitionTemplate template = (MailAccountDefinitionTemplate) MailAccountDefinitionTemplate.getAllTemplates(new File(MAIL_XML_TEMP_PATH)).get(mailParts[1]);
+                                    MailAccountDefinitionTemplate template = MailAccountDefinitionTemplate.getAllTemplates(new File(MAIL_XML_TEMP_PATH)).get(mailParts[1]);
                                     // The template path runs only on the first attempt; once the
                                     // manual options are shown, every retry uses the values typed
                                     // into them instead.
