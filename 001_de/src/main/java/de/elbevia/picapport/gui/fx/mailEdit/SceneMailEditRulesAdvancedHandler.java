@@ -1073,7 +1073,7 @@ public class SceneMailEditRulesAdvancedHandler implements Initializable, Control
             if (rootRuleName != null) {
                 // Rules are keyed by name, and the name is the sender pattern text shown in
                 // tfMail.
-                rules = (MailAcceptRule) mailAccountDefinition.getAcceptRulesMap().get(rootRuleName);
+                rules = mailAccountDefinition.getAcceptRulesMap().get(rootRuleName);
                 this.rootRuleName = rootRuleName;
             } else {
                 initDefaults();
