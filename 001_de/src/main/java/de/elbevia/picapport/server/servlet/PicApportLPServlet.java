@@ -113,7 +113,7 @@ public class PicApportLPServlet extends PicApportResourceServlet {
 
       } else {
         // 205 tells the client that the view session is unknown, e.g. after it expired.
-        response.setStatus( 205);
+        response.setStatus( HttpServletResponse.SC_RESET_CONTENT);
       }
 
       response.getOutputStream().close();
