@@ -812,8 +812,7 @@ public class CcUser2ManagerModel {
 
   protected String getNameFromId(CcUser2RealmId realmId)
       throws CcUser2IllegalArgumentException, CcUser2InvalidIdException {
-    String res = this.persistenceHandler.getNameFromId(realmId);
-    return res;
+    return this.persistenceHandler.getNameFromId(realmId);
   }
 
   /**
