@@ -159,8 +159,7 @@ public class ImageUtil {
       LookupOp       op          = new LookupOp(lookupTable, null);
 
       // filter
-      BufferedImage  dest        = op.filter(src, null);
-      return dest;
+      return op.filter(src, null);
   }
 
   public static final BufferedImage resizeImage(BufferedImage src, int newWidth, int newHeight) {
