@@ -708,8 +708,7 @@ public class CcJpegFile implements AutoCloseable {
         private static int getSegmentLen(CcJpegFile ccJpg) throws IOException {
             // Big-endian two-byte length. Example: bytes 0x01 0x10 give 272. At end of file read()
             // returns -1, so the value is not a valid length.
-            int segmentLen = ccJpg.read() * 256 + ccJpg.read();
-            return segmentLen;
+            return ccJpg.read() * 256 + ccJpg.read();
         }
 
         /**
