@@ -108,8 +108,7 @@ public final class PicApportUtil
     {
         // Result lies in [start, end). With start=0, end=5 it gives 0 to 4. With end==start it
         // always returns start.
-        int nRandom=(int)(Math.random()*(end-start)+start);
-        return nRandom;
+        return (int)(Math.random()*(end-start)+start);
     }
 
     //----------------------------------------------------------------------------------------------
