@@ -130,8 +130,7 @@ public class PicApportResourceServlet extends HttpServlet {
 
         // Anything not found on disk falls back to the bundled classpath resources under
         // RESOURCE_ROOT.
-        InputStream in = PicApportResourceServlet.class.getClassLoader().getResourceAsStream(RESOURCE_ROOT + requestedResource);
-        return in;
+        return PicApportResourceServlet.class.getClassLoader().getResourceAsStream(RESOURCE_ROOT + requestedResource);
     }
 
     protected InputStream getNlsResource(HttpServletRequest request, HttpServletResponse response, String requestedResource) {
