@@ -48,8 +48,7 @@ public class SceneAboutPicapportRootLoader extends Application {
 			e.printStackTrace();
 			return null;
 		}
-		Scene scene = new Scene(root);
-		return scene;
+		return new Scene(root);
 	}
 
 }
