@@ -131,8 +131,7 @@ public class CcFileMapper implements ICcFileMapper {
     private File getMappedFile(File theFile) {
         String[] suffixes = createSuffix(getNormalizedPath(theFile));
         String targetPathName = createTargetPath(suffixes);
-        File targetFile = new File(targetPathName);
-        return targetFile;
+        return new File(targetPathName);
     }
 
 
