@@ -316,8 +316,7 @@ public class PicApportDBService {
 
   // ---------------------------------------------------------------------------
   public DbWrapper getDbWrapper() {
-    DbWrapper dbWrapper = new DbWrapper( getPooledDbInstance());
-    return dbWrapper;
+    return new DbWrapper( getPooledDbInstance());
   }
 
   // ---------------------------------------------------------------------------
