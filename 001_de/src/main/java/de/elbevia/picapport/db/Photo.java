@@ -724,8 +724,7 @@ public class Photo
 
         // The joined words are passed through translateKeyForNls as the last step, and that result
         // is what is stored and searched.
-        final String translateKeyForNls = PicApportUtil.translateKeyForNls( lowerCased, true );
-        return translateKeyForNls;
+        return PicApportUtil.translateKeyForNls( lowerCased, true );
     }
 
 
