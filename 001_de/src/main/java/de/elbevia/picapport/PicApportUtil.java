@@ -80,9 +80,9 @@ public final class PicApportUtil
 
     private static final transient String [] MONTH_3 = res.getStringArray ("Month3");
 
-    static public final String translateKeyForNls (String key, boolean bAddQuestionMark)
+    static public final String translateKeyForNls (String key, boolean bToLower)
     {
-    	return StringUtil.substString(key.toCharArray(), SRC, DST, bAddQuestionMark);
+    	return StringUtil.substString(key.toCharArray(), SRC, DST, bToLower);
     }
 
 
