@@ -914,9 +914,9 @@ public class GuavaCache {
      */
     protected List<CcUser2RealmId> removeUser( final CcUser2RealmId userId ) throws ExecutionException, CcUser2InvalidIdException, CcUser2PersistenceDataException, CcUser2IllegalArgumentException {
         // remember roles of user
-        Set<CcUser2RealmId> userIds = userMap.get( userId );
+        Set<CcUser2RealmId> roleIds = userMap.get( userId );
         // Copy list, because userMap will be changed in loop
-        Set<CcUser2RealmId> rolesCopy = new HashSet<>( userIds );
+        Set<CcUser2RealmId> rolesCopy = new HashSet<>( roleIds );
         // Iterates over a copy, because removing from userMap changes the live view returned by
         // userMap.get.
         for ( CcUser2RealmId realmIdNow : rolesCopy ){
