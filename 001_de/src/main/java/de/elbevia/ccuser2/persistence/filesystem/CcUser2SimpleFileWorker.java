@@ -1083,10 +1083,10 @@ class CcUser2SimpleFileWorker implements ICcUser2FileWorker {
     public synchronized String getUserHash(String userName) {
 
         /* user directory */
-        File roleDir = new File(home_path + File.separator + userDirectoryName + File.separator + userName);
+        File userDir = new File(home_path + File.separator + userDirectoryName + File.separator + userName);
 
-        if (roleDir.exists()) {
-            CcUser2FileHashVar ha = new CcUser2FileHashVar(userName, roleDir);
+        if (userDir.exists()) {
+            CcUser2FileHashVar ha = new CcUser2FileHashVar(userName, userDir);
             return ha.getHash();
         }
         return null;
