@@ -565,8 +565,8 @@ public class GuavaCache {
         HashMap<String, CcUser2UserDAO > myRet = new HashMap<>();
         // Only users with at least one membership are listed, because userMap holds only those as
         // keys.
-        for( CcUser2RealmId roleNow : userMap.keySet() ){
-            myRet.put( roleNow.getId(), userCache.get( roleNow ) );
+        for( CcUser2RealmId userIdNow : userMap.keySet() ){
+            myRet.put( userIdNow.getId(), userCache.get( userIdNow ) );
         }
         return myRet;
     }
@@ -575,8 +575,8 @@ public class GuavaCache {
         Set<CcUser2RealmId> myIds = roleMap.get( realmId );
         HashMap<String, CcUser2UserDAO > myRet = new HashMap<>();
         if ( myIds != null ){
-            for( CcUser2RealmId roleNow : myIds ){
-                myRet.put( roleNow.getId(), userCache.get( roleNow ) );
+            for( CcUser2RealmId userIdNow : myIds ){
+                myRet.put( userIdNow.getId(), userCache.get( userIdNow ) );
             }
         }
         return myRet;
