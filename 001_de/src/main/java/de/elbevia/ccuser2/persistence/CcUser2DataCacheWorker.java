@@ -1097,24 +1097,24 @@ public class CcUser2DataCacheWorker {
 	/**
 	 * CACHE
 	 *
-	 * @param userId
+	 * @param id
 	 * @param attribute
 	 * @return
 	 * @throws CcUser2InvalidIdException
 	 * @throws CcUser2IllegalArgumentException
 	 * @throws ExecutionException
 	 */
-	protected String getAttributeValue(CcUser2RealmId userId, String attribute)
+	protected String getAttributeValue(CcUser2RealmId id, String attribute)
 			throws CcUser2InvalidIdException, CcUser2IllegalArgumentException,
 			ExecutionException {
 
 		// Roles are checked first, so an id is always read as a role when one exists.
-		if (this.hasRole(userId)) {
-			return this.getRole(userId).getAttribute(attribute);
-		} else if (this.hasUser(userId)) {
-			return this.getUser(userId).getAttribute(attribute);
+		if (this.hasRole(id)) {
+			return this.getRole(id).getAttribute(attribute);
+		} else if (this.hasUser(id)) {
+			return this.getUser(id).getAttribute(attribute);
 		} else {
-			throw new CcUser2InvalidIdException(userId.getId());
+			throw new CcUser2InvalidIdException(id.getId());
 		}
 	}
 
