@@ -345,18 +345,18 @@ public class EsPanelDataStore extends EsPanel {
         
         // OK and Cancel always come first; extra actions are appended after them, e.g. two extra
         // actions give four in total.
-        GenAction[] aaA = {hOK, hCancel};
+        GenAction[] dialogActions = {hOK, hCancel};
         if(actions != null && actions.length > 0) {
-            GenAction[] tas = new GenAction[aaA.length + actions.length];
-            for (int i = 0; i < aaA.length; i++) {
-                tas[i] = aaA[i];
+            GenAction[] mergedActions = new GenAction[dialogActions.length + actions.length];
+            for (int i = 0; i < dialogActions.length; i++) {
+                mergedActions[i] = dialogActions[i];
             }
-            for (int i = aaA.length; i < tas.length; i++) {
-                tas[i] = actions[i - aaA.length];
+            for (int i = dialogActions.length; i < mergedActions.length; i++) {
+                mergedActions[i] = actions[i - dialogActions.length];
             }
-            aaA = tas;
+            dialogActions = mergedActions;
         }
-        hDialog.addActions(aaA, 0);
+        hDialog.addActions(dialogActions, 0);
 
         
         dataStoreComponent.addActions(new GenAction[] {hOK}, 0);
