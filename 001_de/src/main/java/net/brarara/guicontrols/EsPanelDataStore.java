@@ -190,10 +190,10 @@ public class EsPanelDataStore extends EsPanel {
         }
 
         // register the dialog actions at the component, together with the index of the edit action
-        GenAction[] aiA = new GenAction[dialogActions.size()];
+        GenAction[] dialogActionArray = new GenAction[dialogActions.size()];
         // Register dialog actions together with the edit index, so the component can link its edit
         // trigger to that action.
-        this.dataStoreComponent.addActions((GenAction[]) dialogActions.toArray(aiA), indexOfEdit);
+        this.dataStoreComponent.addActions((GenAction[]) dialogActions.toArray(dialogActionArray), indexOfEdit);
         
         return (GenAction[]) containerActions.toArray(new GenAction[containerActions.size()]);
     }
