@@ -127,10 +127,10 @@ public class EsPanelDataStore extends EsPanel {
         }
         
         if(this.dataStoreComponent.isCreateAllowed() == true) {
-            GenActionDescriptor kAD = this.dataStoreComponent.getCreateActionDescriptor();
+            GenActionDescriptor actionDescriptor = this.dataStoreComponent.getCreateActionDescriptor();
             // Without a descriptor the default name is looked up in this class's resource bundle;
             // otherwise the descriptor supplies name and bundle.
-            newAction = new GenAction(kAD == null ? "Neu" : kAD.name, kAD == null ? res : kAD.res) {
+            newAction = new GenAction(actionDescriptor == null ? "Neu" : actionDescriptor.name, actionDescriptor == null ? res : actionDescriptor.res) {
                 public void actionPerformed(ActionEvent e) {
                     try {
                         // Errors are only logged; the action does not rethrow.
@@ -145,8 +145,8 @@ public class EsPanelDataStore extends EsPanel {
         }
 
         if(this.dataStoreComponent.isEditAllowed() == true) {
-            GenActionDescriptor kAD = this.dataStoreComponent.getEditActionDescriptor();
-            GenAction editAction = new GenAction(kAD == null ? "Eigenschaften" : kAD.name, kAD == null ? res : kAD.res) {
+            GenActionDescriptor actionDescriptor = this.dataStoreComponent.getEditActionDescriptor();
+            GenAction editAction = new GenAction(actionDescriptor == null ? "Eigenschaften" : actionDescriptor.name, actionDescriptor == null ? res : actionDescriptor.res) {
                 
                 
                 public void actionPerformed(ActionEvent e) {
@@ -166,8 +166,8 @@ public class EsPanelDataStore extends EsPanel {
         }
         
         if(this.dataStoreComponent.isDeleteAllowed() == true) {
-            GenActionDescriptor kAD = this.dataStoreComponent.getDeleteActionDescriptor();
-            deleteAction = new GenAction(kAD == null ? "Loeschen" : kAD.name, kAD == null ? res : kAD.res) {
+            GenActionDescriptor actionDescriptor = this.dataStoreComponent.getDeleteActionDescriptor();
+            deleteAction = new GenAction(actionDescriptor == null ? "Loeschen" : actionDescriptor.name, actionDescriptor == null ? res : actionDescriptor.res) {
                 public void actionPerformed(ActionEvent e) {
                     try {
                         dataStoreComponent.deleteCurrentCursor();
