@@ -10,5 +10,5 @@ public interface EsTriggeredComponent {
      * After executing the component calls 'EsPanel.excecuteComponentTrigger' of
      * the given EsPanel.
      */
-    void setTriggerFor(EsPanel esP, EsDataDescriptor ededS);
+    void setTriggerFor(EsPanel esP, EsDataDescriptor dataDescriptor);
 }
