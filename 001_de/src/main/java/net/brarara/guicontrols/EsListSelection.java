@@ -123,10 +123,10 @@ public class EsListSelection extends JPanel {
 
             // Each option must be an Object[] of at least three elements (key, text, tooltip),
             // otherwise a ClassCastException or ArrayIndexOutOfBoundsException is thrown.
-            listKeys[ i ] = ((Object[]) (Object[]) options[i])[0];
-            listTexte[ i ] = (((Object[]) (Object[]) options[i])[1] != null) ? ((Object[]) (Object[]) options[i])[1].toString()
+            listKeys[ i ] = ((Object[]) options[i])[0];
+            listTexte[ i ] = (((Object[]) options[i])[1] != null) ? ((Object[]) options[i])[1].toString()
                     : null;
-            listTooltips[ i ] = (((Object[]) (Object[]) options[i])[2] != null) ? ((Object[]) (Object[]) options[i])[2].toString()
+            listTooltips[ i ] = (((Object[]) options[i])[2] != null) ? ((Object[]) options[i])[2].toString()
                     : null;
 
             JCheckBox checkBox = new JCheckBox(listTexte[ i ]);
