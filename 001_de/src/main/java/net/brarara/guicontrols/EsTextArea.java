@@ -157,8 +157,7 @@ public class EsTextArea extends JPanel {
    * @param dn Mask used to compute the width.
    */
   public EsTextArea(String dn) {
-    // Uses a literal 5, the same value as DEFAULT_NUM_ROWS.
-    this(dn, 5);
+    this(dn, DEFAULT_NUM_ROWS);
   }
 
   /**
