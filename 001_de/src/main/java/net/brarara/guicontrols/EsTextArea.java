@@ -154,31 +154,31 @@ public class EsTextArea extends JPanel {
 
   /**
    * Constructor with the given mask and the default number of rows.
-   * @param dn Mask used to compute the width.
+   * @param mask Mask used to compute the width.
    */
-  public EsTextArea(String dn) {
-    this(dn, DEFAULT_NUM_ROWS);
+  public EsTextArea(String mask) {
+    this(mask, DEFAULT_NUM_ROWS);
   }
 
   /**
    * Constructor with the default mask.
-   * @param im Number of rows.
+   * @param rows Number of rows.
    */
-  public EsTextArea(int im) {
-    this(null, im);
+  public EsTextArea(int rows) {
+    this(null, rows);
   }
 
   /**
    * Full constructor including the mask size.
-   * @param dn Mask used to compute the width, or null for the default mask.
-   * @param im Number of rows.
+   * @param mask Mask used to compute the width, or null for the default mask.
+   * @param rows Number of rows.
    */
-  public EsTextArea(String dn, int im) {
+  public EsTextArea(String mask, int rows) {
     super();
-    if(dn != null) {
-      this.mask = dn;
+    if(mask != null) {
+      this.mask = mask;
     }
-    this.rows = im;
+    this.rows = rows;
 
     this.setLayout(new BorderLayout());
     this.add(this.jScrollPane, BorderLayout.CENTER);
