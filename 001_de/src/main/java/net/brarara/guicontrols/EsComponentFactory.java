@@ -765,16 +765,16 @@ public final class EsComponentFactory {
   private final EsRadioButton createRadioButtonFlowed() {
     // The second argument selects the radio button layout: 0 flowed, 1 boxed, 2 grid. Only the
     // grid layout uses rows and columns.
-    return new EsRadioButton(getList(), 0);
+    return new EsRadioButton(getList(), EsRadioButton.RADIOS_FLOWED);
   }
   
   private final EsRadioButton createRadioButtonBoxed() {
-    return new EsRadioButton(getList(), 1);
+    return new EsRadioButton(getList(), EsRadioButton.RADIOS_BOXED);
   }
   
   private final EsRadioButton createRadioButtonGrid() {
     return new EsRadioButton(this.getList()
-                           , 2
+                           , EsRadioButton.RADIOS_GRID
                            , this.rows
                            , this.columns);
   } 
