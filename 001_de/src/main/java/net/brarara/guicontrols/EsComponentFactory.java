@@ -625,7 +625,7 @@ public final class EsComponentFactory {
     // createTextArea.
     return rows > 1 
          ? rows
-         : 5;
+         : EsTextArea.DEFAULT_NUM_ROWS;
   }
   
   public final static String getComponentTypeAsString(int componentType) {
@@ -743,7 +743,7 @@ public final class EsComponentFactory {
   }
   
   private final EsTextArea createTextArea() {
-    return new EsTextArea(this.getMask(), (this.rows > 1) ? this.rows : 5);
+    return new EsTextArea(this.getMask(), (this.rows > 1) ? this.rows : EsTextArea.DEFAULT_NUM_ROWS);
   }
   
   private final EsIntegerEntry createIntegerEntry() {
