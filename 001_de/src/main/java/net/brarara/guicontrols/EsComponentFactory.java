@@ -734,8 +734,7 @@ public final class EsComponentFactory {
     if (getList() == null) {
       list = new String[0];
     }
-    EsEditableComboBox comboBox = new EsEditableComboBox(getMask(), this.list);
-    return comboBox;
+    return new EsEditableComboBox(getMask(), this.list);
   }
   
   private final EsCheckBox createCheckBox() {
