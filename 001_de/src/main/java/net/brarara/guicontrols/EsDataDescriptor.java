@@ -300,24 +300,24 @@ public class EsDataDescriptor  {
 		} catch (Exception e) {
 			// init data depending on the component factory type
 			switch(byNameEnabledEsComponentFactoryType) {
-				case 3:
+				case EsComponentFactory.ES_CHECK_BOX:
 					aData.setBoolean(fieldName, false);
 					break;
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 11:
+				case EsComponentFactory.ES_INTEGER_ENTRY:
+				case EsComponentFactory.ES_RADIO_BUTTON_FLOWED:
+				case EsComponentFactory.ES_RADIO_BUTTON_BOXED:
+				case EsComponentFactory.ES_RADIO_BUTTON_GRID:
+				case EsComponentFactory.ES_INTEGER_COMBO:
 					aData.setInt(fieldName, 0);
 					break;
-				case 6:
+				case EsComponentFactory.ES_DOUBLE_ENTRY:
 					aData.setDouble(fieldName, 0);
 					break;
-				case 10:
-				case 18:
+				case EsComponentFactory.ES_DATE_ENTRY:
+				case EsComponentFactory.ES_DATE_ENTRY_WITH_CHOOSER:
 					aData.setGenDate(fieldName, new GenDate());
 					break;
-				case 14:
+				case EsComponentFactory.ES_TIME_ENTRY:
 					aData.setGenDateAsTime(fieldName, new GenDate());
 					break;
 				default:
