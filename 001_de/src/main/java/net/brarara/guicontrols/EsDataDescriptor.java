@@ -154,9 +154,8 @@ public class EsDataDescriptor  {
 	public Object invokeGetterMethod(Object dataRow) throws Exception {
 	    
 		if (isByNameEnabled) {
-    	    Object value = invokeGetterMethodByName(
+    	    return invokeGetterMethodByName(
 							      (EsDataDescriptorByNameEnabler)dataRow);
-    	    return value;
 		}
 		 
 		if (dataField != null) {
