@@ -25,6 +25,7 @@ import net.brarara.util.GenDate;
 import net.brarara.util.GenDokument;
 import net.brarara.util.GenDokumentParameterProvider;
 import net.brarara.util.GenMatcherDefinition;
+import net.brarara.util.GenMatcherMemberMatcher;
 import net.brarara.util.StringUtil;
 
 /**
@@ -45,16 +46,16 @@ public class EsPanelGenericMatcher extends EsPanel implements GenDokumentParamet
    * rule gets. Comparisons with "or equal" are stored as the negated opposite: greater-or-equal is
    * 5 negated and less-or-equal is 4 negated, while greater-than is 4 and less-than is 5.
    */
-  public static final OperatorMapper[] OP_MAPPER = { new OperatorMapper(utilRes.getString("OpEnthaelt"), 3, false),
-                                                            new OperatorMapper(utilRes.getString("OpEnthaeltNicht"), 3, true),
-                                                            new OperatorMapper(utilRes.getString("OpGleich"), 1, false),
-                                                            new OperatorMapper(utilRes.getString("OpUngleich"), 1, true),
-                                                            new OperatorMapper(utilRes.getString("OpBeginntMit"), 2, false),
-                                                            new OperatorMapper(utilRes.getString("OpBeginntNichtMit"), 2, true),
-                                                            new OperatorMapper(utilRes.getString("OpGroesserAls"), 4, false),
-                                                            new OperatorMapper(utilRes.getString("OpGroesserOderGleich"), 5, true),
-                                                            new OperatorMapper(utilRes.getString("OpKleinerAls"), 5, false),
-                                                            new OperatorMapper(utilRes.getString("OpKleinerOderGleich"), 4, true) };
+  public static final OperatorMapper[] OP_MAPPER = { new OperatorMapper(utilRes.getString("OpEnthaelt"), GenMatcherMemberMatcher.MATCH_CONTAINS, false),
+                                                            new OperatorMapper(utilRes.getString("OpEnthaeltNicht"), GenMatcherMemberMatcher.MATCH_CONTAINS, true),
+                                                            new OperatorMapper(utilRes.getString("OpGleich"), GenMatcherMemberMatcher.MATCH_EQUALS, false),
+                                                            new OperatorMapper(utilRes.getString("OpUngleich"), GenMatcherMemberMatcher.MATCH_EQUALS, true),
+                                                            new OperatorMapper(utilRes.getString("OpBeginntMit"), GenMatcherMemberMatcher.MATCH_FROM_BEGIN, false),
+                                                            new OperatorMapper(utilRes.getString("OpBeginntNichtMit"), GenMatcherMemberMatcher.MATCH_FROM_BEGIN, true),
+                                                            new OperatorMapper(utilRes.getString("OpGroesserAls"), GenMatcherMemberMatcher.MATCH_GREATER_THAN, false),
+                                                            new OperatorMapper(utilRes.getString("OpGroesserOderGleich"), GenMatcherMemberMatcher.MATCH_LESS_THAN, true),
+                                                            new OperatorMapper(utilRes.getString("OpKleinerAls"), GenMatcherMemberMatcher.MATCH_LESS_THAN, false),
+                                                            new OperatorMapper(utilRes.getString("OpKleinerOderGleich"), GenMatcherMemberMatcher.MATCH_GREATER_THAN, true) };
 
   /**
    * Header labels use the default label font in bold, computed once for all instances.
