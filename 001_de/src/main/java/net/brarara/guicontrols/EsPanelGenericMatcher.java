@@ -294,7 +294,7 @@ public void saveFieldsInObject() throws Exception
     try
     {
       // Komponententyp 10 des gewählten Datenfelds: Wert als GenDate übernehmen
-      if (((EsComponentFactory)this.res.getObject(this.matcherDefinition.memberName[i] + ".Component")).getComponentType() == 10)
+      if (((EsComponentFactory)this.res.getObject(this.matcherDefinition.memberName[i] + ".Component")).getComponentType() == EsComponentFactory.ES_DATE_ENTRY)
         this.matcherDefinition.matchValues[i] = new GenDate(((EsTextField)this.ruleValues.get(i)).getText());
       else
         this.matcherDefinition.matchValues[i] = ((EsTextField)this.ruleValues.get(i)).getText();
