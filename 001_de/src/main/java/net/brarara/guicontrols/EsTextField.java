@@ -161,7 +161,7 @@ public class EsTextField extends EsTouchEnabledTextField implements FocusListene
         formatAfterFocusGained();
 
         // *** autoselect only if property 'layoutHint' doesn't influence that
-        if ((this.getLayoutHint() & 8L) == 0) {
+        if ((this.getLayoutHint() & EsComponentFactory.LAYOUTHINT_NO_AUTOSELECT) == 0) {
             this.selectAll();
         }
     }
