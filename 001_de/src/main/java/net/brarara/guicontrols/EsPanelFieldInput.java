@@ -346,11 +346,11 @@ public class EsPanelFieldInput extends EsPanel {
 
             // Layout hint bits: bit 0 widens the cell, bit 1 heightens it; hint 3 fills both ways,
             // hint 0 leaves the fill at NONE.
-            if ((Xhint & 3L) == 3L) {
+            if ((Xhint & EsComponentFactory.LAYOUTHINT_FILLBOTH) == EsComponentFactory.LAYOUTHINT_FILLBOTH) {
                 cbc.fill = GridBagConstraints.BOTH;
-            } else if ((Xhint & 1L) == 1L) {
+            } else if ((Xhint & EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL) == EsComponentFactory.LAYOUTHINT_FILLHORIZONTAL) {
                 cbc.fill = GridBagConstraints.HORIZONTAL;
-            } else if ((Xhint & 2L) == 2L) {
+            } else if ((Xhint & EsComponentFactory.LAYOUTHINT_FILLVERTICAL) == EsComponentFactory.LAYOUTHINT_FILLVERTICAL) {
                 cbc.fill = GridBagConstraints.VERTICAL;
             }
         }
