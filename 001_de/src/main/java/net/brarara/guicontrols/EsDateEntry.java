@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.ResourceBundle;
 
@@ -92,12 +93,12 @@ public class EsDateEntry extends EsTextField {
 			genDate = new GenDate(date.getYear()+1900, date.getMonth(), date.getDate());
 			
 			// field 1 is the year
-			if (genDate.get(1) < MINIMUM_YEAR) {
+			if (genDate.get(Calendar.YEAR) < MINIMUM_YEAR) {
 			    throw new RuntimeException("Date below year " +
 			                                MINIMUM_YEAR + " not allowed.");
 			}
             
-            if (genDate.get(1) > MAXIMUM_YEAR) {
+            if (genDate.get(Calendar.YEAR) > MAXIMUM_YEAR) {
                 throw new RuntimeException("Date greater than year " +
                                             MAXIMUM_YEAR + " not allowed.");
             }
