@@ -55,21 +55,21 @@ public class EsLabel extends JLabel {
      * Diese Methode liefert die Größe zurück wenn ein Feld mit der Maske "XXX" gefüllt sein soll.
      * 
      */
-    public static final Dimension getDimensionFromMask(JComponent nameId, String mask) {
+    public static final Dimension getDimensionFromMask(JComponent component, String mask) {
         if (mask == null) {
             mask = DEFAULT_STRING_MASK;
         }
         
         // Height comes from the current preferred size; only the width is derived from the mask.
-        Dimension dime = new Dimension(nameId.getPreferredSize());
-        Insets insets = nameId.getInsets();
-        int ofs = nameId.getFontMetrics(nameId.getFont()).stringWidth(mask);
+        Dimension dime = new Dimension(component.getPreferredSize());
+        Insets insets = component.getInsets();
+        int ofs = component.getFontMetrics(component.getFont()).stringWidth(mask);
         dime.width = insets.left + insets.right + ofs;
         
-        if (nameId.getBorder() != null) {
+        if (component.getBorder() != null) {
             // The border insets are added on top of getInsets(), which already contain them for
             // Swing borders, so border width is counted twice.
-            dime.width = dime.width + nameId.getBorder().getBorderInsets(nameId).left + nameId.getBorder().getBorderInsets(nameId).right;
+            dime.width = dime.width + component.getBorder().getBorderInsets(component).left + component.getBorder().getBorderInsets(component).right;
         }
         
         return dime;
