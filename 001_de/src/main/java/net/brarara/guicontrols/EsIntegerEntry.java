@@ -38,12 +38,12 @@ public class EsIntegerEntry extends EsTextField {
     }
 
     /**
-     * @param nameId      Maske fuer das Textfeld
+     * @param mask      Maske fuer das Textfeld
      * @param object      [x,x] Min,Max
      */
-    public EsIntegerEntry(String nameId, Object[] object) {
+    public EsIntegerEntry(String mask, Object[] object) {
         // The default mask only sizes the field; it does not restrict input.
-        super((nameId != null) ? nameId : "123.456.789,00");
+        super((mask != null) ? mask : "123.456.789,00");
 
         // Setze Defaultwerte !
         super.setMaxInputLen(MAX_INPUT_LEN);
