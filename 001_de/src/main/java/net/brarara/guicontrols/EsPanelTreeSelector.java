@@ -65,7 +65,7 @@ public class EsPanelTreeSelector extends EsPanel
      * @param borderFactory The EsBorderFactory
      * @param treeRoot the root node of the selectable-tree
      * @param dataIn initial data
-     * @param objectNull output data-object, or null to write into dataIn
+     * @param dataObjectOut output data-object, or null to write into dataIn
      * @param fieldName name of the choosen inner-field in the object
      * @param arrayClass class-literal of the array
      * @throws Exception
@@ -76,12 +76,12 @@ public class EsPanelTreeSelector extends EsPanel
       EsBorderFactory borderFactory,
       EsSelectable treeRoot,
       Object dataIn,
-      Object objectNull,
+      Object dataObjectOut,
       String fieldName,
       Class arrayClass)
       throws Exception
     {
-      this(panelTitel, res, borderFactory, treeRoot, dataIn, objectNull, fieldName, arrayClass, false) ;
+      this(panelTitel, res, borderFactory, treeRoot, dataIn, dataObjectOut, fieldName, arrayClass, false) ;
     }
 
     /**
@@ -91,7 +91,7 @@ public class EsPanelTreeSelector extends EsPanel
      * @param borderFactory The EsBorderFactory
      * @param treeRoot the root node of the selectable-tree
      * @param dataIn initial data
-     * @param objectNull output data-object, or null to write into dataIn
+     * @param dataObjectOut output data-object, or null to write into dataIn
      * @param fieldName name of the choosen inner-field in the object
      * @param arrayClass class-literal of the array
      * @param globalUndoable not evaluated
@@ -103,13 +103,13 @@ public class EsPanelTreeSelector extends EsPanel
       EsBorderFactory borderFactory,
       EsSelectable treeRoot,
       Object dataIn,
-      Object objectNull,
+      Object dataObjectOut,
       String fieldName,
       Class arrayClass,
       boolean globalUndoable)
       throws Exception
     {
-      this(panelTitel, res, borderFactory, treeRoot, dataIn, objectNull, fieldName, arrayClass, false, true) ;
+      this(panelTitel, res, borderFactory, treeRoot, dataIn, dataObjectOut, fieldName, arrayClass, false, true) ;
     }
 
     /**
@@ -119,7 +119,7 @@ public class EsPanelTreeSelector extends EsPanel
      * @param borderFactory The EsBorderFactory
      * @param treeRoot the root node of the selectable-tree
      * @param dataIn initial data
-     * @param objectNull output data-object, or null to write into dataIn
+     * @param dataObjectOut output data-object, or null to write into dataIn
      * @param fieldName name of the choosen inner-field in the object
      * @param arrayClass class-literal of the array
      * @param globalUndoable not evaluated
@@ -132,7 +132,7 @@ public class EsPanelTreeSelector extends EsPanel
       EsBorderFactory borderFactory,
       EsSelectable treeRoot,
       Object dataIn,
-      Object objectNull,
+      Object dataObjectOut,
       String fieldName,
       Class arrayClass,
       boolean globalUndoable,
@@ -141,7 +141,7 @@ public class EsPanelTreeSelector extends EsPanel
     {
       super(panelTitel, res, borderFactory);
       this.dataIn = dataIn;
-      this.dataOut = objectNull != null ? objectNull : dataIn;
+      this.dataOut = dataObjectOut != null ? dataObjectOut : dataIn;
       // The parameter already has the EsSelectable type, so this cast changes nothing; it only
       // assigns the field.
       this.treeRoot = (EsSelectable) treeRoot ;
