@@ -142,9 +142,7 @@ public class EsPanelTreeSelector extends EsPanel
       super(panelTitel, res, borderFactory);
       this.dataIn = dataIn;
       this.dataOut = dataObjectOut != null ? dataObjectOut : dataIn;
-      // The parameter already has the EsSelectable type, so this cast changes nothing; it only
-      // assigns the field.
-      this.treeRoot = (EsSelectable) treeRoot ;
+      this.treeRoot = treeRoot ;
 
       // The descriptor is resolved against the class of dataOut, and copyIn2Out later invokes the
       // getter on dataIn, so both objects must offer the same accessor for fieldName.
