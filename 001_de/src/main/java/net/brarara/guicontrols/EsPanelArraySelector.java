@@ -265,7 +265,7 @@ public class EsPanelArraySelector extends EsPanel {
        ((DefaultButtonModel)buttons[0].getModel()).getGroup().clearSelection();
      }
 
-     Object[] selectedItems = (Object [])new Object[0];
+     Object[] selectedItems = new Object[0];
      selectedItems = (Object [])dataDescriptor.invokeGetterMethod(dataIn);
      boolean itemListChanged = false;
      if (selectedItems == null) {
