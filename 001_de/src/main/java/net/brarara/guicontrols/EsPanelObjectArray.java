@@ -73,12 +73,12 @@ public class EsPanelObjectArray extends EsPanelDataStore {
     return dataStoreModel.getDataObjects();
   }
 
-  public synchronized void addDataChangeListener(PropertyChangeListener exl) {
-    dataStoreModel.addPropertyChangeListener(exl);
+  public synchronized void addDataChangeListener(PropertyChangeListener listener) {
+    dataStoreModel.addPropertyChangeListener(listener);
   }
 
-  public synchronized void removeDataChangeListener(PropertyChangeListener exl) {
-    dataStoreModel.removePropertyChangeListener(exl);
+  public synchronized void removeDataChangeListener(PropertyChangeListener listener) {
+    dataStoreModel.removePropertyChangeListener(listener);
   }
 
   public void setDeleteIsAllowed(boolean isAllowed) {
