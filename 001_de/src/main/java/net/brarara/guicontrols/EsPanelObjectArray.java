@@ -243,8 +243,7 @@ public class EsPanelObjectArray extends EsPanelDataStore {
               " dataObjs="+(dataObjects != null ? dataObjects.getClass() : "null"));
         // The result array has the runtime type objectArrayElementClass, so callers can cast it to
         // that element type; an element of another class raises ArrayStoreException.
-        GenObjectArrayEnabled[] dataObjs = (GenObjectArrayEnabled[])dataObjects.toArray((GenObjectArrayEnabled[])Array.newInstance(objectArrayElementClass, dataObjects.size()));
-        return dataObjs;
+        return dataObjects.toArray((GenObjectArrayEnabled[])Array.newInstance(objectArrayElementClass, dataObjects.size()));
       }
       catch (ArrayStoreException ex) {
         GenLog.dumpException(ex);
