@@ -278,7 +278,7 @@ public class EsPanelObjectArray extends EsPanelDataStore {
         return false;
       }
       else {
-        GenObjectArrayEnabled[] initDataValues = (GenObjectArrayEnabled[])getDataObjects();
+        GenObjectArrayEnabled[] initDataValues = getDataObjects();
         for (int i=0; i<initDataValues.length; i++) {
           if (initDataValues[i] != null) {
             if (initDataValues[i].equals(candidate)) {
