@@ -377,28 +377,28 @@ public final class EsGuiProperties {
     /**
      * Setzt Rahmen, Hintergruende und Header-Renderer fuer eine Tabelle in einer ScrollPane.
      *
-     * @param jj
-     * @param jt
+     * @param scrollPane
+     * @param table
      */
-    private void setupJTableInScrollPane(JScrollPane jj, JTable jt) {
+    private void setupJTableInScrollPane(JScrollPane scrollPane, JTable table) {
         if (getTableHeaderBorder() != null) {
             // The header renderer is only installed when a header border is set, and it is built
             // at this moment, so header colours changed later do not reach this table.
-            jt.getTableHeader().setDefaultRenderer(new TableHeaderRenderer());
+            table.getTableHeader().setDefaultRenderer(new TableHeaderRenderer());
             // A TableSorter model is given the header so it can attach to it for sorting.
-            if (jt.getModel() instanceof TableSorter) {
-                ((TableSorter) jt.getModel()).setTableHeader(jt.getTableHeader());
+            if (table.getModel() instanceof TableSorter) {
+                ((TableSorter) table.getModel()).setTableHeader(table.getTableHeader());
             }
         }
         if (getTableBorder() != null) {
-            jj.setBorder(getTableBorder());
+            scrollPane.setBorder(getTableBorder());
         }
         if (getBackgroundDialog() != null) {
-            jj.setBackground(getBackgroundDialog());
+            scrollPane.setBackground(getBackgroundDialog());
         }
         if (getBackgroundTable() != null) {
             // The viewport background shows in the area below the last table row.
-            jj.getViewport().setBackground(getBackgroundTable());
+            scrollPane.getViewport().setBackground(getBackgroundTable());
         }
     }
 
