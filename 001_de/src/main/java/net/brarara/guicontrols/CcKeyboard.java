@@ -525,10 +525,10 @@ public class CcKeyboard extends JFrame {
 		return mainkeyboardPanel;
 	}
 
-	private void addButton(int _line, int _x, int _width, JPanel _mainkeyboardPanel, JButton _nbr7) {
+	private void addButton(int _line, int _x, int _width, JPanel _mainkeyboardPanel, JButton _button) {
 		int y = claculateLineY(_line);
-		_mainkeyboardPanel.add(_nbr7);
-		_nbr7.setBounds(_x, y, _width, buttonHeight);
+		_mainkeyboardPanel.add(_button);
+		_button.setBounds(_x, y, _width, buttonHeight);
 	}
 	
 	/**
