@@ -427,8 +427,7 @@ public class CcKeyboard extends JFrame {
 	}
 	
 	private JPanel createDateKeyboard() {
-		JPanel panel = createDefaultPanel();
-		return panel;
+		return createDefaultPanel();
 	}
 	
 	
@@ -552,8 +551,7 @@ public class CcKeyboard extends JFrame {
 	}
 
 	private int claculateLineY(int _line) {
-		int y = outerGap + _line * buttonHeight + _line * innerGap;
-		return y;
+		return outerGap + _line * buttonHeight + _line * innerGap;
 	}
 
 	/**
@@ -573,8 +571,7 @@ public class CcKeyboard extends JFrame {
 	
 	
 	private String[][] getKeyArray(String _key) {
-		String[][] keyDefinition = (String[][]) res.getObject(_key);
-		return keyDefinition;
+		return (String[][]) res.getObject(_key);
 	}
 	
 	private JPanel createDefaultPanel() {
