@@ -206,7 +206,7 @@ public class CcMonthView extends JPanel {
         // never exceeds 366, so keys do not overlap.
         int currentdate = tempCalendar.get(Calendar.DAY_OF_YEAR) + tempCalendar.get(Calendar.YEAR) * 1000;
         tempCalendar.setTime(selectedDate.getTime());
-        int currendate = tempCalendar.get(Calendar.DAY_OF_YEAR) + tempCalendar.get(Calendar.YEAR) * 1000;
+        int selectedday = tempCalendar.get(Calendar.DAY_OF_YEAR) + tempCalendar.get(Calendar.YEAR) * 1000;
 
         lblMonth.setText(MONTHTITLEFORMAT.format(calendar.getTime()));
 
@@ -237,7 +237,7 @@ public class CcMonthView extends JPanel {
                 if (tempdate == currentdate) {
                     renderflags += CURRENTDATE;
                 }
-                if (tempdate == currendate) {
+                if (tempdate == selectedday) {
                     renderflags += SELECTEDDATE;
                 }
 
