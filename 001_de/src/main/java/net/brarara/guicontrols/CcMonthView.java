@@ -131,8 +131,7 @@ public class CcMonthView extends JPanel {
         // same way; e.g. a Monday start gives 2,3,4,5,6,7,1.
         int firstDayOfWeek = Calendar.getInstance(locale).getFirstDayOfWeek();
         for (int i = 0; i < 7; i++) {
-            // firstDayOfWeek == 1 marks the Sunday column.
-            pnlDates.add(new WDLabel(weekdayNames[firstDayOfWeek], firstDayOfWeek == 1));
+            pnlDates.add(new WDLabel(weekdayNames[firstDayOfWeek], firstDayOfWeek == Calendar.SUNDAY));
             if (++firstDayOfWeek > 7) {
                 firstDayOfWeek = 1;
             }
