@@ -954,10 +954,10 @@ public class EsDialog extends JDialog
   private boolean hasId()
   {
     // A blank id counts as no id: "  " does not enable window properties storage.
-    String intervalId = this.getId();
-    if (intervalId != null)
+    String dialogId = this.getId();
+    if (dialogId != null)
     {
-      return intervalId.trim().length() > 0;
+      return dialogId.trim().length() > 0;
     }
     else
     {
