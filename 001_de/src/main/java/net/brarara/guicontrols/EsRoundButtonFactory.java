@@ -166,7 +166,7 @@ public class EsRoundButtonFactory extends JComponent {
     // text keeps its size relative to that reference.
     atGlyphVectorOutlineShape.setToScale(0.5*iWidth / pl.getBounds().getWidth(),
         0.5*iHeight / pl.getBounds().getHeight());
-    Shape sh = (Shape)(gv.getOutline(atGlyphVectorOutlineShape));
+    Shape sh = gv.getOutline(atGlyphVectorOutlineShape);
 
     // Draw the character with outline
     g2.setStroke(new BasicStroke(iC));
