@@ -24,7 +24,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 	}
 
 	public EsTreeMappedObjectStore(String filename, int Mode) throws Exception {
-		this(filename, Mode, 1010);
+		this(filename, Mode, DEFAULT_BLOCKING);
 	}
 
 	public EsTreeMappedObjectStore(String filename, int Mode, int BlockHeaderSize) throws Exception
