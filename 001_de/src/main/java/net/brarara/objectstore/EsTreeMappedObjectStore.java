@@ -318,9 +318,9 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 				throw new KeyNotFoundException(keyIndex, key.toString());
 			}
 		}
-		catch (KeyNotFoundException sope)
+		catch (KeyNotFoundException knfe)
 		{
-			throw sope;
+			throw knfe;
 		} 
 		catch (Exception e) {
 
