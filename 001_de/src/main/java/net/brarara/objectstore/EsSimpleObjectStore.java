@@ -173,7 +173,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	public static final int NO_RESULT_LIMIT = Integer.MAX_VALUE;
 
 	public EsSimpleObjectStore(String fileName) throws Exception {
-		this(fileName, 0);
+		this(fileName, OPEN_MODE_CREATE_IF_NOT_EXIST);
 	}
 
 	public EsSimpleObjectStore(String fileName, int openOption) throws Exception {
@@ -196,14 +196,14 @@ public class EsSimpleObjectStore implements EsObjectStore {
 		descriptor = new File(fileName.trim());
 
 		// 2: vorhandene Datei ersetzen
-		if (openOption == 2) {
+		if (openOption == OPEN_MODE_DELETE_IF_EXIST) {
 			try {
 				descriptor.delete();
 			} catch (Exception eDel) {}
 		}
 
 		// 1: Datei muss bereits existieren
-		if (openOption == 1 && !descriptor.exists()) {
+		if (openOption == OPEN_MODE_MUST_EXIST && !descriptor.exists()) {
 			throw new FileDoesNotExistException(descriptor.getAbsolutePath());
 		}
 
