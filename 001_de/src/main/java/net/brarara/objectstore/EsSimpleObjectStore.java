@@ -856,7 +856,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 						ensureInputBuffer(recordHeader.blocklen);
 						EsObjectStoreID obj = readObjectRecord();
 						traceReadObjectRecord(obj);
-						UniqueManager.getInstance().read((EsObjectStoreID) obj);
+						UniqueManager.getInstance().read(obj);
 						if (obj instanceof AdditionalKeysEnabled) {
 							AdditionalKeysController.getInstance((AdditionalKeysEnabled) obj).afterRead((AdditionalKeysEnabled) obj);
 						}
