@@ -601,8 +601,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	 * @throws Exception On Error
 	 */
 	protected EsObjectStoreID deSerializeObject(int recID, ObjectInputStream inDes) throws Exception {
-		EsObjectStoreID deObj = (EsObjectStoreID) inDes.readObject();
-		return deObj;
+		return (EsObjectStoreID) inDes.readObject();
 	}
 
 	private void deleteRecordTableEntry(int index) throws Exception {
