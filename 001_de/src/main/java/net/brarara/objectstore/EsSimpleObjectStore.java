@@ -1340,18 +1340,18 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	/**
 	 * Liefert die serialisierten Bytes eines Records
 	 *
-	 * @param keyExtractorIndex oSID, an der der Record gesucht wird
+	 * @param recordID oSID, an der der Record gesucht wird
 	 * @return Array der Bytes
 	 * @throws Exception On Error
 	 */
-	public synchronized byte[] getRecordBytes(Integer keyExtractorIndex) throws Exception {
-		return getRecordBytes(keyExtractorIndex.intValue());
+	public synchronized byte[] getRecordBytes(Integer recordID) throws Exception {
+		return getRecordBytes(recordID.intValue());
 	}
 
-	public synchronized byte[] getRecordBytes(int keyExtractorIndex) throws Exception {
+	public synchronized byte[] getRecordBytes(int recordID) throws Exception {
 		checkForShutdown();
 		assureOpen();
-		selectRecord(keyExtractorIndex);
+		selectRecord(recordID);
 		recordHeader.read(); //Fehler technisch
 		byte[] returnValue = new byte[recordHeader.recordlen];
 		file.read(returnValue, 0, recordHeader.recordlen);
