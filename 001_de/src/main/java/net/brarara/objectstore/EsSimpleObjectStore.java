@@ -1560,8 +1560,8 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	public void setTriggerEnabled(boolean triggerEnabled) {
 		this.triggerEnabled = triggerEnabled;
 		if (GenLog.isTracelevel(2)) {
-			String fileNo = descriptor != null ? descriptor.getAbsolutePath() : "@NA";
-			GenLog.dumpWarningMessage("EsSimpleObjectStore.setTriggerEnabled: " + triggerEnabled + " for " + fileNo);
+			String filePath = descriptor != null ? descriptor.getAbsolutePath() : "@NA";
+			GenLog.dumpWarningMessage("EsSimpleObjectStore.setTriggerEnabled: " + triggerEnabled + " for " + filePath);
 		}
 	}
 
