@@ -106,7 +106,7 @@ public class CcKeyValueDatabaseObjStore<T extends CcKeyValueDatabaseEnabled> imp
 
     long[]       myAllKeys  = new long[ myRetLst.size() ];
     for ( int ii = 0; ii < myAllKeys.length; ii++ )
-      myAllKeys[ ii ] = ( ( Long )myRetLst.get( ii ) ).longValue();
+      myAllKeys[ ii ] = myRetLst.get( ii ).longValue();
 
     return( myAllKeys );
   } // getAllKeys
