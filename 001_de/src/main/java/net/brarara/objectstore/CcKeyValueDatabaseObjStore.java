@@ -138,7 +138,7 @@ public class CcKeyValueDatabaseObjStore<T extends CcKeyValueDatabaseEnabled> imp
       // Updates the existing entry when the id is found; otherwise KeyNotFoundException leads to a
       // new entry.
       myObjData = ( CcKeyValueDatabaseObjStoreData )this.objectStore.getObjectFromKey( 0, anEoData.getKeyValDbId() );
-      myObjData.setData( ( T )anEoData );
+      myObjData.setData( anEoData );
     }
     catch ( KeyNotFoundException e ) {
       myObjData = new CcKeyValueDatabaseObjStoreData( anEoData );
