@@ -29,7 +29,7 @@ public class CcFifoQueueObjStore<T> implements CcShutdownEnabled
   {
     try {
       // The store file gets the ".eos" suffix; getDbFile must build the same name.
-      objectStore = new EsSimpleObjectStore( aDatabaseFile.getCanonicalPath() + ".eos", 0, 1024 );
+      objectStore = new EsSimpleObjectStore( aDatabaseFile.getCanonicalPath() + ".eos", EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 1024 );
     }
     catch ( Exception e ) {
       GenLog.dumpException( e );

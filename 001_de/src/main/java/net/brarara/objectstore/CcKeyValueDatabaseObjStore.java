@@ -53,7 +53,7 @@ public class CcKeyValueDatabaseObjStore<T extends CcKeyValueDatabaseEnabled> imp
         uniqueManager = UniqueManager.getInstance();
         uniqueManager.init( new ArrayList(), null );
       }
-      objectStore = new EsTreeMappedObjectStore( aDatabaseFile.getCanonicalPath() + ".eos", 0, 1024 );
+      objectStore = new EsTreeMappedObjectStore( aDatabaseFile.getCanonicalPath() + ".eos", EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 1024 );
     }
     catch ( Exception e ) {
       GenLog.dumpException( e );
