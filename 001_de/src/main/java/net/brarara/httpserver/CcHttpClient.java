@@ -412,8 +412,7 @@ public class CcHttpClient {
             String text = val.toString();
             try {
                 // try if it is an integer
-                Integer i = new Integer(text);
-                return i;
+                return new Integer(text);
             } catch (Exception iexc) {
                 // not an integer
             }
