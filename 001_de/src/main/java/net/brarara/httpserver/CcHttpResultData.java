@@ -133,9 +133,9 @@ public class CcHttpResultData
 	 * Liefert den neuen Content.
 	 * Relative Links werden um die ServerUrl erweitert.
 	 * Alle gefundenen Links werden im Content durch Ersatznamen ersetzt und im Mapobjekt gespeichert.
-	 * @param arg Praefix fuer die Ersatznamen im Content, oder null
+	 * @param prefix Praefix fuer die Ersatznamen im Content, oder null
 	 */
-	public Object getParsedContent( String arg )
+	public Object getParsedContent( String prefix )
 	{
 		linkUrls = new HashMap();
 		
@@ -274,8 +274,8 @@ public class CcHttpResultData
 			else
 				linkUrls.put(replace[i], new StringBuffer(64).append(serverUrl).append('/').append(bRelative ? basePath : "").append(urlToResolve).toString());
 				
-			if (arg != null)
-				replace[i] = arg+replace[i];
+			if (prefix != null)
+				replace[i] = prefix+replace[i];
 		}
 		
 		return StringUtil.substString(strContent,search,replace);
