@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the file server on 127.0.0.1 serves a page, an XML document through an XSL stylesheet,
+ * The file server on 127.0.0.1 serves a page, an XML document through an XSL stylesheet,
  * an XSL-FO document rendered to PDF and its statistics, and refuses paths with "..".
  */
 class HttpServerJobTest {

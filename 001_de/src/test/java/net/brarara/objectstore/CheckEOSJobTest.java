@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: an object store file written through EsTreeMappedObjectStore, damaged, checked and
+ * An object store file written through EsTreeMappedObjectStore, damaged, checked and
  * repaired with CheckEOS, and opened again.
  */
 class CheckEOSJobTest {
