@@ -25,7 +25,7 @@ class CheckEOSJobTest {
     @Test
     void writeDamageCheckRepairAndReopen() throws Exception {
         String file = dir.resolve("test.eos").toString();
-        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, EsSimpleObjectStore.NO_BLOCKING);
         for (int i = 0; i < 10; i++) {
             EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(i, "T"), "*");
         }
@@ -56,7 +56,7 @@ class CheckEOSJobTest {
         assertEquals(lengthBefore, new File(file).length(), "check only changes nothing");
 
         CheckEOS.main(new String[] { file, "repair" });
-        store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, EsSimpleObjectStore.NO_BLOCKING);
         try {
             // the damaged record is merged into the one before it, the deleted one stays deleted
             assertEquals(18, store.getRecordCount());
@@ -71,7 +71,7 @@ class CheckEOSJobTest {
     @Test
     void repairCutsOnlyTheGarbageAfterTheLastRecord() throws Exception {
         String file = dir.resolve("tail.eos").toString();
-        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, EsSimpleObjectStore.NO_BLOCKING);
         for (int i = 0; i < 5; i++) {
             EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(i, "T"), "*");
         }
@@ -87,7 +87,7 @@ class CheckEOSJobTest {
 
         CheckEOS.main(new String[] { file, "repair" });
         assertEquals(goodLength, new File(file).length());
-        store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, EsSimpleObjectStore.NO_BLOCKING);
         try {
             assertEquals(10, store.getRecordCount());
             assertEquals(10, count(store));
@@ -99,7 +99,7 @@ class CheckEOSJobTest {
     @Test
     void storeUsedAgainAfterCloseCountsEachRecordOnce() throws Exception {
         String file = dir.resolve("reuse.eos").toString();
-        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, 0);
+        EsTreeMappedObjectStore store = new EsTreeMappedObjectStore(file, EsObjectStore.OPEN_MODE_CREATE_IF_NOT_EXIST, EsSimpleObjectStore.NO_BLOCKING);
         try {
             for (int i = 0; i < 5; i++) {
                 EsObjectStoreTest.anlegen(store, new EsObjectStoreTest(i, "T"), "*");
