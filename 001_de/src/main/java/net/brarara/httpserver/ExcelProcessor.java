@@ -864,7 +864,7 @@ public class ExcelProcessor {
             /* obtain area reference */
             int idx = sheet.getWorkbook().getNameIndex(areaName);
             if (idx >= 0) {
-                AreaReference ar = new AreaReference(((XSSFName) sheet.getWorkbook().getNameAt(idx)).getRefersToFormula());
+                AreaReference ar = new AreaReference(sheet.getWorkbook().getNameAt(idx).getRefersToFormula());
 
                 /* area dimension */
                 int dm[] = new int[]{ar.getFirstCell().getCol(), ar.getFirstCell().getRow(), ar.getLastCell().getCol(), ar.getLastCell().getRow()};
@@ -938,7 +938,7 @@ public class ExcelProcessor {
             /* obtain area reference */
             int idx = sheet.getWorkbook().getNameIndex(areaName);
             if (idx >= 0) {
-                AreaReference ar = new AreaReference(((XSSFName) sheet.getWorkbook().getNameAt(idx)).getRefersToFormula());
+                AreaReference ar = new AreaReference(sheet.getWorkbook().getNameAt(idx).getRefersToFormula());
                 Cell c = get(sheet, ar.getFirstCell().getRow(), ar.getFirstCell().getCol());
                 setValue(c, value);
             } else {
