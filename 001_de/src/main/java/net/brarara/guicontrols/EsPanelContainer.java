@@ -151,8 +151,8 @@ public class EsPanelContainer extends EsPanel {
 			EsPanel panel = (EsPanel)getComponent(actPanId);
 
 			if (panel instanceof EsPanelFieldInput) {
-        JPanel lab = ((EsPanelFieldInput)panel).getInnerPanel();
-        LayoutManager lm = lab.getLayout();
+        JPanel innerPanel = ((EsPanelFieldInput)panel).getInnerPanel();
+        LayoutManager lm = innerPanel.getLayout();
         if (lm instanceof GridBagLayout) {
           GridBagLayout inPanelLayout = (GridBagLayout)lm;
 
@@ -160,17 +160,17 @@ public class EsPanelContainer extends EsPanel {
            // for the label, so what is searched for is only the max width
            // of the component, so the labels have not the same text but the same width.
 
-          for (int ii = 0; ii < lab.getComponentCount(); ii++) {
-            GridBagConstraints act = inPanelLayout.getConstraints(lab.getComponent(ii));
+          for (int ii = 0; ii < innerPanel.getComponentCount(); ii++) {
+            GridBagConstraints act = inPanelLayout.getConstraints(innerPanel.getComponent(ii));
             // Only cells in column 0 spanning one column count as labels.
             if (act.gridx == 0 && act.gridwidth == 1) {
 
               // remember the first value
               if (collComps[actPanId] == null) {
-                collComps[actPanId] = (JComponent)lab.getComponent(ii);
+                collComps[actPanId] = (JComponent)innerPanel.getComponent(ii);
               }
 
-              maxWidth = Math.max(maxWidth,(int)lab.getComponent(ii).getMaximumSize().getWidth() );
+              maxWidth = Math.max(maxWidth,(int)innerPanel.getComponent(ii).getMaximumSize().getWidth() );
             }
           }
         }
