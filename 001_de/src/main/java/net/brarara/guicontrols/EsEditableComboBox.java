@@ -210,8 +210,8 @@ public class EsEditableComboBox extends JComboBox implements
 
   // --------------------------------------------------------------------------
   protected boolean isEmpty() {
-    String message = ( (editor != null) ? editor.getText() : null);
-    return ( (message == null) ? true : (message.trim().length() <= 0));
+    String text = ( (editor != null) ? editor.getText() : null);
+    return ( (text == null) ? true : (text.trim().length() <= 0));
       }
 
   // --------------------------------------------------------------------------
