@@ -40,17 +40,17 @@ public class EsRoundButtonFactory extends JComponent {
     this.getSize();
     int i;
     String[]  s = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "c", "ac"};
-    TextLayout tOn;
+    TextLayout labelLayout;
     // Reference layouts for scaling: single digits are scaled against "8", the longer labels
     // against "ac", so all glyphs of one group share one scale.
-    TextLayout tIt = new TextLayout("8", new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
-    TextLayout tPl = new TextLayout("ac", new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
+    TextLayout digitReferenceLayout = new TextLayout("8", new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
+    TextLayout wideReferenceLayout = new TextLayout("ac", new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
     int iSize = 48; // Size of the button
     Icon[]  ii = new Icon[2];
     for(i = 0; i < s.length; i++) {
-      tOn = new TextLayout(s[i], new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
+      labelLayout = new TextLayout(s[i], new Font("Sans Serif", Font.BOLD, 100), new FontRenderContext(null, true, false));
       // Indices 10 and 11 are the two-character labels, which use the wider reference layout.
-      EsRoundButtonFactory.createButtonIcons(ii, tOn, (i > 9 ? tPl : tIt), iSize, iSize);
+      EsRoundButtonFactory.createButtonIcons(ii, labelLayout, (i > 9 ? wideReferenceLayout : digitReferenceLayout), iSize, iSize);
       // Each label takes one 48-pixel row, with the up icon in the first column and the down icon
       // in the second.
       ii[0].paintIcon(this, g, 0, iSize*i);
