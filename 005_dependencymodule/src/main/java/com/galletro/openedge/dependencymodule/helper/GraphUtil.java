@@ -884,7 +884,7 @@ public class GraphUtil {
 
     public static Vertex getChildVertex(Vertex rootVertex, String[] allChildEdgetypes, String name, GraphTraversalSource traversal) {
         // Returns the first child found with an exact Name match, or null.
-        return (Vertex) traversal.V(rootVertex).outE(allChildEdgetypes).inV().has("Name", name).tryNext().orElse(null);
+        return traversal.V(rootVertex).outE(allChildEdgetypes).inV().has("Name", name).tryNext().orElse(null);
     }
 
     public static boolean isInBuiltFunction(String functionName) {
@@ -1584,7 +1584,7 @@ public class GraphUtil {
 		}
 		String filePathStr = getNormalizedPathString(file);
         logger.debug("Getting Info for the file: {}", filePathStr);
-        Vertex vertex = (Vertex) gt.V().hasLabel(P.within(COMPILABLE_FILE_LEVEL_NODES.toArray(new String[0])))
+        Vertex vertex = gt.V().hasLabel(P.within(COMPILABLE_FILE_LEVEL_NODES.toArray(new String[0])))
                 .has("Location", filePathStr)
                 .tryNext().orElse(null);
 
@@ -2034,7 +2034,7 @@ public class GraphUtil {
 			} else {
 				// Assumes the vertex has at least one incoming child edge; next() throws
 				// otherwise.
-				location = ((Edge) vertex.edges(Direction.IN, ALL_CHILD_EDGETYPES).next()).outVertex()
+				location = vertex.edges(Direction.IN, ALL_CHILD_EDGETYPES).next().outVertex()
 						.property("Location").orElse("").toString();
 			}
 			if (location.isEmpty()) {
@@ -2120,7 +2120,7 @@ public class GraphUtil {
     }
 
     public static Vertex getProjectVertex(GraphTraversalSource g, String projectName) {
-        return (Vertex) getProjectVertexTraversal(g, projectName).tryNext().orElse(null);
+        return getProjectVertexTraversal(g, projectName).tryNext().orElse(null);
     }
 
     public static GraphTraversal<Vertex, Vertex> getProjectVertexTraversal(GraphTraversalSource g, String projectName) {
@@ -2128,7 +2128,7 @@ public class GraphUtil {
     }
 
     public static Vertex getFileVertex(GraphTraversalSource gt, String fileLocation, String projectName) {
-        return (Vertex) gt.V().has("Location", GraphUtil.getNormalizedPathString(fileLocation)).has("Project", projectName).tryNext().orElse(null);
+        return gt.V().has("Location", GraphUtil.getNormalizedPathString(fileLocation)).has("Project", projectName).tryNext().orElse(null);
     }
 
     public static void processPLFilePropaths(Vertex projVertex, DependencyGraph dg, int parallelism) {
