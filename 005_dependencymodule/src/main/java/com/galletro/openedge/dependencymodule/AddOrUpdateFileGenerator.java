@@ -156,7 +156,7 @@ public class AddOrUpdateFileGenerator implements IGraphNodeGenerator {
 	 * this project, or null if there is none.
 	 */
 	private Vertex getExistingVertexByLocation(GraphTraversalSource g) {
-		return  (Vertex) g.V()
+		return  g.V()
 				.has("Location", GraphUtil.getNormalizedPathString(filePath))
 				.has("Project", projectName).tryNext()
 				.orElse(null);

@@ -39,7 +39,7 @@ public class PLNodeGenerator implements IGraphNodeGenerator {
 	@Override
 	public Vertex generate() {
 		try (Graph graph = dg.open(); GraphTraversalSource g = graph.traversal()) {
-			Vertex propath = (Vertex) GraphUtil.getProjectVertexTraversal(g, projectName).out("HasPropath")
+			Vertex propath = GraphUtil.getProjectVertexTraversal(g, projectName).out("HasPropath")
 					.has("Location", propathLocation).tryNext().orElse(null);
 			if (propath == null) {
 				logger.error("No propath entry {} in project {}", propathLocation, projectName);

@@ -105,7 +105,7 @@ public class PropathNodeGenerator extends AbstractPropathNodeGenerator {
 
 	private Vertex getPropathNode(PropathDetails propath) throws Exception {
 		try (GraphTraversalSource g = graph.traversal()) {
-			return (Vertex) GraphUtil.getProjectVertexTraversal(g, projectName).out("HasPropath")
+			return GraphUtil.getProjectVertexTraversal(g, projectName).out("HasPropath")
 					.has("Location", propath.getPathString()).tryNext().orElse(null);
 		}
 	}
