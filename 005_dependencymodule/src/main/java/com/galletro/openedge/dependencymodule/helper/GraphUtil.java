@@ -2185,7 +2185,7 @@ public class GraphUtil {
 				// Every 400 submissions the finished batch is drained; the pool is replaced only
 				// when used heap has reached DM_MAX_POOL_HEAP_SIZE, otherwise the same pool gets a
 				// fresh TaskExecutor.
-				if (count == 400) {
+				if (count == DependencyGraphConfiguration.BATCH_SIZE_PER_THREAD_POOL) {
 					if (shouldResetThreadPool()) {
 						logger.info(
 								"Processing shutdown of thread pool as heap size limit reached - count {}, usedMemory(MB) {}, poolMaxHeapSize(MB) {}",
@@ -2200,7 +2200,7 @@ public class GraphUtil {
 						postProcessTaskExecutor(taskExecutor, postProcess);
 					}
 					logger.info("Completed processing batch of {} tasks",
-							400);
+							DependencyGraphConfiguration.BATCH_SIZE_PER_THREAD_POOL);
 					// A new executor per batch keeps getCompletedTasks from returning results that
 					// were already post-processed.
 					taskExecutor = new TaskExecutor<>(threadPool);
