@@ -113,7 +113,7 @@ public class DependencyGraph {
         // configuration.
         setIfNotPresent(configuration, "gremlin.graph", "org.apache.tinkerpop.gremlin.orientdb.OrientGraphFactory");
         setIfNotPresent(configuration, "orient-max-poolsize", DependencyGraphConfiguration.DEFAULT_POOL_SIZE);
-        setIfNotPresent(configuration, "orient-max-partitionsize", 10);
+        setIfNotPresent(configuration, "orient-max-partitionsize", DependencyGraphConfiguration.DEFAULT_PARTITION_SIZE);
         setIfNotPresent(configuration, "orient-transactional", Boolean.TRUE);
         setIfNotPresent(configuration, "procedure-file-extensions", DependencyGraphConfiguration.PROCEDURE_FILE_EXTENSIONS);
         setIfNotPresent(configuration, "include-file-extensions", DependencyGraphConfiguration.INCLUDE_FILE_EXTENSIONS);
