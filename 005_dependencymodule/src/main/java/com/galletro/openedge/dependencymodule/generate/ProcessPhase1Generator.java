@@ -3,6 +3,7 @@ package com.galletro.openedge.dependencymodule.generate;
 import com.daltelin.pdt.core.ast.model.IASTContext;
 import com.galletro.openedge.dependencymodule.DependencyGraph;
 import com.galletro.openedge.dependencymodule.DependencyGraphConfiguration;
+import com.galletro.openedge.dependencymodule.GraphDBConstants;
 import com.galletro.openedge.dependencymodule.GraphException;
 import com.galletro.openedge.dependencymodule.PropathDetails;
 import com.galletro.openedge.dependencymodule.generate.delta.DeltaType;
@@ -100,7 +101,7 @@ public class ProcessPhase1Generator implements IGraphNodeGenerator {
 				// Locations are matched only after normalization, because vertex Location values
 				// are stored normalized.
 				gts.V().has("Location", P.within(normalizedLocations))
-						.property("completed-phase", 1).toList();
+						.property("completed-phase", GraphDBConstants.PHASE_NUMBER_1).toList();
 				graph.tx().commit();
 			} catch (Exception e) {
 				graph.tx().rollback();

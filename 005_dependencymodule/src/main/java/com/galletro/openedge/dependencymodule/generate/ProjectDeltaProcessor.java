@@ -2,6 +2,7 @@ package com.galletro.openedge.dependencymodule.generate;
 
 import com.galletro.openedge.dependencymodule.DependencyGraph;
 import com.galletro.openedge.dependencymodule.DependencyGraphConfiguration;
+import com.galletro.openedge.dependencymodule.GraphDBConstants;
 import com.galletro.openedge.dependencymodule.GraphDropAndRebuildRequiredException;
 import com.galletro.openedge.dependencymodule.GraphException;
 import com.galletro.openedge.dependencymodule.ProjectDetails;
@@ -160,7 +161,7 @@ public class ProjectDeltaProcessor implements IGraphNodeGenerator {
 				// phases process them again under the new propath order.
 				verticesFromLowerPropathNodes = GraphUtil
 						.getTraversalWithSameFQTNHavingIncomingEdgesFromLowerPropathNodes(gt)
-						.property("completed-phase", 1)
+						.property("completed-phase", GraphDBConstants.PHASE_NUMBER_1)
 						.property("impacted-files", true).toList();
 				gt.tx().commit();
 			}

@@ -2493,7 +2493,7 @@ public class GraphUtil {
 				.unfold().select(Column.values).skip(Scope.local, 1).unfold()// skipping first as they are considered
 																				// as the definitive ones
 				.union(__.identity(), __.out(ALL_CHILD_EDGETYPES))
-				.inE(crossFileEdgeType).has("completed-phase", __.is(P.gt(1)))
+				.inE(crossFileEdgeType).has("completed-phase", __.is(P.gt(GraphDBConstants.PHASE_NUMBER_1)))
 				.as(labelOutVertexOfEdge, labelInVertexOfEdge)
 				.filter(__
 						.select(labelOutVertexOfEdge,
