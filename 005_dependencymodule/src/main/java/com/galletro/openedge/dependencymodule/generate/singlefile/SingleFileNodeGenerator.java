@@ -108,23 +108,19 @@ public class SingleFileNodeGenerator implements IGraphNodeGenerator
             // first match.
             if (filePathStr.endsWith(".cls"))
             {
-                Vertex clsNode = addClassNodes();
-                return clsNode;
+                return addClassNodes();
             }
             else if (GraphUtil.endsWithExtension(filePathStr, procFileExtensions))
             {
-                Vertex procNode = addProcedureNodes();
-                return procNode;
+                return addProcedureNodes();
             }
             else if (GraphUtil.endsWithExtension(filePathStr, inclFileExtensions))
             {
-                Vertex incNode = addIncludeNodes();
-                return incNode;
+                return addIncludeNodes();
             }
             else if (filePathStr.endsWith(".r"))
             {
-                Vertex rFile = addRFileNodes();
-                return rFile;
+                return addRFileNodes();
             }
             logger.debug(marker, "Ignoring file {} ", filePathStr);
         }
