@@ -811,8 +811,7 @@ public class GraphUtil {
 		String fileVertexPackage = fileVertexName.substring(0, fileVertexName.lastIndexOf('.'));
 		String classVertexPackage = classVertexName.substring(0, classVertexName.lastIndexOf('.'));
 
-		boolean samePackage = (fileVertexPackage.equalsIgnoreCase(classVertexPackage));
-		return samePackage;
+		return fileVertexPackage.equalsIgnoreCase(classVertexPackage);
 	}
 
 	private static boolean isSuperClass(Vertex fileVertex, String classVertexName) {
