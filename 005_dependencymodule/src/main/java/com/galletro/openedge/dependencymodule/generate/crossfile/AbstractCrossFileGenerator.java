@@ -193,10 +193,10 @@ public abstract class AbstractCrossFileGenerator implements IGraphNodeGenerator
     protected List<String> getUsings(Vertex v) {
     	logger.debug(marker,"Started getUsings");
         List<String> usings = null;
-        Vertex tempV = null;
+        Vertex fileLevelVertex = null;
         
         if(!GraphDBConstants.FILE_LEVEL_NODES.contains(v.label())) {            
-            tempV = TimeIt.printTimeDebug("GraphDB: Get parent class or procedure",() -> {
+            fileLevelVertex = TimeIt.printTimeDebug("GraphDB: Get parent class or procedure",() -> {
             	Vertex vertex =  null;
             	try (GraphTraversalSource g = this.getGraph().traversal()){
             		vertex = g
@@ -210,19 +210,19 @@ public abstract class AbstractCrossFileGenerator implements IGraphNodeGenerator
             	return vertex;
             });
             
-            if(tempV == null) {
+            if(fileLevelVertex == null) {
             	logger.error(marker,"Unable to find parent class or procedure for vertex of type = {}, name = {}" , v.label() , GraphUtil.getVertexName(v));
                 return usings;
             }
-            logger.debug(marker,"Parent class or procedure vertex is of type = {}, name = {}" , v.label() , GraphUtil.getVertexName(tempV));                  
+            logger.debug(marker,"Parent class or procedure vertex is of type = {}, name = {}" , v.label() , GraphUtil.getVertexName(fileLevelVertex));                  
         }
 
-        if(tempV == null) {
-        	tempV = v;
+        if(fileLevelVertex == null) {
+        	fileLevelVertex = v;
         }
         
-        if((tempV.property("Usings").isPresent()) && (tempV.property("Usings").value() instanceof List)) {
-        	usings = (List)tempV.property("Usings").value();
+        if((fileLevelVertex.property("Usings").isPresent()) && (fileLevelVertex.property("Usings").value() instanceof List)) {
+        	usings = (List)fileLevelVertex.property("Usings").value();
         }
         logger.debug(marker,"Usings found are {}", usings);
         logger.debug(marker,"Finished getUsings");
