@@ -219,8 +219,8 @@ public class App
 	        
 	        // The procedure is expected to refer to Calculator three times.
 	        System.out.println(userUtilProcVertex.asAdmin().clone().out("Refers").has("Name", calcClass).toList().size() == 3);
-	        GraphTraversal cMethod = userUtilProcVertex.asAdmin().clone().out("HasVariable").has("Name", "c");
-	        System.out.println(cMethod.asAdmin().clone().out("Refers").has("Name", sciCalcClass).toList().size() == 1);
+	        GraphTraversal cVariable = userUtilProcVertex.asAdmin().clone().out("HasVariable").has("Name", "c");
+	        System.out.println(cVariable.asAdmin().clone().out("Refers").has("Name", sciCalcClass).toList().size() == 1);
 
 		} catch (Exception e) {
 			logger.error("Error closing graph drop", e);
@@ -268,8 +268,8 @@ public class App
 	        
 	        System.out.println(userUtilProcVertex.asAdmin().clone().out("Refers").has("Name", calcClass).toList().size() == 3);
 	        
-	        GraphTraversal cMethod = userUtilProcVertex.asAdmin().clone().out("HasVariable").has("Name", "c");
-	        System.out.println(cMethod.asAdmin().clone().out("Refers").has("Name", sciCalcClass).toList().size() == 1);
+	        GraphTraversal cVariable = userUtilProcVertex.asAdmin().clone().out("HasVariable").has("Name", "c");
+	        System.out.println(cVariable.asAdmin().clone().out("Refers").has("Name", sciCalcClass).toList().size() == 1);
 
 		} catch (Exception e) {
 			logger.error("Error closing graph drop", e);
