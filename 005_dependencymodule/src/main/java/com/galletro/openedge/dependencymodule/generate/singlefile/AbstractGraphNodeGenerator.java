@@ -484,9 +484,8 @@ public abstract class AbstractGraphNodeGenerator extends AbstractIncludeNodeGene
     }
 
 	private boolean isDataSetTempTableInParameter(Identifier node) {
-		boolean inMethodParam = node.getPrevSibling() instanceof TypeName
+		return node.getPrevSibling() instanceof TypeName
 				&& matchTypes.contains(node.getPrevSibling().getName().toUpperCase());
-		return inMethodParam;
 	}
 
     private boolean isDatasetIdentInQR(IASTNode node) {
