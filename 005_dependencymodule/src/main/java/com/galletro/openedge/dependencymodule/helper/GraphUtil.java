@@ -1147,11 +1147,10 @@ public class GraphUtil {
         // The project is looked up by the last segment of projectPath, and built-in propaths whose
         // Location starts with "InbuildOpenedge" are skipped; the result is ordered by
         // PropathOrderNumber.
-        List<Map<Object, Object>> propathMap = getProjectVertexTraversal(gt, new File(projectPath).getName())
+        return getProjectVertexTraversal(gt, new File(projectPath).getName())
                 .out("HasPropath")
                 .has("Location", TextP.notStartingWith("InbuildOpenedge")).order().by("PropathOrderNumber")
                 .elementMap().toList();
-        return propathMap;
     }
 
     public static PropathDetails[] getPropathDetailsFromGraph(GraphTraversalSource gt, String project) {
