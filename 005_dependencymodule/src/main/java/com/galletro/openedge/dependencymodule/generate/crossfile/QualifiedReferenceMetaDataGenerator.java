@@ -321,9 +321,9 @@ public class QualifiedReferenceMetaDataGenerator extends AbstractReferenceMetaDa
             else if ( refMeta.isConstructorCall() ) {
                 // The constructed type becomes the context, so a chain after NEW looks up members
                 // of that type.
-                Vertex typeNameEdge = addTypeNameEdge( node, usings, refMeta );
+                Vertex typeVertex = addTypeNameEdge( node, usings, refMeta );
                 addConstructorRefers( node, usings, refMeta );
-                QualifiedReferenceContext context = getQualifiedReferenceContexForType( typeNameEdge, typeNameEdge );
+                QualifiedReferenceContext context = getQualifiedReferenceContexForType( typeVertex, typeVertex );
                 if ( context != null ) {
                     contexts.add( context );
                 }
