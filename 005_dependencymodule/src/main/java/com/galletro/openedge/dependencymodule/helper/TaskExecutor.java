@@ -37,7 +37,7 @@ public class TaskExecutor<V> {
 	public Stream<V> getCompletedTasks() {
 		return futures.stream().map(future -> {
 			try {
-				return (Object) future.get();
+				return future.get();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				logger.error("interrupted while waiting for a task", e);
