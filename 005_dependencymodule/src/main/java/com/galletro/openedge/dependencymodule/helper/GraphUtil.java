@@ -296,12 +296,12 @@ public class GraphUtil {
     }
 
     /**
-     * true if fileName ends with one of the given procFileExtensions
+     * true if fileName ends with one of the given extensions
      */
-    public static boolean endsWithExtension(String fileName, List<Object> procFileExtensions) {
+    public static boolean endsWithExtension(String fileName, List<Object> extensions) {
         // Comparison is case-insensitive on both sides; e.g. "A.P" matches extension ".p".
         if (fileName != null) {
-            return procFileExtensions.stream().anyMatch(e -> fileName.toLowerCase().endsWith(e.toString().toLowerCase()));
+            return extensions.stream().anyMatch(e -> fileName.toLowerCase().endsWith(e.toString().toLowerCase()));
         }
         return false;
     }
