@@ -21,7 +21,7 @@ import de.elbevia.ccuser2.persistence.xmldata.CcUser2RoleDefinition;
 import de.elbevia.ccuser2.persistence.xmldata.CcUser2UserDefinition;
 
 /**
- * Job 9: the user manager starts up to its encryption handler, whose digest algorithm is a blank
+ * The user manager starts up to its encryption handler, whose digest algorithm is a blank
  * hidden string, and stops there; the client crypt round trip it hands to the browser.
  */
 class CcUser2JobTest {

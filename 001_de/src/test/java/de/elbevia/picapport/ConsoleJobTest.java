@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: commands typed on the console go through the command queue to their doCmd_ handlers.
+ * Commands typed on the console go through the command queue to their doCmd_ handlers.
  */
 class ConsoleJobTest {
 

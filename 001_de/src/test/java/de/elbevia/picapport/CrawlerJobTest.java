@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: roots added and removed on the console, a folder of JPEGs indexed, changes and deletions
+ * Roots added and removed on the console, a folder of JPEGs indexed, changes and deletions
  * seen on the next scan, path filters applied; the metadata export shows what was indexed.
  */
 class CrawlerJobTest {

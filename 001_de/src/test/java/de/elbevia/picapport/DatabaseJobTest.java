@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: the photo database is made at the first start, reopened at the next, and made anew after
+ * The photo database is made at the first start, reopened at the next, and made anew after
  * dbinit (version mismatch) and after an aborted start.
  */
 class DatabaseJobTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6: the plugins folder is scanned and a plugin's format gets a JPEG substitute that is
+ * The plugins folder is scanned and a plugin's format gets a JPEG substitute that is
  * indexed; with foto.jpg.usecache=2 indexing fills the photo cache, clearphotocache empties it.
  */
 class PluginsAndCacheJobTest {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: the queries of the queries folder run against the indexed photos (createqueryicons makes
+ * The queries of the queries folder run against the indexed photos (createqueryicons makes
  * an icon from the first photo a query finds), reloadqueries and reloaddesigns read the folders
  * again.
  */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: while a first start holds the lock, a second start reads protocol and port from the lock
+ * While a first start holds the lock, a second start reads protocol and port from the lock
  * file, asks the first one to restore itself and ends.
  */
 class SecondInstanceJobTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: the settings, loaded the way PicApport.loadProps loads them.
+ * The settings, loaded the way PicApport.loadProps loads them.
  */
 class SettingsJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: the main window opened as PicApport.startGui does, in a process of its own (PicApport
+ * The main window opened as PicApport.startGui does, in a process of its own (PicApport
  * allows one instance per JVM). Needs a display (e.g. Xvfb); without DISPLAY it is skipped.
  */
 class PicApportGuiTest {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: photos fetched from a POP3 account on 127.0.0.1 are filed by the sender rules.
+ * Photos fetched from a POP3 account on 127.0.0.1 are filed by the sender rules.
  */
 class FetchmailServiceTest {
 

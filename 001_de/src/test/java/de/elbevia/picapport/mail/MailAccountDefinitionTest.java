@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: account definitions written to and read from the mail folder, and the templates.
+ * Account definitions written to and read from the mail folder, and the templates.
  */
 class MailAccountDefinitionTest {
 

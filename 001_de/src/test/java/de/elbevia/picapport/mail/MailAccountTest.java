@@ -13,7 +13,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: a text mail sent through a local SMTP server.
+ * A text mail sent through a local SMTP server.
  */
 class MailAccountTest {
 

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: the JavaFX panes built by their loaders, as the Swing panels do. Needs a display
+ * The JavaFX panes built by their loaders, as the Swing panels do. Needs a display
  * (e.g. Xvfb); without DISPLAY the tests are skipped.
  */
 class FxPanesTest {
