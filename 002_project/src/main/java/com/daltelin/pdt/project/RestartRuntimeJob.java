@@ -39,12 +39,12 @@ public class RestartRuntimeJob extends Job {
 		this(avmOwner, getAVMRestartName(avmOwner));
 	}
 
-	private static String getAVMRestartName(IAVMOwner unitUnderTest)
+	private static String getAVMRestartName(IAVMOwner avmOwner)
 	{
-		String lc_name = "Restarting "+unitUnderTest.getName();
+		String lc_name = "Restarting "+avmOwner.getName();
 		// The shared AVM's name is used as is; any other owner gets " AVM" appended, e.g.
 		// "Restarting MyProject AVM".
-		return SharedAVM.getInstance().equals(unitUnderTest) ? lc_name : lc_name + " AVM";
+		return SharedAVM.getInstance().equals(avmOwner) ? lc_name : lc_name + " AVM";
 	}
 
 	@Override
