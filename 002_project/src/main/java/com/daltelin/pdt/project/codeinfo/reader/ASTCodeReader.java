@@ -293,8 +293,8 @@ public abstract class ASTCodeReader
             return 0;
         }
         
-        IASTNode cX = child.getChild(160);
-        if (cX == null)
+        IASTNode sizeChild = child.getChild(160);
+        if (sizeChild == null)
         {
             return -1;
         }
@@ -302,7 +302,7 @@ public abstract class ASTCodeReader
         int i = -1;
         try
         {
-            i = Integer.parseInt(cX.getName());
+            i = Integer.parseInt(sizeChild.getName());
         }
         catch (NumberFormatException e)
         {
