@@ -109,8 +109,7 @@ public class SharedImages {
 			// getEntry searches only this bundle, not fragments or the classpath, and returns null
 			// for a path that isn't there.
 			URL url = OEProjectPlugin.getDefault().getBundle().getEntry(imageName);
-			ImageDescriptor descriptor = ImageDescriptor.createFromURL(url);
-			return descriptor;
+			return ImageDescriptor.createFromURL(url);
 		} catch (Exception ex) {
 			return ImageDescriptor.getMissingImageDescriptor();
 		}
