@@ -215,8 +215,7 @@ public abstract class EmptyTypeInfo implements ITypeInfo {
         // getFullPath throws here unless a subclass overrides it, so getDescription depends on
         // that override.
         String fullDescription = getFullPath();
-        ElementDescriptor elementDescriptor = new ElementDescriptor(label.toString(), fullDescription);
-        return elementDescriptor;
+        return new ElementDescriptor(label.toString(), fullDescription);
     }
 
     public void accept(IOpenEdgeElementVisitor visitor) {
