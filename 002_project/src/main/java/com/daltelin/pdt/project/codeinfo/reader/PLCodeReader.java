@@ -39,8 +39,7 @@ public class PLCodeReader {
 		org.eclipse.core.runtime.IPath path = new Path(filePath);
 	    // Drops the last segment, so "dir/sub/x.r" gives "dir/sub", and a bare "x.r" gives an
 	    // empty string.
-	    String relativePath = path.uptoSegment(path.segmentCount() - 1).toString();
-		return relativePath;
+		return path.uptoSegment(path.segmentCount() - 1).toString();
 	}
 
 	public String toString(){
