@@ -42,8 +42,7 @@ public class SQLAliasLabelProvider extends LabelProvider implements
 	}
 
 	public java.lang.String getColumnText(Object element, int columnIndex) {
-        String columnText = sam.getValue(element, columnIndex);
-        return columnText;
+        return sam.getValue(element, columnIndex);
 	}
 
 	public void dispose() {
