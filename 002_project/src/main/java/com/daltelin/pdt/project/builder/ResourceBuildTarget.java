@@ -510,15 +510,13 @@ public class ResourceBuildTarget {
 			IPath resourceRelativeFolder = getResourceSourcePath().removeLastSegments(1);
 			if (resourceRelativeFolder.segmentCount() > 0)
 			{
-				IFolder container = rcodeContainer.getFolder(resourceRelativeFolder);
-				return container;
+				return rcodeContainer.getFolder(resourceRelativeFolder);
 			}
 			else
 				return rcodeContainer;
 		}
 
-		final IContainer targetMapping = file.getParent();
-		return targetMapping;
+		return file.getParent();
 	}
 
 	/**
@@ -576,8 +574,7 @@ public class ResourceBuildTarget {
 		}
 
 		// build target is the source file residing location
-		final IPath targetLocation = file.getLocation().removeLastSegments(1);
-		return targetLocation;
+		return file.getLocation().removeLastSegments(1);
 	}
 
 	/**
@@ -627,8 +624,7 @@ public class ResourceBuildTarget {
 			final IPath classRelative = getResourceSourcePath().removeLastSegments(1);
 			if (classRelative.segmentCount() > 0)
 			{
-				IFolder container = rcodeContainer.getFolder(classRelative);
-				return container;
+				return rcodeContainer.getFolder(classRelative);
 			}
 			return rcodeContainer;
 		}
@@ -703,8 +699,7 @@ public class ResourceBuildTarget {
 		// becomes a.r.
 		IPath expectedOutputPath = new Path(file.getName()).removeFileExtension().addFileExtension(
 				"r");
-		IFile targetFile = targetContainer.getFile(expectedOutputPath);
-		return targetFile;
+		return targetContainer.getFile(expectedOutputPath);
 	}
 
 	public IPath getRCodeLocation()
