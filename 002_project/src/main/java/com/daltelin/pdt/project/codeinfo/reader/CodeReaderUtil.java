@@ -435,8 +435,7 @@ public class CodeReaderUtil {
                 String[] includeFiles = rCodeObject.getDebug().getRelativeIncludeFiles();
                 if (includeFiles != null && includeFiles.length > 0) {
                     // The first relative include file is taken as the source file name.
-                    String srcFileName = includeFiles[0];
-                    return srcFileName;
+                    return includeFiles[0];
                 }
             } catch (IOException e) {
                 // Ignore
