@@ -166,9 +166,7 @@ public class FolderCodeReader {
 				
 				IPath path = new Path(file.getAbsolutePath());
 				
-				boolean canWalk = !isBinPropathEntry(path);
-				
-				return canWalk;				
+				return !isBinPropathEntry(path);
 	        }
 		};
 		
