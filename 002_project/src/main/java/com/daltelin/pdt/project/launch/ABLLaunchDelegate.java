@@ -1823,9 +1823,9 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
             commandList.add(cprcodeout.trim());
         }
 
-        int centuryYearOffset = configuration.getAttribute("abl.i18n.CENTURY_YEAR_OFFSET", 1950);
+        int centuryYearOffset = configuration.getAttribute("abl.i18n.CENTURY_YEAR_OFFSET", ABLLaunchConstants.YEAR_OFFSET_DEFAULT);
         // For example, 1900 gives "-yy 1900". 1950 and negative values add nothing.
-        if(centuryYearOffset > -1 && centuryYearOffset != 1950){
+        if(centuryYearOffset > -1 && centuryYearOffset != ABLLaunchConstants.YEAR_OFFSET_DEFAULT){
             commandList.add("-yy");
             commandList.add(String.valueOf(centuryYearOffset));
         }
