@@ -2761,10 +2761,10 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
                 int logFileThreshold = configuration.getAttribute("abl.logging.LOGGING_THRESHOLD", -1);
                 if (logFileThreshold > -1)
                 {
-                    if (logFileThreshold < 500000)
+                    if (logFileThreshold < ABLLaunchConstants.LOGGING_THRESHOLD_MINIMUM_SIZE)
                     {
                         abort("Log file threshold must be greater than "
-                                + 500000, null);
+                                + ABLLaunchConstants.LOGGING_THRESHOLD_MINIMUM_SIZE, null);
                     }
                     if (logFileThreshold != 500000)
                     {
