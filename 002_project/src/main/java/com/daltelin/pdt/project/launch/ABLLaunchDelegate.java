@@ -2672,20 +2672,20 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
      */
     protected void addClientTypeParameter(ILaunchConfiguration configuration, List<String> commandList) throws CoreException
     {
-        int runtimeType = configuration.getAttribute("abl.client.CLIENT_TYPE", 0);
+        int runtimeType = configuration.getAttribute("abl.client.CLIENT_TYPE", ABLLaunchConstants.RUNTIME_FULL_CLIENT);
 
         switch (runtimeType)
         {
-            case 1:
+            case ABLLaunchConstants.RUNTIME_QUERY_CLIENT:
                 commandList.add("-rq");
                 break;
-            case 2:
+            case ABLLaunchConstants.RUNTIME_LIMITED_CLIENT:
                 commandList.add("-rr");
                 break;
-            case 3:
+            case ABLLaunchConstants.RUNTIME_ENCRYPTED_COMPILE_CLIENT:
                 commandList.add("-rx");
                 break;
-            case 0:
+            case ABLLaunchConstants.RUNTIME_FULL_CLIENT:
                 // no parameter required
             default:
                 break;
