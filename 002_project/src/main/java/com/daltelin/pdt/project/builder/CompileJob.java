@@ -269,7 +269,7 @@ public class CompileJob {
         // The order of these steps matters. The compile result and markers must be set first,
         // because updateBuildStatus reads the messages, and storeClassType, refreshXREFXMLFile and
         // showCompileMessage all depend on getBuildOK.
-        calculateProblemMarkers2(monitor, compilerOutput);
+        calculateProblemMarkers(monitor, compilerOutput);
         updateBuildStatus(monitor);
         storeClassType(monitor);
         cleanTempFile();
@@ -630,7 +630,7 @@ public class CompileJob {
     }
 
     @SuppressWarnings("unused")
-    private void calculateProblemMarkers2(IProgressMonitor monitor, String commandResult)  throws CoreException {
+    private void calculateProblemMarkers(IProgressMonitor monitor, String commandResult)  throws CoreException {
 
 
         ABLCommandCompileResult compilerResult = new  ABLCommandCompileResult(compileUnit, commandResult);
