@@ -706,7 +706,7 @@ public class OEProjectPlugin extends AbstractUIPlugin
     {
         Command saveCommand;
         final ICommandService commandSvc =
-                (ICommandService)PlatformUI.getWorkbench().getAdapter(ICommandService.class);
+                PlatformUI.getWorkbench().getAdapter(ICommandService.class);
         if (commandSvc != null && commandExecutionListener != null)
         {
             saveCommand = commandSvc.getCommand("org.eclipse.ui.file.save"); //$NON-NLS-1$
@@ -720,7 +720,7 @@ public class OEProjectPlugin extends AbstractUIPlugin
     {
         Command saveCommand;
         final ICommandService commandSvc =
-                (ICommandService)PlatformUI.getWorkbench().getAdapter(ICommandService.class);
+                PlatformUI.getWorkbench().getAdapter(ICommandService.class);
         if (commandSvc != null && commandExecutionListener != null)
         {
             saveCommand = commandSvc.getCommand("org.eclipse.ui.file.save"); //$NON-NLS-1$
