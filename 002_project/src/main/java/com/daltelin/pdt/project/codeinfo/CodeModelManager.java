@@ -299,7 +299,7 @@ public class CodeModelManager implements ICodeModelManager {
 
 		// An inaccessible resource yields null. Inputs with neither a resource nor an IFile fall
 		// through to the path checks below.
-		IResource res = (IResource) input.getAdapter(IResource.class);
+		IResource res = input.getAdapter(IResource.class);
 		if (res != null) {
 			if (!res.isAccessible())
 				return null;
@@ -317,7 +317,7 @@ public class CodeModelManager implements ICodeModelManager {
 		} else if (input instanceof IURIEditorInput) {
 			path = new Path(((IURIEditorInput) input).getURI().getPath());
 		} else {
-			IFile file = (IFile) input.getAdapter(IFile.class);
+			IFile file = input.getAdapter(IFile.class);
 			if (file != null) {
 				path = new Path(file.getLocationURI().getPath());
 			}
