@@ -101,7 +101,7 @@ public class WorkingSetChangeListener implements IResourceChangeListener {
 
 			for (int k = 0; k < wsFiles.length; k++) 
 			{
-				IResource resource = (IResource) wsFiles[k].getAdapter(IResource.class);
+				IResource resource = wsFiles[k].getAdapter(IResource.class);
 
 				if ((resource instanceof IFile))
 				{
