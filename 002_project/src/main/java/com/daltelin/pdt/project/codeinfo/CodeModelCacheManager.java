@@ -19,7 +19,7 @@ public class CodeModelCacheManager {
 		// Keys are normalized on get, put and remove alike, so differently written paths for one
 		// file hit the same entry.
 		cacheKey = CodeInfoUtil.normalizePath(cacheKey);
-		return (ICodeContainerInfo)cache.get(cacheKey);
+		return cache.get(cacheKey);
 	}
 	
 	public void put(String cacheKey, ICodeContainerInfo value) {
