@@ -766,7 +766,7 @@ public class CodeModelBuildManager {
 				if(codeContainers != null && !codeContainers.isEmpty()) {	
 					ICodeFolderInfo codeFolder = codeContainers.get(0).getCodeFolderInfoWrapper();
 					String projectName = OEProjectPlugin.getDefault().getOpenEdgeModel()
-										.getOpenEdgeProject((IResource) resource).getName();
+										.getOpenEdgeProject(resource).getName();
 					codeModelManager.sendCodeModelEvent(ICodeModelEvent.EventType.REMOVED, projectName, codeFolder, codeContainers);
 				}
 				if (PERF) {
@@ -803,7 +803,7 @@ public class CodeModelBuildManager {
 							resource, operation.isCheckforRcode());
 					if (codeElementInfo != null) {
 						IOpenEdgeProject oeproject = OEProjectPlugin.getDefault().getOpenEdgeModel()
-								.getOpenEdgeProject((IResource) operation.getResource());
+								.getOpenEdgeProject(operation.getResource());
 						if (oeproject != null) {
 							String projectName = oeproject.getName();
 							ICodeModelEvent.EventType eventType = (operation
@@ -854,7 +854,7 @@ public class CodeModelBuildManager {
 					codeModelManager.getCodeModelCache().removeFromCache(path);
 					codeModelManager.sendCodeModelEvent(ICodeModelEvent.EventType.REMOVED, 
 							OEProjectPlugin.getDefault().getOpenEdgeModel()
-							.getOpenEdgeProject((IResource) resource).getName(), codeElementInfo);
+							.getOpenEdgeProject(resource).getName(), codeElementInfo);
 				}
 
 				if (PERF) {
