@@ -1204,7 +1204,7 @@ final public class ObjectBrowserManager implements IAssemblyChangeListener, IOpe
 		
 		String key = project.getName();
     	
-    	OBProjectInfo projectInfo = (OBProjectInfo)m_obProjectCache.get(key);
+    	OBProjectInfo projectInfo = m_obProjectCache.get(key);
     	//Look up the project in the project list if not cached
     	if (projectInfo == null)
     	{
@@ -1734,7 +1734,7 @@ final public class ObjectBrowserManager implements IAssemblyChangeListener, IOpe
 						}
 	
 						//Load types
-						((ILibraryInfo)element).getTypes();
+						element.getTypes();
 						monitor.worked(1);
 					}
 				}
