@@ -1120,7 +1120,7 @@ public class CodeModel implements ICodeModel{
 		// A null, empty or blank name throws rather than returning an empty list.
 		if (className != null && className.trim().length() != 0) {
 			for (ILibraryInfo libInfo : context.getLibraries(context)) {
-				List<ITypeInfo> typeInfoList = (List<ITypeInfo>)libInfo.getAllTypes();
+				List<ITypeInfo> typeInfoList = libInfo.getAllTypes();
 				for (ITypeInfo typeInfo : typeInfoList) {
 					if (className.equalsIgnoreCase(typeInfo.getName())) {
 						// Project types are deduplicated by full name and OTM types by getName.
