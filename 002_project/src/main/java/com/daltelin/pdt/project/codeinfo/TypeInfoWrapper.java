@@ -355,7 +355,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 		List<IBufferInfo> updateBuffersList = new ArrayList<>();
 		for (IBufferInfo iBufferInfo : buffers)
 		{
-			bufferInfo = (IBufferInfo) iBufferInfo;
+			bufferInfo = iBufferInfo;
 			// Only BufferInfo instances not yet updated are passed on, so each buffer is processed
 			// at most once.
 			if (bufferInfo instanceof BufferInfo && !((BufferInfo) bufferInfo).isTableUpdated())
@@ -409,7 +409,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 		List<IDatasetInfo> updateDatasetsList = new ArrayList<>();
 		for (IDatasetInfo iBufferInfo : datasets)
 		{
-			bufferInfo = (IDatasetInfo) iBufferInfo;
+			bufferInfo = iBufferInfo;
 			if (bufferInfo instanceof DatasetInfo && !((DatasetInfo) bufferInfo).isBuffersUpdated())
 			{
 				updateDatasetsList.add(bufferInfo);
@@ -638,7 +638,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 		List<ITempTableInfo> updateTempTableList = new ArrayList<>();
 		for (ITempTableInfo iTempTableInfo : tables)
 		{
-			tempTableInfo = (ITempTableInfo) iTempTableInfo;
+			tempTableInfo = iTempTableInfo;
 			// Temp tables whose LIKE-table update is already done are skipped.
 			if (tempTableInfo instanceof TempTableInfo && !((TempTableInfo) tempTableInfo).isLikeTableUpdate())
 			{
