@@ -532,7 +532,7 @@ public class OEBuilder extends IncrementalProjectBuilder {
 		{
 			// Working-set elements that do not adapt to IResource give null, and null matches none
 			// of the instanceof checks, so they are skipped.
-			resource = (IResource) wsFiles[k].getAdapter(IResource.class);
+			resource = wsFiles[k].getAdapter(IResource.class);
 			if (resource instanceof IFile)
 				autoWSResources.add((IFile) resource);
 			else if (resource instanceof IFolder)
@@ -557,7 +557,7 @@ public class OEBuilder extends IncrementalProjectBuilder {
 		IAdaptable[] files = buildSetAction.getWorkingSet().getElements();
 		for (int j = 0; j < files.length; j++)
 		{
-			resource = (IResource) files[j].getAdapter(IResource.class);
+			resource = files[j].getAdapter(IResource.class);
 			if (resource instanceof IFile)
 				manualWSResources.add((IFile) resource);
 			else if (resource instanceof IFolder)
