@@ -1306,8 +1306,8 @@ public class ABLLaunchDelegate extends LaunchConfigurationDelegate implements IL
         {
             for (Iterator<String> iter = envVars.keySet().iterator(); iter.hasNext();)
             {
-                String key = (String) iter.next();
-                String value = (String) envVars.get(key);
+                String key = iter.next();
+                String value = envVars.get(key);
 
                 // Each value is resolved through the project's configuration variables. This
                 // resolves the startup program on the PROPATH again for every variable.
