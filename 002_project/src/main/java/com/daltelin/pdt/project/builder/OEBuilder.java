@@ -480,7 +480,7 @@ public class OEBuilder extends IncrementalProjectBuilder {
 						ResourceBuildTarget buildTarget = new ResourceBuildTarget(file);
 						CompileUnit compileUnit = new CompileUnit(buildTarget, buildState);
 						// The same compile type is set for added files in processAddedResource.
-						compileUnit.setCompileType(2);
+						compileUnit.setCompileType(CompileUnit.BUILD_SOURCE);
 						// When no compile is needed but r-code already exists, its refresh is
 						// still run and a COMPILE_FILE event is published, so listeners treat the
 						// file as built.
@@ -595,7 +595,7 @@ public class OEBuilder extends IncrementalProjectBuilder {
 		{
 			ResourceBuildTarget buildTarget = new ResourceBuildTarget(resource);
 			CompileUnit compileUnit = new CompileUnit(buildTarget, buildState);
-			compileUnit.setCompileType(2);
+			compileUnit.setCompileType(CompileUnit.BUILD_SOURCE);
 
 			if (compileUnit.isCompilationRequired())
 			{
