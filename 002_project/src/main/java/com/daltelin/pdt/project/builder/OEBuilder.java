@@ -29,6 +29,7 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceDelta;
@@ -653,7 +654,7 @@ public class OEBuilder extends IncrementalProjectBuilder {
 		compilerMessage.setMessageType(MessageType.ERROR);
 		// Severity is set together with the ERROR message type so the failure shows up as an error
 		// in listeners.
-		compilerMessage.setSeverity(2);
+		compilerMessage.setSeverity(IMarker.SEVERITY_ERROR);
 		CompilerResult result = new CompilerResult();
 		result.setCompilerMessages(new ICompilerMessage[] { compilerMessage });
 		compileUnit.setCompileResult(result);
