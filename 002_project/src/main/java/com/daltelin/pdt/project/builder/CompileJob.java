@@ -88,14 +88,14 @@ public class CompileJob {
             throw new IllegalArgumentException("CompileUnit is null");
         }
 
-        if (compileUnit.getCompileType() == 0) {
+        if (compileUnit.getCompileType() == CompileUnit.UNDEFINED) {
             throw new IllegalArgumentException("Compile type is not set");
         }
 
         // Bit 1 asks for a syntax check and bit 2 asks for a build. At least one of them must be
         // set; other bits, such as 0x20 for silent mode, may be added on top.
-        if ( (compileUnit.getCompileType() & 2) == 0 &&
-                (compileUnit.getCompileType() & 1) == 0) {
+        if ( (compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) == 0 &&
+                (compileUnit.getCompileType() & CompileUnit.CHECK_SYNTAX) == 0) {
             throw new IllegalArgumentException("Compile type must be set to build source or check syntax");
         }
     }
@@ -182,7 +182,7 @@ public class CompileJob {
 
             // Progress runtime did not respond
             if(command.getCompletionStatus() == 3){
-                if((compileUnit.getCompileType() & 0x20) == 0){
+                if((compileUnit.getCompileType() & CompileUnit.BACKGROUND) == 0){
                     CorePdtUtil.console("Progress runtime is not responding. Please check log-files", "consoleCriticalMsg");
                 }
                 compileUnit.setBuildOK(false);
