@@ -197,7 +197,7 @@ public class CompileJob {
                 // arrives at the same moment is not overwritten. notifyAll wakes any thread still
                 // blocked in waitforResult.
                 synchronized (command) {
-                    if (command.getCompletionStatus() == 0 || command.getCompletionStatus() == 4) {
+                    if (command.getCompletionStatus() == ProgressCommand.PENDING || command.getCompletionStatus() == 4) {
                         command.setCompletionStatus(3);
                         command.notifyAll();
                     }
@@ -218,7 +218,7 @@ public class CompileJob {
             } else {
                 // otherwise wait for user to cancel compile operation
                 while (command.getCompletionStatus() != 3
-                         && (command.getCompletionStatus() == 0
+                         && (command.getCompletionStatus() == ProgressCommand.PENDING
                              || command.getCompletionStatus() == 4)
                          && !monitor.isCanceled()) {
                     command.waitforResult(TIME_TO_WAIT);
