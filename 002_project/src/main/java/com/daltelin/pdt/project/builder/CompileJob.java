@@ -121,7 +121,7 @@ public class CompileJob {
         // This covers a SpeedScript include that is being built (bit 1 clear). If its derived ".i"
         // file was edited by hand since it was last generated, the compile is refused so those
         // edits are not overwritten.
-        if ( (compileUnit.getCompileType() & 1) == 0 && isSpeedScriptInclude ) {
+        if ( (compileUnit.getCompileType() & CompileUnit.CHECK_SYNTAX) == 0 && isSpeedScriptInclude ) {
             isSpeedScriptInclude = true;
             IMarker existingIncludegenErroMarker = null;
 
@@ -248,7 +248,7 @@ public class CompileJob {
         }
         // The refresh is skipped for a pure syntax check (type exactly 1), because that writes no
         // derived include. Any other type that includes bit 1 or 2 still refreshes.
-        if ( isSpeedScriptInclude && compileUnit.getCompileType() != 1 ) {
+        if ( isSpeedScriptInclude && compileUnit.getCompileType() != CompileUnit.CHECK_SYNTAX ) {
             refreshSpeedScriptInclude(monitor);
         }
 
@@ -257,7 +257,7 @@ public class CompileJob {
         // For a SpeedScript page that is not an include, a real build removes the derived ".i"
         // file left next to it. It is looked up as a project member, so a file not known to the
         // workspace is left alone.
-        if (isSpeedScriptFile && !isSpeedScriptInclude && compileUnit.getCompileType() != 1 ) {
+        if (isSpeedScriptFile && !isSpeedScriptInclude && compileUnit.getCompileType() != CompileUnit.CHECK_SYNTAX ) {
             IPath derivedPath = getSpeedScriptDerivedPath(getResource());
             IProject project = getResource().getProject();
             IResource derivedResource = project.findMember(derivedPath);
@@ -375,7 +375,7 @@ public class CompileJob {
     }
 
     private void cleanOldRCode(IProgressMonitor monitor) throws CoreException {
-        if ( (compileUnit.getCompileType() & 2) != 0 ) {
+        if ( (compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) != 0 ) {
             final CleanBuildTargetTask cleanTask = new CleanBuildTargetTask(compileUnit.getBuildTarget());
             cleanTask.execute(monitor);
         }
@@ -410,7 +410,7 @@ public class CompileJob {
 
 	    // SAVE is always sent, as either true or false. It is true only when the project saves
 	    // r-code and this is a build (bit 2).
-	    if ( savercode && (type & 2) != 0 ) {
+	    if ( savercode && (type & CompileUnit.BUILD_SOURCE) != 0 ) {
 	        cmdbuf.append(COMMAND_SEPARATOR);
 	        cmdbuf.append("SAVE"); //$NON-NLS-1$
 	        cmdbuf.append(OPTION_SEPARATOR);
@@ -422,7 +422,7 @@ public class CompileJob {
 	        cmdbuf.append("false"); //$NON-NLS-1$
 	    }
 
-	    if ( (type & 1) != 0) {
+	    if ( (type & CompileUnit.CHECK_SYNTAX) != 0) {
 	        cmdbuf.append(COMMAND_SEPARATOR);
 	        cmdbuf.append("CHECKSYNTAX"); //$NON-NLS-1$
 	        cmdbuf.append(OPTION_SEPARATOR);
@@ -448,7 +448,7 @@ public class CompileJob {
 
 	    // xrefxmlPath is a field, so it keeps its value from an earlier call. When the property
 	    // path is empty, a path left over from before can still be sent here.
-	    if ( (type & 2) != 0 &&
+	    if ( (type & CompileUnit.BUILD_SOURCE) != 0 &&
 	          OEProperties.isTrue(oeproject.getProject(), "bld_writexrefxml") ) {
 
             String xrefxmlpath = OEProperties.getProperty(oeproject.getProject(), "bld_xrefxmlpath");
@@ -637,7 +637,7 @@ public class CompileJob {
         compileUnit.setCompileResult(compilerResult);
 
         // update markers on compiled resources
-        if ( (compileUnit.getCompileType() & 2) != 0 ) {
+        if ( (compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) != 0 ) {
             updateResourceMarkers(monitor);
         }
     }
@@ -832,7 +832,7 @@ public class CompileJob {
      * reports any problem itself.
      */
     private void createBuildPath(IProgressMonitor monitor)  {
-        if((compileUnit.getCompileType() & 2) != 0) {
+        if((compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) != 0) {
             try{
                 ValidateDestinationBuildTargetTask validateTask = new ValidateDestinationBuildTargetTask(compileUnit);
                 validateTask.execute(monitor);
@@ -850,7 +850,7 @@ public class CompileJob {
             IOpenEdgeProject oeProject = compileUnit.getOpenEdgeProject();
 
             final boolean savercode = oeProject.getConfiguration().saveRCode();
-            if ((compileUnit.getCompileType() & 2) != 0 && savercode) {
+            if ((compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) != 0 && savercode) {
                 IPath OutPath = compileUnit.getBuildTarget().getRCodeLocation();
                 // The console line is printed only when the r-code file actually exists after the
                 // compile.

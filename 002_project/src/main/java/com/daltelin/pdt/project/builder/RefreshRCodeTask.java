@@ -34,7 +34,7 @@ public class RefreshRCodeTask implements IBuildTask {
 	public void execute(IProgressMonitor monitor) throws CoreException {
 		
 		// check if buildOk, also check if we should create compile output
-		if (compileUnit.getBuildOK() && (compileUnit.getCompileType() & 2) != 0)
+		if (compileUnit.getBuildOK() && (compileUnit.getCompileType() & CompileUnit.BUILD_SOURCE) != 0)
 		{
 		    if (compileUnit.getBuildTarget().isBuildTargetInWorkspace())
 		    {
