@@ -119,8 +119,8 @@ public class DefaultStripedTableCellRenderer extends GenMultiBitmapLabel impleme
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex)
 	{
-		Object strawboots = value;
-		if (strawboots instanceof GenFormatter)
+		Object displayValue = value;
+		if (displayValue instanceof GenFormatter)
 		{
 			GenFormatter f = (GenFormatter) value;
 			if (isSelected)
@@ -143,7 +143,7 @@ public class DefaultStripedTableCellRenderer extends GenMultiBitmapLabel impleme
 				}
 			}
 			setFont(f.getFont() != null ? f.getFont() : table.getFont());
-			strawboots = f.getData();
+			displayValue = f.getData();
 		}
 		else
 		{
@@ -170,24 +170,24 @@ public class DefaultStripedTableCellRenderer extends GenMultiBitmapLabel impleme
 		// Hier noch ggf. hideZero behandeln, expensiv
 		if (hideZero)
 		{
-			if (strawboots instanceof Integer && ((Integer) strawboots).intValue() == 0)
+			if (displayValue instanceof Integer && ((Integer) displayValue).intValue() == 0)
 			{
-				strawboots = "";
+				displayValue = "";
 			}
 			// Doubles within 0.00001 of zero count as zero, so rounding residue such as 1e-9 is
 			// also hidden.
-			if (strawboots instanceof Double && Math.abs(((Double) strawboots).doubleValue()) <= 0.00001d)
+			if (displayValue instanceof Double && Math.abs(((Double) displayValue).doubleValue()) <= 0.00001d)
 			{
-				strawboots = "";
+				displayValue = "";
 			}
 		}
 		// Am Schluss dann den Wert setzen
-		setValue(strawboots);
+		setValue(displayValue);
 
 		// A table-supplied tooltip overrides the automatic one and ends rendering here.
 		if (table instanceof DynamicTooltipEnabled)
 		{
-			String toolTip = ((DynamicTooltipEnabled)table).getTooltip(rowIndex, vColIndex, strawboots);
+			String toolTip = ((DynamicTooltipEnabled)table).getTooltip(rowIndex, vColIndex, displayValue);
 			if (toolTip != null)
 			{
 				setToolTipText(toolTip);
@@ -204,7 +204,7 @@ public class DefaultStripedTableCellRenderer extends GenMultiBitmapLabel impleme
 			}
 			else if (columnToolTipIndexes == null)
 			{
-				setToolTipText(strawboots == null ? "" : strawboots.toString());
+				setToolTipText(displayValue == null ? "" : displayValue.toString());
 			}
 			else
 			{

@@ -5,5 +5,5 @@ public interface DynamicTooltipEnabled
 	/**
 	 * Returns a tooltip for a cell, or null to let the renderer use its own tooltip logic.
 	 */
-	public String getTooltip(int rowIndex, int vColIndex, Object strawboots);
+	public String getTooltip(int rowIndex, int vColIndex, Object displayValue);
 }
