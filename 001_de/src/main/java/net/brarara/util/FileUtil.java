@@ -723,18 +723,18 @@ public class FileUtil {
     public static void copyFile(File fileOri, File fileCopy) throws Exception {
         // The source is opened before the try, so a missing source throws directly and no target
         // file is created.
-        RandomAccessFile r1_atomory = new RandomAccessFile(fileOri, "r");
+        RandomAccessFile source = new RandomAccessFile(fileOri, "r");
         BufferedOutputStream bos = null;
         byte[] iobuffer = new byte[100000];
         Exception exRet = null;
         try {
             if (GenLog.isTracelevel(3))
                 GenLog.dumpInfoMessage("Copy " + fileOri.getAbsolutePath() + " to " + fileCopy.getAbsolutePath());
-            r1_atomory.seek(0);
+            source.seek(0);
             bos = new BufferedOutputStream(new FileOutputStream(fileCopy));
             int returnValue = 0;
             do {
-                if ((returnValue = r1_atomory.read(iobuffer)) > 0) {
+                if ((returnValue = source.read(iobuffer)) > 0) {
                     bos.write(iobuffer, 0, returnValue);
                 }
             } while (returnValue >= 0);
@@ -744,9 +744,9 @@ public class FileUtil {
             if (GenLog.isTracelevel(4))
                 GenLog.dumpException(e);
         } finally {
-            if (r1_atomory != null) {
+            if (source != null) {
                 try {
-                    r1_atomory.close();
+                    source.close();
                 } catch (Exception ex) {
                 }
             }
