@@ -1029,7 +1029,7 @@ public class FileUtil {
                 return false;
             }
         });
-        return (FileInfo[])resultList.toArray(new FileInfo[resultList.size()]);
+        return resultList.toArray(new FileInfo[resultList.size()]);
     }
 
     /**
