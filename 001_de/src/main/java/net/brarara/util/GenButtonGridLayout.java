@@ -27,7 +27,7 @@ public class GenButtonGridLayout extends GridLayout {
      * Returns the n-th visible component, counting from 0. If there are fewer visible components,
      * the loop ends at count and getComponent throws.
      */
-    private Component getVisibleComponent(Container container, int invisability_number) {
+    private Component getVisibleComponent(Container container, int visibleIndex) {
         int count = container.getComponentCount();
         int search_for_visibile_component_nr = 0;
 
@@ -35,7 +35,7 @@ public class GenButtonGridLayout extends GridLayout {
         for (i = 0; i < count; i++) {
             final Component comp = container.getComponent(i);
             if (comp.isVisible()) {
-                if (search_for_visibile_component_nr == invisability_number)
+                if (search_for_visibile_component_nr == visibleIndex)
                     break;
                 search_for_visibile_component_nr++;
             }
