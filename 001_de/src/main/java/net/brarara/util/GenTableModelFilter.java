@@ -80,7 +80,7 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
      * Filtered row index to source row; an out-of-range index throws.
      */
     public int mapRow(int row)
-    	{ return ((Integer)this.vector.elementAt(row)).intValue(); }
+    	{ return this.vector.elementAt(row).intValue(); }
 
     /**
      * Returns -1 if the source row is not in the filter.
