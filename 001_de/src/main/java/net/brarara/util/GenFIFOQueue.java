@@ -75,7 +75,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 					boolean dateiRenamed = this.keyValueDbName.renameTo(keyValueDbNameNew); 
 					if (dateiRenamed) {
 						CcKeyValueDatabase<CcKeyValueDatabaseEnabled> ccKeyValueDatabaseOld = null;
-						ccKeyValueDatabaseOld = CcKeyValueDatabaseFactory.createKeyValueDatabase(3, true);
+						ccKeyValueDatabaseOld = CcKeyValueDatabaseFactory.createKeyValueDatabase(CcKeyValueDatabaseFactory.TYPE_OBJST, true);
 						ccKeyValueDatabaseOld.open(keyValueDbNameNew, ccKeyValueDataFactory);
 
 						long[] keysOld = ccKeyValueDatabaseOld.getAllKeys();
@@ -102,7 +102,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 		}
 		
 		// Now create a new key value db with old name and put there all old entries
-		this.ccKeyValueDatabase = CcKeyValueDatabaseFactory.createKeyValueDatabase(3,true);
+		this.ccKeyValueDatabase = CcKeyValueDatabaseFactory.createKeyValueDatabase(CcKeyValueDatabaseFactory.TYPE_OBJST,true);
 		this.ccKeyValueDatabase.open(this.keyValueDbName, ccKeyValueDataFactory);
 		
 		if (oldEntriesList.size() > 0) {
