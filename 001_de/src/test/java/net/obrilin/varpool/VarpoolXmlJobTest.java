@@ -24,7 +24,7 @@ import net.obrilin.basetypes.CPDate;
 import net.obrilin.xml.XMLUtils;
 
 /**
- * Job 5: a variable pool written as XML to a file, read back with XMLReader and by DOM.
+ * A variable pool written as XML to a file, read back with XMLReader and by DOM.
  */
 class VarpoolXmlJobTest {
 
