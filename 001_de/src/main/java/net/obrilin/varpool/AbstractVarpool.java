@@ -775,7 +775,7 @@ public class AbstractVarpool
     Variable var = getVariable(name);
     // 14 is the array code, and it never collides with the scalar codes from type(Object).
     if (var instanceof Array)
-      return 14; // array
+      return ARRAY; // array
     return type(var.getValue());
   }
 
@@ -1195,24 +1195,24 @@ public class AbstractVarpool
         // Type codes are 2 blob, 6 boolean, 11 date, 10 timestamp, 5 double, 4 int, 13 string, 12
         // time, 7 varpool and -1 for anything else. ClassMap uses the same numbers.
         if (obj instanceof byte[])
-            return 2;
+            return BLOB;
         if (obj instanceof Boolean)
-            return 6;
+            return BOOLEAN;
         if (obj instanceof CPDate)
-            return 11;
+            return DATE;
         if (obj instanceof CPTimeStamp)
-            return 10;
+            return DT;
         if (obj instanceof Double)
-            return 5;
+            return FP;
         if (obj instanceof Integer)
-            return 4;
+            return INTEGER;
         if (obj instanceof String)
-            return 13;
+            return STRING;
         if (obj instanceof CPTime)
-            return 12;
+            return TIME;
         if (obj instanceof Varpool)
-            return 7;
-        return -1;
+            return VARPOOL;
+        return UNKNOWN;
     }
 
   protected static Object deepClone(Object orig)
