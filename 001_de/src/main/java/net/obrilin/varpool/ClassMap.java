@@ -21,14 +21,14 @@ final class ClassMap
     // Code 15 maps CPEnum here, but type(Object) in AbstractVarpool never returns 15, and blob (2)
     // and varpool (7) have no entry.
     super();
-    put(6,  Boolean.class);
-    put(11, CPDate.class);
-    put(10, CPTimeStamp.class);
-    put(5,  Double.class);
-    put(4,  Integer.class);
-    put(13, String.class);
-    put(12, CPTime.class);
-    put(15, CPEnum.class);
+    put(VarpoolConsts.BOOLEAN,  Boolean.class);
+    put(VarpoolConsts.DATE, CPDate.class);
+    put(VarpoolConsts.DT, CPTimeStamp.class);
+    put(VarpoolConsts.FP,  Double.class);
+    put(VarpoolConsts.INTEGER,  Integer.class);
+    put(VarpoolConsts.STRING, String.class);
+    put(VarpoolConsts.TIME, CPTime.class);
+    put(VarpoolConsts.VPTYPE_ENUM, CPEnum.class);
   }
 
 }
