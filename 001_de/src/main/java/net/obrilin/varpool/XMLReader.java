@@ -146,14 +146,14 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
         TYPE_MAP = new SpecializedMaps.StringIntMap();
         // The codes stored here are used as indexes into TYPENAMES and as the case labels in
         // storeValue, so the three must stay in step.
-        TYPE_MAP.put("B", 2);
-        TYPE_MAP.put("b", 6);
-        TYPE_MAP.put("d", 11);
-        TYPE_MAP.put("dt", 10);
-        TYPE_MAP.put("f", 5);
-        TYPE_MAP.put("i", 4);
-        TYPE_MAP.put("s", 13);
-        TYPE_MAP.put("t", 12);
+        TYPE_MAP.put("B", BLOB);
+        TYPE_MAP.put("b", BOOLEAN);
+        TYPE_MAP.put("d", DATE);
+        TYPE_MAP.put("dt", DT);
+        TYPE_MAP.put("f", FP);
+        TYPE_MAP.put("i", INTEGER);
+        TYPE_MAP.put("s", STRING);
+        TYPE_MAP.put("t", TIME);
     }
 
 
@@ -651,7 +651,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
         switch (currentType) {
             // Strings are written in double quotes, so whitespace inside the quotes survives
             // trimming. For example, "\" ab \"" gives " ab ".
-            case 13: { // string
+            case STRING: { // string
                 final int limit = value.length();
                 // A single character cannot hold both an opening and a closing quote. Two quotes
                 // alone ("") give the empty string.
@@ -671,7 +671,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
             } 
             // Any boolean text other than 1, 0, true or false (in any letter case) leaves source
             // null and is rejected after the switch.
-            case 6: { // boolean
+            case BOOLEAN: { // boolean
                 if (value.equals("1") || value.toLowerCase().equals("true")) {
                     source = Boolean.TRUE;
                 } else if (value.equals("0") 
@@ -681,7 +681,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                 }
                 break;
             } 
-            case 4: { // integer
+            case INTEGER: { // integer
                 try {
                     source = new Integer(value);
                 } catch (NumberFormatException nfe) {
@@ -689,7 +689,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                 }
                 break;
             } 
-            case 5: { // double
+            case FP: { // double
                 try {
                     source = new Double(value);
                 } catch (NumberFormatException nfe) {
@@ -697,13 +697,13 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                 }
                 break;
             }
-            case 2: { // byte block
+            case BLOB: { // byte block
                 // The Base64 text may contain line breaks, since the writer places the encoded
                 // data on its own line when not pretty printing.
                 source = Base64.decode(value);
                 break;
             }
-            case 11: { // date
+            case DATE: { // date
                 try {
                     source = new CPDate(value);
                 } catch (IllegalArgumentException iae) {
@@ -712,7 +712,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                 }
                 break;
             }
-            case 12: { // time
+            case TIME: { // time
                 try {
                     source = new CPTime(value);
                 } catch (IllegalArgumentException iae) {
@@ -721,7 +721,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                 }
                 break;
             }
-            case 10: { // timestamp
+            case DT: { // timestamp
                 try {
                     source = new CPTimeStamp(value);
                 } catch (IllegalArgumentException iae) {
