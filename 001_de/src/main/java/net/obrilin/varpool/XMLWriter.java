@@ -234,10 +234,10 @@ final class XMLWriter implements VarpoolConsts {
                 final int type = AbstractVarpool.type(value);
     
                 switch (type) {
-                    case -1: { // no value
+                    case UNKNOWN: { // no value
                         break;
                     }
-                    case 7: { // pool
+                    case VARPOOL: { // pool
                         emitPool(name, (Varpool) value, offset);
                         break;
                     }
@@ -257,8 +257,8 @@ final class XMLWriter implements VarpoolConsts {
                 switch (type) {
                     // An array with no element type is written as a pool array. If it is not
                     // empty, each element is cast to Varpool.
-                    case -1: // no value
-                    case 7: { // pool
+                    case UNKNOWN: // no value
+                    case VARPOOL: { // pool
                         out.writeBytes(offsetString + "<pa n=\"" + name 
                                 + "\">");
                         newline();
