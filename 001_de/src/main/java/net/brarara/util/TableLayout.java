@@ -196,7 +196,7 @@ public final class TableLayout implements Serializable {
 	}
 	
 	public String getColumnName(int column) {
-		return ((this.titel!=null && column>=0 && column<this.titel.length)) ? titel[column] : new String(""+((int)(column+1)));
+		return ((this.titel!=null && column>=0 && column<this.titel.length)) ? titel[column] : new String(""+(column+1));
 	}
 	
 	public String getColumnTooltip(int column) {
