@@ -43,7 +43,7 @@ public final class GenImageComparator
     {
         // Only whole cells are counted; e.g. 100x50 with 16x12 cells gives 6*4 = 24, because the
         // remainder is merged into the last cell in each direction.
-        cellCount = (int)(imageWidth / cellWidth) * (int)(imageHeight / cellHeight);
+        cellCount = (imageWidth / cellWidth) * (imageHeight / cellHeight);
         cellDifferent = 0;
         imageIsDifferent = false;
     }
