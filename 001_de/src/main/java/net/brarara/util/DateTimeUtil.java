@@ -17,22 +17,19 @@ public class DateTimeUtil
   public static final CPDate createDate( GenDate gd )
   {
     EasyCal ecal = new EasyCal(gd.getTime());
-    CPDate cp = new CPDate(ecal);
-    return cp;
+    return new CPDate(ecal);
   }
   
   public static final CPTime createTime( GenDate gd )
   {
       EasyCal ecal = new EasyCal(gd.getTime());
-      CPTime cp = new CPTime(ecal);
-      return cp;
+      return new CPTime(ecal);
   }
   
   public static final CPTimeStamp createTimeStamp( GenDate gd )
   {
       EasyCal ecal = new EasyCal(gd.getTime());
-      CPTimeStamp cp = new CPTimeStamp(ecal);
-      return cp;
+      return new CPTimeStamp(ecal);
   }
   
 }
