@@ -213,9 +213,7 @@ public class GenImageMetalSurface implements Cloneable {
 		// and maximum 2, only draws above about 0.71 add 1, and 2 is never reached.
 		int colorIncrZusatz = (int)(Math.pow(Math.random(), spaltenAbweichungPotenz) * maxSpaltenAbweichung);
 
-		Color columnColor = calculateColor (columnBaseColor[spalte].getRed(), columnBaseColor[spalte].getGreen(), columnBaseColor[spalte].getBlue(), colorIncrItzt + colorIncrZusatz);
-		
-		return columnColor;
+		return calculateColor (columnBaseColor[spalte].getRed(), columnBaseColor[spalte].getGreen(), columnBaseColor[spalte].getBlue(), colorIncrItzt + colorIncrZusatz);
 	}
 
 	private void ermittleColumnOffsets(int cx) {
