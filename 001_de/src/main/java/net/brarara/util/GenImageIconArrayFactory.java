@@ -22,7 +22,7 @@ public final class GenImageIconArrayFactory
 	/** Names of all Icons    */
 	private String iconNames[][] = null;
 	/** Icons            */
-	private ImageIcon icons[][] = (ImageIcon[][])null;
+	private ImageIcon icons[][] = null;
 
 	//------------------------------------------------------------------------------------------
 	// =========== CONSTRUCTOR ===========
@@ -73,7 +73,7 @@ public final class GenImageIconArrayFactory
 				GenLog.dumpException(e);
 			// One failing icon discards all rows, so callers get either the complete matrix or
 			// null.
-			this.icons = (ImageIcon[][])null;
+			this.icons = null;
 		}
 		return this.icons;
 	}
