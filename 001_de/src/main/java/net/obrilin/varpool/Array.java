@@ -82,7 +82,7 @@ public class Array extends Variable
         "in array of type <" + initialObjectClass + ">.");
     }
     Object oldObject = null;
-    if (index == -2) // append
+    if (index == VarpoolConsts.APPEND_AT_END_OF_ARRAY) // append
       values.add(value);
     else if (index >= 0)
     {
