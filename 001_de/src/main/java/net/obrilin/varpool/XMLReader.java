@@ -381,7 +381,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                             // without a gap.
                             final String sIndex = attr.getValue(INDEX);
                             if (sIndex == null) {
-                                index = -2;
+                                index = APPEND_AT_END_OF_ARRAY;
                             } else {
                                 try {
                                     index = Integer.parseInt(sIndex);
@@ -431,7 +431,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
                         final String sIndex = attr.getValue(INDEX);
                         if (sIndex == null) {
                             // -2 means the element has no explicit index, same as for ap above.
-                            currentIndex = -2;
+                            currentIndex = APPEND_AT_END_OF_ARRAY;
                         } else {
                             try {
                                 currentIndex = Integer.parseInt(sIndex);
