@@ -88,7 +88,7 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
     public int getFilterIndex(Integer internIndex)
     {
         if (this.hashTable.containsKey(internIndex))
-            return ((Integer) this.hashTable.get(internIndex)).intValue();
+            return this.hashTable.get(internIndex).intValue();
         else
             return -1;
     }
