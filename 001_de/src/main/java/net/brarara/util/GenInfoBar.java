@@ -28,7 +28,7 @@ public class GenInfoBar extends JPanel {
      * Thin bevel plus 2 pixels of empty space left and right; the insets of this border are added
      * to every fixed field size.
      */
-    private Border defaultBorder = BorderFactory.createCompoundBorder(new GenThinBevelBorder(1), BorderFactory.createEmptyBorder(0,2,0,2));
+    private Border defaultBorder = BorderFactory.createCompoundBorder(new GenThinBevelBorder(GenThinBevelBorder.LOWERED), BorderFactory.createEmptyBorder(0,2,0,2));
     private Color defaultBackground = null;
     private Color defaultForeground = null;
 
