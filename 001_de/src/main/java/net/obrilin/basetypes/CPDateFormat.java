@@ -51,8 +51,7 @@ public class CPDateFormat implements Serializable {
       case YEAR_IS_FIRST:
         order = aDateStyle;
         separator = aSeparator;
-        // -1 is the value of FOUR_DIGITS, written out as a literal.
-        threshold = - 1; // FOUR_DIGITS
+        threshold = FOUR_DIGITS;
         break;
       default:
         throw new IllegalArgumentException(aDateStyle+" is not a valid order.");
@@ -195,7 +194,7 @@ public class CPDateFormat implements Serializable {
     monthBuffer.append(aMonth);
 
     StringBuffer yearBuffer = new StringBuffer();
-    if (threshold==-1) { // full year
+    if (threshold==FOUR_DIGITS) { // full year
       yearBuffer.append(aYear);
     } else {
       // Keeps the last two digits of the year: 1987 gives 1987 - 1900 = 87; 2005 gives 5 with no
@@ -299,7 +298,7 @@ public class CPDateFormat implements Serializable {
     }
 
     // shift 2digits/1900's or 2000's
-    if (threshold != - 1) {
+    if (threshold != FOUR_DIGITS) {
       if (result[0] < threshold){
         result[0] += 2000;
       } else {
