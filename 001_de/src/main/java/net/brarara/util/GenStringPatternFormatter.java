@@ -260,14 +260,14 @@ public class GenStringPatternFormatter
 	private void createFormatter(String replacement, int varMapNum, int format_min, int format_max, char fillerChar)
 	{
 		GenStringFormatter formatter = new GenStringFormatter(replacement);
-		boolean justifiedLeft = true;
+		boolean rightJustified = true;
 		boolean truncate_from_right = false;
-		// A negative min width clears justifiedLeft, and that value is what setRightJustified
+		// A negative min width clears rightJustified, and that value is what setRightJustified
 		// receives.
 		if (format_min < 0)
 		{
 			format_min = Math.abs(format_min);
-			justifiedLeft = false;
+			rightJustified = false;
 		}
 		// A negative max width means truncation from the right.
 		if (format_max < 0) 
@@ -276,7 +276,7 @@ public class GenStringPatternFormatter
 			truncate_from_right = true;
 		}
 
-		formatter.setRightJustified(justifiedLeft);
+		formatter.setRightJustified(rightJustified);
 		formatter.setTruncateFromRight(truncate_from_right);
 		formatter.setMinimumWidth(format_min);
 		formatter.setMaximumWidth(format_max);
