@@ -67,20 +67,20 @@ public class GenStringPatternFormatter
 	private void parsePattern()
 	{
 		String whiteSpaceDefault = "\n";
-		String tabSetString;
+		String lineSeparator;
 		try 
 		{ 
-			tabSetString = System.getProperty("line.separator", whiteSpaceDefault);
+			lineSeparator = System.getProperty("line.separator", whiteSpaceDefault);
 		}
 		catch (Exception e) 
 		{
-			tabSetString = whiteSpaceDefault;
+			lineSeparator = whiteSpaceDefault;
 		}
 		
 		// These two fixed replacements are registered before any placeholder, so they occupy slots
 		// 0 and 1 in every parallel list.
 		addVar("\\\\", "\\");
-		addVar("\n", tabSetString);
+		addVar("\n", lineSeparator);
 
 		// Generated markers are '%', '%', then a letter that is incremented per placeholder: %%A,
 		// %%B, and so on.
