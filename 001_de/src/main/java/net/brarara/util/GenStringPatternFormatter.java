@@ -84,7 +84,7 @@ public class GenStringPatternFormatter
 
 		// Generated markers are '%', '%', then a letter that is incremented per placeholder: %%A,
 		// %%B, and so on.
-		char[] buffer = { 0x25, 0x25, (char) 'A' };
+		char[] buffer = { 0x25, 0x25, 'A' };
 		char[] original = originalFormat.toCharArray();
 		// Each 3-char marker replaces at least 2 source chars (percent plus a name), so doubling
 		// the length leaves room.
