@@ -99,7 +99,7 @@ public final class TableLayout implements Serializable {
 			String   titelStr  = titelObject!=null ? titelObject.toString() : null;
 			titel        [i] = (String)         GuiUtil.getResource(resources,IDs[i],domain,".Titel"     ,titelStr                   );
 			tooltips     [i] = (String)         GuiUtil.getResource(resources,IDs[i],domain,".ToolTipTable",null		              	  );
-			icons			   [i] = (ImageIcon [][]) (ImageIcon [][])GuiUtil.getResource(resources,IDs[i],domain,".Icons"     ,null                       );
+			icons			   [i] = (ImageIcon [][])GuiUtil.getResource(resources,IDs[i],domain,".Icons"     ,null                       );
 			compressIcons[i] = StringUtil.string2int(GuiUtil.getResource(resources,IDs[i],domain,".CompressIcons",new String("0")    ).toString()) != 0;
 			// The ".Orientation" resource must be an Integer, otherwise this cast throws.
 			rendererOrientation [i] = ((Integer)         GuiUtil.getResource(resources,IDs[i],domain,".Orientation", new Integer(2))).intValue();
