@@ -102,7 +102,7 @@ public final class TableLayout implements Serializable {
 			icons			   [i] = (ImageIcon [][])GuiUtil.getResource(resources,IDs[i],domain,".Icons"     ,null                       );
 			compressIcons[i] = StringUtil.string2int(GuiUtil.getResource(resources,IDs[i],domain,".CompressIcons",new String("0")    ).toString()) != 0;
 			// The ".Orientation" resource must be an Integer, otherwise this cast throws.
-			rendererOrientation [i] = ((Integer)         GuiUtil.getResource(resources,IDs[i],domain,".Orientation", new Integer(2))).intValue();
+			rendererOrientation [i] = ((Integer)         GuiUtil.getResource(resources,IDs[i],domain,".Orientation", new Integer(javax.swing.SwingConstants.LEFT))).intValue();
 			// try to determin size of icon array
 			int     iconsLen = (icons[i]!=null) ? icons[i].length:0;
 			gtcs             [i] = new GenTableColumnSizer(resources, iconsLen, IDs[i],domain);
