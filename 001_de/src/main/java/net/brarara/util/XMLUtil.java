@@ -290,7 +290,7 @@ public class XMLUtil {
  			
 				// Only arrays of objects are supported; a primitive array throws
 				// ClassCastException here.
-				Object[] innerVal = (Object[])(Object[])val;
+				Object[] innerVal = (Object[])val;
  
 				String sublead = lead + " ";
  			
