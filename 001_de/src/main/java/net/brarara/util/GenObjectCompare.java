@@ -177,7 +177,7 @@ public class GenObjectCompare
                                         if  (nobj.getClass().isArray())
                                         {
                                             // casting to object array
-                                            Object nobjO[] = (Object[]) (Object[])nobj;
+                                            Object nobjO[] = (Object[])nobj;
 
                                             // For a new record, "revoked" is always empty because
                                             // nothing is missing from an empty old array, and
@@ -368,8 +368,8 @@ public class GenObjectCompare
                                             && (nobj.getClass().isArray()))
                                         {
                                             // casting to object array
-                                            Object oobjO[] = (Object[]) (Object[])oobj;
-                                            Object nobjO[] = (Object[]) (Object[])nobj;
+                                            Object oobjO[] = (Object[])oobj;
+                                            Object nobjO[] = (Object[])nobj;
 
                                             // only write when different
                                             if ( !Arrays.equals( oobjO, nobjO ) )
@@ -730,7 +730,7 @@ public class GenObjectCompare
                                     if  (nobj.getClass().isArray())
                                     {
                                         // casting to object array
-                                        Object nobjO[] = (Object[]) (Object[])nobj;
+                                        Object nobjO[] = (Object[])nobj;
                                         String sdiffold = (CompareObjectArrays(null, nobjO));
                                         String sdiffnew = (CompareObjectArrays(nobjO, null));
                                         rv.append(sLabel + " " + resource.getString("revoke") + ":(").append(sdiffold + ")");
@@ -855,8 +855,8 @@ public class GenObjectCompare
                                         && (nobj.getClass().isArray()))
                                         {
                                             // casting to object array
-                                            Object oobjO[] = (Object[]) (Object[])oobj;
-                                            Object nobjO[] = (Object[]) (Object[])nobj;
+                                            Object oobjO[] = (Object[])oobj;
+                                            Object nobjO[] = (Object[])nobj;
 
                                             // only write when different
                                             if ( !Arrays.equals( oobjO, nobjO ) )
@@ -1203,7 +1203,7 @@ public class GenObjectCompare
                         {
                             if (oobj.getClass().isArray())
                             {
-                                Object oobjO[] = (Object[]) (Object[])oobj;
+                                Object oobjO[] = (Object[])oobj;
 
                                 // Each array element is followed by ", ", and the opening "(" is
                                 // never closed. A null element leaves an empty slot, for example
