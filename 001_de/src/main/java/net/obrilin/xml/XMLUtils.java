@@ -78,19 +78,19 @@ public final class XMLUtils {
         return createErrorMessage(ex);
     }
 
-    public static void main(final String moo[]) {
-        if (moo.length == 0) {
+    public static void main(final String args[]) {
+        if (args.length == 0) {
             System.err.println("Usage: XMLUtils file.xml [file.xml]");
             System.exit(0);
         }
 
-        for (int i = 0; i < moo.length; i++) {
+        for (int i = 0; i < args.length; i++) {
             boolean repeat = true;
             while (repeat) {
                 try {
-                    final Document d = readXMLFile(moo[i]);
+                    final Document d = readXMLFile(args[i]);
                     repeat = false;
-                    System.out.println("Stats for " + moo[i]);
+                    System.out.println("Stats for " + args[i]);
                     XMLUtils.printDOMstats(d, System.out);
                 }
                 catch (final SAXException se) {
@@ -99,7 +99,7 @@ public final class XMLUtils {
                 if (repeat) {
                     System.out
                             .println("Press s [return] to skip and parse the next file. "
-                                    + "Any other input will reread " + moo[i]);
+                                    + "Any other input will reread " + args[i]);
                     final String command = DebugUtils.readLine();
                     if (command.startsWith("s")) break;
                 }
