@@ -10,7 +10,7 @@ public class GenLogFilterManager
      * Messages with a level below filterLevel pass without filtering; 9 is the default, and "ALL"
      * sets 0 so every message is filtered.
      */
-    private int filterLevel = 9;
+    private int filterLevel = GenLogExt.PRIO_DEBUG;
     
     public GenLogFilterManager(Properties p) {     
       loadFiltersFromProperties(p);    
@@ -34,13 +34,13 @@ public class GenLogFilterManager
     }
     
     private void setupFilterLevel(Properties p) {
-      filterLevel = 9;
+      filterLevel = GenLogExt.PRIO_DEBUG;
       if(p==null) return;
       String v = p.getProperty("FilterLevel", "DEBUG");
       // Prefix match, so "ERRORS" also selects level 6.
-      if(v.startsWith("ERROR")) filterLevel = 6;
-      else if(v.startsWith("WARNING")) filterLevel = 7;
-      else if(v.startsWith("INFO")) filterLevel = 8;
+      if(v.startsWith("ERROR")) filterLevel = GenLogExt.PRIO_ERROR;
+      else if(v.startsWith("WARNING")) filterLevel = GenLogExt.PRIO_WARN;
+      else if(v.startsWith("INFO")) filterLevel = GenLogExt.PRIO_INFO;
       else if(v.startsWith("ALL")) filterLevel = 0;
     }
     
