@@ -33,7 +33,7 @@ public class GenWrapFile {
 	 * Only used when lineEnd is built at construction; changing it later through the setter does
 	 * not change the bytes written.
 	 */
-	private byte lineTerminationChar = (int)'*';
+	private byte lineTerminationChar = '*';
 	
 	private boolean autoCommit = true;
 
@@ -54,7 +54,7 @@ public class GenWrapFile {
 	 * Captured once, when the field initializer runs, from the default value of
 	 * lineTerminationChar.
 	 */
-	private byte[] lineEnd = { (byte)lineTerminationChar, CR, LF };
+	private byte[] lineEnd = { lineTerminationChar, CR, LF };
 
 	private byte[] emptyLine = null;
 
