@@ -309,7 +309,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
         vpStack.add(top);
 
 
-        currentType = -1;
+        currentType = UNKNOWN;
         currentIndex = -1;
         valueExpected = false;
 
@@ -527,7 +527,7 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
             case ELEMENT_PA:
             case ELEMENT_VA:
             case ELEMENT_V: {
-                currentType = -1;
+                currentType = UNKNOWN;
                 currentIndex = -1;
 
                 // The size check keeps closing the root or an unbalanced tag from failing on an
