@@ -686,7 +686,7 @@ public class AbstractVarpool
     {
       Variable var = (Variable)variables.get(name);
       variables.remove(name);
-      fireVarpoolEvent(2, name); // deletion
+      fireVarpoolEvent(VarpoolEvent.TYPE_DELETED, name); // deletion
     }
     else
       throw new NoSuchVariableException("Varpool.delete(): no variable with name: " + name);
@@ -703,7 +703,7 @@ public class AbstractVarpool
     {
       String name = ((Variable)(enumer.nextElement())).getName();
       variables.remove(name);
-      fireVarpoolEvent(2, name); // deletion
+      fireVarpoolEvent(VarpoolEvent.TYPE_DELETED, name); // deletion
     }
   }
 
@@ -821,15 +821,15 @@ public class AbstractVarpool
 
     // The bits are tested separately, so a mask of 7 registers the listener in all three lists.
     // Adding the same listener twice puts it in a list twice.
-    if ((listenerType & 1) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_NEW) != 0)
     {
       creationFollowers.add(listener);
     }
-    if ((listenerType & 2) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_DELETED) != 0)
     {
       deletionFollowers.add(listener);
     }
-    if ((listenerType & 4) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_CHANGED) != 0)
     {
       alterationFollowers.add(listener);
     }
@@ -854,19 +854,19 @@ public class AbstractVarpool
 
     // Each selected list is handled in turn. If a later list lacks the listener, the lists already
     // handled stay modified.
-    if ((listenerType & 1) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_NEW) != 0)
     {
       if (creationFollowers.remove(listener) == false)
         throw new RuntimeException("Listener " + listener + " is not present in list of creation listeners");
       System.out.println("DEBUG: removed NEW listener");
     }
-    if ((listenerType & 2) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_DELETED) != 0)
     {
       if (deletionFollowers.remove(listener) == false)
         throw new RuntimeException("Listener " + listener + " is not present in list of deletion listeners");
       System.out.println("DEBUG: removed DEL listener");
     }
-    if ((listenerType & 4) != 0)
+    if ((listenerType & VarpoolEvent.TYPE_CHANGED) != 0)
     {
       if (alterationFollowers.remove(listener) == false)
         throw new RuntimeException("Listener " + listener + " is not present in list of change listeners");
@@ -1115,13 +1115,13 @@ public class AbstractVarpool
     // notifies no one.
     switch (eventType)
     {
-        case 1:
+        case VarpoolEvent.TYPE_NEW:
             listenerList = creationFollowers;
             break;
-        case 2:
+        case VarpoolEvent.TYPE_DELETED:
             listenerList = deletionFollowers;
             break;
-        case 4:
+        case VarpoolEvent.TYPE_CHANGED:
             listenerList = alterationFollowers;
             break;
         default:
@@ -1152,7 +1152,7 @@ public class AbstractVarpool
   {
     // put() replaces any existing entry under the same name and still fires a creation event.
     variables.put(var.getName(), var);
-    fireVarpoolEvent(1, var.getName()); // creation
+    fireVarpoolEvent(VarpoolEvent.TYPE_NEW, var.getName()); // creation
   }
 
   private Variable getVariable(String name) throws VarpoolException
@@ -1170,7 +1170,7 @@ public class AbstractVarpool
     // so an equal but different object still counts as a change, and re-setting the very same
     // instance fires nothing.
     if (scalar.setValue(value) != value)
-      fireVarpoolEvent(4, scalar.getName()); // change
+      fireVarpoolEvent(VarpoolEvent.TYPE_CHANGED, scalar.getName()); // change
   }
 
   private void setArrayValue(Array array, int index, Object value)
@@ -1178,7 +1178,7 @@ public class AbstractVarpool
   {
     // A plain append returns null, so it always counts as a change.
     if (array.setValue(index, value) != value)
-      fireVarpoolEvent(4, array.getName()); // change
+      fireVarpoolEvent(VarpoolEvent.TYPE_CHANGED, array.getName()); // change
   }
 
   //	==========================================================
