@@ -398,11 +398,10 @@ public class GenObjectCompare
                                         {
                                             GenDate od = (GenDate)oobj;
                                             GenDate nd = (GenDate)nobj;
-                                            // The numbers passed to get are used as they stand.
                                             // Two dates differ only when these two fields differ,
                                             // so a change in time of day alone is not reported.
-                                            if ( (od.get(6)!=nd.get(6))
-                                                  || (od.get(1)!=nd.get(1)) )
+                                            if ( (od.get(GenDate.DAY_OF_YEAR)!=nd.get(GenDate.DAY_OF_YEAR))
+                                                  || (od.get(GenDate.YEAR)!=nd.get(GenDate.YEAR)) )
                                             {
                                                String dd =  GenDate.getDateFormat(0).format(od.getTime());
                                                String ddn =  GenDate.getDateFormat(0).format(nd.getTime());
@@ -892,8 +891,8 @@ public class GenObjectCompare
                                         {
                                             GenDate od = (GenDate)oobj;
                                             GenDate nd = (GenDate)nobj;
-                                            if ( (od.get(6)!=nd.get(6))
-                                            || (od.get(1)!=nd.get(1)) )
+                                            if ( (od.get(GenDate.DAY_OF_YEAR)!=nd.get(GenDate.DAY_OF_YEAR))
+                                            || (od.get(GenDate.YEAR)!=nd.get(GenDate.YEAR)) )
                                             {
 												rv.append(sLabel);
                                             	if(writeWithOldValue)
