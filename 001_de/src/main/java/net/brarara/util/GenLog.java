@@ -345,7 +345,7 @@ public final class GenLog {
 			// HEX-Dump ausgeben, wenn anstehend!
 			if (hexDumpCount > 0) {
 				if (genLogExt != null) {
-					hexStr = genLogExt.getFormattedLogString( 10 , getHexBufferAndClear());
+					hexStr = genLogExt.getFormattedLogString( GenLogExt.PRIO_HEX_DUMP , getHexBufferAndClear());
 				} else {
 					hexStr = getHexBufferAndClear();
 				}
@@ -431,7 +431,7 @@ public final class GenLog {
 		if (genLogExt == null) {
 			println( msg );                     // KEINE uhrzeit als Zeichenfolge !!!!
 		} else {
-			println( genLogExt.getFormattedLogString( 0, msg ,1));
+			println( genLogExt.getFormattedLogString( GenLogExt.PRIO_MSGPLAIN, msg ,1));
 		}
 	}
 
@@ -453,7 +453,7 @@ public final class GenLog {
 		if (genLogExt == null) {
 			println( "MSG  @ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 		} else {
-			println( genLogExt.getFormattedLogString( 1, msg ,1));
+			println( genLogExt.getFormattedLogString( GenLogExt.PRIO_MSG, msg ,1));
 		}
 	}
 
@@ -468,7 +468,7 @@ public final class GenLog {
 		if (genLogExt == null) {
 			println( "VER  @ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 		} else {
-			println( genLogExt.getFormattedLogString( 2, msg ,1));
+			println( genLogExt.getFormattedLogString( GenLogExt.PRIO_VER, msg ,1));
 		}
 	}
 
@@ -496,7 +496,7 @@ public final class GenLog {
 			if (genLogExt == null) {
 				println( "ERROR@ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 			} else {
-				println( genLogExt.getFormattedLogString( 6, msg ,2));
+				println( genLogExt.getFormattedLogString( GenLogExt.PRIO_ERROR, msg ,2));
 			}
 		}
 	}
@@ -518,7 +518,7 @@ public final class GenLog {
 			if (genLogExt == null) {
 				println ( "WARN @ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 			} else {
-				println( genLogExt.getFormattedLogString( 7, msg ,1));
+				println( genLogExt.getFormattedLogString( GenLogExt.PRIO_WARN, msg ,1));
 			}
 		}
 	}
@@ -565,7 +565,7 @@ public final class GenLog {
 		if (genLogExt == null) {
 			println("INFO @ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 		} else {
-			println( genLogExt.getFormattedLogString( 8, msg ,1));
+			println( genLogExt.getFormattedLogString( GenLogExt.PRIO_INFO, msg ,1));
 		}
 	}
 
@@ -581,7 +581,7 @@ public final class GenLog {
 			if (genLogExt == null) {
 				println("DEBUG@ " + StringUtil.getCurrentTimeStringWithMillis() + " " + msg );
 			} else {
-				println( genLogExt.getFormattedLogString( 9, msg ,1));
+				println( genLogExt.getFormattedLogString( GenLogExt.PRIO_DEBUG, msg ,1));
 			}
 		}
 	}
@@ -832,7 +832,7 @@ public final class GenLog {
 				// With a GenLogExt, the EXCEP@ markers are removed because the extension formats
 				// the text itself.
 				String txt = StringUtil.substString( sw.toString(), "EXCEP@", "");
-				println( genLogExt.getFormattedLogString( 3, txt ,1+level ));
+				println( genLogExt.getFormattedLogString( GenLogExt.PRIO_EXCEP, txt ,1+level ));
 			}
 		}
 
