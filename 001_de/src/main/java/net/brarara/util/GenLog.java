@@ -1188,14 +1188,14 @@ public final class GenLog {
 	private static String format( String msg, Object[] args)
 	{
 		StringBuffer sb = new StringBuffer(msg.length());
-		char[] hhh = msg.toCharArray();
+		char[] msgChars = msg.toCharArray();
 		StringBuffer sb1 = null;
 		int replaced = 0;
 		int objAnzahl = args.length;
 
-		for ( int i = 0; i<hhh.length; i++ )
+		for ( int i = 0; i<msgChars.length; i++ )
 		{
-			final char ch = hhh[ i ];
+			final char ch = msgChars[ i ];
 
 			// suche naechste {
 			if ( ch == '{' )
