@@ -146,14 +146,14 @@ public final class XMLReader extends HandlerBase implements VarpoolConsts {
         TYPE_MAP = new SpecializedMaps.StringIntMap();
         // The codes stored here are used as indexes into TYPENAMES and as the case labels in
         // storeValue, so the three must stay in step.
-        TYPE_MAP.put("B", BLOB);
-        TYPE_MAP.put("b", BOOLEAN);
-        TYPE_MAP.put("d", DATE);
-        TYPE_MAP.put("dt", DT);
-        TYPE_MAP.put("f", FP);
-        TYPE_MAP.put("i", INTEGER);
-        TYPE_MAP.put("s", STRING);
-        TYPE_MAP.put("t", TIME);
+        TYPE_MAP.put("B", 2);
+        TYPE_MAP.put("b", 6);
+        TYPE_MAP.put("d", 11);
+        TYPE_MAP.put("dt", 10);
+        TYPE_MAP.put("f", 5);
+        TYPE_MAP.put("i", 4);
+        TYPE_MAP.put("s", 13);
+        TYPE_MAP.put("t", 12);
     }
 
 
