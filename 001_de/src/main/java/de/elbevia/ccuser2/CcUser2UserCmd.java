@@ -40,7 +40,7 @@ class CcUser2UserCmd {
 			}
 			cmdString = "doCmd_" + strings_cmd_method; //$NON-NLS-1$
 			Method method = userManager.getClass().getMethod( cmdString, String.class );
-			if( GenLog.isTracelevel( 3 ) ) {
+			if( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
 				GenLog.dumpInfoMessage( "CcUser2UserCmd.executeCmd: " + cmdString + "(" + parameter + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			method.invoke( userManager, parameter );

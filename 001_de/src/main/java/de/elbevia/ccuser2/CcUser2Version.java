@@ -35,7 +35,7 @@ public class CcUser2Version {
 		String version = " V"+this.versionMajor+"."+this.versionMinor + ( extVersionID != null ? extVersionID : "" ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+" build:"+this.versionDate+"-"+this.build; //$NON-NLS-1$ //$NON-NLS-2$
 		// User and machine ids are included only when trace level 3 is active.
-		if( GenLog.isTracelevel( 3 ) ) {
+		if( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
 			version += "( "+this.userID+"/"+this.machineID+" )" ; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		version += ( ( isBeta ) ? " " + RELEASE_CANDIDATE : "" ); //$NON-NLS-1$ //$NON-NLS-2$

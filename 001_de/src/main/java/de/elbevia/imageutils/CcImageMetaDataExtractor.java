@@ -121,7 +121,7 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 		}
 		catch (Exception e) {
 			metadata = null;
-			if (GenLog.isTracelevel( 4 )) {
+			if (GenLog.isTracelevel( GenLog.TRACE_DEBUG )) {
 				GenLog.dumpDebugMessage( "CcImageMetaDataExtractor.CcImageMetaDataExtractor: "
 					+ e.getLocalizedMessage()
 					+ " " + theFile.getAbsolutePath() );
@@ -473,7 +473,7 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 			}
 		}
 		catch (Exception e) {
-			if (GenLog.isTracelevel( 4 )) {
+			if (GenLog.isTracelevel( GenLog.TRACE_DEBUG )) {
 				GenLog.dumpException( e );
 			}
 			else {
@@ -806,9 +806,9 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 				}
 			}
 			catch (Exception e) {
-				if (GenLog.isTracelevel( 3 )) {
+				if (GenLog.isTracelevel( GenLog.TRACE_INFO )) {
 					GenLog.dumpExceptionError( "CcImageMetaDataExtractor.setIsoDate:<" + date + ">", e );
-					if (GenLog.isTracelevel( 4 )) {
+					if (GenLog.isTracelevel( GenLog.TRACE_DEBUG )) {
 						GenLog.dumpException( e );
 					}
 				}
@@ -830,9 +830,9 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 				}
 			}
 			catch (Exception e) {
-				if (GenLog.isTracelevel( 3 )) {
+				if (GenLog.isTracelevel( GenLog.TRACE_INFO )) {
 					GenLog.dumpExceptionError( "CcImageMetaDataExtractor.setExifDate:" + date, e );
-					if (GenLog.isTracelevel( 4 )) {
+					if (GenLog.isTracelevel( GenLog.TRACE_DEBUG )) {
 						GenLog.dumpException( e );
 					}
 				}
@@ -930,9 +930,9 @@ public class CcImageMetaDataExtractor implements IccImageMetaData {
 			}
 		}
 		catch (Exception e) {
-			if (GenLog.isTracelevel( 3 )) {
+			if (GenLog.isTracelevel( GenLog.TRACE_INFO )) {
 				GenLog.dumpExceptionError( "CcImageMetaDataExtractor.getCreationDateAsString", e );
-				if (GenLog.isTracelevel( 4 )) {
+				if (GenLog.isTracelevel( GenLog.TRACE_DEBUG )) {
 					GenLog.dumpException( e );
 				}
 			}

@@ -143,7 +143,7 @@ public class CcJpegUtils {
                     getJpgOrientation(jpegFile));
             writeImage(img, out, quality);
         } catch (OutOfMemoryError e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcJpegUtils.writeUnscaledImage.OutOfMemoryError", e);
@@ -194,7 +194,7 @@ public class CcJpegUtils {
 
             writeImage(scaledImg, out, quality);
         } catch (OutOfMemoryError e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcJpegUtils.writeSquareImage1.OutOfMemoryError", e);
@@ -238,7 +238,7 @@ public class CcJpegUtils {
 
             writeImage(scaledImg, out, quality);
         } catch (OutOfMemoryError e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcJpegUtils.writeSquareImage2.OutOfMemoryError", e);
@@ -382,25 +382,25 @@ public class CcJpegUtils {
         long startTime = 0;
         long semTime = 0;
         long readTime = 0;
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             startTime = System.currentTimeMillis();
         }
         sem.acquire();
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             semTime = (System.currentTimeMillis() - startTime);
         }
         try {
             BufferedImage img = rotateIfRequired(readImage(jpegFile),
                     getJpgOrientation(jpegFile));
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 readTime = (System.currentTimeMillis() - startTime - semTime);
             }
 
             BufferedImage scaledImg = getScaledImage(img, cx, cy, method);
             writeImage(scaledImg, out, quality);
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 // This is everything after reading, so scaling and encoding together.
                 long putImageTime = System.currentTimeMillis() - readTime - startTime - semTime;
                 GenLog.dumpDebugMessage("CcJpegUtils.writeScaledImage:" + jpegFile.getAbsolutePath()
@@ -409,7 +409,7 @@ public class CcJpegUtils {
                         + "ms write=" + putImageTime + "ms");
             }
         } catch (OutOfMemoryError e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("CcJpegUtils.writeScaledImage.OutOfMemoryError", e);
@@ -639,7 +639,7 @@ public class CcJpegUtils {
             // null is returned when nothing was written. A thrown exception still closes
             // thumbData.
             if (writeThumbImageToStream(thumbData, metaData, ayx, mode, quality, method)) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcJpegUtils.getThumbImage created: "
                             + metaData.getFileName() + " in "
                             + (System.currentTimeMillis() - startTime) + " millis");
@@ -694,7 +694,7 @@ public class CcJpegUtils {
 
                             // Thumb zu klein oder HQ gewuenscht: aus dem Orginal Bild erzeugen
                             if (img.getHeight() < ayx && mode != 0 || mode == 2) {
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpDebugMessage(
                                             "CcJpegUtils.writeThumbImageToStream: "
                                                 + "Create HQ Thumb from: "
@@ -707,7 +707,7 @@ public class CcJpegUtils {
                                 useOriginal = true;
                             }
                         } catch (OutOfMemoryError e) {
-                            if (GenLog.isTracelevel(4)) {
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                 GenLog.dumpException(e);
                             } else {
                                 GenLog.dumpExceptionError(
@@ -720,21 +720,21 @@ public class CcJpegUtils {
                                     "CcJpegUtils.writeThumbImageToStream.OutOfMemoryError");
                         }
                     } catch (Exception e) {
-                        if (GenLog.isTracelevel(3)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                             GenLog.dumpExceptionError("CcJpegUtils.writeThumbImageToStreamImage1 "
                                     + metaData.getFileName(), e);
                         }
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(e);
                         }
                     }
                 }
             } catch (Exception e) {
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpExceptionError("CcJpegUtils.writeThumbImageToStreamImage2 "
                             + metaData.getFileName(), e);
                 }
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 }
             }
@@ -851,7 +851,7 @@ public class CcJpegUtils {
                     // JPEG encoding allocates more memory.
                     orgImg = null;
 
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage(
                                 "CcJpegUtils.writeThumbImageToStreamImage1:"
                                         + " cx=" + scaledImg.getWidth()
@@ -861,7 +861,7 @@ public class CcJpegUtils {
                     writeImage(scaledImg, out, quality);
                     return true;
                 } catch (OutOfMemoryError e) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(e);
                     } else {
                         GenLog.dumpExceptionError(
@@ -886,7 +886,7 @@ public class CcJpegUtils {
                     Scalr.Mode.FIT_TO_HEIGHT,
                     ayx);
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage(
                         "CcJpegUtils.writeThumbImageToStreamImage2:"
                                 + " cx=" + scaledImg.getWidth()
@@ -896,11 +896,11 @@ public class CcJpegUtils {
             writeImage(scaledImg, out, quality);
 
         } catch (Exception e) {
-             if (GenLog.isTracelevel(3)) {
+             if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpExceptionError("CcJpegUtils.writeThumbImageToStreamImage3 "
                             + jpegFile.getAbsolutePath(), e);
              }
-             if (GenLog.isTracelevel(4)) {
+             if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             }
              return false;
@@ -954,7 +954,7 @@ public class CcJpegUtils {
                 cx,
                 cy);
 
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage(
                     "CcJpegUtils.getScaledImage:"
                     + " cx=" + scaledImg.getWidth()
@@ -1012,7 +1012,7 @@ public class CcJpegUtils {
         ImageWriteParam iwp = writer.getDefaultWriteParam();
         iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         iwp.setCompressionQuality(quality);
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcJpegUtils.writeImage: Setting jpg compression quality to: "
                                     + quality);
         }
@@ -1186,7 +1186,7 @@ public class CcJpegUtils {
             // Change the switch and this line together.
             return op.filter(img, new BufferedImage(newH, newW, img.getType()));
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             }
             return img;

@@ -130,7 +130,7 @@ public abstract class CcTcpIPComWithSafeNetDriver implements Runnable {
                     serverSocket = CcServerSocket.createCcServerSocket(portNo, 50,
                         InetAddress.getByName(BIND_ADDRESS));
                 }
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("ServerSocket created: "
                         + serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort());
                 }
@@ -155,7 +155,7 @@ public abstract class CcTcpIPComWithSafeNetDriver implements Runnable {
                             socket = null;
                         }
                         if (socket != null) {
-                            if (GenLog.isTracelevel(4)) {
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                 GenLog.dumpDebugMessage("verbunden");
                             }
                             String theRemoteIpAdr = socket.getInetAddress().getHostAddress();
@@ -180,7 +180,7 @@ public abstract class CcTcpIPComWithSafeNetDriver implements Runnable {
                                 }
                                 BufferedInputStream bcBIS = new BufferedInputStream(bcIS);
                                 final int headerLen = LEN_FIELD_LENGTH;
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpDebugMessage("header verfügbar");
                                 }
                                 // A single read must deliver all 8 header bytes; a shorter read is
@@ -190,7 +190,7 @@ public abstract class CcTcpIPComWithSafeNetDriver implements Runnable {
                                     String headerStr = new String(receivedHeader, 0, receivedHeader.length);
                                     // Header "00000060" yields 52 body bytes.
                                     int bytesToRead = Integer.parseInt(headerStr) - LEN_FIELD_LENGTH;
-                                    if (GenLog.isTracelevel(4)) {
+                                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                         GenLog.dumpDebugMessage("header gelesen, Len=" + bytesToRead);
                                     }
                                     // The body must hold at least the fixed 47-byte prefix and
@@ -204,10 +204,10 @@ public abstract class CcTcpIPComWithSafeNetDriver implements Runnable {
                                     if (recBodyLen != bytesToRead) {
                                         throw new Exception("recHeaderLen=" + recHeaderLen);
                                     }
-                                    if (GenLog.isTracelevel(4)) {
+                                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                         GenLog.dumpDebugMessage("body gelesen");
                                     }
-                                    if (GenLog.isTracelevel(4)) {
+                                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                         GenLog.dumpHexByte("readFromSafeNet:", receivedData, 0, bytesToRead);
                                     }
                                     // the message text starts after a fixed 47-byte prefix

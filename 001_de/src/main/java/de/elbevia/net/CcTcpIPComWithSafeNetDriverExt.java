@@ -142,7 +142,7 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                     serverSocket = CcServerSocket.createCcServerSocket(portNo, 50,
                         InetAddress.getByName(BIND_ADDRESS));
                 }
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("ServerSocket created: "
                         + serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort());
                 }
@@ -170,7 +170,7 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                             socket = null;
                         }
                         if (socket != null) {
-                            if (GenLog.isTracelevel(4)) {
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                 GenLog.dumpDebugMessage("verbunden");
                             }
                             String theRemoteIpAdr = socket.getInetAddress().getHostAddress();
@@ -200,7 +200,7 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                                     }
                                     bcBIS = new BufferedInputStream(bcIS);
                                     final int headerLen = LEN_FIELD_LENGTH;
-                                    if (GenLog.isTracelevel(4)) {
+                                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                         GenLog.dumpDebugMessage("header verfügbar");
                                     }
                                     // A single read must deliver all 8 header bytes; a shorter
@@ -227,7 +227,7 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                                     socket.setSoTimeout(500);
                                     bcBIS = new BufferedInputStream(bcIS);
                                     final int headerLen = LEN_FIELD_LENGTH;
-                                    if (GenLog.isTracelevel(4)) {
+                                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                         GenLog.dumpDebugMessage("header verfügbar");
                                     }
                                     // Together with the first byte this must give exactly 8 header
@@ -239,7 +239,7 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                                 }
                                 String headerStr = new String(receivedHeader, 0, receivedHeader.length);
                                 int bytesToRead = Integer.parseInt(headerStr) - LEN_FIELD_LENGTH;
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpDebugMessage("header gelesen, Len=" + bytesToRead);
                                 }
                                 // Unlike the plain driver there is no 47-byte prefix; an empty
@@ -266,10 +266,10 @@ public abstract class CcTcpIPComWithSafeNetDriverExt implements Runnable {
                                     }
                                     break;
                                 }
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpDebugMessage("body gelesen");
                                 }
-                                if (GenLog.isTracelevel(4)) {
+                                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                                     GenLog.dumpHexByte("readFromSafeNet:", receivedData, 0, bytesToRead);
                                 }
                                 // Only the announced body length is parsed, so stale bytes of an

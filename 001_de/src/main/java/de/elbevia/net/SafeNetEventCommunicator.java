@@ -79,7 +79,7 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
             final boolean writingPossible )
             throws Exception {
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("Send Event " + eventNR + " to " + triggerName + "-" + triggerNR + " ( " + fileName + " )");
         }
 
@@ -111,7 +111,7 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
 
         byte[] data = ((encoding == null) ? sOut.getBytes() : sOut.getBytes(encoding));
 
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpHexByte("Send  Len:", ((encoding == null) ? sLen.getBytes() : sLen.getBytes(encoding)));
             GenLog.dumpHexByte("Send Data:", ((encoding == null) ? s.toString().getBytes() : s.toString().getBytes(encoding)));
         }
@@ -129,12 +129,12 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
         DataInputStream in = null;
         DataOutputStream os = null;
         try {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Send Event. Connecting to " + safeNetGenDriverHost + ":" + safeNetGenDriverPort);
             }
 
             s = CcSocket.createCcSocket(safeNetGenDriverHost, safeNetGenDriverPort);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("SafeNetEventCommunicator.sendEventToSafeNet:" + s);
             }
 
@@ -146,7 +146,7 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
             in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             os = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
 
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Send Event. Connected timeout=" + s.getSoTimeout());
             }
 
@@ -194,7 +194,7 @@ public class SafeNetEventCommunicator implements SafeNetCommunicator {
                 }
             }
 
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Send Event terminated.");
             }
         }

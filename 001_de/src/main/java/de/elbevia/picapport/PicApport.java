@@ -337,7 +337,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 			}
 			catch ( Exception e )
 			{
-				if ( GenLog.isTracelevel( 4 ) )
+				if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 				{
 					GenLog.dumpException( e );
 				}
@@ -471,7 +471,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 		}
 		catch ( Exception ex )
 		{
-			if ( GenLog.isTracelevel( 4 ) )
+			if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 			{
 				GenLog.dumpException( ex );
 			}
@@ -515,7 +515,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 						{
 							// Failing console commands are logged only at trace level 4 or higher
 							// and never stop the loop.
-							if ( GenLog.isTracelevel( 4 ) )
+							if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 							{
 								GenLog.dumpException( e );
 							}
@@ -666,7 +666,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 		}
 		catch ( IOException ex )
 		{
-			if ( GenLog.isTracelevel( 4 ) )
+			if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 			{
 				GenLog.dumpException( ex );
 			}
@@ -871,7 +871,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 		}
 		catch ( Throwable ex )
 		{
-			if ( GenLog.isTracelevel( 4 ) )
+			if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 			{
 				GenLog.dumpException( ex );
 			}
@@ -896,7 +896,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 
 	private void handleException( String prefix, Exception e )
 	{
-		if ( GenLog.isTracelevel( 4 ) )
+		if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
 		{
 			GenLog.dumpException( e );
 		}
@@ -1451,7 +1451,7 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 		}
 		catch ( Throwable ex )
 		{
-			if ( GenLog.isTracelevel( 3 ) )
+			if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) )
 			{
 				GenLog.dumpException( ex );
 			}

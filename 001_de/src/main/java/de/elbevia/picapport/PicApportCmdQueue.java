@@ -61,7 +61,7 @@ public class PicApportCmdQueue {
         if (instance != null) {
             instance.stop();
             instance = null;
-        }else if (GenLog.isTracelevel(4)) {
+        }else if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpErrorMessage("PicApportCmdQueue not initialized.");
         }
     }
@@ -75,7 +75,7 @@ public class PicApportCmdQueue {
             throw new NullPointerException("command");
         }else {
             try {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("PicApportCmdQueue.queueCmd: "+c);
                     }
                     cmdQueue.put(c);
@@ -121,14 +121,14 @@ public class PicApportCmdQueue {
             // Only public methods, including inherited ones, with exactly one String parameter are
             // found.
             Method method = picApport.getClass().getMethod(methodName, new Class[]{String.class});
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("PicApportCmdQueue.execCmd: " + methodName + "(" + methodParam +")");
             }
             method.invoke(picApport, methodParam);
         } catch (NoSuchMethodException ex) {
             GenLog.dumpErrorMessage("PicApportCmdQueue.execCmd: Methodname not found: " + methodName);
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }else {
                 GenLog.dumpExceptionError("PicApportCmdQueue.consumeCommand", ex);

@@ -105,7 +105,7 @@ public class PicApportDesignManager {
             throw new RuntimeException("Design directory cant be null");
         }
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("PicApportDesignManager.reloadMap: " + designDirectory.getAbsolutePath() + File.separator);
         }
 
@@ -183,7 +183,7 @@ public class PicApportDesignManager {
 
 
             } catch (IOException | JSONException ex) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(ex);
                 } else {
                     GenLog.dumpExceptionError("PicApportDesignManager.getDesigns", ex);
@@ -230,7 +230,7 @@ public class PicApportDesignManager {
                         GenLog.dumpDebugMessage("Moving '" + designName + "'.pad to new Dir");
                         org.apache.commons.io.FileUtils.moveFileToDirectory(f, designDir, true);
                     } catch (IOException ex) {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(ex);
                         } else {
                             GenLog.dumpExceptionError("PicApportDesignManager.initDesignDir", ex);
@@ -251,7 +251,7 @@ public class PicApportDesignManager {
                     GenLog.dumpDebugMessage("Moving '" + designName + "'.pad to new Dir");
                     org.apache.commons.io.FileUtils.moveFileToDirectory(f, designDir, true);
                 } catch (IOException ex) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(ex);
                     } else {
                         GenLog.dumpExceptionError("PicApportDesignManager.initDesignDir", ex);

@@ -408,7 +408,7 @@ public class PicApportQuery implements GenSaxEnabled, Comparable<PicApportQuery>
                break;
          }
       } catch (Exception ex) {
-         if (GenLog.isTracelevel(4)) {
+         if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpException(ex);
          } else {
             GenLog.dumpExceptionError("PicApportQuery.getDisplayContext", ex);

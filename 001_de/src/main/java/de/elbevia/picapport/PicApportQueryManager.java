@@ -119,7 +119,7 @@ public class PicApportQueryManager {
         // field never see a half-loaded map.
         HashMap<String, PicApportQuery> newMap = new HashMap<String, PicApportQuery>();
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("PicApportQueryManager.reloadMap: "
                     + queryDirectory.getAbsolutePath());
         }
@@ -172,7 +172,7 @@ public class PicApportQueryManager {
                 // Only regular files ending in ".xml", in any case, are read. Subdirectories are
                 // not descended here.
                 if (file.isFile() && file.getName().toLowerCase().endsWith(".xml")) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("PicApportQueryManager.reloadQueryMapFile: "
                                 + file.getAbsolutePath());
                     }
@@ -189,7 +189,7 @@ public class PicApportQueryManager {
                     } catch (Exception ex) {
                         GenLog.dumpExceptionError("PicApportQueryManager.reloadMap: "
                                 + file.getAbsolutePath(), ex);
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpException(ex);
                         }
                     }
@@ -200,7 +200,7 @@ public class PicApportQueryManager {
 
     public synchronized void createAllQueryIconsIfRequired() {
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("PicApportQueryManager.createAllQueryIconsIfRequired: "
                     + queryDirectory.getAbsolutePath());
         }
@@ -211,7 +211,7 @@ public class PicApportQueryManager {
             } catch (Exception ex) {
                 GenLog.dumpExceptionError("PicApportQueryManager.createAllQueryIconsIfRequired: "
                         + query.getId(), ex);
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(ex);
                 }
             }
@@ -237,7 +237,7 @@ public class PicApportQueryManager {
         } catch (Exception ex) {
             GenLog.dumpExceptionError("PicApportQueryManager.createQueryIconIfRequired: "
                     + thumb.getAbsolutePath(), ex);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
         }
@@ -249,7 +249,7 @@ public class PicApportQueryManager {
             GenLog.dumpInfoMessage("PicApportQueryManager.createQueryIconFromPhoto: " + thumb.getAbsolutePath());
         } catch (Exception ex) {
             GenLog.dumpExceptionError("PicApportQueryManager.createQueryIconFromPhoto: " + thumb.getAbsolutePath(), ex);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
         }
@@ -283,7 +283,7 @@ public class PicApportQueryManager {
             PicApportStatus.getInstance().updateQueries();
         } catch (Exception ex) {
             GenLog.dumpExceptionError("PicApportQueryManager.removeQuery: " + id, ex);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
         }
@@ -322,7 +322,7 @@ public class PicApportQueryManager {
                         // caller's own.
                         ownQuery = (userId.equals(query.getUserOrGroupId()));
                     } else {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpDebugMessage("PicApportQueryManager.getQueriesAsJSON: "
                                     + "Filter user query userId:" + query.getUserOrGroupId()
                                     + " query:" + query.getName());
@@ -333,7 +333,7 @@ public class PicApportQueryManager {
                     if (roleIds.contains(query.getUserOrGroupId())) {
                         // Only for this group
                     } else {
-                        if (GenLog.isTracelevel(4)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                             GenLog.dumpDebugMessage("PicApportQueryManager.getQueriesAsJSON: "
                                     + "Filter group query groupId:" + query.getUserOrGroupId()
                                     + " query:" + query.getName());
@@ -345,7 +345,7 @@ public class PicApportQueryManager {
                     Permission.PAP_FEATURE_DYNCOL_EDIT_GLOB
                 })) {
                     // No permission for this query...
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("PicApportQueryManager.getQueriesAsJSON: "
                                 + "Filter global query groupId:" + query.getUserOrGroupId()
                                 + " query:" + query.getName());

@@ -38,7 +38,7 @@ public class PicApportTimerService {
             instance.stop();
             // Clearing the instance allows a new service to be started after a stop.
             instance = null;
-        } else if (GenLog.isTracelevel(4)) {
+        } else if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpErrorMessage("PicApportTimerService not initialized.");
         }
     }
@@ -167,7 +167,7 @@ public class PicApportTimerService {
                         everyTenSeconds();
                     }
                 } catch (Exception ex) { //continue working...
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(ex);
                     }else{
                         GenLog.dumpExceptionError("PicApportTimerService.TimerThread.doWork",ex);

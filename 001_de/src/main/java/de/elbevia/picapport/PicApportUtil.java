@@ -201,7 +201,7 @@ public final class PicApportUtil
             // anchored.
             if ((exclPat=PicApportUtil.findStringInPatternList(PicApportProperties.getInstance().getPathFiltersPatterns(),dir.getAbsolutePath()))!=null)
             {
-                if (GenLog.isTracelevel(2))
+                if (GenLog.isTracelevel(GenLog.TRACE_WARNING))
                 {
                     GenLog.dumpWarningMessage("PhotoCrawler.addDirectory.rejected: "+dir.getAbsolutePath()+" Regexp:<"+exclPat.pattern()+">");
                 }
@@ -242,7 +242,7 @@ public final class PicApportUtil
 		        } 
 				catch (Exception e)
 				{
-					if (GenLog.isTracelevel(4))
+					if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 					{
 					    GenLog.dumpException(e);
 					}

@@ -327,7 +327,7 @@ public final class EsComponentFactory {
         }
       } catch(Exception e) {
         // A missing resource or a wrong key is logged and swallowed, and the list stays null.
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpException(e);
         } else {
           GenLog.dumpExceptionError("EsComponentFactory.getListFromRes", e);
@@ -566,7 +566,7 @@ public final class EsComponentFactory {
         return (String[]) listObj;
       }
     } catch(Exception e) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpExceptionError("EsComponentFactory.getFromRes", e);
       } 
     }
@@ -855,7 +855,7 @@ public final class EsComponentFactory {
       panelObjectArray.init();
       return panelObjectArray;
     } catch(Exception e) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpException(e, "Exception in create EsPanelObjectArray ! ", false, true);
       }
       else {

@@ -181,7 +181,7 @@ public class EsDataDescriptor  {
 		    value = dataGetterMethod.invoke(data, new Object[]{fieldName});
 		
 		} catch (Exception e) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 				throw e;
 			}
@@ -217,7 +217,7 @@ public class EsDataDescriptor  {
 				    				, new Object[]{fieldName, object});
 											
 		} catch (Exception e) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 				throw e;
 			}

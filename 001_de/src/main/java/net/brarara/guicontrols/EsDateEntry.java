@@ -61,7 +61,7 @@ public class EsDateEntry extends EsTextField {
 		try {
 			return getDateValue();
 		} catch (Exception e) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpExceptionError("EsDateEntry parse Error", e);
 			}
 			String pattern =

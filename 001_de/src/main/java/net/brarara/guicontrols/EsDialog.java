@@ -405,7 +405,7 @@ public class EsDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
       {
         GenLog.dumpException(e);
       }
@@ -426,7 +426,7 @@ public class EsDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
       {
         GenLog.dumpException(e);
       }
@@ -535,7 +535,7 @@ public class EsDialog extends JDialog
     // others are shown directly, which blocks the caller while they are modal.
     if (resizable && this.hasId())
     {
-      if (GenLog.isTracelevel(3))
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO))
         GenLog.dumpInfoMessage("EsDialog.processDialog.userPropertiesName:"+this.getId());
 
       CcUserPropertiesController.showWindow(
@@ -928,7 +928,7 @@ public class EsDialog extends JDialog
 
   protected void finalize() throws Throwable
   {
-    if (GenLog.isTracelevel(3))
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
       GenLog.dumpInfoMessage("EsDialog.finalize: "+this.title);
 
     super.finalize();

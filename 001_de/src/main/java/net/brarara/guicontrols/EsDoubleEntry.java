@@ -108,7 +108,7 @@ public class EsDoubleEntry extends EsTextField
     }
     catch (Exception ex)
     {
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         GenLog.dumpExceptionError("EsDoubleEntry parse Error", ex);
 
       throw new RuntimeException(MessageFormat.format(res.getString("InvalidIntervall"),

@@ -148,7 +148,7 @@ public class EsDropHandler implements DropTargetListener
       {
         if (childClasses[i].isInstance(component))
         {
-          if (GenLog.isTracelevel(4))
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           {
             GenLog.dumpMessage("Adding DropTarget to " + component.getClass().getName());
           }
@@ -194,13 +194,13 @@ public class EsDropHandler implements DropTargetListener
         if (flavors != null)
         {
           DataFlavor flavor = null;
-          if (GenLog.isTracelevel(4))
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           {
             GenLog.dumpDebugMessage("dragOver Mime len=" + flavors.length);
           }
           for (int i = 0; i < flavors.length; i++)
           {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
               GenLog.dumpDebugMessage("dragOver MimeType=" + flavors[i].getMimeType().toString());
             }
@@ -263,13 +263,13 @@ public class EsDropHandler implements DropTargetListener
         if (flavors != null)
         {
           DataFlavor flavor = null;
-          if (GenLog.isTracelevel(4))
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           {
             GenLog.dumpDebugMessage("drop Mime len=" + flavors.length);
           }
           for (int i = 0; i < flavors.length; i++)
           {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
               GenLog.dumpDebugMessage("drop MimeType=" + flavors[i].getMimeType().toString());
             }

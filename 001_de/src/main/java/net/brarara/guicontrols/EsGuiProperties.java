@@ -357,7 +357,7 @@ public final class EsGuiProperties {
                 ((JSplitPane) comp).setOpaque(false);
             } else {
                 // Types not listed keep their opacity but their children are still visited below.
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpMessage("*************************** Unrecognized class for ApplyOpaq in Es Dialog:" + comp.getClass().getName());
                 }
             }

@@ -85,7 +85,7 @@ public class EsIntegerEntry extends EsTextField {
             // and max 100 are filled into the resource text.
             intValue = getIntValue();
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpExceptionError("EsIntegerEntry parse Error", e);
             }
             throw new RuntimeException(MessageFormat.format(res.getString("InvalidIntervall"), new String[] { Integer

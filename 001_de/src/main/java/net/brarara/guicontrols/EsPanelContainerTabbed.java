@@ -77,7 +77,7 @@ public class EsPanelContainerTabbed extends EsPanel {
 						// The exception message becomes the dialog text; with no message the
 						// resource text is used for both text and title.
 						JOptionPane.showMessageDialog(GuiUtil.getAppRootFrame(), ex.getMessage() != null ? StringUtil.convertConsoleToWinString(ex.getMessage()) : resLocal.getString("FalscheEingabe"), resLocal.getString("FalscheEingabe"), JOptionPane.ERROR_MESSAGE);
-						if (GenLog.isTracelevel(4)) GenLog.dumpException(ex);
+						if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(ex);
 					}
 					// Reset after both paths; an exception thrown from the dialog or the logging
 					// would leave the guard set and silence later tab changes.

@@ -478,7 +478,7 @@ public class EsPanelFieldInput extends EsPanel {
                     // Domain ist optional
                 }
 
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("Try to Create Component: <" + componentKey + ">");
                 }
 
@@ -738,7 +738,7 @@ public class EsPanelFieldInput extends EsPanel {
             }
             return baseName;
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpExceptionError("EsPanelFieldInput.getBaseName", ex);
             }
             return "";
@@ -812,7 +812,7 @@ public class EsPanelFieldInput extends EsPanel {
                 throw ex;
 
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(ex);
                 }
 

@@ -238,7 +238,7 @@ public class EsPanelObjectArray extends EsPanelDataStore {
 
     public GenObjectArrayEnabled[] getDataObjects() {
       try {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("EsPanelObjectArray.ObjectArrayDataStoreModel.getDataObjects: class="+objectArrayElementClass+
               " dataObjs="+(dataObjects != null ? dataObjects.getClass() : "null"));
         // The result array has the runtime type objectArrayElementClass, so callers can cast it to

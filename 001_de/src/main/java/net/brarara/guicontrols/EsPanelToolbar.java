@@ -96,7 +96,7 @@ public class EsPanelToolbar extends JToolBar {
       if (bigIconName != null) {
         btn.setIcon(GenImage.iconFactory(bigIconName));
       }
-      else if (GenLog.isTracelevel(3)) {
+      else if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
         GenLog.dumpInfoMessage("EsPanelToolbar.addGenAction: "+iconName+" could not be mapped.");
       }
     }

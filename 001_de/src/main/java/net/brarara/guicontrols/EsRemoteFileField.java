@@ -59,7 +59,7 @@ public class EsRemoteFileField extends JPanel implements FocusListener {
     super();
     this.fullAccess = isFullAccess;
     this.init(isInitialValue);
-    if(GenLog.isTracelevel(3)) {
+    if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
       GenLog.dumpInfoMessage("EsRemoteFileField: hasFullAccess=" + isFullAccess);
     }
 

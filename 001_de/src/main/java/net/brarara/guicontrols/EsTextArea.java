@@ -76,7 +76,7 @@ public class EsTextArea extends JPanel {
       traverseBackMethod = getMethod0(
           Class.forName("javax.swing.JTextArea"),
               "transferFocusBackward", (Class[])null);
-      if(GenLog.isTracelevel(3)) {
+      if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
         String text = "EsTextArea.initializeCompatiblility: ";
         if(traverseMethod != null) {
           text += "transferFocus OK";
@@ -124,7 +124,7 @@ public class EsTextArea extends JPanel {
   public void transferFocusIf14orGreater(Component comp) {
     try {
       if(traverseMethod != null) {
-        if(GenLog.isTracelevel(3)) {
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           GenLog.dumpInfoMessage("EsTextArea.transferFocusIf14orGreater: Invoked");
         }
         traverseMethod.invoke(comp, (Object[]) null);
@@ -141,7 +141,7 @@ public class EsTextArea extends JPanel {
   public void transferFocusBackIf14orGreater(Component comp) {
     try {
       if(traverseBackMethod != null) {
-        if(GenLog.isTracelevel(3)) {
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
           GenLog.dumpInfoMessage("EsTextArea.transferFocusBackIf14orGreater: Invoked");
         }
         traverseBackMethod.invoke(comp, (Object[]) null);

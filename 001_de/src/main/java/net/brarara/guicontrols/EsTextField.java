@@ -365,7 +365,7 @@ public class EsTextField extends EsTouchEnabledTextField implements FocusListene
 
                 setOkState();
             } catch (Exception e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 }
 

@@ -66,7 +66,7 @@ public class EsTimeEntry extends EsTextField {
         try {
             obj = getDateValue();
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpExceptionError("EsTimeEntry parse Error", e);
             }
             // *** translate the date format to readable ourput format

@@ -90,7 +90,7 @@ public class CcHttpClient {
                 urlName = "@NA";
             }
             url = theUrl;
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcHttpClient url: <" + url + ">");
             }
         } else {
@@ -147,7 +147,7 @@ public class CcHttpClient {
             // unchanged; 0 is passed through as given.
             if (timeOutInMs >= 0) {
                 httpclient.getParams().setParameter("http.socket.timeout", new Integer(timeOutInMs));
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("CcHttpClient.computeUrl: set HttpConnectionParams.SO_TIMEOUT to " + timeOutInMs);
                 }
             }
@@ -182,7 +182,7 @@ public class CcHttpClient {
                 method.setFollowRedirects(true);
             }
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("CcHttpClient.computeUrl.currentUrl: " + currentUrl);
             }
 
@@ -190,7 +190,7 @@ public class CcHttpClient {
             // is not retried.
             method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(3, false));
             if (parms != null) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     for (int i = 0; i < parms.length; i++) {
                         GenLog.dumpDebugMessage("CcHttpClient.computeUrl.setRequestBody:" + parms[i]);
                     }
@@ -208,7 +208,7 @@ public class CcHttpClient {
                         " text=" + HttpStatus.getStatusText(statusCode);
                 throw new RuntimeException(errMessage);
             } else {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     Header[] headers = method.getRequestHeaders();
                     if (headers != null) {
                         for (int i = 0; i < headers.length; i++) {
@@ -249,7 +249,7 @@ public class CcHttpClient {
                 // The presence of this response header, whatever its value, marks the response as
                 // carrying no result; its absence passes true to the result data.
                 Header resultHeader = method.getResponseHeader("ccHasNoResult");
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcHttpClient.computeUrl: ccHasNoResult=" + (resultHeader != null) + " header=" + resultHeader);
                 }
                 // The method is handed to the result data but its connection is released in
@@ -260,7 +260,7 @@ public class CcHttpClient {
         }
         catch (Exception e) {
             String msg = e.getClass() + ": " + e.getLocalizedMessage() + "\nUrl: " + currentUrl;
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else GenLog.dumpErrorMessage("CcHttpClient.computeUrl: " + msg);
             CcHttpResultData data = new CcHttpResultData("error." + urlName, "text/plain", msg, true);
@@ -291,7 +291,7 @@ public class CcHttpClient {
             // Here the timeout is applied as connection timeout, not socket read timeout as in
             // computeUrl.
             client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, timeOutInMs);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("CcHttpClient.doSOAPCall: set connection timeout to " + timeOutInMs);
             }
         }
@@ -324,7 +324,7 @@ public class CcHttpClient {
      * NullPointerException via toString.
      */
     public Map doXMLPost(String xmlPayload, Map headers, CcHttpClientResultController theController) throws Exception {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcHttpClient.doXMLPost: url=" + url);
             GenLog.dumpDebugMessage("CcHttpClient.doXMLPost: xml=\n" + xmlPayload);
         }
@@ -334,7 +334,7 @@ public class CcHttpClient {
             for (Iterator iter = requestHeaders.keySet().iterator(); iter.hasNext();) {
                 String key = (String) iter.next();
                 String val = requestHeaders.get(key).toString();
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcHttpClient.doXMLPost: header key=" + key + " value=" + val);
                 }
                 send.setRequestHeader(key, val);
@@ -344,7 +344,7 @@ public class CcHttpClient {
             for (Iterator iter = headers.keySet().iterator(); iter.hasNext();) {
                 String key = (String) iter.next();
                 String val = headers.get(key).toString();
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("CcHttpClient.doXMLPost: header key=" + key + " value=" + val);
                 }
                 send.setRequestHeader(key, val);
@@ -353,7 +353,7 @@ public class CcHttpClient {
         HttpClient client = new HttpClient();
         if (timeOutInMs >= 0) {
             client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, timeOutInMs);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("CcHttpClient.doSOAPCall: set connection timeout to " + timeOutInMs);
             }
         }
@@ -362,7 +362,7 @@ public class CcHttpClient {
                 String key = (String) iter.next();
                 if (key != null) {
                     Object val = getParamValue(httpClientParams.get(key));
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("CcHttpClient.doXMLPost: param key=" + key + " value=" + val);
                     }
                     client.getParams().setParameter(key, val);

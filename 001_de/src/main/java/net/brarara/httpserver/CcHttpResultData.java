@@ -66,7 +66,7 @@ public class CcHttpResultData
 				
 		serverUrl = srv;
 		
-		if (GenLog.isTracelevel(4))
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			GenLog.dumpDebugMessage("CcHttpResultData: getPath:        <"+path+">");
 			GenLog.dumpDebugMessage("CcHttpResultData: getQueryString: <"+qs+">");
@@ -222,7 +222,7 @@ public class CcHttpResultData
 				{
 					urlToResolve = strContent.substring(iFilePartStart+1,iFilePartEnd);
 					
-					if (GenLog.isTracelevel(4))
+					if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 						GenLog.dumpDebugMessage("CcHttpResultData.getParsedContent: urlToResolve="+urlToResolve);
 					
 					urlsToResolveList.add(urlToResolve);
@@ -235,7 +235,7 @@ public class CcHttpResultData
 			}
 		}
 
-		if (GenLog.isTracelevel(4))
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			for (Iterator iter = urlsToResolveList.iterator(); iter.hasNext(); )
 			{

@@ -43,7 +43,7 @@ public class FileRequest implements HttpRequestFilter
 					if (filenameWithoutExtension.startsWith("pegasusAppl"))
 					{
 						parms.setFilename(filenameWithoutExtension+"WithoutExt"+fileExtension);
-						if (GenLog.isTracelevel(3))
+						if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 							GenLog.dumpInfoMessage("FileRequest.processRequest:"+parms.getFilename());
 					}
 				}
@@ -51,7 +51,7 @@ public class FileRequest implements HttpRequestFilter
 
 			File fHtml = new File(mt.getRootPath()+File.separator+parms.getFilename());
 			br = new BufferedInputStream(new FileInputStream(fHtml));
-			if (GenLog.isTracelevel(3))
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage ( "processing File-Request:  "+fHtml.getAbsolutePath() ) ;
 			}
@@ -70,11 +70,11 @@ public class FileRequest implements HttpRequestFilter
             {
             }
             hrd=null;
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
                 GenLog.dumpDebugMessage(  "Exception in FileRequest: "+e.getMessage() );
 			}	
-			if (GenLog.isTracelevel(2))
+			if (GenLog.isTracelevel(GenLog.TRACE_WARNING))
 			{
                 GenLog.dumpWarningMessage(  StringUtil.getFormattedString( res, "InvalidFile_1", parms.getFilename()) );
 			}

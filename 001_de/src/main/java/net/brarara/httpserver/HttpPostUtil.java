@@ -28,7 +28,7 @@ public class HttpPostUtil
 			try
 			{
 				sLine = commi.readLine();
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 					GenLog.dumpDebugMessage( "Http-Daten: <"+sLine+">" );
                 
 			}

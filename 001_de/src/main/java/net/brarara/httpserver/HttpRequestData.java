@@ -86,7 +86,7 @@ public final class HttpRequestData implements Serializable
         this.contentData = data;
 		this.contentLen = data.length;
         this.setContentType(contentType);
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpMessage("HttpRequestData created with byte[] Len=" + this.contentLen + " Type=" + this.contentType);
     }
 
@@ -96,7 +96,7 @@ public final class HttpRequestData implements Serializable
         this();
         this.contentData = data;
 		this.contentLen = data.length();
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpMessage("HttpRequestData created with String Len=" + this.contentLen + " Type=" + this.contentType);
     }
 
@@ -107,7 +107,7 @@ public final class HttpRequestData implements Serializable
         this.contentData = data;
 		this.contentLen = data.length();
         this.setContentType(contentType);
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpMessage("HttpRequestData created with String Len=" + this.contentLen + " Type=" + this.contentType);
     }
 
@@ -117,7 +117,7 @@ public final class HttpRequestData implements Serializable
         this();
         this.contentData = data;
 		this.contentLen = data.length();
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpMessage("HttpRequestData created with Stringbuffer Len=" + this.contentLen + " Type=" + this.contentType);
     }
 

@@ -172,7 +172,7 @@ public final class HttpServer implements Runnable {
           // stop the server.
           filterList.add((HttpRequestFilter)Class.forName(filter[i]).newInstance());
         } catch (Throwable ex) {
-        	if (GenLog.isTracelevel(4)) {
+        	if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         		GenLog.dumpException(ex);
         	}
           GenLog.dumpExceptionError("Error loading " + filter[i] + ": ", ex);
@@ -252,10 +252,10 @@ public final class HttpServer implements Runnable {
         try {
           while (true) {
             if (trace) {
-							if (GenLog.isTracelevel(3))
+							if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 							  GenLog.dumpInfoMessage(StringUtil.getFormattedString(res, "ServerListening_1", port));
             } else {
-            	if (GenLog.isTracelevel(4))
+            	if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             		GenLog.dumpDebugMessage(StringUtil.getFormattedString(res, "ServerListening_1", port));
             }
             final Socket socket = ss.accept();
@@ -266,10 +266,10 @@ public final class HttpServer implements Runnable {
             new Thread(new Request(socket, this, httpRequestFilters)).start();
             // Request wurde delegiert
             if (trace) {
-            	if (GenLog.isTracelevel(3))
+            	if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             		GenLog.dumpFormattedMessage(StringUtil.getFormattedString(res, "RequestDeligiert_2", Integer.toString(requestcount), msg));
             } else {
-    	       	if (GenLog.isTracelevel(4))
+    	       	if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 	           		GenLog.dumpFormattedMessage(StringUtil.getFormattedString(res, "RequestDeligiert_2", Integer.toString(requestcount), msg));
 	           	}
           }

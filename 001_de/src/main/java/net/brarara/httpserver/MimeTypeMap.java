@@ -40,11 +40,11 @@ public class MimeTypeMap extends TreeMap {
         // counts, so "a.tar.gz" gives ".gz".
         key = filename.substring(index).trim().toLowerCase();
         result = (MimeType)get(key);
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         	GenLog.dumpDebugMessage("MimeType for Extension " + key + ": " + (result == null ? "null" : result.getContentType()));
       }
     } catch (Exception ex) {
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         	GenLog.dumpException(ex, "", false, false);
     }
     return (result != null ? result : DEFAULT_MIMETYPE);

@@ -126,7 +126,7 @@ public final class Request implements Runnable
         }
         catch (Exception e)
         {
-          if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
           else GenLog.dumpErrorMessage("Request.run: "+e.getMessage());
         }
         try
@@ -138,7 +138,7 @@ public final class Request implements Runnable
         }
         catch (Exception e)
         {
-          if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
           else GenLog.dumpWarningMessage("Request.runReply: "+e.getMessage());
         }
       }
@@ -221,7 +221,7 @@ public final class Request implements Runnable
     }
     catch (Exception e)
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
       else GenLog.dumpWarningMessage("Request.doWork: "+e.getMessage());
     }
     try
@@ -232,7 +232,7 @@ public final class Request implements Runnable
     }
     catch (Exception e)
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
       else GenLog.dumpWarningMessage("Request.doWorkReply: "+e.getMessage());
     }
     return httpRequestData;
@@ -268,7 +268,7 @@ public final class Request implements Runnable
       /* Lese den HTTP-Header ein und interpretiere diesen. */
       while ((line = inputStream.readLine()) != null)
       {
-        if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("Received:<"+line+">");
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("Received:<"+line+">");
         StringTokenizer tokenizer = new StringTokenizer(line, " ");
         /* Leerzeile beendet den Header */
         if(!tokenizer.hasMoreTokens()) break;
@@ -284,14 +284,14 @@ public final class Request implements Runnable
              GenLog.dumpDebugMessage("cgi-Script erkannt !");
              rmiPost = true;
              portNr = tokenizer2.nextToken();
-             if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("RMI-POST to PortNr: "+portNr);
+             if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("RMI-POST to PortNr: "+portNr);
              continue;
           }
         }
         if((rmiPost) && ( operation.equalsIgnoreCase("Content-length:")))
         {
           contentlength=Integer.parseInt(tokenizer.nextToken());
-          if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("<Content-length:> erkannt, Laenge der Daten= "+contentlength);
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("<Content-length:> erkannt, Laenge der Daten= "+contentlength);
         }
         if (operation.equals("GET") || operation.equals("HEAD"))
         {
@@ -335,22 +335,22 @@ public final class Request implements Runnable
         /* Lese geposteten Inhalt ein. */
         postdata = HttpPostUtil.readData(contentlength,inputStream);
 
-        if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("post data: <"+postdata+">");
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("post data: <"+postdata+">");
       }
     }
     catch (Exception e)
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
       else GenLog.dumpWarningMessage("Request.parse: "+line+" msg="+e.getMessage());
       return null;
     }
-    if (GenLog.isTracelevel(4))
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
     {
       GenLog.dumpDebugMessage(StringUtil.getFormattedString(res, "Dateiname_1", fileName));
     }
     if (rmiPost && postdata != null)
     {
-      if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("RMI-Tunnel: Send RMI-POST with "+postdata.length+" bytes to port "+portNr);
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("RMI-Tunnel: Send RMI-POST with "+postdata.length+" bytes to port "+portNr);
       requestParameter = new RequestParameter(this.socket,"RMI-POST",portNr,postdata);
     }
     else if (fileName != null)
@@ -417,12 +417,12 @@ public final class Request implements Runnable
     sb.append("Connection: close\n");
     if (!hrd.isHasResult())
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("Request.replyToRequest: ccHasNoResult: true");
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("Request.replyToRequest: ccHasNoResult: true");
       hrd.addAdditionalHeaderLine("ccHasNoResult: true");
     }
     else
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("Request.replyToRequest: ccHasNoResult: WILL NOT BE SET");
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("Request.replyToRequest: ccHasNoResult: WILL NOT BE SET");
     }
 
     /* Alle im HttpRequestData gesetzten Zeilen einfuegen */
@@ -436,7 +436,7 @@ public final class Request implements Runnable
     sb.append("\n");
 
     String header = sb.toString();
-    if (GenLog.isTracelevel(4))
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
     {
       GenLog.dumpDebugMessage("Response Header:");
       GenLog.dumpMessage(header);
@@ -520,13 +520,13 @@ public final class Request implements Runnable
 
     if (server == null || server.getTrace())
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage
         (StringUtil.getFormattedString(res, "SendOk_3",fileName,
          hrd.getContentType(),Integer.toString(contentLen)));
     }
     else
     {
-      if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage
         (StringUtil.getFormattedString(res, "SendOk_3",fileName,
          hrd.getContentType(),Integer.toString(contentLen)));
     }
@@ -539,7 +539,7 @@ public final class Request implements Runnable
   @Override
   public void finalize()
   {
-    if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("Request.finalize()");
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("Request.finalize()");
   } /* endmethod finalize */
 
 }

@@ -84,7 +84,7 @@ public final class RequestParameter
     {
     	try
     	{
-    		if(GenLog.isTracelevel(4)) {    			
+    		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {    			
     			
     			StringBuffer ausgabe = new StringBuffer();
     			ausgabe.append("############ URL Encoding ######################");    			    			    			

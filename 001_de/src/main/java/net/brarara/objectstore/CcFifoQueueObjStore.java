@@ -60,11 +60,11 @@ public class CcFifoQueueObjStore<T> implements CcShutdownEnabled
     int                        myPos           = 0;
     // Store positions are taken as valid only while greater than zero; 0 or less ends the scan.
     while ( ( myPos = this.objectStore.getNextRecord( myPos ) ) > 0 ) {
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpDebugMessage( "CcFifoQueueObjStore.getNextEntry: read pos " + myPos );
       myObjStoreData  = this.readNextEntry( myPos );
       myData.add( myObjStoreData.getFifoQueueStoreEnabled() );
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpDebugMessage( "CcFifoQueueObjStore.getNextEntry: read pos " + myPos + " OK" );
     }
 
@@ -109,13 +109,13 @@ public class CcFifoQueueObjStore<T> implements CcShutdownEnabled
     // queue stays first in, first out.
     this.currentPos   = -1;
     if ( ( this.currentPos = this.objectStore.getNextRecord( this.currentPos ) ) > 0 ) {
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpDebugMessage( "CcFifoQueueObjStore.removeNextEntry: read pos " + this.currentPos );
       myObjStoreData  = this.readNextEntry( this.currentPos );
 
       // Eintrag aus Objectstore entfernen.
       this.objectStore.removeWithoutTriggering( this.currentPos );
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpDebugMessage( "CcFifoQueueObjStore.removeNextEntry: remove pos " + this.currentPos + " OK" );
     }
 

@@ -100,7 +100,7 @@ public class CcKeyValueDatabaseObjStore<T extends CcKeyValueDatabaseEnabled> imp
         myRetLst.add( ( Long )myIter.next() );
     }
     catch ( NullPointerException e ) {
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpExceptionError( "CcKeyValueDatabaseObjStore.getAllKeys", e );
     }
 
@@ -170,7 +170,7 @@ public class CcKeyValueDatabaseObjStore<T extends CcKeyValueDatabaseEnabled> imp
       myObjects = this.objectStore.getAllObjectIds( 0 );
     }
     catch ( NullPointerException e ) {
-      if ( GenLog.isTracelevel( 4 ) )
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
         GenLog.dumpExceptionError( "CcKeyValueDatabaseObjStore.clearAll", e );
       myObjects = new EsObjectStoreObject[ 0 ];
     }

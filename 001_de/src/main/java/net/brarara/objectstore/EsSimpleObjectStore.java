@@ -272,18 +272,18 @@ public class EsSimpleObjectStore implements EsObjectStore {
 		}
 		//it may be possible that the filename is realy not open
 		// anymore
-		if (GenLog.isTracelevel(3)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			GenLog.dumpInfoMessage(descriptor.getAbsolutePath() + " closed.");
 		}
 		try {
 			if (!systemShutdownInitiated) {
 				try {
 					Runtime.getRuntime().removeShutdownHook(finalizerThread);
-					if (GenLog.isTracelevel(4)) {
+					if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 						GenLog.dumpDebugMessage(descriptor.getAbsolutePath() + " shutdownhook removed.");
 					}
 				} catch (IllegalStateException e) {
-					if (GenLog.isTracelevel(4)) {
+					if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 						GenLog.dumpExceptionError("EsSimpleObjectStore.close", e);
 					}
 				}
@@ -310,7 +310,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 					addDat = ((AdditionalKeysEnabled) obj).getAdditionalDatas();
 					((AdditionalKeysEnabled) obj).setAdditionalDatas(null);
 				}
-				if (GenLog.isTracelevel(3)) {
+				if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 					GenLog.dumpDebugMessage("Add new Object <" + obj.getClass().getName() + ">");
 				}
 				//ein neuer RecordIndex wird vergeben
@@ -391,7 +391,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	public synchronized void remove(int index) throws Exception {
 		checkForShutdown();
 		assureOpen();
-		if (GenLog.isTracelevel(3)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			GenLog.dumpDebugMessage("Remove id <" + index + ">");
 		}
 		EsObjectStoreID selObj = get0(index);
@@ -418,7 +418,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	public synchronized void removeWithoutTriggering(int index) throws Exception {
 		checkForShutdown();
 		assureOpen();
-		if (GenLog.isTracelevel(3)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			GenLog.dumpDebugMessage("RemoveWithoutTriggering id <" + index + ">");
 		}
 		selectRecord(index);
@@ -446,7 +446,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 		Exception error = null;
 
 		try {
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("Backup " + this.descriptor.getAbsolutePath() + " to " + backupFile.getAbsolutePath());
 			}
 
@@ -463,7 +463,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 			}
 		} catch (Exception e) {
 			error = e;
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 			}
 		} finally {
@@ -651,7 +651,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 	}
 
 	private final synchronized int selectRecord(int recID) throws Exception {
-		if (GenLog.isTracelevel(4)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 			GenLog.dumpDebugMessage("Anforderung Object auf Primkey: <" + recID + "> in <" + this.descriptor.getAbsolutePath() + ">");
 		}
 		if (recID < 1 || recID > maxRecID || recordTable[recID] < 1) {
@@ -675,7 +675,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 		file.read(inputBuffer, 0, recordHeader.recordlen);
 		ObjectInputStream in = getObjectInput(recordHeader.recordlen);
 		EsObjectStoreID selObj = deSerializeObject(recordHeader.recordID, in);
-		if (GenLog.isTracelevel(4)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 			GenLog.dumpDebugMessage("             Object gelesen OK: <" + ((selObj == null) ? "null" : selObj.getClass().getName()) + ">");
 		}
 		return selObj;
@@ -733,13 +733,13 @@ public class EsSimpleObjectStore implements EsObjectStore {
 			if (recordHeader.blocklen > lenTotal) {
 				this.outputBuffer.lenTotal = recordHeader.blocklen;
 			}
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpDebugMessage("Reusing Buffer for recID " + this.outputBuffer.recordID + " at " + assignPos);
 			}
 
 		} else {
 			assignPos = (int) file.length();
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpDebugMessage("Adding recID " + this.outputBuffer.recordID + " at EOF " + assignPos);
 			}
 		}
@@ -758,7 +758,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 
 	private final void assureOpen() throws Exception {
 		if (file == null) {
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("Try to (re)open " + descriptor.getAbsolutePath());
 			}
 			file = new RandomAccessFile(descriptor, "rw");
@@ -768,7 +768,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 				}
 				initAfterOpen();
 				Runtime.getRuntime().addShutdownHook(finalizerThread);
-				if (GenLog.isTracelevel(4)) {
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 					GenLog.dumpDebugMessage(descriptor.getAbsolutePath() + " shutdownhook set.");
 				}
 			} catch (Exception e) {
@@ -780,7 +780,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 				GenLog.dumpInfoMessage("       (re)open ERROR " + e.getMessage());
 				throw e;
 			}
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("       (re)open OK with " + maxRecID + " recs.");
 			}
 		}
@@ -838,7 +838,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 		for (recordPos = FILE_HEADER_LEN; recordPos < file.length(); recordPos = recordPos + recordHeader.blocklen + RECORD_HEADER_LEN) {
 			file.seek(recordPos);
 			recordHeader.read(false); //Fehler technisch oder logisch
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpDebugMessage("Header gelesen <" + (char) recordHeader.eyeCatcher[0] + (char) recordHeader.eyeCatcher[1] + "> record=" + recordHeader.recordID + " len=" + recordHeader.blocklen);
 			}
 			countRecords++;
@@ -876,7 +876,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 			GenLog.dumpErrorMessage("EsSimpleObjectStore.initAfterOpen: countRecords=" + countRecords);
 			throw error;
 		}
-		if (GenLog.isTracelevel(4)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 			GenLog.dumpDebugMessage("EsSimpleObjectStore.initAfterOpen: errors=" + countErrors);
 		}
 		if (esObjectStoreInitListener != null) {
@@ -1497,7 +1497,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 				onlyHere.close();
 			}
 		}
-		if(GenLog.isTracelevel(3)) {
+		if(GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			GenLog.dumpInfoMessage("getObjectsByFullTextSearch found " + myCount + " Objects and returned " + allRead);
 		}
 		return allRead;
@@ -1559,7 +1559,7 @@ public class EsSimpleObjectStore implements EsObjectStore {
 
 	public void setTriggerEnabled(boolean triggerEnabled) {
 		this.triggerEnabled = triggerEnabled;
-		if (GenLog.isTracelevel(2)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_WARNING)) {
 			String filePath = descriptor != null ? descriptor.getAbsolutePath() : "@NA";
 			GenLog.dumpWarningMessage("EsSimpleObjectStore.setTriggerEnabled: " + triggerEnabled + " for " + filePath);
 		}

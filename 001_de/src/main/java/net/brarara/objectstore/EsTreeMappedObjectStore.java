@@ -72,7 +72,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
     private void addKeys(int ID, Comparable[] key) {
         EsObjectStoreObject so = new EsObjectStoreObject(ID);
 
-    	if (GenLog.isTracelevel(4)) {
+    	if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
     		GenLog.dumpDebugMessage("add " + key.length + " keys with ID="+ ID + " to " + getFilename() );
     	}
 		ensureTreeMap(key);
@@ -80,7 +80,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
             // Each index maps key to a bare object holding only the ID; a duplicate key overwrites
             // the earlier ID.
             treeMap[i].put(key[i], so);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("    " + key[i].toString());
             }
         }
@@ -324,7 +324,7 @@ public class EsTreeMappedObjectStore extends EsSimpleObjectStore {
 		} 
 		catch (Exception e) {
 
-			if (GenLog.isTracelevel(4)) GenLog.dumpException(e, "", false, false);
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e, "", false, false);
 			else                        GenLog.dumpInfoMessage("Error in getRecord from Key " + e.getMessage());
 			throw new KeyNotFoundException(keyIndex, key.toString());
 		}

@@ -59,7 +59,7 @@ public final class AsyncLogDisplay implements ClipboardOwner {
     // thread this early could reach addLineInternal while listModel is still null; the resulting
     // exception is only logged there.
     super();
-    if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("AsyncLogDisplay.AsyncLogDisplay: START...");
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("AsyncLogDisplay.AsyncLogDisplay: START...");
     // Init the Queue and the fill Thread
     queue = new GenFIFOQueue(1024);
     fillThread = new AsyncLogDisplayFillThread("AsyncLogDisplayFillThread");
@@ -86,13 +86,13 @@ public final class AsyncLogDisplay implements ClipboardOwner {
       fillThread = null;
     }
 
-    if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("AsyncLogDisplay.close:");
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("AsyncLogDisplay.close:");
   }
 
   @Override
   protected void finalize() throws Throwable
   {
-    if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("AsyncLogDisplay.finalize:");
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("AsyncLogDisplay.finalize:");
     super.finalize();
   }
   /*--------------------------------------------------+
@@ -345,7 +345,7 @@ public final class AsyncLogDisplay implements ClipboardOwner {
         throw e;
       }
       catch (final Exception e) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpException(e);
         }
         else {

@@ -261,7 +261,7 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
       if (throwOnError)
         throw e;
       
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         GenLog.dumpException (e);
       else
         GenLog.dumpExceptionError ("", e);
@@ -283,7 +283,7 @@ public  class CommandHandler implements GenLogMonitor.MonitorCommandHandler
 //-----------------------------------------------------------------------------	
   protected boolean parseCommand (String command, StringTokenizer tok) throws Exception
   {
-    if (GenLog.isTracelevel(4))
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
       GenLog.dumpDebugMessage("CommandHandler.parseCommand: command=<"+command+"> tok=" + (tok != null ? Integer.toString (tok.countTokens()) : "null"));
     
 		boolean ret = false;

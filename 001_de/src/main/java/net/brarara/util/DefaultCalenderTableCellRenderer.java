@@ -42,7 +42,7 @@ extends DefaultStripedTableCellRenderer
         }
        catch (Exception xe2)
        {
-	     if (GenLog.isTracelevel(4))
+	     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 	       GenLog.dumpExceptionError ("DefaultCalenderTableCellRenderer.setValue() isoDate.parse()", xe2);
        }
       }

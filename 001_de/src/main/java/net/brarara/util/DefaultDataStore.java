@@ -424,7 +424,7 @@ public class DefaultDataStore extends AutoLayoutTableModel implements GenDataSto
 		{
 			// Failures are only logged at trace level 4 and the column falls back to Object, which
 			// gives a plain default renderer.
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpExceptionError("DefaultDataStore.getColumnClass", e);
 		}
 		return Object.class;

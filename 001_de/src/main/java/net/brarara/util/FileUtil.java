@@ -62,7 +62,7 @@ public class FileUtil {
             if (!fileTmp.renameTo(file)) {
                 throw new IOException("cannot rename File: "+fileTmp.getAbsolutePath() + " to "+file.getAbsolutePath());
             }
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("OK Serializing "+obj.getClass().toString()+" to file "+file.getAbsolutePath());                
             }
         } catch(Exception e) {
@@ -76,7 +76,7 @@ public class FileUtil {
         ObjectOutputStream out = null;
         try {
             File file = new File(filename);
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Serializing "+obj.getClass().toString()+" to file "+file.getAbsolutePath());                
             }
             out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
@@ -100,12 +100,12 @@ public class FileUtil {
         ObjectInputStream in = null;
         Object objReturn = null;
         try {
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Try to read Object from file "+file.getAbsolutePath());
             }
             in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
             objReturn = in.readObject();
-            if (objReturn != null && GenLog.isTracelevel(3)) {
+            if (objReturn != null && GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("Object read "+objReturn.getClass().toString());                
             }
         } catch(Exception ex) {
@@ -192,7 +192,7 @@ public class FileUtil {
         if (arrayFiles == null) {
             throw new IOException("filter files to delete");
         }
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("files to delete:");
             for (int i = 0; i < arrayFiles.length; i++) {
                 GenLog.dumpDebugMessage(arrayFiles[i]);
@@ -340,7 +340,7 @@ public class FileUtil {
     public final static byte[] readBytesFromFile(File file) throws Exception {
         byte[] data = null;
         try {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("FileUtil.readBytesFromFile: Try to read from " + file.getAbsolutePath());
             
             Method method = null;
@@ -349,24 +349,24 @@ public class FileUtil {
                 // without that library on the class path; without it the fallback below is used.
                 method = Class.forName("org.apache.commons.io.FileUtils").getMethod("readFileToByteArray", File.class);
             } catch(Exception ex) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpExceptionError("FileUtil.readBytesFromFile-Reflection", ex);
             }
             if (method != null) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpDebugMessage("FileUtil.readBytesFromFile: use new version...");
                 // Exceptions thrown inside readFileToByteArray arrive wrapped in an
                 // InvocationTargetException.
                 data = (byte[]) method.invoke(null, new Object[] {file});
             } else {
-                if (GenLog.isTracelevel(3))
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     GenLog.dumpInfoMessage("FileUtil.readBytesFromFile: use old version !!!");
                 data = readBytesFromFileOld(file);
             }
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("FileUtil.readBytesFromFile: " + data.length + " read from " + file);
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
             throw ex;
         }
@@ -377,7 +377,7 @@ public class FileUtil {
         byte[] data = null;
         FileInputStream fis = null;
         try {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("Try to read from " + file.getAbsolutePath());
             // The array is sized from the file length at this moment; a file over
             // Integer.MAX_VALUE bytes overflows the int cast.
@@ -386,21 +386,21 @@ public class FileUtil {
             // A single read call is made and its count is not checked, so the array is only fully
             // filled when the stream delivers all bytes at once.
             fis.read(data);
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("" + data.length + " read from " + file);
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
             throw ex;
         } finally {
             try {
                 if (fis != null) {
-                    if (GenLog.isTracelevel(4))
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                         GenLog.dumpDebugMessage("closing " + file.getAbsolutePath());
                     fis.close();
                 }
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpException(ex);
             }
         }
@@ -429,7 +429,7 @@ public class FileUtil {
     public final static void writeBytesToFile(byte[] bytes, File file, String backupExt) throws Exception {
         FileOutputStream fos = null;
         try {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("Try writing to " + file.getAbsolutePath());
             if (backupExt != null) {
                 // The backup name replaces the extension, e.g. "conf.xml" with backupExt "bak"
@@ -448,21 +448,21 @@ public class FileUtil {
             }
             fos = new FileOutputStream(file);
             fos.write(bytes);
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("" + bytes.length + " written to " + file.getAbsolutePath());
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
             throw ex;
         } finally {
             try {
                 if (fos != null) {
-                    if (GenLog.isTracelevel(4))
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                         GenLog.dumpDebugMessage("closing " + file.getAbsolutePath());
                     fos.close();
                 }
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpException(ex);
             }
         }
@@ -478,26 +478,26 @@ public class FileUtil {
     public final static void appendBytesToFile(byte[] bytes, File file) throws Exception {
         FileOutputStream fos = null;
         try {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("Try writing to " + file.getAbsolutePath());
             // The true flag appends; the file is created when it does not yet exist.
             fos = new FileOutputStream(file, true);
             fos.write(bytes);
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpDebugMessage("" + bytes.length + " written to " + file.getAbsolutePath());
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
             throw ex;
         } finally {
             try {
                 if (fos != null) {
-                    if (GenLog.isTracelevel(4))
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                         GenLog.dumpDebugMessage("closing " + file.getAbsolutePath());
                     fos.close();
                 }
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpException(ex);
             }
         }
@@ -540,9 +540,9 @@ public class FileUtil {
         catch (Exception ex) {
             // Any failure, including a null FromTo or an unknown charset, is reported only as -1.
             iAnzAenderungen = -1;
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
-            else if (GenLog.isTracelevel(3))
+            else if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                 GenLog.dumpExceptionError("net.brarara.util.FileUtil.SearchAndReplace", ex);
         }
         return iAnzAenderungen;
@@ -581,7 +581,7 @@ public class FileUtil {
                     if (anzahl[0] > 0) {
                         writeBytesToFile(inhalt, f, bakExt);
                         iAnzAenderungen += anzahl[0];
-                        if (GenLog.isTracelevel(3))
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                             GenLog.dumpInfoMessage("Changed " + anzahl[0] + " occurences in " + f.getAbsolutePath());
                     }
                 }
@@ -592,9 +592,9 @@ public class FileUtil {
             // A failure in one file aborts the remaining ones and discards the count of earlier
             // changes, although those files were already rewritten.
             iAnzAenderungen = -1;
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(ex);
-            else if (GenLog.isTracelevel(3))
+            else if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                 GenLog.dumpExceptionError("net.brarara.util.FileUtil.SearchAndReplace", ex);
         }
         return iAnzAenderungen;
@@ -641,7 +641,7 @@ public class FileUtil {
             } while (returnValue >= 0);
         } catch (Exception e) {
             exRet = e;
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(e);
         } finally {
             if (in != null) {
@@ -687,7 +687,7 @@ public class FileUtil {
             return out.toByteArray();
         } catch (Exception e) {
             exRet = e;
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(e);
         } finally {
             if (in != null) {
@@ -728,7 +728,7 @@ public class FileUtil {
         byte[] iobuffer = new byte[100000];
         Exception exRet = null;
         try {
-            if (GenLog.isTracelevel(3))
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                 GenLog.dumpInfoMessage("Copy " + fileOri.getAbsolutePath() + " to " + fileCopy.getAbsolutePath());
             source.seek(0);
             bos = new BufferedOutputStream(new FileOutputStream(fileCopy));
@@ -741,7 +741,7 @@ public class FileUtil {
         } catch (Exception e) {
             // Unlike loadFileFromUrl, a partly written copy is left in place when copying fails.
             exRet = e;
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(e);
         } finally {
             if (source != null) {
@@ -1131,7 +1131,7 @@ public class FileUtil {
                 String s = getFullPathFile();
                 sb.append("  full=").append(s);
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                     GenLog.dumpExceptionError("FileUtil.FileInfo.toString", ex);
             }
             return sb.toString();

@@ -55,19 +55,19 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
     if (hasJdic) {
       try {
         Class cl = Class.forName("org.jdesktop.jdic.browser.WebBrowser");
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.GenBrowser:1");
         globalWebBrowser = cl.getConstructor().newInstance();
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.GenBrowser:2");
         add((Component) globalWebBrowser);
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.GenBrowser:3");
         // Returning here skips the text pane setup, so textpane stays without editor kit and
         // listeners in JDIC mode.
         return; // done
       } catch (Throwable e) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.GenBrowser:" + e.getMessage());
         // Any failure, including a missing native library, permanently switches this and later
         // instances to the text pane.
@@ -105,7 +105,7 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
       // Reflection keeps JDIC an optional dependency: the class compiles and runs without it on
       // the classpath.
       if (hasJdic) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.setUrl:" + inUrl);
         globalWebBrowser.getClass().getMethod("setURL", new Class[] {
             URL.class
@@ -116,7 +116,7 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
         textpane.setPage(inUrl);
       }
     } catch (Exception e) {
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         GenLog.dumpException(e);
       else
         GenLog.dumpExceptionError("GenBrowser.setUrl", e);
@@ -206,7 +206,7 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
         if (globalBrowser == null && Class.forName("org.jdesktop.jdic.browser.WebBrowser") != null)
           hasJdic = true;
       } catch (Throwable e) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.showBrowser: no JDIC found. exc=" + e);
       }
 
@@ -249,7 +249,7 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
           String[] cmd = new String[tokens.countTokens()];
           for (int i = 0; i < cmd.length; i++)
             cmd[i] = StringUtil.substString(tokens.nextToken(), "$url$", url);
-          if (GenLog.isTracelevel(4))
+          if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             GenLog.dumpDebugMessage("Runtime.exec:<" + Arrays.asList(cmd) + ">");
           Runtime.getRuntime().exec(cmd);
           return;
@@ -263,14 +263,14 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
       // the user closes the window.
       if (globalBrowserFrame == null
           || globalBrowser == null) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.showBrowser: inside");
         globalBrowserFrame = new JFrame(appletBrowserTitle);
         globalBrowser = new GenBrowser();
         globalBrowserFrame.setContentPane(globalBrowser);
         globalBrowserFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
       }
-      if (GenLog.isTracelevel(4))
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         GenLog.dumpDebugMessage("GenBrowser.showBrowser: sgdgs");
 
       // Without JDIC the page is loaded before showing, so pack() sees content.
@@ -279,7 +279,7 @@ public class GenBrowser extends JPanel implements PropertyChangeListener, Hyperl
 
       if (globalBrowserFrame != null
           && globalBrowser != null) {
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
           GenLog.dumpDebugMessage("GenBrowser.showBrowser: inside2");
         if (!globalBrowserFrame.isVisible()) {
           // pack() runs first to realize the frame, then the size is overridden to half the

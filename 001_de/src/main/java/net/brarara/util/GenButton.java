@@ -46,7 +46,7 @@ public class GenButton extends JButton {
                     new Integer(gap)
                 });
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 GenLog.dumpException(e);
             else
                 GenLog.dumpExceptionError("GenButton.setIconTextGap", e);

@@ -114,7 +114,7 @@ public class GenDelimitedAsciiFile implements TableModel
    */
   public int load( ) throws Exception
   {
-    if ( GenLog.isTracelevel( 3 )) GenLog.dumpInfoMessage( "GenDelimitedAsciiFile.load fileName:" + filename.getAbsolutePath() );
+    if ( GenLog.isTracelevel( GenLog.TRACE_INFO )) GenLog.dumpInfoMessage( "GenDelimitedAsciiFile.load fileName:" + filename.getAbsolutePath() );
 
     BufferedReader br = null;
     try
@@ -178,7 +178,7 @@ public class GenDelimitedAsciiFile implements TableModel
     }
     catch ( Exception e )
     {
-      if ( GenLog.isTracelevel( 4 )) GenLog.dumpException( e );
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG )) GenLog.dumpException( e );
       else GenLog.dumpExceptionError( "GenDelimitedAsciiFile.load", e );
       throw e;
     }
@@ -190,7 +190,7 @@ public class GenDelimitedAsciiFile implements TableModel
         try{ br.close(); }catch ( Exception e1 ) { GenLog.dumpException( e1 );}
       }
     }
-    if ( GenLog.isTracelevel( 3 )) GenLog.dumpInfoMessage( "GenDelimitedAsciiFile.load: " + getRowCount() + " rows loaded." );
+    if ( GenLog.isTracelevel( GenLog.TRACE_INFO )) GenLog.dumpInfoMessage( "GenDelimitedAsciiFile.load: " + getRowCount() + " rows loaded." );
     return getRowCount();
   }
 

@@ -48,7 +48,7 @@ public class GenExternalHelpDefinition implements Serializable {
     
     loadFromFile(helpDefinitionsFileName);
     
-    if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("GenExternalHelpDefinition loaded from "+helpDefinitionsFileName+" with "+menuItems.size()+" items.");
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("GenExternalHelpDefinition loaded from "+helpDefinitionsFileName+" with "+menuItems.size()+" items.");
   }
   
   /**
@@ -63,8 +63,8 @@ public class GenExternalHelpDefinition implements Serializable {
       props.load(in);
       loadFromProperties(props);
     } catch (Exception ex) {
-      if (GenLog.isTracelevel(2)) GenLog.dumpExceptionError("", ex);
-      if (GenLog.isTracelevel(3)) GenLog.dumpException(ex);
+      if (GenLog.isTracelevel(GenLog.TRACE_WARNING)) GenLog.dumpExceptionError("", ex);
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpException(ex);
     } finally {
       if (in != null) try { in.close(); } catch (Exception ex) {}
     }
@@ -79,7 +79,7 @@ public class GenExternalHelpDefinition implements Serializable {
       i++;
       try {
         String pprefix = "Help." + i + ".";
-        if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("try to load "+ pprefix + "Name");
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("try to load "+ pprefix + "Name");
         String name = props.getProperty(pprefix + "Name", null);
               
         if (name == null) break;
@@ -138,7 +138,7 @@ public class GenExternalHelpDefinition implements Serializable {
    * filter their entries by type. Null separators are skipped here.
    */
   public void addToMenu(JMenu menu, String host, int port) {
-    if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("Create helpmenu for "+host+":"+port);
+    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("Create helpmenu for "+host+":"+port);
     
     Iterator it = menuItems.iterator();
     while (it.hasNext()) {
@@ -190,7 +190,7 @@ public class GenExternalHelpDefinition implements Serializable {
     public Action getAction(String host, int port) {
       try {
         URL url = new URL(protocol, this.host!=null?this.host:host, this.port>0?this.port:port, document);
-        if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("getAction("+name+","+url+")");
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("getAction("+name+","+url+")");
         return new HelpAction(name, url);
       } catch (Exception ex) {
         GenLog.dumpException(ex);

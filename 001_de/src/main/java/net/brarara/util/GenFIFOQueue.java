@@ -90,7 +90,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 							}
 						} // for
 
-						if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("GenFIFOQueue.activateKeyValueDb: key value db file renamed and read: "+keyValueDbNameNew);
+						if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("GenFIFOQueue.activateKeyValueDb: key value db file renamed and read: "+keyValueDbNameNew);
 					} else {
 						GenLog.dumpErrorMessage("cannot rename key value db with name "+ this.keyValueDbName + " to " + keyValueDbNameNew);
 					}
@@ -112,7 +112,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 				this.ccKeyValueDatabase.putData(value);
 			}
 			this.ccKeyValueDatabase.commit();
-			if (GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("GenFIFOQueue.activateKeyValueDb: old key value db entries inserted to : "+this.keyValueDbName);
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("GenFIFOQueue.activateKeyValueDb: old key value db entries inserted to : "+this.keyValueDbName);
 		}
 		// Now add all entries from the key value db to the queue
 		
@@ -280,7 +280,7 @@ public class GenFIFOQueue implements Serializable { // $codepro.audit.disable nu
 				try {
 					this.ccKeyValueDatabase.putData((CcKeyValueDatabaseEnabled) obj);
 					this.ccKeyValueDatabase.commit();
-					if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("GenFIFOQueue.add: putData and commit ok");
+					if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("GenFIFOQueue.add: putData and commit ok");
 				} catch (Exception ex) {
 					GenLog.dumpException(ex);
 				}

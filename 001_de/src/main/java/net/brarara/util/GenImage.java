@@ -89,7 +89,7 @@ public class GenImage
     {
         if (imageName != null)
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
                 GenLog.dumpDebugMessage("GenImage.putRawImageData:" + imageName);
             }
@@ -107,7 +107,7 @@ public class GenImage
             byte[] rawData = (byte[]) rawImageDataMap.get(imageName);
             if (rawData != null)
             {
-                if (GenLog.isTracelevel(4))
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
                 {
                     GenLog.dumpDebugMessage("GenImage.getRawImageData.cacheHit:" + imageName);
                 }
@@ -193,7 +193,7 @@ public class GenImage
 
         // The counters are static and updated without synchronization, so the statistics are
         // approximate under concurrent calls.
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         	GenLog.dumpDebugMessage("GenImage.iconFactoryWithException: " + imageName + " Cachehit=" + cacheHit + " Numcalls=" + numCalls + " Hits=" + numHits);
 
         if (ci != null)
@@ -243,7 +243,7 @@ public class GenImage
             {
                 try
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpException(ex, "Filename:" + imageName, false, false);
                     }
@@ -255,7 +255,7 @@ public class GenImage
                 }
                 catch (Exception ex1)
                 {
-                    if (GenLog.isTracelevel(3))
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO))
                     {
                         GenLog.dumpDebugMessage("System is not able to load Default Image images/16-Question.gif. Maybe AWT is not available");
                     }
@@ -267,13 +267,13 @@ public class GenImage
         }
         else
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {
                 GenLog.dumpDebugMessage("GenImage.GEN_IMAGE_IS_DISABLED=true");
             }
         }
 
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
         {
             GenLog.dumpDebugMessage("GenImage.iconFactory: " + imageName + " Cachehit=" + cacheHit + " Numcalls=" + numCalls + " Hits=" + numHits);
         }

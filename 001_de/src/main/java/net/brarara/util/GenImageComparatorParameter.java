@@ -48,7 +48,7 @@ public final class GenImageComparatorParameter
         this.cellWidth = cellWidth;
         this.cellHeigh = cellHeigh;
 
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             GenLog.dumpInfoMessage("GenImageComparatorParameter.setCellWidthHeigh:" + this.cellWidth + "," + this.cellHeigh);
     }
 
@@ -104,7 +104,7 @@ public final class GenImageComparatorParameter
     {
         this.diffAllowed = diffAllowed;
         
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             GenLog.dumpInfoMessage("GenImageComparatorParameter.setDiffAllowed:" + this.diffAllowed);
     }
 
@@ -121,7 +121,7 @@ public final class GenImageComparatorParameter
     {
         this.diffCellsAllowed = diffCellsAllowed;
 
-        if (GenLog.isTracelevel(3))
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO))
             GenLog.dumpInfoMessage("GenImageComparatorParameter.setDiffCellsAllowed:" + this.diffCellsAllowed);
     }
 

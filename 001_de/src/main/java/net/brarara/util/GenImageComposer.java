@@ -231,7 +231,7 @@ public class GenImageComposer implements Serializable
 				// images, taken separately; images of 10x40 and 30x20 give 30x40.
 				this.imageWidth = Math.max(this.imageWidth,this.baseImageIcons[i].getIconWidth());
 				this.imageHeight = Math.max(this.imageHeight,this.baseImageIcons[i].getIconHeight());
-				if(GenLog.isTracelevel(4))
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 					GenLog.dumpDebugMessage("Image loaded: "+this.baseImageIcons[i].getIconWidth()+"x"+this.baseImageIcons[i].getIconHeight());
 			}
 			// Layers are loaded only after all base images, because layer entries refer to base
@@ -277,7 +277,7 @@ public class GenImageComposer implements Serializable
 		{
 			if(zipFile != null)
 			{
-				if(GenLog.isTracelevel(3))
+				if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 					GenLog.dumpInfoMessage("Try to load Layer properties from "+fnm);
 				InputStream is = null;
 				try
@@ -300,7 +300,7 @@ public class GenImageComposer implements Serializable
 		}catch(Exception e)
 		{
 			String msg = "GenImageComposer.loadLayerDefinition: "+fnm;
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpException(e,msg,false,false);
 			else
 				GenLog.dumpExceptionError(msg,e);
@@ -377,7 +377,7 @@ public class GenImageComposer implements Serializable
 		{
 			this.layers = new Layer[layList.size()];
 			this.layers = (Layer[])layList.toArray(this.layers);
-			if(GenLog.isTracelevel(3))
+			if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 				GenLog.dumpInfoMessage("GenImageComposer.parseLayerProperties: "+this.layers.length+" layers loaded.");
 		}
 	}
@@ -398,7 +398,7 @@ public class GenImageComposer implements Serializable
 		// File name is baseName + identifier + extension, e.g. "devices/CARD/CARD-" + "2" +
 		// ".gif".
 		String fnm = this.baseName+this.identifier[i]+this.baseNameExtension;
-		if(GenLog.isTracelevel(3))
+		if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 			GenLog.dumpInfoMessage("Try to load image from "+fnm);
 		if(zipFile != null)
 			icon = new ImageIcon(Zipper.readBytesFromZip(zipFile,fnm));
@@ -467,7 +467,7 @@ public class GenImageComposer implements Serializable
 		ByteArrayOutputStream out = null;
 		long s = 0;
 		
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			s = System.currentTimeMillis();
 		
 		try
@@ -485,7 +485,7 @@ public class GenImageComposer implements Serializable
 		{
 			if(out != null) out.close();
 		}
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpDebugMessage("Time in millis to create Image="+(System.currentTimeMillis()-s));
 		return returnData;
 	}
@@ -519,7 +519,7 @@ public class GenImageComposer implements Serializable
     */
 	public byte[] getComposedJpgByteArray(boolean[] componentsToDraw)  throws Exception
 	{
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		  GenLog.dumpDebugMessage("try to read byte[]: "+this.createCacheKey(componentsToDraw));
 		// The composed JPEG is cached by selector key, and the cache creates it on a miss.
 		return (byte[])this.generatedByteArrayCache.get(this.createCacheKey(componentsToDraw));
@@ -536,7 +536,7 @@ public class GenImageComposer implements Serializable
     */
 	public ImageIcon getComposedImageIcon(boolean[] componentsToDraw)  throws Exception
 	{
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			GenLog.dumpDebugMessage("try to read ImaIcon:"+this.createCacheKey(componentsToDraw));
 		// The icon is kept in a cache separate from the JPEG bytes, because the two differ in
 		// image type and background.
@@ -671,7 +671,7 @@ public class GenImageComposer implements Serializable
 			// passed along.
 			boolean[] componentsToDraw = createSelectorFromKey(key_p.toString());
 			ImageIcon img = createComposedImageIcon(componentsToDraw);
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			  GenLog.dumpDebugMessage("ImIcon created for  "+key_p.toString()+" "+(img==null?"NULL":"OK"));
 			return img;
 		}
@@ -694,7 +694,7 @@ public class GenImageComposer implements Serializable
 			// JPEG has no alpha channel, so an RGB image with a filled background is used here.
 			BufferedImage bi = createComposedBufferdImage(componentsToDraw,BufferedImage.TYPE_INT_RGB,Color.white);
 			 byte[] ret = createJPEGBuffer(bi);
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			  GenLog.dumpDebugMessage("byte[] created for  "+key_p.toString()+" "+(ret==null?"NULL":"Len="+ret.length));
 			return ret;
 		}

@@ -69,7 +69,7 @@ public final class GenImageIconArrayFactory
 			}
 		}catch(Exception e)
 		{
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpException(e);
 			// One failing icon discards all rows, so callers get either the complete matrix or
 			// null.

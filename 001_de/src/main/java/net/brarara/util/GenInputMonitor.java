@@ -47,7 +47,7 @@ public class GenInputMonitor implements AWTEventListener, Runnable {
             checkThread = new Thread(this, "GenInputMonitor");
             checkThread.start();
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) GenLog.dumpException(e);
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
             GenLog.dumpErrorMessage("GenInputMonitor could not be started. Reason: " + e.getLocalizedMessage());
         }
     }
@@ -82,7 +82,7 @@ public class GenInputMonitor implements AWTEventListener, Runnable {
     private void fireInputTimeout(boolean inputTimeout) {
         // Nothing is fired when the thread could not be started.
         if (checkThread != null) {
-            if (GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("GenInputMonitor " + name + ".fireInputTimeOut()");
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("GenInputMonitor " + name + ".fireInputTimeOut()");
             if (timeoutInMillis > 0) {
                 // The old value is always the negation of the new one, so the event reports a real
                 // change.

@@ -111,7 +111,7 @@ public class GenLogMonitor extends JFrame implements GenLog.ExternalLogger
             catch(Throwable t) {GenLog.dumpException(t);}
             try {
             if(notifyDispose && monitorCommandHandler!=null) {
-              if(GenLog.isTracelevel(3)) GenLog.dumpInfoMessage("GenLogMonitor.notifyDispose on window closing");
+              if(GenLog.isTracelevel(GenLog.TRACE_INFO)) GenLog.dumpInfoMessage("GenLogMonitor.notifyDispose on window closing");
               monitorCommandHandler.notifyGenLogMonitorClosed();
             }
             }
@@ -154,7 +154,7 @@ public class GenLogMonitor extends JFrame implements GenLog.ExternalLogger
       }
       catch(Throwable e) {
         // Full stack trace only at trace level 4 or higher, otherwise just the message.
-        if(GenLog.isTracelevel(4)) GenLog.dumpException(e);
+        if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(e);
         else GenLog.dumpErrorMessage(e.getLocalizedMessage());
         setFocusToComponent();
       }

@@ -135,7 +135,7 @@ public class GenMatcherMemberMatcher {
 				// A getter is tried before a public field at each class level; with a methodParam
 				// the getter must take one String argument.
 				dataGetterMethod = traverseClass.getMethod(getterName,((methodParam != null) ? new Class[] {String.class}:null));
-				if(GenLog.isTracelevel(4)) 
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) 
 					GenLog.dumpDebugMessage("MemberMatcher Getter found:<"+getterName+"> Type:<"+dataGetterMethod.getReturnType()+">");					
 				break;
 			}
@@ -151,7 +151,7 @@ public class GenMatcherMemberMatcher {
 			try
 			{
 				dataField = traverseClass.getField(fieldName);			
-				if(GenLog.isTracelevel(4)) 
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) 
 				GenLog.dumpDebugMessage("MemberMatcher Field found:<"+fieldName+"> Type:<"+dataField.getType()+">");		
 				break;
 			}
@@ -189,7 +189,7 @@ public class GenMatcherMemberMatcher {
 		}
 		catch(Exception ex)
 		{
-			if(GenLog.isTracelevel(4)) GenLog.dumpException(ex);				
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(ex);				
 		}
 		return member;
 	}
@@ -241,7 +241,7 @@ public class GenMatcherMemberMatcher {
 							((GenDate)mMatchValue).clearTimeFields();	
 						}
 					}
-					if(GenLog.isTracelevel(4)) 
+					if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) 
 						GenLog.dumpDebugMessage("Compare "+mMatchValue.toString()+" with "+member.toString());
 					if( member != null) 	
 					{
@@ -279,12 +279,12 @@ public class GenMatcherMemberMatcher {
 						// Negation is applied after the switch, so an unknown matchType with
 						// negate set gives true.
 						result ^= negate;
-						if(GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("Matching <"+member+"> with <"+mMatchValue+"> of type "+matchType+":"+negate+" returned "+result);
+						if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("Matching <"+member+"> with <"+mMatchValue+"> of type "+matchType+":"+negate+" returned "+result);
 					} // end member != null
 				}
 				catch( Exception e)
 				{
-					if(GenLog.isTracelevel(4)) 
+					if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) 
 						GenLog.dumpException(e);				
 					else
 						GenLog.dumpExceptionError("GenMatcherMemberMatcher.matchObject",e);		

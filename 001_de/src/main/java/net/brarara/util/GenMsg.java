@@ -246,7 +246,7 @@ public abstract class GenMsg {
 			} catch (Exception ie) {
 			}
 		}
-		if (GenLog.isTracelevel(3)) {
+		if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 			GenLog.dumpException(e, "", false, false);
 		}
 		if (e instanceof GenMsgException) {

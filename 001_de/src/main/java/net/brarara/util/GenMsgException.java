@@ -27,7 +27,7 @@ public final class GenMsgException extends Exception implements Serializable {
 	public void showMessageDialog() 
 	{
     // At trace level 4 or higher a stack trace is logged before the dialog is shown.
-    if(GenLog.isTracelevel(4))   GenLog.dumpException(this,"This Panel is only shown in Debug Mode !!!!!",false,true);
+    if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))   GenLog.dumpException(this,"This Panel is only shown in Debug Mode !!!!!",false,true);
 		GenMsg.getDefaultInstance().showFormattedMessage(type, msgText);
 	}
 

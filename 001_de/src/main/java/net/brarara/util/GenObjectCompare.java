@@ -273,7 +273,7 @@ public class GenObjectCompare
                                                     }
                                                     catch (MissingResourceException ex7)
                                                     {
-                                                        if (GenLog.isTracelevel(1))
+                                                        if (GenLog.isTracelevel(GenLog.TRACE_ERROR))
                                                             GenLog.dumpException(ex7);
                                                         else
                                                             GenLog.dumpExceptionError ("GenObjectCompare.getDifferenceNew", ex7);
@@ -543,7 +543,7 @@ public class GenObjectCompare
                             catch (Exception ex)
                             {
                                 // catch all other exceptions
-                                if ( GenLog.isTracelevel(4) )
+                                if ( GenLog.isTracelevel(GenLog.TRACE_DEBUG) )
                                     GenLog.dumpException(ex);
                                 else
                                     GenLog.dumpExceptionError("GenObjectCompare.getDifference var=" + sLabel, ex);

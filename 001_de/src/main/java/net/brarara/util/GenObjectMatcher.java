@@ -145,7 +145,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 	{
 		super();
 		this.classToMatchFor=Class.forName(classNameToMatch);
-		if(GenLog.isTracelevel(3))
+		if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 		{
 			GenLog.dumpInfoMessage("GenObjectMatcher.GenObjectMatcher created for:"
 									+this.classToMatchFor.getName());
@@ -172,7 +172,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 	
 	private void dumpInfo()
 	{
-		if(GenLog.isTracelevel(3))
+		if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 		{
 			GenLog.dumpInfoMessage("GenObjectMatcher.dumpInfo: "
 							   + "ClassToMatch=" + this.classToMatchFor.getName()
@@ -205,7 +205,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 		}
 		catch(Exception e)
 		{
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
 				GenLog.dumpException(e);
 			}
@@ -245,7 +245,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 		if(m!=null)
 		{
 			this.matcherCount++;
-			if(GenLog.isTracelevel(3))
+			if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage("GenObjectMatcher.addMatcher: "
 								   + "m=" + m.getId());
@@ -326,7 +326,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 					List el=mm.getAllMatcherForObject(o);
 					if(el!=null)
 					{
-						if(GenLog.isTracelevel(4))
+						if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 						{
 							GenLog.dumpDebugMessage("GenObjectMatcher.getFirstMatcher: "
 												   + " Object:" + o.toString()
@@ -368,7 +368,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 		}
 		catch(Exception e)
 		{
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
 				GenLog.dumpException(e);
 			}
@@ -378,7 +378,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 			}
 			m=null;
 		}
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			String oname="null";
 			if(o!=null)oname=o.getClass().getName();
@@ -494,7 +494,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 			}
 			catch(Exception ee)
 			{
-				if(GenLog.isTracelevel(4))
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				{
 					GenLog.dumpException(ee);
 				}
@@ -682,7 +682,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 		 */
 		public void genSaxIsinitialized()
 		{
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
 				GenLog.dumpDebugMessage("Matcher.Isinitialized: "
 									+ "id=" + this.getId()
@@ -764,11 +764,11 @@ public class GenObjectMatcher implements GenSaxEnabled {
 			if(s!=null)
 			{
 				this.script=s.trim();
-				if(GenLog.isTracelevel(4))
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				{
 					GenLog.dumpDebugMessage("Matcher.setScript: "+this.script);
 				}
-				else if(GenLog.isTracelevel(3))
+				else if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 				{
 					GenLog.dumpInfoMessage("Matcher.setScript: len="+this.script.length());
 				}
@@ -782,7 +782,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 		
 		private boolean checkScript(Object o, boolean m)
 		{
-			if(GenLog.isTracelevel(4))
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 			{
 				GenLog.dumpDebugMessage("Matcher.matchObject: obj="+o+"  ; result="+m);
 			}
@@ -800,7 +800,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 						sp.addParam("objectToMatch", o);
 						Map<String,Object> r=sc.runGroovyScriptCode
 							(this.script, sp, "SysObjMatcher", 1, false).getResults();
-						if(GenLog.isTracelevel(4))
+						if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 						{
 							for(String k: r.keySet())
 							{
@@ -816,7 +816,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 					}
 					catch(Exception e)
 					{
-						if(GenLog.isTracelevel(4))
+						if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 						{
 							GenLog.dumpException(e);
 						}
@@ -935,7 +935,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 			// equal (by equals and hashCode) to keys built from the key class's String
 			// constructor.
 			this.method=this.parent.getClassToMatchFor().getDeclaredMethod(methodName, new Class[]{});
-			if(GenLog.isTracelevel(3))
+			if(GenLog.isTracelevel(GenLog.TRACE_INFO))
 			{
 				GenLog.dumpInfoMessage
 					("ObjectMatcherMap.ObjectMatcherMap: "
@@ -994,7 +994,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 									this.map.put(o, l);
 								}
 								l.add(m);
-								if(GenLog.isTracelevel(4))
+								if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 								{
 									GenLog.dumpDebugMessage
 									("MatcherMap.addKeyValues:"
@@ -1005,7 +1005,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 						}
 						catch(Exception e)
 						{
-							if(GenLog.isTracelevel(4))
+							if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 							{
 								GenLog.dumpException(e);
 							}
@@ -1030,7 +1030,7 @@ public class GenObjectMatcher implements GenSaxEnabled {
 			}
 			catch(Exception e)
 			{
-				if(GenLog.isTracelevel(4))
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				{
 					GenLog.dumpException(e);
 				}

@@ -48,7 +48,7 @@ public class GenOption implements Serializable,
 		this.isSelected=isSelected;
 		this.isEnabled=isEnabled;
 		this.isVisible=isVisible;
-		if(GenLog.isTracelevel(4))
+		if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			GenLog.dumpDebugMessage
 				("GenOption ceated: "

@@ -123,7 +123,7 @@ public class GenRemoteBackup implements Serializable {
                             && backupFile.checkfile()) {
                         zip.add(backupFile.getFile().getCanonicalPath(),
                                 getZipPath(backupFile.getFile()));
-                        if (GenLog.isTracelevel(3)) {
+                        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                             GenLog.dumpInfoMessage("GenRemoteBackup.doBackup(): File zipped:"
                                     + backupFile.getAbsolutPath());
                         }
@@ -131,7 +131,7 @@ public class GenRemoteBackup implements Serializable {
                 }
                 catch (Exception e) { // save exception as reason to inform
                                       // others.
-                    if (GenLog.isTracelevel(3)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                         GenLog.dumpDebugMessage("GenRemoteBackup.doBackup(): "
                                 + e.getLocalizedMessage());
                     }

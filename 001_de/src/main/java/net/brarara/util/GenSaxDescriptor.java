@@ -64,7 +64,7 @@ public class GenSaxDescriptor {
                     .getConstructor(paramWithParent);
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("GenSaxDescriptor constructorWithParent not found for "
                         + elementName);
             }
@@ -89,7 +89,7 @@ public class GenSaxDescriptor {
                     "genSaxIsinitialized", new Class[]{});
         }
         catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("GenSaxDescriptor.genSaxIsinitialized() not found for "
                         + elementName);
             }
@@ -138,7 +138,7 @@ public class GenSaxDescriptor {
             // A missing attribute passes null to the constructor.
             param[i + addParam] = atts.getValue(constructorAttributeNames[i]);
         }
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             StringBuffer sb = new StringBuffer(100);
             for (int j = 0; j < param.length; j++) {
                 if (j > 0) {

@@ -148,7 +148,7 @@ public class GenSpooler implements Runnable
       {
         if(spoolFileName == null) { throw new NullPointerException("FileName null not allowed") ; }
         if(spoolFileSize < 1000) { throw new Exception("At least 1000 bytes for spoolFileSize required") ; }
-        if(GenLog.isTracelevel(3)) { GenLog.dumpInfoMessage("GenSpooler.GenSpooler: "+spoolFileName.getAbsolutePath()) ; }
+        if(GenLog.isTracelevel(GenLog.TRACE_INFO)) { GenLog.dumpInfoMessage("GenSpooler.GenSpooler: "+spoolFileName.getAbsolutePath()) ; }
 
         this.spoolFileName = spoolFileName ;
         this.spoolFileSize = spoolFileSize ;
@@ -189,7 +189,7 @@ public class GenSpooler implements Runnable
               {
                 try
                 {
-                  try{if(GenLog.isTracelevel(3)) { GenLog.dumpInfoMessage("GenSpooler.close:") ; }}catch(Exception e){ e.printStackTrace() ; }
+                  try{if(GenLog.isTracelevel(GenLog.TRACE_INFO)) { GenLog.dumpInfoMessage("GenSpooler.close:") ; }}catch(Exception e){ e.printStackTrace() ; }
                   if(spoolFile != null)
                   {
                     try{spoolFile.close() ;}
@@ -265,7 +265,7 @@ public class GenSpooler implements Runnable
             }
             catch(Exception e)
             {
-              if(GenLog.isTracelevel(4)) { GenLog.dumpExceptionError("GenSpooler.addSpoolEntry",e) ; }
+              if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpExceptionError("GenSpooler.addSpoolEntry",e) ; }
             }
           }
           if(convertOutputStream == null) { convertOutputStream = new ByteArrayOutputStream() ;  }
@@ -324,7 +324,7 @@ public class GenSpooler implements Runnable
             }
             catch(RetrySpoolException rse)
             {
-              if(GenLog.isTracelevel(4))
+              if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
               {
                 GenLog.dumpExceptionError("GenSpooler.addSpoolEntry.RetrySpoolException",rse) ;
                 GenLog.dumpDebugMessage("GenSpooler.addSpoolEntry.sleep: ",Integer.toString(rse.getDelay())) ;
@@ -333,7 +333,7 @@ public class GenSpooler implements Runnable
             }
             catch(Exception e)
             {
-              if(GenLog.isTracelevel(4)) { GenLog.dumpExceptionError("GenSpooler.addSpoolEntry",e) ; }
+              if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpExceptionError("GenSpooler.addSpoolEntry",e) ; }
             }
           }
           try
@@ -406,7 +406,7 @@ public class GenSpooler implements Runnable
               { processor.numEntrysChanged(newEntryCount) ; }
               catch(Exception e)
               {
-                if(GenLog.isTracelevel(4))	{ GenLog.dumpException(e) ; }
+                if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))	{ GenLog.dumpException(e) ; }
 		else { GenLog.dumpExceptionError("GenSpooler.setCurrentEntryCount",e) ; }
               }
             }
@@ -497,7 +497,7 @@ public class GenSpooler implements Runnable
           updateHeaderField(HEADER_FIELD_SIZE,spoolFileSize);
           checkSpoolFileIntegrity() ; //set the endOfSpool Pointer correctly
           flushFile() ;
-          if(GenLog.isTracelevel(3)) { GenLog.dumpInfoMessage("GenSpooler.init OK: NumEntrys="+currentEntryCount+" Read="+readPos+" write="+writePos+" size="+spoolFileSize) ; }
+          if(GenLog.isTracelevel(GenLog.TRACE_INFO)) { GenLog.dumpInfoMessage("GenSpooler.init OK: NumEntrys="+currentEntryCount+" Read="+readPos+" write="+writePos+" size="+spoolFileSize) ; }
         }
 
         private void createSpoolFile() throws IOException
@@ -512,7 +512,7 @@ public class GenSpooler implements Runnable
             writePos = HEADER.length ;
             setReadPos(HEADER.length) ;
             updateHeaderField(HEADER_FIELD_SIZE,spoolFileSize);
-            if(GenLog.isTracelevel(3)) { GenLog.dumpInfoMessage("GenSpooler.createSpoolFile: "+spoolFileName.getAbsolutePath()) ; }
+            if(GenLog.isTracelevel(GenLog.TRACE_INFO)) { GenLog.dumpInfoMessage("GenSpooler.createSpoolFile: "+spoolFileName.getAbsolutePath()) ; }
           }
         }
 
@@ -658,8 +658,8 @@ public class GenSpooler implements Runnable
                 }
                 catch(Throwable t)
                 {
-                  if(GenLog.isTracelevel(4)) { GenLog.dumpException(t) ; }
-                  else if(GenLog.isTracelevel(3)) { GenLog.dumpExceptionError("GenSpooler.run",t) ; }
+                  if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpException(t) ; }
+                  else if(GenLog.isTracelevel(GenLog.TRACE_INFO)) { GenLog.dumpExceptionError("GenSpooler.run",t) ; }
                 }
                 synchronized(spoolThreadSemaphor)
                 {
@@ -669,13 +669,13 @@ public class GenSpooler implements Runnable
                   }
                   int waitMs = collectIntervalMS ;
                   if(hasSpoolEntrysPending()) { waitMs = retryIntervallOnErrorMs ; }
-                  if(GenLog.isTracelevel(4)) { GenLog.dumpDebugMessage("GenSpooler.run: sleep "+waitMs) ; }
+                  if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpDebugMessage("GenSpooler.run: sleep "+waitMs) ; }
                   spoolThreadSemaphor.wait(waitMs) ;
                 }
               }
               catch(Throwable t)
               {
-                if(GenLog.isTracelevel(4)) { GenLog.dumpException(t) ; }
+                if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpException(t) ; }
                 else { GenLog.dumpExceptionError("GenSpooler.run",t) ; }
               }
             }
@@ -724,7 +724,7 @@ public class GenSpooler implements Runnable
             }
             catch(RetrySpoolException rse)
             {
-              if(GenLog.isTracelevel(4))
+              if(GenLog.isTracelevel(GenLog.TRACE_DEBUG))
               {
                 GenLog.dumpExceptionError("GenSpooler.spoolData.RetrySpoolException",rse) ;
                 GenLog.dumpDebugMessage("GenSpooler.spoolData.sleep: ",Integer.toString(rse.getDelay())) ;
@@ -734,7 +734,7 @@ public class GenSpooler implements Runnable
             }
             catch(Exception e)
             {
-              if(GenLog.isTracelevel(4)) { GenLog.dumpExceptionError("GenSpooler.spoolData",e) ; }
+              if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpExceptionError("GenSpooler.spoolData",e) ; }
               return ;
             }
             try
@@ -842,7 +842,7 @@ public class GenSpooler implements Runnable
 
         private void signalSpoolfileCorrupted(Throwable reason)
         {
-          if(GenLog.isTracelevel(4)) { GenLog.dumpException(reason) ; }
+          if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) { GenLog.dumpException(reason) ; }
           else { GenLog.dumpExceptionError("GenSpooler.readNextSpoolData",reason) ; }
           new ErrorSignaller(reason).start() ;
         }

@@ -102,7 +102,7 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
 	public int getColumnCount() 
 	{ 
 	    int colNumber = this.proTableModel.getColumnCount(); 
-	    if (GenLog.isTracelevel(4))
+	    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 	        GenLog.dumpDebugMessage("GenTableModelFilter.getColumnCount: Count=" + colNumber );
 		return colNumber;
 	}
@@ -120,7 +120,7 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
 	    Object objVal = this.proTableModel.getValueAt(mapRow(rowIndex), columnIndex);
-        if (GenLog.isTracelevel(4))
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             GenLog.dumpDebugMessage("GenTableModelFilter.getValueAt: row=" + rowIndex + " col=" + columnIndex + " val=" + objVal);
         return objVal;
     }

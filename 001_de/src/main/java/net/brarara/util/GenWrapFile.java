@@ -96,12 +96,12 @@ public class GenWrapFile {
 				init();
 
 			}
-			if (GenLog.isTracelevel(3)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 				GenLog.dumpInfoMessage("GenWrapFile.initialized(): nextInsertRecord=" + nextInsertRecord + " currentRecordCount=" + currentRecordCount + " maxRecordLen=" + maxRecordLen + " maxRecords=" + maxRecords);
 			}
 		} catch (Throwable th) {
 
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(th);
 			} else {
 				GenLog.dumpExceptionError("GenWrapFile.GenWrapFile", th);

@@ -448,7 +448,7 @@ public class GuiUtil {
 
 		} catch (Exception ign) {
 
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 
 				GenLog.dumpDebugMessage("Window.setAlwaysOnTop not Implemented.");
 
@@ -471,7 +471,7 @@ public class GuiUtil {
 
 		} catch (Exception ign) {
 
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 
 				GenLog.dumpDebugMessage("Window.setUndecorated not Implemented.");
 
@@ -499,7 +499,7 @@ public class GuiUtil {
 
 		} catch (Exception ign) {
 
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 
 				GenLog.dumpDebugMessage("Window.setModalExlusionApplExludeIfAvailable not Implemented.");
 

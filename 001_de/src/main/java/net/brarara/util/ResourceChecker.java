@@ -66,7 +66,7 @@ public class ResourceChecker {
 			for (i=0;i<aOriginal.length;i++) {
 				key = orginalClassname + "/" + aOriginal[i][0];
 				mapOriginal.put(key, aOriginal[i][1] );
-				if (GenLog.isTracelevel(3)) {
+				if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 					GenLog.dumpInfoMessage("Lade: " + key);
 				}
 			}
@@ -74,7 +74,7 @@ public class ResourceChecker {
 			for (i=0;i<aLanguage.length;i++) {
 				key = orginalClassname + "/" + aLanguage[i][0];
 				mapLanguage.put(key, aLanguage[i][1] );
-				if (GenLog.isTracelevel(3)) {
+				if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
 					GenLog.dumpInfoMessage("Lade: " + key + "_" + locale.getLanguage()  );
 				}
 			}

@@ -77,7 +77,7 @@ public final class TableLayout implements Serializable {
 		
 		for (int i=0;i<IDs.length;i++) {
 			
-			if (GenLog.isTracelevel(4))
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 				GenLog.dumpDebugMessage("TableLayout.TableLayout: id=" + IDs[i]);
 			
 			// determine titel or use dummy name instead
@@ -307,7 +307,7 @@ public final class TableLayout implements Serializable {
 			
 				return ((GenDate)v).toString();
 			} catch (Exception ex) {
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 					GenLog.dumpException(ex);
 				return null;
 			}

@@ -8,7 +8,7 @@ public class ThreadUtil
 	public static final void secureWait(long waitMillis)
 	{
 		long start = CcRelativeTimer.getTime();
-		if (GenLog.isTracelevel(4))
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			GenLog.dumpDebugMessage("ThreadUtil.secureWait: start at " + start);
 		}
@@ -26,7 +26,7 @@ public class ThreadUtil
 				;
 			}
 		}
-		if (GenLog.isTracelevel(4))
+		if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 		{
 			GenLog.dumpFormattedMessage("ThreadUtil.secureWait: ends at " + CcRelativeTimer.getTime());
 		}

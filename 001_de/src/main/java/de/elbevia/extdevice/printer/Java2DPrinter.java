@@ -58,7 +58,7 @@ public class Java2DPrinter {
 			GenLog.dumpExceptionError( "Java2DPrinter", e );
 		}
 
-		if ( GenLog.isTracelevel( 3 ) ) GenLog.dumpInfoMessage( "Java2DPrinter.Java2DPrinter: created with " + this.name );
+		if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) GenLog.dumpInfoMessage( "Java2DPrinter.Java2DPrinter: created with " + this.name );
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class Java2DPrinter {
 
 					PrintService[] services = PrinterJob.lookupPrintServices();
 
-					if ( GenLog.isTracelevel( 3 ) ) GenLog.dumpInfoMessage( "Java2DPrinter.queryPrintService: " + ( services != null ? services.length : "null" ) );
+					if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) GenLog.dumpInfoMessage( "Java2DPrinter.queryPrintService: " + ( services != null ? services.length : "null" ) );
 
 					if ( services == null )
 
@@ -259,7 +259,7 @@ public class Java2DPrinter {
 				}
 			}
 
-			if ( GenLog.isTracelevel( 4 ) ) GenLog.dumpDebugMessage( "Java2DPrinter.getState: " + state );
+			if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) GenLog.dumpDebugMessage( "Java2DPrinter.getState: " + state );
 		}
 
 		return state;
@@ -292,7 +292,7 @@ public class Java2DPrinter {
 				state = 4;
 			}
 
-			if ( GenLog.isTracelevel( 4 ) ) GenLog.dumpDebugMessage( "java2DPrinter.PauseThread.run : " + count + "state = " + state );
+			if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) GenLog.dumpDebugMessage( "java2DPrinter.PauseThread.run : " + count + "state = " + state );
 
 			// Clearing this lets getState re-evaluate state again; while it is set, getState
 			// returns the stored value as it is.

@@ -69,7 +69,7 @@ public class ImageUtil {
       outfile.close();
     }
     catch (IOException iox) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpException(iox);
       }
       else {
@@ -91,7 +91,7 @@ public class ImageUtil {
       bais = new ByteArraySeekableStream(content);
     }
     catch (IOException iox) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpException(iox);
       }
       else {
@@ -193,7 +193,7 @@ public class ImageUtil {
     if (src == null) return null;
     // Angles 0 and 360 return the source object itself, not a copy.
     if ((angle == 0) || (angle == 360)) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("ImageUtil.rotateImage(1): "+angle);
         }
       return src;
@@ -204,7 +204,7 @@ public class ImageUtil {
      && (angle != 180)
      && (angle != 270)
      ) {
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
           GenLog.dumpDebugMessage("ImageUtil.rotateImage(2): "+angle);
         }
       return null;
@@ -236,7 +236,7 @@ public class ImageUtil {
 
 
 
-    if (GenLog.isTracelevel(4)) {
+    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
       GenLog.dumpDebugMessage("ImageUtil.rotateImage: rotation done!");
     }
 
@@ -344,7 +344,7 @@ public class ImageUtil {
      }
    }
    catch (Exception exb) {
-     if (GenLog.isTracelevel(4)) {
+     if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
        GenLog.dumpException(exb);
      }
      else {
@@ -403,7 +403,7 @@ public class ImageUtil {
       t.waitForID(0);
     }
     catch (InterruptedException ex) {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpException(ex);
       }
       else {
@@ -583,7 +583,7 @@ public class ImageUtil {
       bmpImage = new CcBmpImage(bmp_width, bmp_height, imagedata);
     }
     else {
-      if (GenLog.isTracelevel(4)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
         GenLog.dumpDebugMessage("ImageUtil.loadMonochromebitmap:");
       }
     }

@@ -111,7 +111,7 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
 		} 
         catch (Exception e) 
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {	
             	GenLog.dumpException(e);
             }
@@ -160,7 +160,7 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
 		} 
         catch (Exception e) 
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {	
             	GenLog.dumpException(e);
             }
@@ -286,7 +286,7 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
 		}
 		catch (Exception e) 
         {
-            if (GenLog.isTracelevel(4))
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
             {	
             	GenLog.dumpException(e);
             }
@@ -343,7 +343,7 @@ public class PicApportFilePhotoCache extends PicApportPhotoCache
 			} 
 			catch (IOException e) 
 			{
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 	            {	
 	            	GenLog.dumpException(e);
 	            }

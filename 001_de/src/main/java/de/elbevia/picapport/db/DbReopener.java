@@ -36,7 +36,7 @@ public class DbReopener {
         // next cycle.
         maxUpdatesBeforeReopen = PicApportProperties.getInstance().getMaxUpdatesBeforeReopen();
 
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("DbReopener.getDbForUpdate.maxUpdatesBeforeReopen=:" + maxUpdatesBeforeReopen);
         }
 

@@ -44,7 +44,7 @@ public class DbSchema {
                 // Custom statements run after the property exists, since they index it by name.
                 db.command(new OCommandSQL(field.getIndexCreateString())).execute();
             }
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("DbSchema.createSchema: "
                         + oClass.toString() + "."
                         + oProperty.toString()

@@ -140,7 +140,7 @@ public class DbWrapper implements AutoCloseable {
     @Override
     public void close() {
         if ( database != null ) {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpDebugMessage("DbWrapper.closed");
             }
             // The field is cleared before close() is called so that a repeated close, or finalize
@@ -222,7 +222,7 @@ public class DbWrapper implements AutoCloseable {
         for ( ODocument oneIndex : indexList ) {
             GenLog.dumpFormattedMessage( dumpPrefix + "Index: " + oneIndex.field("name") + " entrys="
                     + getIndexCount( oneIndex.field("name").toString() ) );
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpFormattedMessage( "         Meta: " + oneIndex.toString() );
             }
         }
@@ -308,7 +308,7 @@ public class DbWrapper implements AutoCloseable {
 
     public Photo insertPhoto( PhotoInFileSystem photo ) {
 
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             GenLog.dumpDebugMessage("DbWrapper.insertPhoto: " + photo.getPathNameForDB() );
         }
 
@@ -436,13 +436,13 @@ public class DbWrapper implements AutoCloseable {
 
     public QueryResult executeQuery( String queryText, UserSession session ) {
         long myTime = 0;
-        if ( GenLog.isTracelevel( 3 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
             myTime = System.currentTimeMillis();
         }
 
         QueryResult result = loadBitSet( tokenizeQuery(queryText), session );
 
-        if ( GenLog.isTracelevel( 3 ) )  {
+        if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) )  {
             GenLog.dumpInfoMessage("DbWrapper.executeQuery.loadBitSet in "
                 + (System.currentTimeMillis() - myTime ) + " millis.");
             myTime = System.currentTimeMillis();
@@ -451,7 +451,7 @@ public class DbWrapper implements AutoCloseable {
         result.loadPhotos( database,
             session != null ? session.getMarkedPhotos() : null );
 
-        if ( GenLog.isTracelevel( 3 ) )  {
+        if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) )  {
             GenLog.dumpInfoMessage("DbWrapper.executeQuery.loadPhotos ["
                 + queryText + "] numLoaded:" + result.getNumPhotosFound()
                 + " in " + (System.currentTimeMillis() - myTime ) + " millis.");
@@ -511,7 +511,7 @@ public class DbWrapper implements AutoCloseable {
                 // An opening bracket saves the bits collected so far together with the operator
                 // that was pending. It then starts the group with null bits and resets the
                 // operator to AND, so the group is evaluated on its own.
-                if ( GenLog.isTracelevel( 4 ) ) {
+                if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                     BitSetOperator.log(operation, "push ");
                 }
                 stackPriorityOperations.push( new BitSetOperator( result.getBits(), operation) );
@@ -520,7 +520,7 @@ public class DbWrapper implements AutoCloseable {
 
             } else if ( ")".equals(lowerToken) ) {
                 if ( !stackPriorityOperations.isEmpty() ) {
-                    if ( GenLog.isTracelevel( 4 ) ) {
+                    if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                         GenLog.dumpMessage("pop ");
                     }
                     BitSetOperator anOperator =
@@ -567,7 +567,7 @@ public class DbWrapper implements AutoCloseable {
                     SELECT_INDEX_FILE_STARTSWITH,
                     result.getBitSetSize(), withSubDirs,
                     dirNameStr, dirNameStrBetween );
-                if ( GenLog.isTracelevel( 4 ) ) {
+                if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                     BitSetOperator.log(operation, trimToken );
                 }
 
@@ -743,7 +743,7 @@ public class DbWrapper implements AutoCloseable {
                                     operation, PicApportUtil.translateKeyForNls(lowerToken, false) );
                             }
                         } else {
-                            if ( GenLog.isTracelevel( 4 ) ) {
+                            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                                 GenLog.dumpMessage( " ignored:<" + lowerToken +">");
                             }
                         }
@@ -816,7 +816,7 @@ public class DbWrapper implements AutoCloseable {
             }
         } catch ( Exception nox ) {
             result = new PicApportDirectoryFilter();
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException( nox );
             } else {
                 GenLog.dumpExceptionError( "DbWrapper.getDirectoryFilterForUser", nox );
@@ -837,7 +837,7 @@ public class DbWrapper implements AutoCloseable {
         BitSetOperator.Operator operation, Object... params ) {
         BitSet set =
             getBitSetFulltext(query, result.getBitSetSize(), params);
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             BitSetOperator.log(operation, query, params );
         }
         result.setBits( BitSetOperator.operateOn( result.getBits(),
@@ -848,7 +848,7 @@ public class DbWrapper implements AutoCloseable {
         BitSetOperator.Operator operation, Object... params ) {
         BitSet set =
             getBitSetFulltextLucene(query, result.getBitSetSize(), params);
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             BitSetOperator.log(operation, query, params );
         }
         result.setBits( BitSetOperator.operateOn( result.getBits(),
@@ -902,7 +902,7 @@ public class DbWrapper implements AutoCloseable {
             throw new IllegalArgumentException( "File must be a directory" );
         }
 
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             GenLog.dumpDebugMessage("DbWrapper.updateDirectory: " + dir + ", " + numPhotos);
         }
 
@@ -936,7 +936,7 @@ public class DbWrapper implements AutoCloseable {
             throw new IllegalArgumentException( "File must be a directory" );
         }
 
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             GenLog.dumpDebugMessage("DbWrapper.insertDirectory: " + dir + ", " + numPhotos);
         }
 
@@ -1014,7 +1014,7 @@ public class DbWrapper implements AutoCloseable {
 
         } catch ( Exception e )
         {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException( e );
             } else {
                 GenLog.dumpExceptionError( "DbWrapper.exportmetadata", e );
@@ -1081,7 +1081,7 @@ public class DbWrapper implements AutoCloseable {
                             PicApportProperties.getInstance().getFotoThumbQuality(),
                             PicApportProperties.getInstance().getFotoJpgScaleMethod() );
                     if ( imageData == null ) {
-                        if ( GenLog.isTracelevel( 3 ) ) {
+                        if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
                             GenLog.dumpInfoMessage(
                                 "DbWrapper.reorgPhotos: Default thumb created for: " +
                                 myPhotoInFS.getJpgFileInOriginalPath().getAbsolutePath() );
@@ -1095,7 +1095,7 @@ public class DbWrapper implements AutoCloseable {
                         numThumbInserts++;
                     }
                 } catch ( Exception ex ) {
-                    if ( GenLog.isTracelevel( 4 ) ) {
+                    if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                         GenLog.dumpException(ex);
                     } else {
                         GenLog.dumpExceptionError( "DbWrapper.dbservice", ex );
@@ -1159,7 +1159,7 @@ public class DbWrapper implements AutoCloseable {
                 }
             }
 
-            if ( GenLog.isTracelevel( 3 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
                 GenLog.dumpInfoMessage("DbWrapper.checkPhotoForRemoval.remove: " + fotoFileName );
             }
             PicApportStatus.getInstance().updateUpdateFotos();
@@ -1167,7 +1167,7 @@ public class DbWrapper implements AutoCloseable {
             photoInFS.deleteShadows();
             photo.delete();
         } catch ( Exception ex ) {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError( "DbWrapper.checkPhotoForRemoval", ex );
@@ -1190,12 +1190,12 @@ public class DbWrapper implements AutoCloseable {
                 }
             }
 
-            if ( GenLog.isTracelevel( 3 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
                 GenLog.dumpInfoMessage("DbWrapper.checkDirctoryForRemoval.remove: " + dirName );
             }
             directory.delete();
         } catch ( Exception ex ) {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError( "DbWrapper.checkDirctoryForRemoval", ex );
@@ -1416,7 +1416,7 @@ public class DbWrapper implements AutoCloseable {
 
             newPhotosCount = result.getBits().cardinality();
         } catch ( Exception ex ) {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError("DbWrapper.getNumNewPhotosSince",ex);
@@ -1428,7 +1428,7 @@ public class DbWrapper implements AutoCloseable {
     public int[] loadPhotoIds( PicApportFotoList files ) {
         long myTime = 0;
         int[] result = new int[files.size()];
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
             myTime = System.currentTimeMillis();
         }
 
@@ -1440,7 +1440,7 @@ public class DbWrapper implements AutoCloseable {
                 result[i] = -1; // Unknown by DB
             }
         }
-        if ( GenLog.isTracelevel( 4 ) )  {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )  {
             GenLog.dumpInfoMessage("DbWrapper.loadPhotoIds for " +
                 result.length + " photos in " +
                 (System.currentTimeMillis() - myTime ) + " millis.");

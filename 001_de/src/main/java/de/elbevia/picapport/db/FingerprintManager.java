@@ -42,7 +42,7 @@ public class FingerprintManager {
             // Example: entries put at count 3 survive the step to 4 and are removed on the step to
             // 5.
             if (next.getValue() <= crawlerCount - 2) {
-                if (GenLog.isTracelevel(2)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_WARNING)) {
                     GenLog.dumpWarningMessage("FingerprintManager.incrementCrawlerCount.autoremove:" + next.getKey());
                 }
                 iterator.remove();

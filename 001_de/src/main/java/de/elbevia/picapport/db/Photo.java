@@ -565,7 +565,7 @@ public class Photo
         catch( Exception ex )
         {
             //catch all exceptions, so that all files are read!
-            if( GenLog.isTracelevel( 4 ) )
+            if( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
             {
                 GenLog.dumpException( ex );
             }
@@ -746,7 +746,7 @@ public class Photo
         catch( Exception ex )
         {
             //catch all exceptions, so that all files are read!
-            if( GenLog.isTracelevel( 4 ) )
+            if( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) )
             {
                 GenLog.dumpException( ex );
             }

@@ -204,7 +204,7 @@ public class PicApportDBService {
     try {
       problemIndicatorFile.createNewFile();
     } catch ( IOException x ) {
-      if ( GenLog.isTracelevel( 4 ) ) {
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
         GenLog.dumpException( x );
       } else {
         GenLog.dumpExceptionError( "PicApportDBService.createDBproblemIndicatorFile", x );
@@ -217,7 +217,7 @@ public class PicApportDBService {
     try {
       problemIndicatorFile.delete();
     } catch ( Exception x ) {
-      if ( GenLog.isTracelevel( 4 ) ) {
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
         GenLog.dumpException( x );
       } else {
         GenLog.dumpExceptionError( "PicApportDBService.removeDBproblemIndicatorFile", x );
@@ -256,7 +256,7 @@ public class PicApportDBService {
       thumbPrefetchExecutor.shutdownNow();
       thumbPrefetchExecutor = null;
     } catch ( Exception x ) {
-      if ( GenLog.isTracelevel( 4 ) ) {
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
         GenLog.dumpException( x );
       } else {
         GenLog.dumpExceptionError( "PicApportDBService.stopDatabasePrefetchExecutor", x );
@@ -264,14 +264,14 @@ public class PicApportDBService {
     }
 
     try {
-      if ( GenLog.isTracelevel( 3 ) ) {
+      if ( GenLog.isTracelevel( GenLog.TRACE_INFO ) ) {
         GenLog.dumpInfoMessage( "PicApportDBService.stopDatabase:" );
       }
       isInitialized = false;
       closeDbPool();
 
     } catch ( Exception x ) {
-      if ( GenLog.isTracelevel( 4 ) ) {
+      if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
         GenLog.dumpException( x );
       } else {
         GenLog.dumpExceptionError( "PicApportDBService.stopDatabase", x );
@@ -371,7 +371,7 @@ public class PicApportDBService {
       }
     }
 
-    if ( GenLog.isTracelevel( 4 ) ) {
+    if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
       GenLog.dumpDebugMessage(
         "PicApportDBService.setDbConfig: ----- start dump db-configuration -----" );
       OGlobalConfiguration.dumpConfiguration( System.out );

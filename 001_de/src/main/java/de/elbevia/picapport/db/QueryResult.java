@@ -325,14 +325,14 @@ public class QueryResult {
           }
         }
 
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
           GenLog.dumpDebugMessage(
             "QueryResult.addToFileArray collected " + fileArray.size() + " in " +
             (System.currentTimeMillis() - startTime) + " millis." );
         }
 
       } catch ( Exception x ) {
-        if ( GenLog.isTracelevel( 4 ) ) {
+        if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
           GenLog.dumpException( x );
         } else {
           GenLog.dumpExceptionError( "QueryResult.addToFileArray", x );

@@ -74,7 +74,7 @@ public class RoleFilterManager {
         }
         theFilterMap.put(groupId, query);
         PicApportStatus.getInstance().updateFilterUpdate();
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("RoleFilterManager.updateFilter for role: " + groupId + " with filter <" + query + ">");
         }
     }
@@ -93,13 +93,13 @@ public class RoleFilterManager {
 
         try {
             long start = System.currentTimeMillis();
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("RoleFilterManager.getFilterBitSet: userId:" + userName);
             }
             for (String group : UserManager.getInstance().getCcum().getRoleIds(userName)) {
                 String filter = tmpfilterMap.get(group);
                 if (filter != null && filter.length() > 0) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpDebugMessage("RoleFilterManager.getFilterBitSet: userId:" + userName + " group:" + group + " filter:<" + filter + ">");
                     }
                     BitSet nextBs = dbw.loadBitSet(dbw.tokenizeQuery(filter), null).getBits();
@@ -121,13 +121,13 @@ public class RoleFilterManager {
             }
 
 
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("RoleFilterManager.getFilterBitSet: time to process Filter for user: " + userName + " " + (System.currentTimeMillis() - start) + "ms");
             }
 
         } catch (Exception e) {
             fbs = new BitSet();
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("RoleFilterManager.getFilterBitSet", e);

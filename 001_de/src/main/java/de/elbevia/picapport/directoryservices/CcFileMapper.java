@@ -60,7 +60,7 @@ public class CcFileMapper implements ICcFileMapper {
                     StandardCopyOption.REPLACE_EXISTING);
         }
 
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("CcFileMapper.mapFile: time=" + (System.currentTimeMillis() - start));
         }
 
@@ -83,7 +83,7 @@ public class CcFileMapper implements ICcFileMapper {
             try {
                 Files.delete(theFile.toPath());
             } catch (IOException e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 } else {
                     GenLog.dumpExceptionError("CcFileMapper.remove origin", e);
@@ -100,7 +100,7 @@ public class CcFileMapper implements ICcFileMapper {
                     deleteDirIfEmpty(targetFile.getParentFile());
                 }
             } catch (IOException e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 } else {
                     GenLog.dumpExceptionError("CcFileMapper.remove mapped", e);
@@ -205,7 +205,7 @@ public class CcFileMapper implements ICcFileMapper {
                 }
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpExceptionError("CcFileMapper.deleteDirIfEmpty", e);
             }
         }

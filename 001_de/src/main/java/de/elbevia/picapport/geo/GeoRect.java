@@ -65,7 +65,7 @@ public final class GeoRect{
         catch (Exception e) {
             // With trace level 4 the full exception is dumped. Otherwise only an error entry
             // tagged with the method name is written.
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
 	            GenLog.dumpExceptionError("GeoRect.addFoto", e);

@@ -86,7 +86,7 @@ public class PanelConsoleAndMonitor extends JPanel implements GenLog.ExternalLog
             try{
                 toolTipPrefix = res.getString(toolTipPrefix);
             }catch(Exception e){
-                if(GenLog.isTracelevel(4)){
+                if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                     GenLog.dumpDebugMessage("PanelConsoleAndMonitor.init:"+e.getLocalizedMessage());
                 }
             }
@@ -97,7 +97,7 @@ public class PanelConsoleAndMonitor extends JPanel implements GenLog.ExternalLog
                 try{
                     macRes = res.getString(mac);
                 }catch(Exception e){
-                    if(GenLog.isTracelevel(4)){
+                    if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                         GenLog.dumpDebugMessage("PanelConsoleAndMonitor.init:"+e.getLocalizedMessage());
                     }
                 }
@@ -122,7 +122,7 @@ public class PanelConsoleAndMonitor extends JPanel implements GenLog.ExternalLog
                                 GenLog.dumpDebugMessage("PanelConsoleAndMonitor.init().new GenAction() {...} commandToSend:"+ realCommand);
                             }
                         }catch(Exception ex){
-                            if(GenLog.isTracelevel(4)) GenLog.dumpException(ex);
+                            if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException(ex);
                         }
                         
                         sendCommandToHandler(realCommand);
@@ -209,7 +209,7 @@ public class PanelConsoleAndMonitor extends JPanel implements GenLog.ExternalLog
             setFocusToComponent();
         }
         catch (Throwable t) {
-            if ( GenLog.isTracelevel( 4 ) ) {
+            if ( GenLog.isTracelevel( GenLog.TRACE_DEBUG ) ) {
                 GenLog.dumpException( t );
             }
             else { // append error message (without stack) to log

@@ -770,7 +770,7 @@ public class PicApportGui implements GenLogMonitor.MonitorCommandHandler {
         } catch (IOException e) {
             // At trace level 4 and up, the full exception is dumped; otherwise only a short error
             // line.
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("PicApportGui.openFolder", e);
@@ -801,13 +801,13 @@ public class PicApportGui implements GenLogMonitor.MonitorCommandHandler {
                     "/picapport",
                     query,
                     null);
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("PicApportGui.openBrowser:" + uri);
                 }
                 Desktop.getDesktop().browse(uri);
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("PicApportGui.openBrowser", e);
@@ -880,7 +880,7 @@ public class PicApportGui implements GenLogMonitor.MonitorCommandHandler {
      * This method hides the GUI into the tray.
      */
     public void hideIntoTray() {
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("PicApportGui.hideIntoTray:");
         }
         // With tray hiding turned off, a request to hide quits the application instead.
@@ -900,7 +900,7 @@ public class PicApportGui implements GenLogMonitor.MonitorCommandHandler {
      * This method restore the GUI from the tray.
      */
     public void restoreFromTray() {
-        if (GenLog.isTracelevel(3)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
             GenLog.dumpInfoMessage("PicApportGui.restoreFromTray:");
         }
         // All visibility changes run on the event thread; toFront and focus bring the window back

@@ -82,7 +82,7 @@ public class PicApportJDialog extends JDialog {
 		// stay no-ops.
 		if( !hasbeenCleanedUp ){
 			hasbeenCleanedUp = true;
-			if( GenLog.isTracelevel(3) ){
+			if( GenLog.isTracelevel(GenLog.TRACE_INFO) ){
 				GenLog.dumpInfoMessage("PicApportJDialog.cleanup: "+this.getTitle() );
 			}
 		}
@@ -92,7 +92,7 @@ public class PicApportJDialog extends JDialog {
 	
 	@Override
 	public void finalize() throws Throwable {
-		if( GenLog.isTracelevel(3) ){
+		if( GenLog.isTracelevel(GenLog.TRACE_INFO) ){
 			GenLog.dumpInfoMessage("PicApportJDialog.finalize: "+title );
 		}
 		super.finalize();

@@ -86,7 +86,7 @@ public class FetchMailCrawler implements Runnable {
                 //das Terminate Flag gesetzt wäre
                 break;
             } catch (Throwable t) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(t);
                 } else {
                     GenLog.dumpExceptionError("FetchMailCrawler.run",t);
@@ -119,7 +119,7 @@ public class FetchMailCrawler implements Runnable {
                 this.thread.join(1000 * 30);
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("PicApport.FetchmailCrawler.stop", e);

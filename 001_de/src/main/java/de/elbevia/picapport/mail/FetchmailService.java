@@ -42,7 +42,7 @@ public class FetchmailService {
         if (fetchMailCrawler != null) {
             List<MailAccountDefinition> mailAccounts = MailAccountDefinition.getAllPopDefinitions();
             for (MailAccountDefinition mailAccountDef : mailAccounts) {
-                if (GenLog.isTracelevel(3)) {GenLog.dumpInfoMessage("FetchmailService.startFetchMail: "+mailAccountDef.getName());}
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {GenLog.dumpInfoMessage("FetchmailService.startFetchMail: "+mailAccountDef.getName());}
                 fetchMailCrawler.addMailAccoutForCrawling(mailAccountDef);
             }
         }

@@ -123,7 +123,7 @@ public class MailAcceptRule extends PropertyContainer {
                     }
 
                 } catch (Exception ex) {
-                    if (GenLog.isTracelevel(4)){
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                         GenLog.dumpException(ex);
                     } else {
                         GenLog.dumpExceptionError("MailAcceptRule.processMail",ex);
@@ -150,7 +150,7 @@ public class MailAcceptRule extends PropertyContainer {
                         try (DbWrapper dbWrapper = dbService.getDbWrapper()) {
                             bFound = dbWrapper.doesFingerprintExist(fingerprint);
                         } catch (Exception e) {
-                            if (GenLog.isTracelevel(4)){
+                            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                                 GenLog.dumpException(e);
                             } else {
                                 GenLog.dumpExceptionError("MailAcceptRule.doesFingerprintExist",e);
@@ -159,7 +159,7 @@ public class MailAcceptRule extends PropertyContainer {
                     }
                 }
             } else {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpDebugMessage("MailAcceptRule.doesFingerprintExist: Fingerprint not available.");
                 }
             }
@@ -259,7 +259,7 @@ public class MailAcceptRule extends PropertyContainer {
             // not overwritten.
             cpFile = MailUtils.copyFileToDirectoryUnique(file, new File(destDir));
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)){
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError("MailAcceptRule.copyFile",ex);
@@ -310,7 +310,7 @@ public class MailAcceptRule extends PropertyContainer {
                     xmp.addPerson(StringUtil.substString(key_persons, VARS, varValues));
                 }
 
-                if (GenLog.isTracelevel(3)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                     GenLog.dumpInfoMessage("MailAcceptRule.applyMetaData to " + file.getAbsolutePath());
                 }
                 // The XMP block changes only the file on disk once writeSegments has run.
@@ -369,7 +369,7 @@ public class MailAcceptRule extends PropertyContainer {
         vars[6] = strDate.substring(11, 13);
         vars[7] = strDate.substring(14, 16);
 
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             for (int i = 0; i < vars.length; i++) {
                 GenLog.dumpDebugMessage("MailAcceptRule.applyDateTimeToVarValues: " + VARS[i] + "=" + vars[i]);
             }

@@ -113,7 +113,7 @@ public class MailAccount extends PropertyContainer {
                     closeInbox(inbox);
                 }
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4)){
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)){
                     GenLog.dumpException(ex);
                 } else {
                     GenLog.dumpExceptionError("MailAccount.testReceiveConnection",ex);

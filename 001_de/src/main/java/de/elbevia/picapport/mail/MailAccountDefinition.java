@@ -216,7 +216,7 @@ public class MailAccountDefinition {
         try {
             inbox = mailAccount.openPop3InboxReadWrite(mailAccount.getMailSession());
             Message[] messages = inbox.getMessages();
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("MailAccountDefinition.receiveAll: " + getAccountName() + " messages=" + messages.length);
             }
             for (Message message : messages) {
@@ -227,7 +227,7 @@ public class MailAccountDefinition {
                 }
             }
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError("MailAccountDefinition.receiveAll " + getAccountName(), ex);

@@ -232,7 +232,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 	 */
 	private void updateResultForSlideshow(int pImageId) {
 		try {
-			if(GenLog.isTracelevel(4)) GenLog.dumpDebugMessage("PicApportViewSession.updateResultForSlideshow: " + this.getQuery() );
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage("PicApportViewSession.updateResultForSlideshow: " + this.getQuery() );
 
 			try(DbWrapper lWrapper = dbService.getDbWrapper();) {
 				QueryResult lResult = lWrapper.executeQuery(this.query, this.userSession);
@@ -242,7 +242,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 			}
 		} catch (Exception ex) {
 			// Refresh failures are only logged; the previous result stays in use.
-			if(GenLog.isTracelevel(4)) GenLog.dumpException( ex );
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException( ex );
 			else GenLog.dumpExceptionError( "PicApportViewSession.updateResultForSlideshow", ex );				
 		}
 	}
@@ -288,9 +288,9 @@ public class PicApportViewSession implements IPicApportViewSession {
 			try {
 				if(PicApportProperties.getInstance().getFotoJpgUseCache()>0){
 					long lStartMs = 0;
-					if(GenLog.isTracelevel(4)) lStartMs = System.currentTimeMillis(); 
+					if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) lStartMs = System.currentTimeMillis(); 
 					PicApportPhotoCache.getInstance().readCache( this.getPhotoFile(pImageId),  pOut);
-					if(GenLog.isTracelevel(4)) GenLog.dumpDebugMessage( "PicApportViewSession.writeImageToStream: Needed time to load photo: " + (System.currentTimeMillis() - lStartMs) + "ms");
+					if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpDebugMessage( "PicApportViewSession.writeImageToStream: Needed time to load photo: " + (System.currentTimeMillis() - lStartMs) + "ms");
 				} else {
 					CcJpegUtils.getInstance().writeScaledImage(pOut,
 							this.getPhotoFile(pImageId).getFileWithJpgImage(), pMaxWidth, pMaxHeight,
@@ -298,7 +298,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 				}
 
         	} catch (Exception e) {
-				if(GenLog.isTracelevel(4)) GenLog.dumpException( e );
+				if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException( e );
 				else GenLog.dumpWarningMessage("PicApportViewSession.writeImageToStream Exception: " + e.getClass().getName() + ": " + e.getLocalizedMessage());
 				// On any error the dummy image in the requested size is written so the response
 				// still carries a JPEG.
@@ -449,7 +449,7 @@ public class PicApportViewSession implements IPicApportViewSession {
 			lResultIndex = this.result.getIndexFromRecId( lSourceRecId  );
 
 		} catch (Exception ex) {
-			if(GenLog.isTracelevel(4)) GenLog.dumpException( ex );
+			if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) GenLog.dumpException( ex );
 			else GenLog.dumpExceptionError( "PicApportViewSession.mapIndex", ex );				
 		}
 		return lResultIndex;

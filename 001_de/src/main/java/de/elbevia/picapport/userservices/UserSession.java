@@ -107,7 +107,7 @@ public class UserSession {
                     .put("modulus", this.rsa1024CryptKeyPair.getPublicModulus())
                     .put("exp", this.rsa1024CryptKeyPair.getPublicExponent());
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError("UserSession.setupRsaCrypt", ex);
@@ -251,7 +251,7 @@ public class UserSession {
             this.setAuthenticatedUser(authuser);
             return true;
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             }
         }
@@ -288,7 +288,7 @@ public class UserSession {
             }
             return true;
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             } else if (cryptkeys != null) {
                 if (PicApportProperties.getInstance().getUserLogAccess()) {
@@ -361,7 +361,7 @@ public class UserSession {
             this.sid = sid;
             return true;
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(ex);
             } else if (PicApportProperties.getInstance().getUserLogAccess()) {
                 this.dumpLogon("***INVALID*** sharedlink", sid, remoteAddress);
@@ -516,7 +516,7 @@ public class UserSession {
                 CcUser2Manager ccum = UserManager.getInstance().getCcum();
                 retval = ccum.createToken(this.getUid());
             } catch (Exception ex) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(ex);
                 } else {
                     GenLog.dumpExceptionError("UserSession.createLogonToken", ex);
@@ -575,7 +575,7 @@ public class UserSession {
                 try {
                     retval = this.authenticatedUser.hasPermission(perm.getId());
                 } catch (Exception ex) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(ex);
                     }
                 }

@@ -236,7 +236,7 @@ public class CcMacroManager {
 
 	FileUtil.writeBytesToFile(GenImage
 		.encode2JPEG(robot.createScreenCapture(rec), quality), f);
-	if (GenLog.isTracelevel(3))
+	if (GenLog.isTracelevel(GenLog.TRACE_INFO))
 	    GenLog.dumpInfoMessage("CcMacroManager.saveScreenToFile:" + f.getAbsolutePath());
     }
 

@@ -234,11 +234,11 @@ public class CcMacroRecorder extends EventQueue {
 						String y = StringUtil.createFixedLengthString(new Integer(p.y).toString(), 4, true, ' ');
 
 						if (mouseEvent.getID() == MouseEvent.MOUSE_CLICKED)
-							if (GenLog.isTracelevel(4))
+							if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 								GenLog.dumpDebugMessage("Clicked ----> " + p.x + ", " + p.y + " clickcount:" + mouseEvent.getClickCount() + " Button:" + mouseEvent.getButton());
 
 						if (mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) {
-							if (GenLog.isTracelevel(4))
+							if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 								GenLog.dumpDebugMessage("Pressed ----> " + p.x + ", " + p.y + " clickcount:" + mouseEvent.getClickCount() + " Button:" + mouseEvent.getButton());
 							// Only press and release are written; MOUSE_CLICKED is just traced,
 							// because replaying press plus release produces the click again.
@@ -246,7 +246,7 @@ public class CcMacroRecorder extends EventQueue {
 						}
 
 						if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED) {
-							if (GenLog.isTracelevel(4))
+							if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 								GenLog.dumpDebugMessage("Released----> " + p.x + ", " + p.y + " clickcount:" + mouseEvent.getClickCount() + " Button:" + mouseEvent.getButton());
 							pw.println("mouseRelease (" + x + "," + y + ", mouse.BUTTON" + mouseEvent.getButton() + "_MASK)");
 						}
@@ -280,7 +280,7 @@ public class CcMacroRecorder extends EventQueue {
 	private void record(KeyStroke keyStroke) {
 		if (!isPaused) {
 			try {
-				if (GenLog.isTracelevel(4))
+				if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 					GenLog.dumpDebugMessage("CcMacroRec.KeyStroke=" + keyStroke + " code=" + keyStroke.getKeyCode());
 				// Key code 0 means a KEY_TYPED event; those are handled in the else branch and
 				// only for the characters listed there.
@@ -297,7 +297,7 @@ public class CcMacroRecorder extends EventQueue {
 						return;
 					}
 					if (keyStroke.getKeyEventType() == KeyEvent.KEY_PRESSED) {
-						if (GenLog.isTracelevel(4))
+						if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 							GenLog.dumpMessage("----------> recording press " + key);
 						// A press is held back in lastKeyPressed; only when a further press
 						// follows is the earlier one written, so a press directly followed by its
@@ -307,7 +307,7 @@ public class CcMacroRecorder extends EventQueue {
 						}
 						lastKeyPressed = key;
 					} else { // RELEASE
-						if (GenLog.isTracelevel(4))
+						if (GenLog.isTracelevel(GenLog.TRACE_DEBUG))
 							GenLog.dumpMessage("----------> recording release " + key);
 						if (keyStroke.getKeyEventType() == KeyEvent.KEY_RELEASED) {
 							if (lastKeyPressed == null) {

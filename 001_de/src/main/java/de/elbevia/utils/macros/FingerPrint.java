@@ -78,7 +78,7 @@ public class FingerPrint {
             "Fingerprints can only be created in the GUI context.");
       }
       Window wnd = FocusManager.getCurrentManager().getActiveWindow();
-      if (GenLog.isTracelevel(3)) {
+      if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
          GenLog.dumpInfoMessage(
             "FingerPrint.init for class "
                + (wnd == null ? "null" : wnd.getClass().getName()));

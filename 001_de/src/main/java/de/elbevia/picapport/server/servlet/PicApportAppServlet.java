@@ -94,7 +94,7 @@ public class PicApportAppServlet extends PicApportResourceServlet {
 			// InvocationTargetException and end the request the same way as an unknown command.
 			obj = m.invoke(this, req, resp);
 		} catch (Exception e) {
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 			} else {
 				GenLog.dumpExceptionError("PicApportAppServlet.doGet", e);

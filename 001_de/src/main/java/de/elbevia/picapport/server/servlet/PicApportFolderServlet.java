@@ -60,7 +60,7 @@ public class PicApportFolderServlet extends PicApportGlobalServlet {
 			 * Catch all for unforeseen exceptions. The exception is only
 			 * written to the log file at trace level 4.
 			 */
-			if (GenLog.isTracelevel(4)) {
+			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
 			}
 			// The caller always receives HTML text, a localized error message on failure, never an

@@ -311,7 +311,7 @@ public class PicApportGlobalServlet extends PicApportServerPageServlet {
             UserManager userManager = UserManager.getInstance();
             ret = userManager.getCcum().getCryptJS().getJavascriptAsString();        
         } catch (Exception ex) {
-            if (GenLog.isTracelevel(4) ) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
                 GenLog.dumpException(ex);
             } else {
                 GenLog.dumpExceptionError( "PicApportGlobalServlet.parseCcUserManager2CryptCode", ex);
@@ -595,7 +595,7 @@ public class PicApportGlobalServlet extends PicApportServerPageServlet {
             // Errors are logged and marked in the text so the hash still has a value and the page
             // keeps working.
             buff.append( "Theme Error occured");
-            if (GenLog.isTracelevel(4) ) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
                 GenLog.dumpException( ee);
             } else {
                 GenLog.dumpExceptionError( "PicApportGlobalServlet.parseUserThemeHash", ee);
@@ -605,7 +605,7 @@ public class PicApportGlobalServlet extends PicApportServerPageServlet {
 
         // reduce the complete buff into a single number
         // showing modifications
-        if (GenLog.isTracelevel(4) ) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
             // At trace level 4 the readable text is returned instead of the hash so it can be
             // checked which value changed.
             return buff.toString();

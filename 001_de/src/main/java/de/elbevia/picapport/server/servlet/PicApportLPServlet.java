@@ -118,7 +118,7 @@ public class PicApportLPServlet extends PicApportResourceServlet {
 
       response.getOutputStream().close();
     } catch ( Exception e ) {
-      if (GenLog.isTracelevel(4) ) {
+      if (GenLog.isTracelevel(GenLog.TRACE_DEBUG) ) {
         GenLog.dumpException( e);
       } else {
         GenLog.dumpExceptionError( "PicApportLPServlet.getResource", e);

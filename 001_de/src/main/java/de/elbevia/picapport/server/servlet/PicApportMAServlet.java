@@ -111,7 +111,7 @@ public class PicApportMAServlet extends PicApportResourceServlet {
             }
         } catch (Exception e) {
             //Any other fault is tracked in the logfiles
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 // The log tag names the MR servlet, not this class, so search the logs for that

@@ -107,7 +107,7 @@ public class PicApportOFServlet extends PicApportResourceServlet {
                 resp.setStatus(HttpServletResponse.SC_RESET_CONTENT);
             }
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpWarningMessage("PicApportOFServlet.getResource Exception: " + e.getClass().getName() + ": " + e.getLocalizedMessage());
@@ -122,7 +122,7 @@ public class PicApportOFServlet extends PicApportResourceServlet {
 
     private void downloadZipFile(HttpServletRequest req, HttpServletResponse resp, IPicApportViewSession vs, String sf) throws IOException {
         PicApportFotoList pfl = vs.getFilteredFileList(sf);
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             pfl.dump();
         }
         resp.setContentType("application/zip");

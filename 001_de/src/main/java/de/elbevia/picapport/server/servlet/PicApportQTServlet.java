@@ -65,7 +65,7 @@ public class PicApportQTServlet extends PicApportResourceServlet {
             response.getOutputStream().close();
 
         } catch (Exception e) {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("PicApportQTServlet.getResource", e);

@@ -97,7 +97,7 @@ public class PicApportResourceServlet extends HttpServlet {
                         }
                     }
                 } catch (Exception e) {
-                    if (GenLog.isTracelevel(4)) {
+                    if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                         GenLog.dumpException(e);
                     } else {
                         GenLog.dumpExceptionError("PicApportResourceServlet.getImageResource", e);
@@ -117,7 +117,7 @@ public class PicApportResourceServlet extends HttpServlet {
                     }
                 }
             } catch (Exception e) {
-                if (GenLog.isTracelevel(4)) {
+                if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpException(e);
                 } else {
                     GenLog.dumpExceptionError("PicApportResourceServlet.getDesignResource", e);
@@ -181,7 +181,7 @@ public class PicApportResourceServlet extends HttpServlet {
             ret = "application/font-woff";
         }
 
-        if (GenLog.isTracelevel(4)) {
+        if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
             GenLog.dumpDebugMessage("PicApportResourceServlet.getContentType:" + t + "=" + ret);
         }
         return ret;

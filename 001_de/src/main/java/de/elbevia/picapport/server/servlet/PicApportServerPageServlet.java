@@ -83,7 +83,7 @@ public class PicApportServerPageServlet extends PicApportResourceServlet {
             return (String) method.invoke(this, new Object[]{request});
         } catch (Exception e) {
             GenLog.dumpErrorMessage("Missing or Error in Method: " + name);
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             }
         }

@@ -81,7 +81,7 @@ public class PicApportUploadServlet extends HttpServlet {
             HttpServletResponse response) throws ServletException, IOException {
 
         try {
-            if (GenLog.isTracelevel(4)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpDebugMessage("PicApportUploadServlet.process().configuration:");
                 GenLog.dumpDebugMessage("PicApportUploadServlet.UploadTempDirectory=" + getUploadTempDirectory());
                 GenLog.dumpDebugMessage("PicApportUploadServlet.UploadMaxMemorysize=" + PicApportProperties.getInstance().getUploadMaxMemorysize());
@@ -201,7 +201,7 @@ public class PicApportUploadServlet extends HttpServlet {
 
             destFile = new File(destPath.getAbsolutePath() + File.separator + targetFilename);
 
-            if (GenLog.isTracelevel(3)) {
+            if (GenLog.isTracelevel(GenLog.TRACE_INFO)) {
                 GenLog.dumpInfoMessage("PicApportUploadServlet.copyFileToFotos: from " + fileToCopy.getAbsolutePath() + " to " + destFile.getAbsolutePath());
             }
 
@@ -218,7 +218,7 @@ public class PicApportUploadServlet extends HttpServlet {
                 // it falls back to a plain move that overwrites.
                 Files.move(source, target, StandardCopyOption.ATOMIC_MOVE);
             } catch (IOException ignore) {
-                if(GenLog.isTracelevel(4)) {
+                if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                     GenLog.dumpWarningMessage("Atomic move not supported for: " + destFile.getAbsolutePath());
                 }
                 Files.move(source, target, StandardCopyOption.REPLACE_EXISTING);
@@ -232,7 +232,7 @@ public class PicApportUploadServlet extends HttpServlet {
             }
 
         } catch (Exception e) {
-            if(GenLog.isTracelevel(4)) {
+            if(GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
                 GenLog.dumpException(e);
             } else {
                 GenLog.dumpExceptionError("PicApportUploadServlet.copyFileToFotos",e);
