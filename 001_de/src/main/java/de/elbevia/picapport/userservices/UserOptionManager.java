@@ -108,8 +108,8 @@ public class UserOptionManager {
         try (InputStream filein= new FileInputStream(useroptionFile);
                   BufferedInputStream buffin= new BufferedInputStream(filein);
                   InputStreamReader in= new InputStreamReader(buffin,"UTF-8");) {
-            JSONTokener toner= new JSONTokener(in);
-            return new JSONObject(toner);
+            JSONTokener tokener= new JSONTokener(in);
+            return new JSONObject(tokener);
         }
     }
 }
