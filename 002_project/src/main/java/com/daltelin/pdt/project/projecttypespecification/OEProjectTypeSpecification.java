@@ -32,8 +32,8 @@ public class OEProjectTypeSpecification implements IOEProjectTypeSpecification {
 	/**
 	 * Shared empty arrays, returned when no paths or entries were read.
 	 */
-	private static final IPath[] EMPATH_PATHS = new IPath[0];
-	private static final PropathEntry[] EMPATH_PROPATHS = new PropathEntry[0];
+	private static final IPath[] EMPTY_PATHS = new IPath[0];
+	private static final PropathEntry[] EMPTY_PROPATHS = new PropathEntry[0];
 	private IConfigurationElement configurationElement;
 	
 	// Environment values accepted in the extension
@@ -194,7 +194,7 @@ public class OEProjectTypeSpecification implements IOEProjectTypeSpecification {
 			return paths.toArray(new IPath[paths.size()]);
 		} 
 			
-		return EMPATH_PATHS;
+		return EMPTY_PATHS;
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class OEProjectTypeSpecification implements IOEProjectTypeSpecification {
 			
 			return paths.toArray(new IPath[paths.size()]);
 		} 
-		return EMPATH_PATHS;
+		return EMPTY_PATHS;
 	}
 	
 	@Override
@@ -223,7 +223,7 @@ public class OEProjectTypeSpecification implements IOEProjectTypeSpecification {
 			return propathEntriesList.toArray(new PropathEntry[propathEntriesList.size()]);
 		} 
 		
-		return EMPATH_PROPATHS;
+		return EMPTY_PROPATHS;
 	}
 	
 	
