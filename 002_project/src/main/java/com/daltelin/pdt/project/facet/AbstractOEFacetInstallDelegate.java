@@ -376,8 +376,7 @@ public abstract class AbstractOEFacetInstallDelegate implements IDelegate {
 	
 	protected PropathEntry[] getPropathFromFile(IFile file) throws CoreException {
 		InputStream stream = file.getContents();
-		PropathEntry[] entries = getPropathFromStream(stream);
-		return entries;
+		return getPropathFromStream(stream);
 	}
 
 	/**
