@@ -951,8 +951,7 @@ public class OpenEdgeModulePropertyPage extends PropertyPage
 
     protected IVirtualComponent getComponent(IProject project)
     {
-        IVirtualComponent component = ComponentCore.createComponent(project);
-        return component;
+        return ComponentCore.createComponent(project);
     }
 
     /**
