@@ -275,8 +275,7 @@ public class SharedAVMConfiguration extends AbstractAVMConfiguration implements 
 	public String getRealPath( String virtualPath )
 	{
 		// Assumes connect was given a SharedAVM; any other owner throws ClassCastException.
-		String progressPath = ((SharedAVM)m_avmOwner).getRealPath(virtualPath);
-		return progressPath;
+		return ((SharedAVM)m_avmOwner).getRealPath(virtualPath);
 	}
 	
 	public boolean startAppbuilderForWFiles() 
