@@ -1527,8 +1527,7 @@ public class OEProjectUtil
     private static PropathEntry[] getPropathFromStream(InputStream stream) throws CoreException
     {
         StreamPropathProvider provider = new StreamPropathProvider(stream);
-        PropathEntry[] entries = provider.getPropathEntries();
-        return entries;
+        return provider.getPropathEntries();
 
     }
 
