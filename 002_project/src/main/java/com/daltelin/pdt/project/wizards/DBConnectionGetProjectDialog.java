@@ -68,8 +68,7 @@ public class DBConnectionGetProjectDialog extends TitleAreaDialog {
             listViewer.setContentProvider(new IStructuredContentProvider() { 
                 public Object[] getElements(Object inputElement) {
                     // Input must be a java.util.List; getProjectResources returns an ArrayList.
-                    Object[] objs =  ((java.util.List) inputElement).toArray();                    
-                    return objs;
+                    return ((java.util.List) inputElement).toArray();
                 }
                 public void dispose() {
                     
