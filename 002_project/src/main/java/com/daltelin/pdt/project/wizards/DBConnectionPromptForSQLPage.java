@@ -522,8 +522,7 @@ implements Listener
     {
         StructuredSelection sel = (StructuredSelection)viewer.getSelection();
         SQLAliasProfile sap = (SQLAliasProfile)sel.getFirstElement();
-        String sqlAliasName = sap != null ? sap.getName() : null;
-        return sqlAliasName;
+        return sap != null ? sap.getName() : null;
     }
     
     /**
