@@ -322,8 +322,7 @@ public abstract class OEFacetWizardPage extends AbstractFacetWizardPage implemen
 				&& CorePdtUtil.isNotEmptyOrNull(dataModelProviderClassName)) {
 			Collection col = model.getNestingModels();
 			for (Iterator iterator = col.iterator(); iterator.hasNext();) {
-				Object object = (Object) iterator.next();
-				IDataModel dataModel = (IDataModel) object;
+				IDataModel dataModel = (IDataModel) iterator.next();
 				// The match is on the nested model's ID, which callers pass as a provider class
 				// name. The first match wins, and a null ID would throw here.
 				if (dataModel.getID().equals(dataModelProviderClassName)) {
