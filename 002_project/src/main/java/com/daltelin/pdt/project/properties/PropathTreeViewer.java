@@ -606,8 +606,7 @@ public class PropathTreeViewer extends TreeViewer {
             
             Iterator iterator = treeInput.iterator();
             while (iterator.hasNext()) {
-              Object tie = iterator.next();
-              PropathEntry propathEntry = (PropathEntry)tie;
+              PropathEntry propathEntry = (PropathEntry)iterator.next();
               if (!propathEntry.equals(entry)) {
                 if ("proj".equals(propathEntry.getKind())) {
                   if (project.getName().equals(propathEntry.getPath())) {
