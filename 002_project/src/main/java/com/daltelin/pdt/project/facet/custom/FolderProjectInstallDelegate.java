@@ -63,7 +63,7 @@ public abstract class FolderProjectInstallDelegate extends AbstractOEFacetInstal
                 MultiStatus multiStatus = new MultiStatus(
                         "com.daltelin.pdt.project",
                         IStatus.ERROR,
-                        (IStatus[]) statusList.toArray(new IStatus[statusList.size()]),
+                        statusList.toArray(new IStatus[statusList.size()]),
                         "Error copying files", null);
                 // Copy failures are logged, not thrown, so the facet install still completes.
                 OECommonServicesPlugin.log(new CoreException(multiStatus), "com.daltelin.pdt.project");
@@ -95,7 +95,7 @@ public abstract class FolderProjectInstallDelegate extends AbstractOEFacetInstal
                 if (newLocation == null)
                     newLocation = toPath;
 
-                List<File> childFiles = (List<File>) files.get(newLocation);
+                List<File> childFiles = files.get(newLocation);
                 if (childFiles == null)
                 {
                     childFiles = new ArrayList<File>();
