@@ -595,7 +595,7 @@ public class ProjectDBConnectionWizardPage extends WizardPage implements IOEProj
         // Every element is set explicitly, so ticks absent from checkedList are cleared rather
         // than left over.
         for (DatabaseConnectionReference object : model.getElements()) {
-            DatabaseConnectionReference profile = (DatabaseConnectionReference) object;
+            DatabaseConnectionReference profile = object;
             if (checkedList.contains(profile)) {
                 profile.setChecked(true);
             }
@@ -662,7 +662,7 @@ public class ProjectDBConnectionWizardPage extends WizardPage implements IOEProj
 
         List<DatabaseConnectionReference> list = new ArrayList<>();
         for (DatabaseConnectionReference object : model.getElements()) {
-            DatabaseConnectionReference profile = (DatabaseConnectionReference) object;
+            DatabaseConnectionReference profile = object;
             if (checkedList.contains(profile) && !list.contains(profile)) {
                 list.add(profile);
             }
