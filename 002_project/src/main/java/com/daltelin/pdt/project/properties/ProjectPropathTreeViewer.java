@@ -114,7 +114,7 @@ public class ProjectPropathTreeViewer extends PropathTreeViewer
     	
 		if(result == Window.OK)
 		{
-           IResource resource = (IResource)dialog.getResource();
+           IResource resource = dialog.getResource();
            String path = "";
            PropathEntry[] entries = oeproject.getPropathHandler().getPropathEntriesByKind("src");
            List<PropathEntry> finalEntries = new ArrayList<PropathEntry>();
@@ -330,7 +330,7 @@ public class ProjectPropathTreeViewer extends PropathTreeViewer
 
 		result = dialog.open();
 		if(result == Window.OK) {
-			IResource resource = (IResource)dialog.getResource();
+			IResource resource = dialog.getResource();
 			
 			String path = "";
 			// Without a project, or on a shared runtime, the full workspace path is stored.
@@ -390,7 +390,7 @@ public class ProjectPropathTreeViewer extends PropathTreeViewer
 		result = dialog.open();
 		if(result == Window.OK)
 		{
-           IResource resource = (IResource)dialog.getResource();
+           IResource resource = dialog.getResource();
            PropathEntry entry;
            // A folder inside this project becomes a "dir" entry relative to "@{ROOT}"; a folder
            // elsewhere becomes a "folder" entry with its full path.
@@ -454,7 +454,7 @@ public class ProjectPropathTreeViewer extends PropathTreeViewer
 		result = dialog.open();
 		if(result == Window.OK)
 		{
-           	IResource resource = (IResource)dialog.getResource();
+           	IResource resource = dialog.getResource();
            	PropathEntry entry = null;
            	// A library inside this project becomes a "lib" entry relative to "@{ROOT}"; one
            	// elsewhere becomes a "file" entry with its full path.
