@@ -250,7 +250,7 @@ public class PropathTreeViewer extends TreeViewer {
     int sourcePos = sourcePropathEntries.indexOf(selection);
     
     if (sourcePos > 0) {
-      PropathEntry propathEntry = (PropathEntry) sourcePropathEntries.get(sourcePos - 1);
+      PropathEntry propathEntry = sourcePropathEntries.get(sourcePos - 1);
       
       int propathPos = propathEntries.indexOf(selection);
       int prevPos = propathEntries.indexOf(propathEntry);
@@ -291,7 +291,7 @@ public class PropathTreeViewer extends TreeViewer {
     int sourcePos = sourcePropathEntries.indexOf(selection);
     
     if (sourcePos > -1 && sourcePos < sourcePropathEntries.size()-1) {
-      PropathEntry propathEntry = (PropathEntry) sourcePropathEntries.get(sourcePos + 1);
+      PropathEntry propathEntry = sourcePropathEntries.get(sourcePos + 1);
       
       int propathPos = propathEntries.indexOf(selection);
       int nextPos = propathEntries.indexOf(propathEntry);
@@ -358,8 +358,8 @@ public class PropathTreeViewer extends TreeViewer {
         // A container entry counts as standard only for kind "con" with the given plugin-id
         // prefix; removal then needs the user's confirmation only when the container is also
         // marked system.
-        if (isStandardLibrary((PropathEntry)entry) && isSystemLibrary((PropathEntry)entry)) {
-          allowRemove = showStandardLibraryWarning((PropathEntry)entry);
+        if (isStandardLibrary(entry) && isSystemLibrary(entry)) {
+          allowRemove = showStandardLibraryWarning(entry);
         }
         if (allowRemove) {
           treeEntries.remove(entry);
@@ -647,7 +647,7 @@ public class PropathTreeViewer extends TreeViewer {
       dialog.setInitialSelections(new Object[] { project });
     int dialogResult = dialog.open();
     if (dialogResult == Window.OK) {
-      Object[] result = (Object[]) dialog.getResult();
+      Object[] result = dialog.getResult();
       if (result != null) {
         // Only the first chosen project is used.
         IProject selectedProject = (IProject)result[0];
@@ -740,7 +740,7 @@ public class PropathTreeViewer extends TreeViewer {
     dialog.setTitle("OpenEdge Project Selection");  
     int openResult = dialog.open();
     if (openResult == Window.OK) {
-      Object[] result = (Object[]) dialog.getResult();
+      Object[] result = dialog.getResult();
       if (result != null) {
         for (Object selection : result) {
           IProject project = (IProject)selection;
