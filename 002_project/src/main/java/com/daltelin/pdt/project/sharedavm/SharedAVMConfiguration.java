@@ -137,7 +137,7 @@ public class SharedAVMConfiguration extends AbstractAVMConfiguration implements 
 		}
 		else
 		{
-			this.proversion = (Proversion)prov;
+			this.proversion = prov;
 		}		
 	}
 
