@@ -713,7 +713,7 @@ public class OEProjectUtil
         if (null == contentType)
         {
 
-            ILocationProvider locationProvider = (ILocationProvider) input
+            ILocationProvider locationProvider = input
                     .getAdapter(ILocationProvider.class);
             if (locationProvider != null)
             {
@@ -1056,7 +1056,7 @@ public class OEProjectUtil
                 ITextEditor[] textEditors = getOpenTextEditors();
                 for (ITextEditor editor : textEditors)
                 {
-                    IResource resource = (IResource) editor.getEditorInput().getAdapter(
+                    IResource resource = editor.getEditorInput().getAdapter(
                             IResource.class);
                     if (resource != null)
                     {
@@ -1065,7 +1065,7 @@ public class OEProjectUtil
                         IPath path = new Path(resource.getLocationURI().getPath());
                         if (path.equals(fileIPath))
                         {
-                            return (ITextEditor) editor;
+                            return editor;
                         }
                     }
                 }
@@ -1092,13 +1092,13 @@ public class OEProjectUtil
                 for (ITextEditor editor : textEditors)
                 {
                     IEditorInput editorInput = editor.getEditorInput();
-                    IResource resource = (IResource) editorInput.getAdapter(IResource.class);
+                    IResource resource = editorInput.getAdapter(IResource.class);
                     if (resource != null)
                     {
                         IPath path = new Path(resource.getLocationURI().getPath());
                         if (path.equals(fileIPath))
                         {
-                            return (ITextEditor) editor;
+                            return editor;
                         }
                     }
                     else
@@ -1106,11 +1106,11 @@ public class OEProjectUtil
                         // Editors whose input does not adapt to a resource are matched by their
                         // path input. A non-resource input that also does not adapt to
                         // IPathEditorInput is skipped.
-                        IPathEditorInput pathInput = (IPathEditorInput) editorInput.getAdapter(IPathEditorInput.class);
+                        IPathEditorInput pathInput = editorInput.getAdapter(IPathEditorInput.class);
                         IPath path = pathInput != null ? pathInput.getPath() : null;
                         if (path != null && path.equals(fileIPath))
                         {
-                            return (ITextEditor) editor;
+                            return editor;
                         }
                     }
                 }
