@@ -62,7 +62,7 @@ public class ProjectContributorInfo
             // enable the contributors wizard pages
             IProjectWizardPage[] pages = getContributor().getPages();
             for (int i=0; i<pages.length;i++)
-                ((IProjectWizardPage)pages[i]).setEnabled(enabled);
+                pages[i].setEnabled(enabled);
         }
         
         public String getDescription()
