@@ -556,7 +556,7 @@ public class ProjectPropathWizardPage extends WizardPage {
 					if (index == -1) {
 						// insert entry before the first container entry
 						for (int i = 0; i < entries.size(); i++) {
-							PropathEntry propathEntry = (PropathEntry) entries.get(i);
+							PropathEntry propathEntry = entries.get(i);
 
 							if ("con".equals(propathEntry.getKind())) { //$NON-NLS-1$
 								index = i;
