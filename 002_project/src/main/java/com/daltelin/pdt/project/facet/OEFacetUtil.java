@@ -724,9 +724,9 @@ public class OEFacetUtil {
 				IProjectFacetVersion previousFacetVersion = currentFacetVersion;
 				for(Object object : constraint.getOperands()) {
 					if(object instanceof IConstraint) {
-						IConstraint requiresFacet = (IConstraint)object;
-						if(IConstraint.Type.REQUIRES == requiresFacet.getType()) {
-							Object facet = requiresFacet.getOperand(0);
+						IConstraint requiresConstraint = (IConstraint)object;
+						if(IConstraint.Type.REQUIRES == requiresConstraint.getType()) {
+							Object facet = requiresConstraint.getOperand(0);
 							if(facet != null && (facet instanceof IProjectFacet)) {
 								try {
 									currentFacetVersion = ((IProjectFacet)facet).getLatestVersion();
@@ -893,9 +893,9 @@ public class OEFacetUtil {
 				List<Object> operands = constraint.getOperands();
 				for (Object object : operands) {
 					if(object instanceof IConstraint) {
-						IConstraint requiresFacet = (IConstraint)object;
-						if(IConstraint.Type.REQUIRES == requiresFacet.getType()) {
-							Object facet = requiresFacet.getOperand(0);
+						IConstraint requiresConstraint = (IConstraint)object;
+						if(IConstraint.Type.REQUIRES == requiresConstraint.getType()) {
+							Object facet = requiresConstraint.getOperand(0);
 							if(facet != null && (facet instanceof IProjectFacet)) {
 								addRequiredProjectFacetstoWorkingCopy(project, ((IProjectFacet)facet).getId(), facetedProjectWC);
 							}
