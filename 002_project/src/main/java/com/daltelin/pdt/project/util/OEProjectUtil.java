@@ -1725,15 +1725,15 @@ public class OEProjectUtil
             {
                 IPath dlc = proversion.getDLC();
                 IPath filePath = dlc.append(OEIDE_PROPERTIES_PATH).append("pdsoe.properties");
-                File tempFile = new File(filePath.toOSString());
-                if (tempFile.exists())
+                File file = new File(filePath.toOSString());
+                if (file.exists())
                 {
                     Properties prop = new Properties();
                     InputStream inStream = null;
 
                     try
                     {
-                        inStream = new FileInputStream(tempFile);
+                        inStream = new FileInputStream(file);
                         prop.load(inStream);
                         // null is returned unless the file exists under the default version's
                         // install directory and defines "GENOAS".
