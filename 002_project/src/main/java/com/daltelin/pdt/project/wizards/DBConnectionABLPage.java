@@ -839,16 +839,16 @@ public class DBConnectionABLPage extends WizardPage implements Listener {
 	
 			IPropathHandler propathHandler = oeproject.getPropathHandler();
 			IPropathVariableManager varMgr = null;
-			String logicalName = getConnectionString();
+			String unresolvedConnectionString = getConnectionString();
 			String connectionString;
 			if (propathHandler instanceof IPropathVariableManager) 
 			{
 				varMgr = (IPropathVariableManager) propathHandler;
 				// When the propath handler also manages variables, they are resolved in the whole
 				// connection string before it is sent to the runtime.
-				connectionString = varMgr.getRealPath(logicalName);
+				connectionString = varMgr.getRealPath(unresolvedConnectionString);
 			} else 
-				connectionString = logicalName;
+				connectionString = unresolvedConnectionString;
 		
 			// The Progress command runs on its own thread so the call can block in waitforResult
 			// without holding the UI thread. The thread stores the outcome in the result field,
