@@ -170,9 +170,8 @@ public abstract class OEFacetWizardPage extends AbstractFacetWizardPage implemen
 		// This uses isPropertySet, not isProperty, so a declared but unset common model gives
 		// null.
 		if (model.isPropertySet("IOEProjectDataModelProperties.COMMON_MODEL")) { //$NON-NLS-1$
-			IDataModel masterModel = (IDataModel) model
+			return (IDataModel) model
 					.getProperty("IOEProjectDataModelProperties.COMMON_MODEL"); //$NON-NLS-1$
-			return masterModel;
 		}
 		return null;
 	}
@@ -185,9 +184,8 @@ public abstract class OEFacetWizardPage extends AbstractFacetWizardPage implemen
 		IDataModel masterModel = getCommonModel();
 		if (masterModel != null) {
 			if (masterModel.isPropertySet("IOECommonDataModelProperties.PROPATH_ENTRIES")) { //$NON-NLS-1$
-				List<PropathEntry> existedProjectPropaths = (List<PropathEntry>) masterModel
+				return (List<PropathEntry>) masterModel
 						.getProperty("IOECommonDataModelProperties.PROPATH_ENTRIES"); //$NON-NLS-1$
-				return existedProjectPropaths;
 			}
 		}
 		// This is an immutable empty list, so callers must not add to the result when no common
