@@ -262,8 +262,7 @@ public class DBConnectionWizard extends Wizard implements IWorkbenchWizard
         IWorkspaceRoot root = workspace.getRoot(); 
         // getLocation can return null for a workspace root without a local location; callers
         // concatenate the result with toString.
-        IPath path = root.getLocation(); //get the root location 
-        return path;
+        return root.getLocation(); //get the root location 
     }
     
     /**
