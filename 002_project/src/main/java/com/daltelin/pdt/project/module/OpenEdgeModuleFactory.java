@@ -258,13 +258,12 @@ public class OpenEdgeModuleFactory extends ProjectModuleFactoryDelegate {
 	 * getAppServerModulePath, so subclasses watch their own definition file.
 	 */
 	protected IPath[] getListenerPaths() {
-		final IPath[] CONFIG_FILES = 
+		return
 			new IPath[] {
                 new Path(".project"), //$NON-NLS-1$
                 new Path(StructureEdit.MODULE_META_FILE_NAME),
                 new Path(".settings/org.eclipse.wst.common.project.facet.core.xml"), //$NON-NLS-1$
                 getAppServerModulePath()
         };
-    return CONFIG_FILES;
 	}
 }
