@@ -139,10 +139,10 @@ public final class HttpServer implements Runnable {
 
   /**
    * Filter order matters: DotDotRequestFilter always comes first, then the named classes, then
-   * serverFilters, then the built-in handlers with ErrorRequest last. If merken is false the
+   * serverFilters, then the built-in handlers with ErrorRequest last. If start is false the
    * filters are built but the server is not started.
    */
-  public HttpServer(String[] filter, final boolean withCommandHandler, HttpRequestFilter[] serverFilters, boolean merken) {
+  public HttpServer(String[] filter, final boolean withCommandHandler, HttpRequestFilter[] serverFilters, boolean start) {
     java.util.ArrayList filterList = new java.util.ArrayList(10);
 		if (withCommandHandler) {
 		  CommandHandler.setGlobalCommandHandler(createCommandHandler());
@@ -195,7 +195,7 @@ public final class HttpServer implements Runnable {
 	
 	// Started before handleCommands, which runs on the calling thread; the listener runs on its
 	// own thread.
-	if (merken) {
+	if (start) {
 		// Server starten
 		startServer();
 	}
