@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.StringBufferInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -163,15 +164,15 @@ public class CcHttpClient {
                 } else {
                     // Params in the URL query
                     StringBuffer buf = new StringBuffer(currentUrl);
-                    // Names and values are appended unencoded, so a value containing "&", "=", "#"
-                    // or spaces changes the resulting URL; e.g. parms a=1, b=2 give "?a=1&b=2".
+                    // Names and values are URL-encoded in UTF-8, so "&", "=", "#" or spaces stay
+                    // part of the value; e.g. parms a=1, b="x y" give "?a=1&b=x+y".
                     for (int i = 0; i < parms.length; i++) {
                         if (i > 0) {
                             buf.append("&");
                         } else {
                             buf.append("?");
                         }
-                        buf.append(parms[i].getName()).append("=").append(parms[i].getValue());
+                        buf.append(URLEncoder.encode(parms[i].getName(), "UTF-8")).append("=").append(URLEncoder.encode(parms[i].getValue(), "UTF-8"));
                     }
                     currentUrl = buf.toString();
                     method = new GetMethod(currentUrl);

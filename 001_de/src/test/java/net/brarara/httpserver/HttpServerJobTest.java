@@ -1,9 +1,12 @@
 package net.brarara.httpserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -12,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.httpclient.NameValuePair;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
@@ -127,5 +131,26 @@ class HttpServerJobTest {
         String up = get("/../secret.html");
         assertTrue(up.startsWith("HTTP/1.0 404"), up);
         assertTrue(get("/nothere.html").startsWith("HTTP/1.0 404"));
+    }
+
+    @Test
+    void clientSendsGetParametersEncoded() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            // answers with the request line it got
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String line = in.readLine();
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + line).getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception e) {
+                }
+            }).start();
+            CcHttpResultData data = new CcHttpClient("echo", "http://127.0.0.1:" + server.getLocalPort() + "/q")
+                    .computeUrl(null, false, new NameValuePair[] {new NameValuePair("a b", "1&c=2 \u00fc")});
+            assertFalse(data.hasError(), String.valueOf(data.getOriginContent()));
+            assertEquals("GET /q?a+b=1%26c%3D2+%C3%BC HTTP/1.1", new String((byte[]) data.getOriginContent(), StandardCharsets.ISO_8859_1));
+        }
     }
 }
