@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCrypt;
 import de.elbevia.ccuser2.clientcrypt.CcUser2ClientCryptKeyPair;
 import de.elbevia.ccuser2.clientcrypt.CcUser2CryptSetting;
+import de.elbevia.ccuser2.exceptions.CcUser2InvalidEncryptionException;
 import de.elbevia.ccuser2.persistence.CcUser2RoleDAO;
 import de.elbevia.ccuser2.persistence.CcUser2UserDAO;
 import de.elbevia.ccuser2.persistence.filesystem.CcUser2FileSystem;
@@ -48,6 +49,9 @@ class CcUser2JobTest {
         assertTrue(sent.length() > 100);
         assertEquals("Geheim 123", crypt.decrypt(sent, keyPair));
         assertEquals("short plain text", crypt.decrypt("short plain text", keyPair));
+
+        CcUser2ClientCryptKeyPair other = new CcUser2ClientCryptKeyPair(g.generateKeyPair(), CcUser2CryptSetting.RSA_1024);
+        assertThrows(CcUser2InvalidEncryptionException.class, () -> crypt.decrypt(sent, other));
     }
 
     @Test

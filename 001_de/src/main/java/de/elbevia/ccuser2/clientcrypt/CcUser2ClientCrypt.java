@@ -148,18 +148,19 @@ public class CcUser2ClientCrypt
 	    		else {
 	    			//Must fail, the received data was not processed by our RSA-Crypt code
 	    	        GenLog.dumpErrorMessage("CcUser2: decryption error");
+	    	        throw new CcUser2InvalidEncryptionException();
 	    		}		        
 		
 			} catch (NoSuchAlgorithmException e) {
-				e.printStackTrace();
+				throw new CcUser2InvalidEncryptionException(e.getClass().getName(), e.getMessage());
 			} catch (InvalidKeyException e) {
-				e.printStackTrace();
+				throw new CcUser2InvalidEncryptionException(e.getClass().getName(), e.getMessage());
 			} catch (NoSuchPaddingException e) {
-				e.printStackTrace();
+				throw new CcUser2InvalidEncryptionException(e.getClass().getName(), e.getMessage());
 			} catch (BadPaddingException e) {
-				e.printStackTrace();
+				throw new CcUser2InvalidEncryptionException(e.getClass().getName(), e.getMessage());
 			} catch (IllegalBlockSizeException e) {
-				e.printStackTrace();
+				throw new CcUser2InvalidEncryptionException(e.getClass().getName(), e.getMessage());
 			}
 		}
 		
