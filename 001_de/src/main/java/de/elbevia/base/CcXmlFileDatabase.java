@@ -367,7 +367,7 @@ public class CcXmlFileDatabase<T extends CcXmlDbDataRecord> {
                 if (dataObjXmlString != null)
                 {
                     T ccXmlDbDataRecord = this.dataRecordClass.newInstance();
-                    ccXmlDbDataRecord.initFromXmlDb(dataObjXmlString);
+                    ccXmlDbDataRecord = (T) ccXmlDbDataRecord.initFromXmlDb(dataObjXmlString);
                     this.dataMap.put(
                             ccXmlDbDataRecord.getXmlDbPrimkey(),
                             new CcXmlDbDataRecordEntry(this.dataInMemory ? ccXmlDbDataRecord : null).setFilePointer(pos));
@@ -502,7 +502,7 @@ public class CcXmlFileDatabase<T extends CcXmlDbDataRecord> {
             if (dataObjXmlString != null)
             {
                 T ccXmlDbDataRecord = this.dataRecordClass.newInstance();
-                ccXmlDbDataRecord.initFromXmlDb(dataObjXmlString);
+                ccXmlDbDataRecord = (T) ccXmlDbDataRecord.initFromXmlDb(dataObjXmlString);
                 return new CcXmlDbDataRecordEntry(ccXmlDbDataRecord).setFilePointer(filePos);
             }
             throw new CcIllegalDbEntryStateException("record at pos " + filePos + " not parseable");

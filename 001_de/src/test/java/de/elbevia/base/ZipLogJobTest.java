@@ -12,12 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
- * the file opened for appending by each run), read back with ShowZip.
+ * the file opened for appending by each run), read back with ShowZip; and the XML record file
+ * this package writes and reads back.
  */
 class ZipLogJobTest {
 
@@ -77,5 +80,41 @@ class ZipLogJobTest {
 
         ShowZip.main(new String[] { zip.getPath() });
         org.junit.jupiter.api.Assertions.assertArrayEquals(before, Files.readAllBytes(zip.toPath()));
+    }
+
+    @XmlRootElement(name = "rec")
+    public static class Rec extends CcXmlDbDataRecordAbstract {
+        public String key;
+        public String text;
+
+        public String getXmlDbPrimkey() {
+            return key;
+        }
+    }
+
+    private static Rec rec(String key, String text) {
+        Rec r = new Rec();
+        r.key = key;
+        r.text = text;
+        return r;
+    }
+
+    private static CcXmlFileDatabase<Rec> xmlDb(File file) throws Exception {
+        CcXmlFileDatabase<Rec> db = new CcXmlFileDatabase<>();
+        db.init(file, 128, Rec.class);
+        db.open();
+        return db;
+    }
+
+    @Test
+    void xmlRecordFileReopensWithItsRecords() throws Exception {
+        File file = dir.resolve("records.xml").toFile();
+        CcXmlFileDatabase<Rec> db = xmlDb(file);
+        db.insertRecord(rec("a", "first"));
+        db.insertRecord(rec("b", "second"));
+
+        db = xmlDb(file);
+        assertEquals(2, db.getKeys().length);
+        assertEquals("second", db.getRecord("b").text);
     }
 }
