@@ -416,14 +416,15 @@ public class CcXmlFileDatabase<T extends CcXmlDbDataRecord> {
             StringBuffer xml = new StringBuffer(this.dataRecordLen + 8);
             xml.append(REC_START_ACTIVE).append(ccXmlDbDataRecord.toXmlForDb()).append(REC_END);
 
+            byte[] dataRec = expandLineToFixedLenWithLineTermination(xml.toString(), this.dataRecordLen);
+
             if (filePos < 0)
             {
-                // The count is raised before the write, so a failed append still leaves it
-                // incremented in memory.
+                // The count is raised only once the record fits its slot, but before the write,
+                // so a failed write still leaves it incremented in memory.
                 this.countDataRecords++;
             }
 
-            byte[] dataRec = expandLineToFixedLenWithLineTermination(xml.toString(), this.dataRecordLen);
             byte[] dataHeader = expandLineToFixedLenWithLineTermination(getFileHeader(), LEN_HEADER);
             byte[] dataFooter = getFooterAsBytes();
 

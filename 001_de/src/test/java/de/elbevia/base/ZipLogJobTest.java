@@ -1,6 +1,7 @@
 package de.elbevia.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,5 +117,15 @@ class ZipLogJobTest {
         db = xmlDb(file);
         assertEquals(2, db.getKeys().length);
         assertEquals("second", db.getRecord("b").text);
+    }
+
+    @Test
+    void xmlRecordTooLongForItsSlotLeavesTheFileReadable() throws Exception {
+        File file = dir.resolve("records.xml").toFile();
+        CcXmlFileDatabase<Rec> db = xmlDb(file);
+        assertThrows(IllegalArgumentException.class, () -> db.insertRecord(rec("long", "x".repeat(200))));
+        db.insertRecord(rec("a", "first"));
+
+        assertEquals("first", xmlDb(file).getRecord("a").text);
     }
 }
