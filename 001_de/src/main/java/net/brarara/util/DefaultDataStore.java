@@ -35,7 +35,7 @@ public class DefaultDataStore extends AutoLayoutTableModel implements GenDataSto
 	 */
 	private static transient ResourceBundle res = ResourceBundle.getBundle("net.brarara.util.Res");
 
-	protected GenDataStore[] dataArray         = null;
+	protected GenDataStore[] dataArray         = new GenDataStore[0];
 	private EsTable          table             = null;
 	private TableSorter      sorter            = null;
 	private JScrollPane      scrollPane        = null;

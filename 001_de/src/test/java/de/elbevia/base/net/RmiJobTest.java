@@ -19,6 +19,8 @@ import de.elbevia.base.parameterpool.CcParameterPool;
 import de.elbevia.base.parameterpool.CcParameterPoolConnection;
 import de.elbevia.base.parameterpool.CcParameterPoolServerImpl;
 import de.elbevia.base.parameterpool.CcParameterVarpool;
+import net.brarara.util.DefaultDataStore;
+import net.brarara.util.GenDataStore;
 import net.brarara.util.RmiUtilLoader;
 
 /**
@@ -61,6 +63,17 @@ class RmiJobTest {
         CcRemoteFileDesc[] txt = CcNetUtilConnection.getFileListForDir(new CcRemoteFileDesc(listed), "B.TXT");
         assertEquals(2, txt.length, "folders and the files ending with the pattern");
         assertEquals("b.txt", txt[1].getName());
+    }
+
+    @Test
+    void fileChooserTableOpensEmptyWhenTheListingFails() throws Exception {
+        CcRemoteFile unreachable = new CcRemoteFile() {
+            @Override
+            public GenDataStore[] getAllAsArray(Object filter) throws Exception {
+                throw new java.rmi.ConnectException("server gone");
+            }
+        };
+        assertEquals(0, new DefaultDataStore(unreachable, null).getRowCount());
     }
 
     @Test
