@@ -25,8 +25,10 @@ public CcTemporaryDataFile() {
     // "<primkey>-<sessionId>.dat".
     if(sessionId==null) sessionId = Long.toString(System.currentTimeMillis());
     file = new File(getDataDir()+File.separator+CcPrimkeyGenerator.generateLongPrimkey()+"-"+sessionId+".dat");
-    // Every instance registers its own hook; finalize removes it again.
-    shutdownHook = new CcShutdownHook(this);
+    // Every instance registers its own hook; finalize removes it again. The hook holds only the
+    // file, not this object, so the object can still be collected and finalized.
+    final File hookFile = file;
+    shutdownHook = new CcShutdownHook(() -> hookFile.delete());
     Runtime.getRuntime().addShutdownHook(shutdownHook);
 }
 

@@ -1,6 +1,7 @@
 package de.elbevia.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,8 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
- * the file opened for appending by each run), read back with ShowZip; and the XML record file
- * this package writes and reads back.
+ * the file opened for appending by each run), read back with ShowZip; and the other files this
+ * package writes and reads back: the XML record file and the temporary data file.
  */
 class ZipLogJobTest {
 
@@ -127,5 +129,24 @@ class ZipLogJobTest {
         db.insertRecord(rec("a", "first"));
 
         assertEquals("first", xmlDb(file).getRecord("a").text);
+    }
+
+    @Test
+    void temporaryDataFileGoesWithItsObject() throws Exception {
+        CcTemporaryDataFile.setDataDir(dir.toString());
+        CcTemporaryDataFile data = new CcTemporaryDataFile();
+        data.addDatas(new byte[] { 1, 2, 3 });
+        data.close();
+        assertEquals(1, dir.toFile().list().length);
+
+        WeakReference<CcTemporaryDataFile> ref = new WeakReference<>(data);
+        data = null;
+        for (int i = 0; i < 50 && (ref.get() != null || dir.toFile().list().length > 0); i++) {
+            System.gc();
+            System.runFinalization();
+            Thread.sleep(20);
+        }
+        assertNull(ref.get(), "the exit hook does not hold the object");
+        assertEquals(0, dir.toFile().list().length, "the file is deleted when the object is collected");
     }
 }
