@@ -130,14 +130,14 @@ public class EsPanelToolbar extends JToolBar {
   protected void paintComponent(Graphics g) {
     Graphics2D g2d = (Graphics2D)g;
 
+    // The background is painted by super first, so the translucent gradient and line lie over it.
+    super.paintComponent(g);
+
     // The cyclic gradient reaches its lightest at half height and repeats toward the bottom.
     g2d.setPaint(new GradientPaint(0, 0, COLOR_DARK, 0, getHeight()/2, COLOR_LIGHT, true));
     g2d.fillRect(0, 0, getWidth(), getHeight());
     g2d.setColor(new Color(255,255,255,128));
     g2d.drawLine(0, getHeight()-1, getWidth()-1, getHeight()-1);
-
-    // The background is painted before super so the children draw over it.
-    super.paintComponent(g);
   }
 
   /**

@@ -1,16 +1,24 @@
 package net.brarara.guicontrols;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 
 import net.brarara.util.GenDate;
 
 /**
- * The date and time entry fields of the form controls (what the Swing demos and the parameter
- * dialog show): output, lenient input, and refused input. They need no display.
+ * The form controls (what the Swing demos and the parameter dialog show): the date and time entry
+ * fields with output, lenient input and refused input, and the toolbar beside them. They need no
+ * display.
  */
 class DateFieldsTest {
 
@@ -46,5 +54,21 @@ class DateFieldsTest {
         field.setDate(new GenDate(2024, 2, 1));
         assertEquals("2024-03-01", field.getText());
         assertEquals("01.03.2024", field.getDate().toString());
+    }
+
+    private static BufferedImage paint(JComponent c, int width, int height) {
+        c.setSize(width, height);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.createGraphics();
+        c.paint(g);
+        g.dispose();
+        return image;
+    }
+
+    @Test
+    void toolbarShowsItsGradient() {
+        JToolBar plain = new JToolBar();
+        plain.setFloatable(false);
+        assertNotEquals(paint(plain, 100, 40).getRGB(50, 20), paint(new EsPanelToolbar(), 100, 40).getRGB(50, 20));
     }
 }
