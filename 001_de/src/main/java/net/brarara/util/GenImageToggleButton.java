@@ -36,6 +36,7 @@ public class GenImageToggleButton extends JToggleButton {
 		setHorizontalTextPosition (JToggleButton.CENTER);
 		setIcon (GenImage.iconFactory (iconName + "Up.gif"));
 		setPressedIcon (GenImage.iconFactory (iconName + "Down.gif"));
+		setSelectedIcon (GenImage.iconFactory (iconName + "Down.gif"));
 		setBorderPainted (false);
 		setFocusPainted (false);
 		setActionCommand (actionCommand);
@@ -59,7 +60,7 @@ public class GenImageToggleButton extends JToggleButton {
         // Without a font passed in, the component's own font stays unchanged.
         if (this.fontNormal != null) {
             // The font is switched before painting so the pressed state shows in the same pass.
-            if (getModel().isPressed())
+            if (getModel().isPressed() || isSelected())
                 setFont(this.fontPressed);
             else
                 setFont(this.fontNormal);

@@ -5,20 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 
 import net.brarara.util.GenDate;
+import net.brarara.util.GenImage;
+import net.brarara.util.GenImageToggleButton;
 
 /**
  * The form controls (what the Swing demos and the parameter dialog show): the date and time entry
- * fields with output, lenient input and refused input, and the toolbar beside them. They need no
- * display.
+ * fields with output, lenient input and refused input, and the toolbar and image toggle button
+ * beside them. They need no display.
  */
 class DateFieldsTest {
 
@@ -70,5 +75,21 @@ class DateFieldsTest {
         JToolBar plain = new JToolBar();
         plain.setFloatable(false);
         assertNotEquals(paint(plain, 100, 40).getRGB(50, 20), paint(new EsPanelToolbar(), 100, 40).getRGB(50, 20));
+    }
+
+    @Test
+    void selectedImageToggleButtonShowsItsDownImage() {
+        for (String state : new String[] { "Up", "Down" }) {
+            BufferedImage square = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+            Graphics g = square.createGraphics();
+            g.setColor(state.equals("Up") ? Color.RED : Color.BLUE);
+            g.fillRect(0, 0, 20, 20);
+            g.dispose();
+            GenImage.putIcon("toggleTest" + state + ".gif", new ImageIcon(square));
+        }
+        GenImageToggleButton button = new GenImageToggleButton("toggleTest", null, null, null, new Font("Dialog", Font.PLAIN, 12));
+        button.setSelected(true);
+        assertEquals(Color.BLUE.getRGB(), paint(button, 20, 20).getRGB(10, 10));
+        assertEquals(11, button.getFont().getSize());
     }
 }
