@@ -3,17 +3,18 @@ package net.brarara.util;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 /**
  * Eine TableModel-Implementation, die anderen TableModels als Quelle benutzen
  * kann und einen setID & getID bereitstellt. Die gefilterte Tabelle greift
  * dabei direkt auf das unterliegende Objekt zu (ohne evtl. Kopierfunktion).
- * Anmerkung: Um fuege-, aender-, und loesch-aktionen der Tabellenstruktur
- * mit zuteilen, muss die gefilterte Tabelle neu aufgebaut oder geupdatet
- * werden. Dies gescheht auf Zuruf.
+ * Anmerkung: Fuege-, Aender- und Loeschaktionen der Quelle bauen die
+ * gefilterte Tabelle neu auf; ihre Listener erfahren sie als Aenderung der
+ * ganzen gefilterten Tabelle.
  */
-public class GenTableModelFilter extends AutoLayoutTableModel implements GenTableModel
+public class GenTableModelFilter extends AutoLayoutTableModel implements GenTableModel, TableModelListener
 {
 	/** Referenz auf das Objekt. */
 	private GenTableModel proTableModel;
@@ -38,6 +39,7 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
 	    super(l);
 		this.proTableModel = proTableModel;
 		setID(id);
+		proTableModel.addTableModelListener(this);
 	}
 
     /**
@@ -72,8 +74,19 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
                 this.rowCount++;
             }
         }
-        // The event is fired on the source, where listeners are registered.
-        proTableModel.fireTableDataChanged();
+        // The event is fired to this model's own listeners; the source is unchanged.
+        super.fireTableDataChanged();
+    }
+
+    /**
+     * Source row numbers do not fit the filtered rows, so every source change rebuilds the
+     * mapping and reaches the listeners as a change of the whole filtered table.
+     */
+    public void tableChanged(TableModelEvent e)
+    {
+        validate();
+        if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+            fireTableStructureChanged();
     }
 
     /**
@@ -130,13 +143,13 @@ public class GenTableModelFilter extends AutoLayoutTableModel implements GenTabl
     }
 
 	/**
-	 * Listeners are attached to the source, so they receive its events with source row indices.
+	 * Listeners are attached to this model, so they receive its events with filtered row indices.
 	 */
 	public void addTableModelListener(TableModelListener l)
-			{ this.proTableModel.addTableModelListener(l); }
+			{ super.addTableModelListener(l); }
 	
 	public void removeTableModelListener(TableModelListener l)
-			{ this.proTableModel.removeTableModelListener(l); }
+			{ super.removeTableModelListener(l); }
 	
 	public void fireTableDataChanged()
 	{

@@ -12,18 +12,23 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
 import net.brarara.util.GenDate;
 import net.brarara.util.GenImage;
 import net.brarara.util.GenImageToggleButton;
+import net.brarara.util.GenTableModel;
+import net.brarara.util.GenTableModelFilter;
+import net.brarara.util.TableLayout;
 
 /**
  * The form controls (what the Swing demos and the parameter dialog show): the date and time entry
- * fields with output, lenient input and refused input, and the toolbar and image toggle button
- * beside them. They need no display.
+ * fields with output, lenient input and refused input, and the toolbar, image toggle button and
+ * filtered table model beside them. They need no display.
  */
 class DateFieldsTest {
 
@@ -91,5 +96,26 @@ class DateFieldsTest {
         button.setSelected(true);
         assertEquals(Color.BLUE.getRGB(), paint(button, 20, 20).getRGB(10, 10));
         assertEquals(11, button.getFont().getSize());
+    }
+
+    static class NumberRows extends DefaultTableModel implements GenTableModel {
+        NumberRows() {
+            super(new Object[][] { { 0 }, { 1 }, { 2 }, { 3 } }, new Object[] { "n" });
+        }
+
+        public boolean belongsToFilter(int row, int id) {
+            return ((Integer) getValueAt(row, 0)) % 2 == id;
+        }
+    }
+
+    @Test
+    void tableOnAFilterFollowsItsSource() {
+        NumberRows source = new NumberRows();
+        JTable table = new JTable(new GenTableModelFilter(source, new TableLayout(null, null, null, -1, -1), 1));
+        table.setAutoCreateRowSorter(true);
+        source.addRow(new Object[] { 5 });
+        source.removeRow(0);
+        assertEquals(3, table.getRowCount());
+        assertEquals(5, table.getValueAt(2, 0));
     }
 }
