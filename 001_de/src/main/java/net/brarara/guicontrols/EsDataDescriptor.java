@@ -219,8 +219,8 @@ public class EsDataDescriptor  {
 		} catch (Exception e) {
 			if (GenLog.isTracelevel(GenLog.TRACE_DEBUG)) {
 				GenLog.dumpException(e);
-				throw e;
 			}
+			throw e;
 		}
 	}
 

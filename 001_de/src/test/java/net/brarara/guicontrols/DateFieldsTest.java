@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -27,8 +28,8 @@ import net.brarara.util.TableLayout;
 
 /**
  * The form controls (what the Swing demos and the parameter dialog show): the date and time entry
- * fields with output, lenient input and refused input, and the toolbar, image toggle button and
- * filtered table model beside them. They need no display.
+ * fields with output, lenient input and refused input, and the toolbar, image toggle button,
+ * filtered table model and by-name data access beside them. They need no display.
  */
 class DateFieldsTest {
 
@@ -117,5 +118,21 @@ class DateFieldsTest {
         source.removeRow(0);
         assertEquals(3, table.getRowCount());
         assertEquals(5, table.getValueAt(2, 0));
+    }
+
+    @Test
+    void byNameSetterFailureReachesTheCaller() throws Exception {
+        int[] stored = { 0 };
+        EsDataDescriptorByNameEnabler row = (EsDataDescriptorByNameEnabler) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] { EsDataDescriptorByNameEnabler.class }, (p, m, a) -> {
+                    if (m.getName().equals("setInt")) {
+                        stored[0] = (Integer) a[1];
+                    }
+                    return m.getName().equals("getMethodName") ? "Int" : m.getName().equals("getInt") ? stored[0] : null;
+                });
+        EsDataDescriptor descriptor = new EsDataDescriptor(row.getClass(), "Count");
+        descriptor.invokeSetterMethod(row, 7);
+        assertEquals(7, descriptor.invokeGetterMethod(row));
+        assertThrows(IllegalArgumentException.class, () -> descriptor.invokeSetterMethod(row, "eight"));
     }
 }
