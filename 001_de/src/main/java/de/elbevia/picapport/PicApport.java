@@ -223,9 +223,10 @@ public class PicApport implements CcShutdownEnabled, GenImage.IconLoader
 		// Needs picApportHome, which createDirsAndLoadProps sets.
 		loadProps( args ); // load props file and evaluate arguments
 
-		createSubDirs();
 		// stellt sicher, dass keine zweite Instanz von PicApport läuft.
 		createLock();
+		// Only once the lock is held, as it empties the upload folder that a running instance uses.
+		createSubDirs();
 
 		initJpegUtils();
 

@@ -30,8 +30,8 @@ public final class TestStart {
         PicApport pa = newPicApport(args);
         call(pa, "createDirsAndLoadProps");
         call(pa, "loadProps", (Object) args);
-        call(pa, "createSubDirs");
         call(pa, "createLock");
+        call(pa, "createSubDirs");
         call(pa, "initJpegUtils");
         call(pa, "initPhotoCache");
         call(pa, "initPlugins");

@@ -26,8 +26,8 @@ public final class ServerTestStart {
             GenImage.setExternalIconLoader(pa);
             TestStart.call(pa, "createDirsAndLoadProps");
             TestStart.call(pa, "loadProps", (Object) args);
-            TestStart.call(pa, "createSubDirs");
             TestStart.call(pa, "createLock");
+            TestStart.call(pa, "createSubDirs");
             TestStart.call(pa, "initJpegUtils");
             TestStart.call(pa, "initPhotoCache");
             try {
