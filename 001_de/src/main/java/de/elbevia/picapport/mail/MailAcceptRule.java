@@ -174,7 +174,7 @@ public class MailAcceptRule extends PropertyContainer {
         return bFound;
     }
 
-    private void copyFile(ReceivedMailData mail, GenProperties p, String[] varValues, File file) throws IOException {
+    private void copyFile(ReceivedMailData mail, GenProperties p, String[] varValues, File file) throws IOException, ImageProcessingException {
         File dest = null;
         File destBackup = null;
         boolean bDestOk = true;
@@ -199,6 +199,9 @@ public class MailAcceptRule extends PropertyContainer {
             } else {
                 bDestOk = false;
                 destPath = "@Error";
+                // The image was not stored, so the fingerprint doesFingerprintExist recorded is taken
+                // back and a later mail with it is not dropped as a duplicate.
+                FingerprintManager.getInstance().removeFingerprint(new CcImageMetaDataExtractor(file).getFingerprint());
             }
         }
         if (destBackupDir.length() > 0) {

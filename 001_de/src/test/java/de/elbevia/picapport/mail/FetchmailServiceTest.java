@@ -185,6 +185,31 @@ class FetchmailServiceTest {
     }
 
     @Test
+    void photoWhoseCopyFailedIsNoDuplicateLater() throws Exception {
+        props = MailTestSupport.initHome(home, "-pmail.check.fingerprint=true");
+        File blocker = home.resolve("blocker").toFile();
+        Files.write(blocker.toPath(), new byte[0]);
+        account(false, MailTestSupport.rule("anna", "accept.match", ".*",
+                "accept.directory", blocker.getAbsolutePath() + "/sub"));
+        // a date taken of its own gives the photo a fingerprint
+        File dated = home.resolve("dated.jpg").toFile();
+        Files.write(dated.toPath(), MailTestSupport.jpeg());
+        try (CcJpegFile jpeg = new CcJpegFile(dated)) {
+            jpeg.readSegments();
+            CcXMPMetaData xmp = new CcXMPMetaData();
+            xmp.getXmpMeta().setProperty("http://ns.adobe.com/xap/1.0/", "CreateDate", "2020-05-01T10:00:00");
+            jpeg.setCcXmpMeta(xmp);
+            jpeg.writeSegments();
+        }
+        deliver("anna@example.com", "first", "", "a.jpg", Files.readAllBytes(dated.toPath()));
+        deliver("anna@example.com", "again", "", "a.jpg", Files.readAllBytes(dated.toPath()));
+        fetchUntil(() -> messagesOnServer() == 0);
+        List<String> log = Files.readAllLines(MailLogger.getMailLogfile().toPath(), StandardCharsets.UTF_8);
+        assertEquals(3, log.size(), log.toString());
+        assertTrue(log.get(2).startsWith("\"error\";"), "the photo was never stored, so it is tried again: " + log.get(2));
+    }
+
+    @Test
     void personWhoseNameHasACommaStaysOneRegion() throws Exception {
         String ns = CcXMPMetaData.SCHEMA_NAMESPACE_MICROSOFT_PHOTO_1_2;
         String regions = "MP:RegionInfo/MPRI:Regions";
