@@ -18,6 +18,8 @@ import de.elbevia.picapport.mail.MailMetaData;
 import de.elbevia.picapport.mail.ReceivedMailData;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -26,8 +28,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.BorderPane;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,8 +46,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class FxPanesTest {
 
+    // one home for all cases, as the mail editor keeps the folders of the first one it saw
     @TempDir
-    Path home;
+    static Path home;
 
     @BeforeAll
     static void startFx() throws Exception {
@@ -131,5 +138,44 @@ class FxPanesTest {
             assertTrue(onFx(() -> screens.loadScreen(s[0], s[1], s[2], s[3], 0)), s[1]);
             assertTrue(onFx(() -> screens.setScreen(s[0])), s[1]);
         }
+    }
+
+    @Test
+    void connectToASilentServerLeavesTheWindowResponsive() throws Exception {
+        File dir = home.toFile();
+        new PicApportProperties().init(dir, new File(dir, "picapport.properties"), new String[0]);
+        MailAccountDefinition.createMailDefinitionDirectory();
+        JFXPanelAdapter panel = new JFXPanelAdapter();
+        Scene scene = onFx(() -> new SceneMailEditRootLoader().getScene(panel));
+        ScreensController screens = (ScreensController) ((BorderPane) scene.lookup("#content_borderPane")).getCenter();
+        Node create = onFx(() -> {
+            screens.loadScreen(SceneMailEditRootHandler.screenID_CREATE_ACC, SceneMailEditRootHandler.screenFile_CREATE_ACC, null, null, 0);
+            screens.setScreen(SceneMailEditRootHandler.screenID_CREATE_ACC);
+            return screens.getScreen(SceneMailEditRootHandler.screenID_CREATE_ACC);
+        });
+        Button connect = (Button) create.lookup("#btnConnect");
+        Node loginError = create.lookup("#lLoginError");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            onFx(() -> {
+                ((TextInputControl) create.lookup("#tfEmail")).setText("you@example.com");
+                ((TextInputControl) create.lookup("#tfPassword")).setText("pw");
+                connect.fire(); // no template for the domain: the server fields are shown
+                ((TextInputControl) create.lookup("#tfServerIn")).setText("127.0.0.1");
+                ((CheckBox) create.lookup("#cbSsl")).setSelected(false);
+                ((TextInputControl) create.lookup("#tfServerInPort")).setText(String.valueOf(silent.getLocalPort()));
+                return null;
+            });
+            onFx(() -> {
+                connect.fire();
+                return null;
+            });
+            try (Socket connected = silent.accept()) {
+                assertTrue(onFx(() -> !connect.isVisible() && !loginError.isVisible()), "runs while the server is silent");
+            }
+        }
+        for (int i = 0; i < 100 && !onFx(loginError::isVisible); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(onFx(loginError::isVisible), "the failed login is shown once the server hangs up");
     }
 }

@@ -316,8 +316,7 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
      */
     private void testMailConnection(final String mailAddress, final String pw) {
         // The spinner is turned on through runLater while the whole connection attempt is queued
-        // after it, so the indicator gets a chance to show before the blocking work runs on the FX
-        // thread.
+        // after it, so the indicator shows before the attempt starts.
         Platform.runLater(
                 new Runnable() {
                     @Override
@@ -330,8 +329,8 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
         lLoginError.setVisible(false);
         lEmailAlreadyExists.setVisible(false);
 
-        // All checks, file writes and the connection test run inside this runLater on the FX
-        // application thread, so the UI does not respond until the attempt finishes.
+        // All checks and file writes run inside this runLater on the FX application thread; the
+        // connection test runs on a thread of its own meanwhile, so the UI keeps responding.
         Platform.runLater(
                 new Runnable() {
                     @Override
@@ -382,7 +381,7 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
                                         // screen change below; IOException, JAXBException and
                                         // GeneralSecurityException are printed and the controls
                                         // are restored so the user can try again.
-                                        definition.getMailAccount().testReceiveConnection();
+                                        Utils.testReceiveConnection(definition.getMailAccount());
 
                                         if (myController.isWizzardMode()) {
                                             goToRulesAdvancedScreen(mailAddress, null);
@@ -452,7 +451,7 @@ public class SceneMailEditAccountCreateHandler implements Initializable, Control
                                         // just written, so it checks what was actually saved
                                         // rather than the in-memory object.
                                         MailAccountDefinition def = MailAccountDefinition.readFromFile(file);
-                                        def.getMailAccount().testReceiveConnection();
+                                        Utils.testReceiveConnection(def.getMailAccount());
 
                                         if (myController.isWizzardMode()) {
                                             goToRulesAdvancedScreen(mailAddress, null);

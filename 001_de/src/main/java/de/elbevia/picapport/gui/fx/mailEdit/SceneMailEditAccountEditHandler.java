@@ -545,7 +545,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
     definition.setRemoveUnmatchedMail(cbRemoveFromServer.isSelected());
 
     // Test the connection for the current mail data
-    definition.getMailAccount().testReceiveConnection();
+    Utils.testReceiveConnection(definition.getMailAccount());
 
     // Save the data into the file
     definition.writeToFile(file);

@@ -1,9 +1,14 @@
 package de.elbevia.picapport.gui.fx.mailEdit;
 
+import de.elbevia.picapport.mail.MailAccount;
 import de.elbevia.picapport.mail.MailAccountDefinition;
 
 import java.io.File;
 import java.util.regex.Pattern;
+
+import javafx.application.Platform;
+
+import javax.mail.MessagingException;
 
 /**
  * Checks shared by the mail edit screens.
@@ -36,5 +41,38 @@ public class Utils {
      */
     public static boolean validate(String mailAddress) {
         return mailAddress != null && MAIL_ADDRESS.matcher(mailAddress).matches();
+    }
+
+    /**
+     * Tests the connection of an account. On the FX application thread the test runs on a thread
+     * of its own while a nested event loop keeps the window responsive and the progress indicator
+     * turning; on any other thread it runs directly.
+     *
+     * @param account the account to test
+     * @throws MessagingException if the connection or the login fails
+     */
+    public static void testReceiveConnection(MailAccount account) throws MessagingException {
+        if (!Platform.isFxApplicationThread()) {
+            account.testReceiveConnection();
+            return;
+        }
+        Object loop = new Object();
+        Throwable[] failure = new Throwable[1];
+        new Thread(() -> {
+            try {
+                account.testReceiveConnection();
+            } catch (Throwable ex) {
+                failure[0] = ex;
+            }
+            Platform.runLater(() -> Platform.exitNestedEventLoop(loop, null));
+        }).start();
+        Platform.enterNestedEventLoop(loop);
+        if (failure[0] instanceof MessagingException) {
+            throw (MessagingException) failure[0];
+        } else if (failure[0] instanceof RuntimeException) {
+            throw (RuntimeException) failure[0];
+        } else if (failure[0] != null) {
+            throw (Error) failure[0];
+        }
     }
 }
