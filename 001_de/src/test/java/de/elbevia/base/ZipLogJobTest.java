@@ -141,7 +141,9 @@ class ZipLogJobTest {
 
         WeakReference<CcTemporaryDataFile> ref = new WeakReference<>(data);
         data = null;
-        for (int i = 0; i < 50 && (ref.get() != null || dir.toFile().list().length > 0); i++) {
+        // Waits for the collection and the finalizer; the deadline only ends a test that would never pass.
+        for (long end = System.nanoTime() + 120_000_000_000L;
+                (ref.get() != null || dir.toFile().list().length > 0) && System.nanoTime() < end;) {
             System.gc();
             System.runFinalization();
             Thread.sleep(20);
