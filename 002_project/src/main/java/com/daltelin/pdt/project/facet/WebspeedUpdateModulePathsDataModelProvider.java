@@ -20,9 +20,9 @@ public class WebspeedUpdateModulePathsDataModelProvider extends UpdateModulePath
     
     public IDataModelOperation getDefaultOperation() 
     {
-        // Returns the base operation, so the content file still follows the module type id in the
-        // model.
-        return new UpdateModulePathsOperation(model);
+        // Returns the WebSpeed operation, so the content file is the WebSpeed module file whatever
+        // the module type id in the model.
+        return new WebspeedUpdateModulePathsOperation(model);
     }
  
 }

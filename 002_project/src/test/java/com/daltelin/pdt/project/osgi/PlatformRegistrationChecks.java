@@ -8,7 +8,11 @@ import com.daltelin.pdt.project.PropathEntry;
 import com.daltelin.pdt.project.codeinfo.CodeModelManager;
 import com.daltelin.pdt.project.dm.DMGraphManager;
 import com.daltelin.pdt.project.facet.IOpenEdgeFacetConstants;
+import com.daltelin.pdt.project.facet.IUpdateModulePathsDataModelProperties;
+import com.daltelin.pdt.project.facet.WebspeedUpdateModulePathsDataModelProvider;
 import com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard;
+import com.daltelin.pdt.project.module.IOpenEdgeModuleConstants;
+import com.daltelin.pdt.project.module.ModulePath;
 import com.daltelin.pdt.project.wizards.NewOEProjectCreationData;
 import com.daltelin.pdt.project.wizards.NewProjectCreation;
 import com.daltelin.pdt.project.wizards.ProjectContributorInfo;
@@ -31,11 +35,14 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.actions.WorkspaceModifyDelegatingOperation;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.core.IPreset;
 import org.eclipse.wst.common.project.facet.core.IProjectFacet;
@@ -171,6 +178,24 @@ public final class PlatformRegistrationChecks {
 			result.add(".propath " + entry.getKind() + " " + entry.getPath() + (entry.getBuild() != null ? " build " + entry.getBuild().getPath() : ""));
 		}
 		return result;
+	}
+
+	/**
+	 * Updates a project's module paths through the WebSpeed provider's data model and its default
+	 * operation, no module type id given. Answers the operation's status, whether the WebSpeed module
+	 * file was written and the module's folder made.
+	 */
+	public static List<String> webspeedModulePaths(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(new NullProgressMonitor());
+		project.open(new NullProgressMonitor());
+		IDataModel model = DataModelFactory.createDataModel(new WebspeedUpdateModulePathsDataModelProvider());
+		model.setProperty(IUpdateModulePathsDataModelProperties.PROJECT_NAME, name);
+		model.setProperty(IUpdateModulePathsDataModelProperties.CONTENT_DEFINITION, new ModulePath[] {new ModulePath("web", true)});
+		IStatus status = model.getDefaultOperation().execute(new NullProgressMonitor(), null);
+		return List.of("status: " + (status.isOK() ? "ok" : status.getMessage()),
+				IOpenEdgeModuleConstants.WEBSPEED_MODULE_PATH + ": " + project.getFile(IOpenEdgeModuleConstants.WEBSPEED_MODULE_PATH).exists(),
+				"web: " + project.getFolder("web").exists());
 	}
 
 	/**

@@ -102,4 +102,11 @@ class PlatformRegistrationTest {
 				".propath src @{ROOT} build ",
 				".propath con com.daltelin.pdt.text.DLC_PATHS"), EquinoxLauncher.call(CHECKS, "classicProject", "classic"));
 	}
+
+	/** The WebSpeed provider's operation writes the WebSpeed module file and makes the module's folders. */
+	@Test
+	void webspeedModulePathsGoToTheWebspeedModuleFile() throws Exception {
+		assertEquals(List.of("status: ok", ".settings/openedge.webspeed.settings.xml: true", "web: true"),
+				EquinoxLauncher.call(CHECKS, "webspeedModulePaths", "webspeed"));
+	}
 }
