@@ -5,6 +5,7 @@ import com.galletro.openedge.dependencymodule.DependencyGraphConfiguration;
 import com.galletro.openedge.dependencymodule.GraphDBConstants;
 import com.galletro.openedge.dependencymodule.GraphDropAndRebuildRequiredException;
 import com.galletro.openedge.dependencymodule.GraphException;
+import com.galletro.openedge.dependencymodule.GraphRuntimeException;
 import com.galletro.openedge.dependencymodule.ProjectDetails;
 import com.galletro.openedge.dependencymodule.PropathDetails;
 import com.galletro.openedge.dependencymodule.helper.GraphUtil;
@@ -74,11 +75,12 @@ public class ProjectDeltaProcessor implements IGraphNodeGenerator {
 
 		// Process delta resoures for the existing project
 		try {
-			// Failures in delta processing are logged and not rethrown, so only a mode change
-			// reaches the caller as an exception.
+			// Failures in delta processing are logged and rethrown, so the caller learns that the
+			// graph was not brought up to date.
 			processDeltaResourcesForProject();
 		} catch (Exception e) {
 			logger.error("", e);
+			throw new GraphRuntimeException("Delta processing failed for project " + project.getProjectName(), e);
 		}
 
 		return null;
