@@ -45,6 +45,7 @@ public class GenSpooler implements Runnable
   /** valid for {@link #setSpoolMode(int)}: Indicates that spooler shall overwrite oldest entrys
    * if spool file is full and no more space is available because data is not processed fast enough
    * or no connection to the remote server is available.
+   * If the spool thread can not discard entrys (not started, paused or no entrys left) a SpoolerFullException is thrown.
    */
       public static final int SPOOL_MODE_OVERWRITE = 1 ;
 
@@ -237,7 +238,7 @@ public class GenSpooler implements Runnable
    * only its serialized form.
    * @param  obj serializable object to be stored or null if record shall not be stored.
    * @exception  IOException  if an error occurred while writing on the disk file
-   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL
+   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL or no running, not paused spool thread can discard old entrys
    * @exception  InterruptedException if thread is interrupted while waiting for a bit of file to free up.
    * @exception  RecursionDetectedException if the current thread is the spool processor
    */
@@ -282,7 +283,7 @@ public class GenSpooler implements Runnable
    * not be converted to an other object by the serialisation mechanism
    * @param  data  the data to be stored
    * @exception  IOException  if an error occurred while writing on the disk file
-   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL
+   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL or no running, not paused spool thread can discard old entrys
    * @exception  InterruptedException if thread is interrupted while waiting for a bit of file to free up.
    * @exception  RecursionDetectedException if the current thread is the spool processor
    */
@@ -306,7 +307,7 @@ public class GenSpooler implements Runnable
    * @param  data  the data to be stored (there is no size limit for data except spool file disk size
    * @exception  IOException  if an error occurred while writing on the disk file
    * @exception  InterruptedException if thread is interrupted while waiting for a bit of file to free up.
-   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL
+   * @exception  SpoolerFullException if the spooler is full and SpoolMode = SPOOL_MODE_ERROR_IF_FULL or no running, not paused spool thread can discard old entrys
    */
         private void addSpoolEntry(byte[] data,boolean isObject,boolean isFreePath) throws IOException, SpoolerFullException, InterruptedException
         {
@@ -390,6 +391,11 @@ public class GenSpooler implements Runnable
           this.bytesNeededAtSpoolEnd = bytesNeededAtSpoolEnd ;
           do
           {
+            synchronized(fileUpdateSemaphor)  //only a running, not paused spool thread with entrys left can discard old entrys
+            {
+              if(this.bytesNeededAtSpoolEnd > 0 && (spoolThread == null || paused || !hasSpoolEntrysPending()))
+              { this.bytesNeededAtSpoolEnd = 0 ; throw new SpoolerFullException("NumEntrys="+currentEntryCount+" FileSize="+spoolFileSize) ; }
+            }
             forceSpoolProcessing() ;
             Thread.sleep(0) ;    //give the spool thread a chance to discard old entrys
           }while(this.bytesNeededAtSpoolEnd > 0) ;
