@@ -586,12 +586,20 @@ public class StringUtil {
     return (getLine(System.in));
   }
 
+  /** Leser des zuletzt gelesenen inputStream, damit vorausgelesene Zeilen dem naechsten Aufruf bleiben */
+  private static InputStream lineStream = null;
+  private static BufferedReader lineReader = null;
+
   /**
    * Es wird eine Zeile vom inputStream gelesen.<br>
    * 
    *********************************************************************************************/
   public final static String getLine(InputStream is) {
-    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+    if (is != lineStream) {
+      lineReader = new BufferedReader(new InputStreamReader(is));
+      lineStream = is;
+    }
+    BufferedReader reader = lineReader;
     String str = null;
     try {
       while ((str = reader.readLine()) != null) {

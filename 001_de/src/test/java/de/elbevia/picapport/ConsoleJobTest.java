@@ -2,9 +2,12 @@ package de.elbevia.picapport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,6 +17,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.brarara.util.StringUtil;
 
 /**
  * Commands typed on the console go through the command queue to their doCmd_ handlers.
@@ -77,5 +82,13 @@ class ConsoleJobTest {
         } finally {
             PicApportCmdQueue.stopQueue();
         }
+    }
+
+    @Test
+    void linesTypedAheadReachTheNextCalls() {
+        InputStream in = new ByteArrayInputStream("status\n\n exit \n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("status", StringUtil.getLine(in));
+        assertEquals("exit", StringUtil.getLine(in));
+        assertNull(StringUtil.getLine(in));
     }
 }
