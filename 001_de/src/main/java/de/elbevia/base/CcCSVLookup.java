@@ -57,11 +57,12 @@ public class CcCSVLookup {
                                         }
                                     }
                                 }
-                            }
-                            if ( minTimeTo == Long.MAX_VALUE ) {
-                                // nothing to refresh: end this thread instead of sleeping forever
-                                thread = null;
-                                return;
+                                if ( minTimeTo == Long.MAX_VALUE ) {
+                                    // nothing to refresh: end this thread instead of sleeping forever;
+                                    // cleared under the lock so a put after the scan starts a new one
+                                    thread = null;
+                                    return;
+                                }
                             }
                             Thread.sleep( minTimeTo );
                         }
