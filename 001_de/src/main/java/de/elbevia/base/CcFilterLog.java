@@ -33,7 +33,7 @@ public class CcFilterLog
   		File botFile = new File(notBotFile.getCanonicalPath() + ".new");
   		botFile.delete();
 
-  		for (int i=0; i < args.length; i++)
+  		for (int i=1; i < args.length; i++)
       {
 
   		    String[] logFileNames	= FileUtil.getFileList(args[i], true);

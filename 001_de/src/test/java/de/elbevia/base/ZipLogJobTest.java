@@ -14,6 +14,9 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -23,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A log written the way GenLog writes its zipped log (a PrintStream on CcZipOutputStream,
  * the file opened for appending by each run), read back with ShowZip; and the other files this
- * package writes and reads back: the XML record file and the temporary data file.
+ * package writes and reads back: the XML record file and the temporary data file; and
+ * CcFilterLog, which filters log files into one.
  */
 class ZipLogJobTest {
 
@@ -150,5 +154,27 @@ class ZipLogJobTest {
         }
         assertNull(ref.get(), "the exit hook does not hold the object");
         assertEquals(0, dir.toFile().list().length, "the file is deleted when the object is collected");
+    }
+
+    /**
+     * Runs CcFilterLog (it ends with System.exit) in a JVM of its own in dir, searching for ERROR, and
+     * gives what it wrote.
+     */
+    private String filterLog(String... args) throws Exception {
+        Files.createDirectories(dir.resolve("data"));
+        Files.write(dir.resolve("data/config.properties"), "search.0.text=ERROR\n".getBytes(StandardCharsets.UTF_8));
+        List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), CcFilterLog.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        assertEquals(0, new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("run.log").toFile()).start().waitFor());
+        return new String(Files.readAllBytes(dir.resolve("filtered.txt.new")), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void filterLogKeepsTheMatchingLinesOfTheDataFiles() throws Exception {
+        Files.createDirectories(dir.resolve("logs"));
+        Files.write(dir.resolve("logs/a.log"), "ERROR one\ninfo\nERROR two\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("ERROR one\r\nERROR two", filterLog("filtered.txt", "logs/a.log"));
     }
 }
