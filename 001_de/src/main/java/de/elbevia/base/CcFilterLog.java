@@ -82,7 +82,7 @@ public class CcFilterLog
 
     			//Aktuelle Datei rausschreiben
     			StringBuffer all		= new StringBuffer(1024);
-    			boolean firstLine	= true;
+    			boolean firstLine	= botFile.length() == 0; //Zeilenumbruch auch vor der ersten Zeile einer weiteren Datei
     			Iterator iter		= resultList.iterator();
     			while ( iter.hasNext() )
       		{

@@ -177,4 +177,13 @@ class ZipLogJobTest {
         Files.write(dir.resolve("logs/a.log"), "ERROR one\ninfo\nERROR two\n".getBytes(StandardCharsets.UTF_8));
         assertEquals("ERROR one\r\nERROR two", filterLog("filtered.txt", "logs/a.log"));
     }
+
+    @Test
+    void filterLogBreaksTheLineBetweenFiles() throws Exception {
+        Files.createDirectories(dir.resolve("logs"));
+        Files.write(dir.resolve("logs/a.log"), "ERROR one\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("logs/b.log"), "info\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("logs/c.log"), "ERROR two\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("ERROR one\r\nERROR two", filterLog("filtered.txt", "logs/a.log", "logs/b.log", "logs/c.log"));
+    }
 }
