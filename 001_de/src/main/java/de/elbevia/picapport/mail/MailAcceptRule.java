@@ -201,7 +201,8 @@ public class MailAcceptRule extends PropertyContainer {
                 destPath = "@Error";
                 // The image was not stored, so the fingerprint doesFingerprintExist recorded is taken
                 // back and a later mail with it is not dropped as a duplicate.
-                FingerprintManager.getInstance().removeFingerprint(new CcImageMetaDataExtractor(file).getFingerprint());
+                if (PicApportProperties.getInstance().getMailCheckFingerprint())
+                    FingerprintManager.getInstance().removeFingerprint(new CcImageMetaDataExtractor(file).getFingerprint());
             }
         }
         if (destBackupDir.length() > 0) {

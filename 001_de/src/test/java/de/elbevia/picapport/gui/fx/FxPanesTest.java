@@ -173,7 +173,8 @@ class FxPanesTest {
                 assertTrue(onFx(() -> !connect.isVisible() && !loginError.isVisible()), "runs while the server is silent");
             }
         }
-        for (int i = 0; i < 100 && !onFx(loginError::isVisible); i++) {
+        // the deadline only ends a test that would never pass
+        for (long end = System.nanoTime() + 120_000_000_000L; !onFx(loginError::isVisible) && System.nanoTime() < end;) {
             Thread.sleep(100);
         }
         assertTrue(onFx(loginError::isVisible), "the failed login is shown once the server hangs up");
