@@ -216,6 +216,23 @@ class DMGeneratorTest {
 				Stream.of(info.getVariables()).map(v -> v.getName()).collect(Collectors.toSet()));
 	}
 
+	@Test
+	void datasetRelationOfTempTableBuffersNamesTheirTables() throws Exception {
+		Path orders = project.resolve("src/orders.p");
+		Files.writeString(orders, "DEFINE TEMP-TABLE ttOrder NO-UNDO FIELD OrderNum AS INTEGER.\n"
+				+ "DEFINE TEMP-TABLE ttLine NO-UNDO FIELD OrderNum AS INTEGER.\n"
+				+ "DEFINE BUFFER bOrder FOR TEMP-TABLE ttOrder.\nDEFINE BUFFER bLine FOR TEMP-TABLE ttLine.\n"
+				+ "DEFINE DATASET dsOrder FOR bOrder, bLine\n"
+				+ "  DATA-RELATION OrderLine FOR bOrder, bLine RELATION-FIELDS (OrderNum, OrderNum).\n");
+		runDMGenerator();
+
+		ICodeContainerInfo info = withGraph(dg -> dg.getCodeContainerInfo(orders.toFile(), true));
+		String relation = GraphUtil.getGson().toJsonTree(info.getDatasets()[0]).getAsJsonObject()
+				.getAsJsonArray("dataRelations").get(0).toString();
+		assertTrue(relation.contains("\"parentBufferName\":\"ttOrder\"") && relation.contains("\"childBufferName\":\"ttLine\""),
+				relation);
+	}
+
 	private void runDMGenerator(String... settings) throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("dlcHome", RESOURCES.resolve("dlc").toString());

@@ -37,11 +37,11 @@ public class DatasetDeclaration extends AbstractDeclaration {
 		}
 
 		public TemptableDeclaration getTable1() {
-			return findTempTable(parentName);
+			return findRelationTable(parentName);
 		}
 
 		public TemptableDeclaration getTable2() {
-			return findTempTable(childName);
+			return findRelationTable(childName);
 		}
 
 		/**
@@ -118,6 +118,19 @@ public class DatasetDeclaration extends AbstractDeclaration {
 		}
 		return getCompilationUnit().getTempTables().stream().filter(t -> t.getName().equalsIgnoreCase(tableName))
 				.findFirst().orElse(null);
+	}
+
+	/**
+	 * The temp-table of the name, or the temp-table that the buffer of the name is defined for.
+	 */
+	private TemptableDeclaration findRelationTable(String bufferName) {
+		TemptableDeclaration table = findTempTable(bufferName);
+		if (table == null && bufferName != null && getCompilationUnit() != null) {
+			table = getCompilationUnit().getBuffers().stream()
+					.filter(b -> b.getName().equalsIgnoreCase(bufferName) && b.getTableName() != null)
+					.map(b -> findTempTable(b.getTableName().getName())).filter(t -> t != null).findFirst().orElse(null);
+		}
+		return table;
 	}
 
 	public String getSerializeName() {
