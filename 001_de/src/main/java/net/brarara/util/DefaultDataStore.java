@@ -258,8 +258,9 @@ public class DefaultDataStore extends AutoLayoutTableModel implements GenDataSto
 	public void selectNextRow()
 	{
 		// Works on view rows, so with sorting the order followed is the displayed one; with no
-		// selection or at the last row it starts at row 0. An empty table makes
-		// setRowSelectionInterval throw.
+		// selection or at the last row it starts at row 0. An empty table has no row to select.
+		if (table.getRowCount() == 0)
+			return;
 		int zeile = table.getSelectedRow();
 		if (zeile < 0)
 		{

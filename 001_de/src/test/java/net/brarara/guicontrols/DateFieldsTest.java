@@ -19,6 +19,8 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
+import net.brarara.util.DefaultDataStore;
+import net.brarara.util.GenDataStore;
 import net.brarara.util.GenDate;
 import net.brarara.util.GenImage;
 import net.brarara.util.GenImageToggleButton;
@@ -134,5 +136,16 @@ class DateFieldsTest {
         descriptor.invokeSetterMethod(row, 7);
         assertEquals(7, descriptor.invokeGetterMethod(row));
         assertThrows(IllegalArgumentException.class, () -> descriptor.invokeSetterMethod(row, "eight"));
+    }
+
+    @Test
+    void emptyDataStoreTableSelectsNoNextRow() throws Exception {
+        GenDataStore empty = (GenDataStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { GenDataStore.class },
+                (p, m, a) -> m.getName().equals("getTableLayout") ? new TableLayout(null, null, null, -1, -1)
+                        : m.getName().equals("getAllAsArray") ? new GenDataStore[0]
+                        : m.getName().equals("getSelectionIndex") ? -1 : null);
+        DefaultDataStore store = new DefaultDataStore(empty, null);
+        store.selectNextRow();
+        assertEquals(-1, store.getEsTable().getSelectedRow());
     }
 }
