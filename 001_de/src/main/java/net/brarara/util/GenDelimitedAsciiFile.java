@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.TreeMap;
 
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -526,8 +527,9 @@ public class GenDelimitedAsciiFile implements TableModel
    */
   public String getColumnName( int column )
   {
-    // columnNames is always null, so this throws a NullPointerException for any column.
-    return columnNames[ column ];
+    // columnNames is always null, so the columns get the default names of a Swing table model
+    // (A, B, C, ...).
+    return columnNames != null ? columnNames[ column ] : new DefaultTableModel().getColumnName( column );
   }
   /**
    * Not implemented.

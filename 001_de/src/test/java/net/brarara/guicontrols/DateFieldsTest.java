@@ -9,7 +9,9 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -18,10 +20,12 @@ import javax.swing.JToolBar;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import net.brarara.util.DefaultDataStore;
 import net.brarara.util.GenDataStore;
 import net.brarara.util.GenDate;
+import net.brarara.util.GenDelimitedAsciiFile;
 import net.brarara.util.GenImage;
 import net.brarara.util.GenImageToggleButton;
 import net.brarara.util.GenTableModel;
@@ -147,5 +151,14 @@ class DateFieldsTest {
         DefaultDataStore store = new DefaultDataStore(empty, null);
         store.selectNextRow();
         assertEquals(-1, store.getEsTable().getSelectedRow());
+    }
+
+    @Test
+    void delimitedFileNamesItsColumns(@TempDir File dir) throws Exception {
+        File rows = new File(dir, "rows.csv");
+        Files.writeString(rows.toPath(), "1;2\n");
+        GenDelimitedAsciiFile file = new GenDelimitedAsciiFile(rows, 2, "UTF-8", false, false);
+        assertEquals(1, file.load());
+        assertEquals("B", file.getColumnName(1));
     }
 }
