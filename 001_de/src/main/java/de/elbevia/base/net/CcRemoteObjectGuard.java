@@ -367,7 +367,11 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                             // the URL, its key now points to a live entry, and only the URL key is
                             // removed here.
                             final Integer objectKey = getKey(myUrlToRemove);
-                            allDisconnectedRmiObjs.remove(objectKey);
+                            final RemoteObjDesc myTimedOutObj =
+                                    (RemoteObjDesc) allDisconnectedRmiObjs.remove(objectKey);
+                            if (myTimedOutObj != null) {
+                                removeKey(myTimedOutObj.remoteObj);
+                            }
                             removeKey(myUrlToRemove);
                             GenLog.dumpErrorMessage(
                                     "remove disconnected remote object from allDisconnectedRmiObjs! url="
@@ -427,10 +431,14 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
             if (objectKey != null && allRemoteObjs.containsKey(objectKey)) {
                 final RemoteObjDesc myObj = (RemoteObjDesc) allRemoteObjs.remove(
                         objectKey);
-                // remoteObj is set to null here, so the later removal calls pass null and find no
-                // key. Registry-less listeners stay in the orphaned descriptor.
-                myObj.remoteObj = null;
-                removeKey(remoteObj);
+                // A registry-less entry is dropped: remoteObj is set to null here, so the later
+                // removal calls pass null and find no key. Registry-less listeners stay in the
+                // orphaned descriptor. An entry queued for repair keeps its object and key, so
+                // removeRemoteObject still finds it.
+                if (myObj.withoutRegistry) {
+                    myObj.remoteObj = null;
+                    removeKey(remoteObj);
+                }
                 if (!myObj.withoutRegistry) {
                     myObj.disconnectTimeoutInMs = CcRelativeTimer.getTime() + getDisconnectTimeoutInMs();
                     allDisconnectedRmiObjs.put(objectKey, myObj);
@@ -477,6 +485,7 @@ public class CcRemoteObjectGuard implements CcShutdownEnabled, Runnable {
                 final RemoteObjDesc myObj = (RemoteObjDesc) allDisconnectedRmiObjs.remove(
                         objectKey);
                 myObj.url = url;
+                removeKey(myObj.remoteObj);
                 myObj.remoteObj = remoteObj;
                 allRemoteObjs.put(objectKey, myObj);
                 putKey(remoteObj, objectKey);

@@ -138,4 +138,20 @@ class RmiJobTest {
             RmiUtilLoader.setRmiPoolHost(null);
         }
     }
+
+    @Test
+    void serverRemovedAfterItsDisconnectIsForgotten() throws Exception {
+        String url = RmiUtilLoader.getRmiUrl(CcNetUtilServer.NET_UTIL_SERVER_NAME);
+        CcRmiServer server = (CcRmiServer) RmiUtilLoader.lookup(url);
+        CcRemoteObjectGuard guard = CcRemoteObjectGuard.getInstance();
+        try {
+            assertTrue(guard.setRemoteObject(url, server));
+            guard.clearRemoteObject(server);
+            guard.removeRemoteObject(server);
+            assertTrue(guard.setRemoteObject(url, server), "no disconnected entry is left to take it back");
+        } finally {
+            guard.shutdown();
+            CcRmiServerConnection.setCcRemoteObjectGuard(null);
+        }
+    }
 }
