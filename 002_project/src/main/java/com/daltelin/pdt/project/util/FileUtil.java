@@ -213,7 +213,7 @@ public class FileUtil {
 					monitor.setTaskName("Copying from " + from + "to " + to);
 					List<String> files = new ArrayList<String>();
 					files.add(from);
-					copy(files, to, recursive, shell, monitor);
+					copy(files, to, recursive, shell, monitor, overwrite ? FileImportOperation.YES_TO_ALL : FileImportOperation.NO_TO_ALL);
 				} catch (CoreException e) {
 					throw new InvocationTargetException(e);
 				}
@@ -285,25 +285,26 @@ public class FileUtil {
 	}
 
 	/**
-	 * The result of the folder creation is not passed back; this always returns false once runInUI
-	 * returns.
+	 * Returns the result of the folder creation; false when runInUI drops a failure or a
+	 * cancellation.
 	 */
 	public static boolean mkdir(Shell shell, final IPath path) throws CoreException{
 
 		Assert.isNotNull(path);
+		final boolean[] made = new boolean[1];
 		
 		runInUI(shell, new IRunnableWithProgress() {
 			
 			@Override
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 				try {
-					mkdir(path.toString(), true, monitor);
+					made[0] = mkdir(path.toString(), true, monitor);
 				} catch (CoreException e) {
 					throw new InvocationTargetException(e);
 				}
 			}
 		});
-		return false;
+		return made[0];
 	}
 
 	public static void copy(String from, String folderTo, boolean recursive, IProgressMonitor monitor) throws CoreException {

@@ -13,6 +13,7 @@ import com.daltelin.pdt.project.preferences.IProjectPreferences;
 import com.daltelin.pdt.project.preferences.OEProjectPreferences;
 import com.daltelin.pdt.project.properties.ConfigFileManager;
 import com.daltelin.pdt.project.properties.OEProperties;
+import com.daltelin.pdt.project.util.FileUtil;
 import com.daltelin.pdt.project.util.OEBuildUtil;
 
 import java.io.ByteArrayInputStream;
@@ -39,7 +40,10 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Runs inside the plug-in (this folder is a fragment of it): each method does one thing through
@@ -279,6 +283,66 @@ public final class PluginChecks {
 	public static Boolean compiles(String excluded, String path) {
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new org.eclipse.core.runtime.Path(path));
 		return OEBuildUtil.isCompilationRequired(file, null, new String[] { excluded });
+	}
+
+	/**
+	 * Copies a file onto an existing one with FileUtil.copyInUI on the display's thread, first not
+	 * overwriting, then overwriting; an overwrite question that opens is noted and closed. Answers,
+	 * for each, the questions asked and the target's text.
+	 */
+	public static List<String> copyInUI(String dir) throws Exception {
+		Path from = Files.write(Paths.get(dir, "new.txt"), "new".getBytes(StandardCharsets.UTF_8));
+		Path to = Files.write(Paths.get(dir, "old.txt"), "old".getBytes(StandardCharsets.UTF_8));
+		Display display = Display.getDefault();
+		List<String> result = new ArrayList<>();
+		Exception[] failure = new Exception[1];
+		display.syncExec(() -> {
+			List<String> asked = new ArrayList<>();
+			Listener question = event -> {
+				if (event.widget instanceof Shell && "Confirm overwrite".equals(((Shell)event.widget).getText())) {
+					asked.add(((Shell)event.widget).getText());
+					display.asyncExec(((Shell)event.widget)::close);
+				}
+			};
+			display.addFilter(SWT.Show, question);
+			Shell shell = new Shell(display);
+			try {
+				for (boolean overwrite : new boolean[] {false, true}) {
+					FileUtil.copyInUI(shell, from.toString(), to.toString(), false, overwrite);
+					result.add("overwrite " + overwrite + ": asked " + asked + ", old.txt " + Files.readString(to));
+					asked.clear();
+				}
+			} catch (Exception e) {
+				failure[0] = e;
+			} finally {
+				shell.dispose();
+				display.removeFilter(SWT.Show, question);
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		return result;
+	}
+
+	/** Makes a folder with FileUtil.mkdir on the display's thread; answers its result and whether the folder is there. */
+	public static List<String> mkdirInUI(String dir) throws Exception {
+		Boolean[] made = new Boolean[1];
+		Exception[] failure = new Exception[1];
+		Display.getDefault().syncExec(() -> {
+			Shell shell = new Shell(Display.getDefault());
+			try {
+				made[0] = FileUtil.mkdir(shell, new org.eclipse.core.runtime.Path(dir));
+			} catch (Exception e) {
+				failure[0] = e;
+			} finally {
+				shell.dispose();
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		return List.of("made: " + made[0], "exists: " + Files.isDirectory(Paths.get(dir)));
 	}
 
 	/** A new open project of the workspace, whose builds run only when asked (as in a headless build). */

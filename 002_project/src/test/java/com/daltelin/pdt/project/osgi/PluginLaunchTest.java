@@ -113,6 +113,22 @@ class PluginLaunchTest {
 				EquinoxLauncher.call(checks, "compiles", "/app/src/gen*/", "/app/src/gen1/a.p")));
 	}
 
+	/** FileUtil.copyInUI onto an existing file asks nothing: the caller's overwrite choice decides. */
+	@Test
+	void copyInUIFollowsTheOverwriteChoice() throws Exception {
+		Path dir = Files.createDirectories(work.resolve("copies").toAbsolutePath());
+
+		assertEquals(List.of("overwrite false: asked [], old.txt old", "overwrite true: asked [], old.txt new"),
+				EquinoxLauncher.call(PluginChecks.class.getName(), "copyInUI", dir.toString()));
+	}
+
+	/** FileUtil.mkdir with a shell answers true when it made the folder. */
+	@Test
+	void mkdirInUIAnswersTheFolderMade() throws Exception {
+		assertEquals(List.of("made: true", "exists: true"), EquinoxLauncher.call(PluginChecks.class.getName(), "mkdirInUI",
+				work.resolve("made/sub").toAbsolutePath().toString()));
+	}
+
 	/**
 	 * The builder builds only with a usable build.config: one lacking required settings stops the
 	 * build, checking it marks the missing settings, and once completed the project builds.
