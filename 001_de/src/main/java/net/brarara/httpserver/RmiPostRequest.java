@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import net.brarara.util.GenLog;
+import net.brarara.util.RmiUtilLoader;
 
 /**
  * RMI-Tunnel: einen RMI-Aufruf, den ein Client per HTTP-POST an /cgi-bin/java-rmi.cgi?forward=PORT
@@ -24,6 +25,11 @@ public class RmiPostRequest implements HttpRequestFilter
         try
         {
             int port = Integer.parseInt(parms.getParameterString().trim());
+            // Nur der RMI-Port wird erreicht, keine anderen Dienste dieses Rechners.
+            if (port != RmiUtilLoader.getRmiPort())
+            {
+                throw new IllegalArgumentException("port " + port + " is not the RMI port");
+            }
             Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
             try
             {

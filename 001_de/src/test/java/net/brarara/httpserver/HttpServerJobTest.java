@@ -21,6 +21,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.brarara.util.RmiUtilLoader;
+
 /**
  * The file server on 127.0.0.1 serves a page, an XML document through an XSL stylesheet,
  * an XSL-FO document rendered to PDF and its statistics, and refuses paths with "..".
@@ -151,6 +153,40 @@ class HttpServerJobTest {
                     .computeUrl(null, false, new NameValuePair[] {new NameValuePair("a b", "1&c=2 \u00fc")});
             assertFalse(data.hasError(), String.valueOf(data.getOriginContent()));
             assertEquals("GET /q?a+b=1%26c%3D2+%C3%BC HTTP/1.1", new String((byte[]) data.getOriginContent(), StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** Answers one connection with the given text after reading the four bytes posted to it. */
+    private static void answerOnce(ServerSocket server, String answer) {
+        new Thread(() -> {
+            try (Socket s = server.accept()) {
+                s.getInputStream().readNBytes(4);
+                s.getOutputStream().write(answer.getBytes(StandardCharsets.US_ASCII));
+            } catch (Exception e) {
+            }
+        }).start();
+    }
+
+    private static String postToTunnel(int port) throws Exception {
+        try (Socket s = new Socket("127.0.0.1", PORT)) {
+            s.getOutputStream().write(("POST /cgi-bin/java-rmi.cgi?forward=" + port + " HTTP/1.0\r\n"
+                    + "Content-length: 4\r\n\r\nJRMI").getBytes(StandardCharsets.US_ASCII));
+            return new String(s.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+        }
+    }
+
+    @Test
+    void rmiTunnelReachesOnlyTheRmiPort() throws Exception {
+        int rmiPort = RmiUtilLoader.getRmiPort();
+        try (ServerSocket rmi = new ServerSocket(0); ServerSocket other = new ServerSocket(0)) {
+            answerOnce(rmi, "rmi answer");
+            answerOnce(other, "other answer");
+            RmiUtilLoader.setRmiPort(rmi.getLocalPort());
+            assertTrue(postToTunnel(rmi.getLocalPort()).endsWith("rmi answer"));
+            String refused = postToTunnel(other.getLocalPort());
+            assertFalse(refused.contains("other answer"), refused);
+        } finally {
+            RmiUtilLoader.setRmiPort(rmiPort);
         }
     }
 }
