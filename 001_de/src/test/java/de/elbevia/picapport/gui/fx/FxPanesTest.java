@@ -1,9 +1,13 @@
 package de.elbevia.picapport.gui.fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import de.elbevia.picapport.PicApportProperties;
 import de.elbevia.picapport.gui.fx.mailEdit.SceneMailEditRootHandler;
@@ -22,6 +26,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -178,5 +183,52 @@ class FxPanesTest {
             Thread.sleep(100);
         }
         assertTrue(onFx(loginError::isVisible), "the failed login is shown once the server hangs up");
+    }
+
+    @Test
+    void testingAnEditedAccountSavesNothing() throws Exception {
+        File dir = home.toFile();
+        new PicApportProperties().init(dir, new File(dir, "picapport.properties"), new String[0]);
+        MailAccountDefinition.createMailDefinitionDirectory();
+        GreenMail pop3 = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_POP3).dynamicPort());
+        pop3.start();
+        try {
+            pop3.setUser("test@example.com", "test@example.com", "pw");
+            MailAccountDefinition account = new MailAccountDefinition();
+            account.setName("test@example.com");
+            account.setRemoveUnmatchedMail(false);
+            account.getMailAccount().setDecryptedPassword("pw");
+            Properties props = new Properties();
+            props.setProperty("mail.pop3.host", "127.0.0.1");
+            props.setProperty("mail.pop3.port", String.valueOf(pop3.getPop3().getPort()));
+            props.setProperty("mail.pop3.user", "test@example.com");
+            props.setProperty("mail.pop3.password", "$password$");
+            account.getMailAccount().setProperties(props);
+            File file = new File(MailAccountDefinition.getMailDefinitionDirectory(), "test@example.com.pop3.xml");
+            account.writeToFile(file);
+
+            JFXPanelAdapter panel = new JFXPanelAdapter();
+            Scene scene = onFx(() -> new SceneMailEditRootLoader().getScene(panel));
+            ScreensController screens = (ScreensController) ((BorderPane) scene.lookup("#content_borderPane")).getCenter();
+            Node edit = onFx(() -> {
+                screens.loadScreen(SceneMailEditRootHandler.screenID_EDIT_ACC, SceneMailEditRootHandler.screenFile_EDIT_ACC, "test@example.com", null, 0);
+                screens.setScreen(SceneMailEditRootHandler.screenID_EDIT_ACC);
+                return screens.getScreen(SceneMailEditRootHandler.screenID_EDIT_ACC);
+            });
+            Node loginCorrect = edit.lookup("#lLoginCorrect");
+            onFx(() -> {
+                ((CheckBox) edit.lookup("#cbRemoveFromServer")).setSelected(true);
+                ((Button) edit.lookup("#btnTest")).fire();
+                return null;
+            });
+            // the deadline only ends a test that would never pass
+            for (long end = System.nanoTime() + 120_000_000_000L; !onFx(loginCorrect::isVisible) && System.nanoTime() < end;) {
+                Thread.sleep(100);
+            }
+            assertTrue(onFx(loginCorrect::isVisible), "the test login succeeds");
+            assertFalse(MailAccountDefinition.readFromFile(file).getRemoveUnmatchedMail(), "the change is not saved by the test");
+        } finally {
+            pop3.stop();
+        }
     }
 }

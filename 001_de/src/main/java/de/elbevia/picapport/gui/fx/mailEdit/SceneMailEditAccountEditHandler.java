@@ -306,7 +306,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
             try {
               btnConnect.setVisible(false);
               btnConnect.setVisible(false);
-              testMailConnection();
+              testMailConnection(true);
               goToAccountsScreen();
 
             } catch (UnsupportedEncodingException | GeneralSecurityException | JAXBException | MessagingException e) {
@@ -345,7 +345,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
           @Override
           public void run() {
             try {
-              testMailConnection();
+              testMailConnection(false);
               Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -502,7 +502,7 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
   }
 
 
-  private void testMailConnection() throws UnsupportedEncodingException, GeneralSecurityException, JAXBException, MessagingException {
+  private void testMailConnection(boolean save) throws UnsupportedEncodingException, GeneralSecurityException, JAXBException, MessagingException {
     String email = tfEmail.getText();
     String password = tfPassword.getText();
     String serverIn = tfServerIn.getText();
@@ -547,8 +547,11 @@ public class SceneMailEditAccountEditHandler implements Initializable, Controlle
     // Test the connection for the current mail data
     Utils.testReceiveConnection(definition.getMailAccount());
 
-    // Save the data into the file
-    definition.writeToFile(file);
+    // Save the data into the file; the Test button only tests, so leaving the screen can still
+    // discard the changes.
+    if (save) {
+      definition.writeToFile(file);
+    }
 
     // Posted through runLater because this method is also called from the worker thread started by
     // the Test button.
